@@ -1,0 +1,866 @@
+package app.api;
+
+import app.settings.AppPreferences;
+
+import T5.r_2;
+import T5.v_2;
+
+import com.melrizo.player.util.Preferences;
+import com.melrizo.player.util.SignatureUtil;
+import com.melrizo.player.vo.ApiSecure;
+import com.melrizo.player.vo.Assets;
+import com.melrizo.player.vo.AutoPairData;
+import com.melrizo.player.vo.DeviceInfo;
+import com.melrizo.player.vo.EsperInfo;
+import com.melrizo.player.vo.Playlists;
+import com.melrizo.player.vo.ProvisioningCfg;
+import com.melrizo.player.vo.RegisterDevice;
+import com.melrizo.player.vo.UpdateDeviceFeature;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.E_2;
+import okhttp3.z_2;
+
+public class DeviceApiClient implements DeviceApi {
+    private final Preferences prefs;
+    private final DeviceRetrofitService deviceService;
+    private final BackgroundMusicService musicService;
+    private final OptiSoundService optiSoundService;
+    private final AppPreferences settings;
+
+    public DeviceApiClient(
+            Preferences prefs,
+            DeviceRetrofitService deviceService,
+            BackgroundMusicService musicService,
+            OptiSoundService optiSoundService,
+            AppPreferences settings
+    ) {
+        this.prefs = prefs;
+        this.deviceService = deviceService;
+        this.musicService = musicService;
+        this.optiSoundService = optiSoundService;
+        this.settings = settings;
+    }
+
+    private r_2 signRequest(
+            Map<String, String> params,
+            String apiName
+    ) {
+        return signRequestLazy(
+                params,
+                apiName,
+                prefs.accessKey,
+                prefs.secretKey
+        );
+    }
+
+    private r_2 signRequestLazy(
+            final Map<String, String> params,
+            final String apiName,
+            String awsAccessKey,
+            String awsSecretKey
+    ) {
+        return r_2.r(
+                () -> signWithName(
+                        params,
+                        apiName,
+                        awsAccessKey,
+                        awsSecretKey
+                )
+        );
+    }
+
+    private v_2 autoPairCall(
+            AutoPairData param,
+            ApiSecure apiSecure
+    ) {
+        return deviceService.autoPair(
+                apiSecure.accessKeyId,
+                apiSecure.signature,
+                apiSecure.expires,
+                param
+        );
+    }
+
+    private v_2 bgmZoneQueueCall(
+            String uuid,
+            ApiSecure apiSecure
+    ) {
+        return optiSoundService.getBgmZoneQueue(
+                uuid,
+                apiSecure.accessKeyId,
+                apiSecure.signature,
+                apiSecure.expires
+        );
+    }
+
+    private v_2 getDeviceByUuidCall(
+            String baseUrl,
+            String uuid,
+            String action,
+            String lastUpdatedDate,
+            ApiSecure apiSecure
+    ) {
+        return deviceService.getDeviceByUuid(
+                baseUrl,
+                uuid,
+                action,
+                apiSecure.accessKeyId,
+                apiSecure.signature,
+                apiSecure.expires,
+                lastUpdatedDate
+        );
+    }
+
+    private v_2 appConfigsCall(
+            String baseUrl,
+            String appType,
+            ApiSecure apiSecure
+    ) {
+        return deviceService.getAppConfigs(
+                baseUrl,
+                appType,
+                apiSecure.accessKeyId,
+                apiSecure.signature,
+                apiSecure.expires
+        );
+    }
+
+    // Adds the API name to the parameters before signing them.
+    private static ApiSecure signWithName(
+            Map<String, String> oMap,
+            String apiName,
+            String awsAccessKey,
+            String awsSecretKey
+    ) {
+        oMap.put("Name", apiName);
+        return SignatureUtil.createApiSecure(awsAccessKey, awsSecretKey, oMap);
+    }
+
+    private v_2 findAssetByIdCall(
+            String basUrl,
+            String assetId,
+            ApiSecure apiSecure
+    ) {
+        return deviceService.getAssets(
+                basUrl,
+                assetId,
+                apiSecure.accessKeyId,
+                apiSecure.signature,
+                apiSecure.expires
+        );
+    }
+
+    private static Assets firstAssets(List<Assets> assetsList) {
+        return (assetsList == null || assetsList.isEmpty()) ? null: assetsList.get(0);
+    }
+
+    private v_2 backgroundMusicCall(
+            String playlistId,
+            ApiSecure apiSecure
+    ) {
+        return musicService.getBackgroundMusic(
+                playlistId,
+                apiSecure.accessKeyId,
+                apiSecure.signature,
+                apiSecure.expires
+        );
+    }
+
+    private v_2 optiSoundPlaylistCall(
+            String playlistId,
+            ApiSecure apiSecure
+    ) {
+        return optiSoundService.getOptiSoundPlaylist(
+                playlistId,
+                apiSecure.accessKeyId,
+                apiSecure.signature,
+                apiSecure.expires
+        );
+    }
+
+    private v_2 findPlaylistByIdCall(
+            String baseUrl,
+            String playlistId,
+            ApiSecure apiSecure
+    ) {
+        return deviceService.getPlaylists(
+                baseUrl,
+                playlistId,
+                apiSecure.accessKeyId,
+                apiSecure.signature,
+                apiSecure.expires
+        );
+    }
+
+    private static Playlists firstPlaylist(List<Playlists> playlists) {
+        return (playlists == null || playlists.isEmpty()) ? null: playlists.get(0);
+    }
+
+    private v_2 popQueueItemCall(
+            String uuid,
+            String assetId,
+            String queuedAt,
+            ApiSecure apiSecure
+    ) {
+        return optiSoundService.popQueueItem(
+                uuid,
+                assetId,
+                queuedAt,
+                apiSecure.accessKeyId,
+                apiSecure.signature,
+                apiSecure.expires
+        );
+    }
+
+    private v_2 provisionDeviceCall(
+            String baseUrl,
+            String uuid,
+            ProvisioningCfg provisioningCfg,
+            ApiSecure apiSecure
+    ) {
+        return deviceService.provisionDevice(
+                baseUrl,
+                uuid,
+                apiSecure.accessKeyId,
+                apiSecure.signature,
+                apiSecure.expires,
+                provisioningCfg
+        );
+    }
+
+    private v_2 registerDeviceCall(
+            RegisterDevice param,
+            ApiSecure apiSecure
+    ) {
+        return deviceService.registerDevice(
+                apiSecure.accessKeyId,
+                apiSecure.signature,
+                apiSecure.expires,
+                param
+        );
+    }
+
+    private v_2 findScheduleItemsCall(
+            String baseUrl,
+            String scheduleId,
+            String date,
+            ApiSecure apiSecure
+    ) {
+        return deviceService.getScheduleItems(
+                baseUrl,
+                scheduleId,
+                date,
+                apiSecure.accessKeyId,
+                apiSecure.signature,
+                apiSecure.expires
+        );
+    }
+
+    private v_2 selfFlashCall(
+            String uuid,
+            E_2 body,
+            ApiSecure apiSecure
+    ) {
+        return optiSoundService.selfFlash(
+                uuid,
+                body,
+                apiSecure.accessKeyId,
+                apiSecure.signature,
+                apiSecure.expires
+        );
+    }
+
+    private v_2 selfQueueCall(
+            String uuid,
+            E_2 body,
+            ApiSecure apiSecure
+    ) {
+        return optiSoundService.selfQueue(
+                uuid,
+                body,
+                apiSecure.accessKeyId,
+                apiSecure.signature,
+                apiSecure.expires
+        );
+    }
+
+    private v_2 unpairDeviceCall(
+            String baseUrl,
+            String uuid,
+            ApiSecure apiSecure
+    ) {
+        return deviceService.unpairDevice(
+                baseUrl,
+                uuid,
+                apiSecure.accessKeyId,
+                apiSecure.signature,
+                apiSecure.expires
+        );
+    }
+
+    private v_2 updateDeviceFeatureCall(
+            String baseUrl,
+            String uuid,
+            UpdateDeviceFeature param,
+            ApiSecure apiSecure
+    ) {
+        return deviceService.updateDeviceFeature(
+                baseUrl,
+                uuid,
+                apiSecure.accessKeyId,
+                apiSecure.signature,
+                apiSecure.expires,
+                param
+        );
+    }
+
+    private v_2 updateDeviceInfoCall(
+            String baseUrl,
+            String uuid,
+            DeviceInfo param,
+            ApiSecure apiSecure
+    ) {
+        return deviceService.updateDeviceInfo(
+                baseUrl,
+                uuid,
+                apiSecure.accessKeyId,
+                apiSecure.signature,
+                apiSecure.expires,
+                param
+        );
+    }
+
+    private v_2 updateEsperMetaCall(
+            String baseUrl,
+            String uuid,
+            EsperInfo param,
+            ApiSecure apiSecure
+    ) {
+        return deviceService.updateEsperMeta(
+                baseUrl,
+                uuid,
+                apiSecure.accessKeyId,
+                apiSecure.signature,
+                apiSecure.expires,
+                param
+        );
+    }
+
+    private v_2 updateHeartBeatCall(
+            String baseUrl,
+            String uuid,
+            String timestamp,
+            String hdmiActive,
+            ApiSecure apiSecure
+    ) {
+        return deviceService.updateHeartBeat(
+                baseUrl,
+                uuid,
+                apiSecure.accessKeyId,
+                apiSecure.signature,
+                apiSecure.expires,
+                timestamp,
+                hdmiActive
+        );
+    }
+
+    private v_2 rotateScreenCall(
+            String baseUrl,
+            String uuid,
+            String orientation,
+            ApiSecure apiSecure
+    ) {
+        return deviceService.rotateScreen(
+                baseUrl,
+                uuid,
+                apiSecure.accessKeyId,
+                apiSecure.signature,
+                apiSecure.expires,
+                orientation
+        );
+    }
+
+
+    @Override
+    public r_2 getOptiSoundCampaign(String campaignId) {
+        return optiSoundService.getOptiSoundCampaign(campaignId);
+    }
+
+    @Override
+    public r_2 getOptiSoundScheduleItems(String scheduleId) {
+        return optiSoundService.getOptiSoundScheduleItems(scheduleId);
+    }
+
+    @Override
+    public r_2 autoPair(
+            AutoPairData param
+    ) {
+        Map<String, String> oMap = param.toMap();
+
+        String pattern = "/api/v5.0/autoPairAndroid/" + prefs.apiNameSuffix;
+
+        return signRequest(
+                oMap,
+                pattern
+        ).q(s1 -> {
+            ApiSecure apiSecure = (ApiSecure)s1;
+            return autoPairCall(
+                    param,
+                    apiSecure
+            );
+        });
+    }
+
+    @Override
+    public r_2 popQueueItem(
+            String uuid,
+            String assetId,
+            String queuedAt
+    ) {
+
+        Map<String, String> oMap = new HashMap<>();
+        oMap.put("UUID", uuid);
+        oMap.put("assetId", assetId);
+        if (queuedAt != null)
+            oMap.put("queuedAt", queuedAt);
+
+        String pattern = "/api/v5.0/popQueueItem/" + prefs.apiNameSuffix;
+
+        return signRequest(
+                oMap,
+                pattern
+        ).q(s1 -> {
+            ApiSecure apiSecure = (ApiSecure)s1;
+            return popQueueItemCall(
+                    uuid,
+                    assetId,
+                    queuedAt,
+                    apiSecure
+            );
+        });
+    }
+
+    @Override
+    public r_2 selfQueue(
+            String uuid,
+            String bodyJson
+    ) {
+
+        Map<String, String> oMap = new HashMap<>();
+        oMap.put("UUID", uuid);
+
+        String pattern = "/api/v5.0/selfQueue/" + prefs.apiNameSuffix;
+
+        E_2 body = E_2.c(
+                z_2.d("application/json; charset=utf-8"),
+                bodyJson
+        );
+
+        return signRequest(
+                oMap,
+                pattern
+        ).q(s1 -> {
+            ApiSecure apiSecure = (ApiSecure)s1;
+            return selfQueueCall(
+                    uuid,
+                    body,
+                    apiSecure
+            );
+        });
+    }
+
+    @Override
+    public r_2 findScheduleItems(String uuid, String schedule_id, String date) {
+        Map<String, String> oMap = new HashMap<>();
+        oMap.put("schedule_id", schedule_id);
+        oMap.put("date", date);
+
+        String pattern = "/api/v5.0/findScheduleItemsByIdAndDate/" + prefs.apiNameSuffix;
+
+        return signRequest(
+                oMap,
+                pattern
+        ).q(s1 -> {
+            ApiSecure apiSecure = (ApiSecure)s1;
+            return findScheduleItemsCall(
+                    uuid,
+                    schedule_id,
+                    date,
+                    apiSecure
+            );
+        });
+    }
+
+    @Override
+    public r_2 findAssetById(String baseUrl, String assetId) {
+        Map<String, String> oMap = new HashMap<>();
+        oMap.put("asset_id", assetId);
+
+        String pattern = "/api/v5.0/findAssetById/" + prefs.apiNameSuffix;
+
+        return signRequest(
+                oMap,
+                pattern
+        ).q(s1 -> {
+            ApiSecure apiSecure = (ApiSecure)s1;
+            return findAssetByIdCall(
+                    baseUrl,
+                    assetId,
+                    apiSecure
+            );
+        })
+        .t(o -> {
+            List<Assets> assets = (List<Assets>)o;
+            return firstAssets(assets);
+        });
+    }
+
+    @Override
+    public r_2 rotateScreen(
+            String baseUrl,
+            String uuid,
+            String orientation
+    ) {
+        Map<String, String> oMap = new HashMap<>();
+        oMap.put("orientation", orientation);
+        oMap.put("UUID", uuid);
+
+        String pattern = "/api/v5.0/rotateScreen/" + prefs.apiNameSuffix;
+
+        return signRequest(
+                oMap,
+                pattern
+        ).q(s1 -> {
+            ApiSecure apiSecure = (ApiSecure)s1;
+            return rotateScreenCall(
+                    baseUrl,
+                    uuid,
+                    orientation,
+                    apiSecure
+            );
+        });
+    }
+
+    @Override
+    public r_2 getAppConfigs(String baseUrl) {
+        String appType = (settings.getServerConfigType() == 1) ? "android-dev": "android-fireos";
+        Map<String, String> oMap = new HashMap<>();
+        String pattern = "/api/v5.0/appCfgs/" + prefs.apiNameSuffix;
+
+        return signRequest(
+                oMap,
+                pattern
+        ).q(s -> {
+            ApiSecure apiSecure = (ApiSecure)s;
+            return appConfigsCall(
+                    baseUrl,
+                    appType,
+                    apiSecure
+            );
+        });
+    }
+
+    @Override
+    public r_2 unpairDevice(String baseUrl, String uuid) {
+        Map<String, String> oMap = new HashMap<>();
+        oMap.put("UUID", uuid);
+
+        String pattern = "/api/v5.0/unpairDevice/" + prefs.apiNameSuffix;
+
+        return signRequest(
+                oMap,
+                pattern
+        ).q(s1 -> {
+            ApiSecure apiSecure = (ApiSecure)s1;
+            return unpairDeviceCall(
+                    baseUrl,
+                    uuid,
+                    apiSecure
+            );
+        });
+    }
+
+    @Override
+    public r_2 findPlaylistById(String playlistId) {
+        Map<String, String> oMap = new HashMap<>();
+        oMap.put("playlist_id", playlistId);
+
+        String pattern = "/api/v5.0/findPlaylistById/" + prefs.apiNameSuffix;
+
+        return signRequest(
+                oMap,
+                pattern
+        ).q(s1 -> {
+            ApiSecure apiSecure = (ApiSecure)s1;
+            return optiSoundPlaylistCall(
+                    playlistId,
+                    apiSecure
+            );
+        });
+    }
+
+    @Override
+    public r_2 provisionDevice(
+            String baseUrl,
+            String uuid,
+            ProvisioningCfg provisioningCfg
+    ) {
+        Map<String, String> oMap = new HashMap<>();
+        oMap.put("Id", provisioningCfg.id);
+        oMap.put("UUID", uuid);
+
+        String pattern = "/api/v5.0/provisionDevice/" + prefs.apiNameSuffix;
+
+        return signRequest(
+                oMap,
+                pattern
+        ).q(s1 -> {
+            ApiSecure apiSecure = (ApiSecure)s1;
+            return provisionDeviceCall(
+                    baseUrl,
+                    uuid,
+                    provisioningCfg,
+                    apiSecure
+            );
+        });
+    }
+
+    @Override
+    public r_2 updateEsperMeta(
+            String baseUrl,
+            String uuid,
+            EsperInfo param
+    ) {
+        Map<String, String> oMap = param.toMap();
+        oMap.put("UUID", uuid);
+
+        String pattern = "/api/v5.0/updateEsperMeta/" + prefs.apiNameSuffix;
+
+        return signRequest(
+                oMap,
+                pattern
+        ).q(s1 -> {
+            ApiSecure apiSecure = (ApiSecure)s1;
+            return updateEsperMetaCall(
+                    baseUrl,
+                    uuid,
+                    param,
+                    apiSecure
+            );
+        });
+    }
+
+    @Override
+    public r_2 selfFlash(
+            String uuid,
+            String bodyJson
+    ) {
+        Map<String, String> oMap = new HashMap<>();
+        oMap.put("UUID", uuid);
+
+        String pattern = "/api/v5.0/selfFlash/" + prefs.apiNameSuffix;
+
+        E_2 body = E_2.c(
+                z_2.d("application/json; charset=utf-8"),
+                bodyJson
+        );
+
+        return signRequest(
+                oMap,
+                pattern
+        ).q(s1 -> {
+            ApiSecure apiSecure = (ApiSecure)s1;
+            return selfFlashCall(
+                    uuid,
+                    body,
+                    apiSecure
+            );
+        });
+    }
+
+    @Override
+    public r_2 findPlaylistFirst(String baseUrl, String playList_id) {
+        Map<String, String> oMap = new HashMap<>();
+        oMap.put("playlist_id", playList_id);
+
+        String pattern = "/api/v5.0/findPlaylistById/" + prefs.apiNameSuffix;
+
+        return signRequest(
+                oMap,
+                pattern
+        ).q(s1 -> {
+            ApiSecure apiSecure = (ApiSecure)s1;
+            return findPlaylistByIdCall(
+                    baseUrl,
+                    playList_id,
+                    apiSecure
+            );
+        })
+        .t(o -> {
+            List<Playlists> playlistsList = (List<Playlists>)o;
+            return firstPlaylist(playlistsList);
+        });
+    }
+
+    @Override
+    public r_2 fetchSmallUrl(String playerId) {
+        Map<String, String> oMap = new HashMap<>();
+        oMap.put("Id", playerId);
+
+        String pattern = "getSmallUrl";
+
+        // Signed with a separate key pair instead of the default one.
+        return signRequestLazy(
+                oMap,
+                pattern,
+                prefs.smallUrlAccessKey,
+                prefs.smallUrlSecretKey
+        ).q(s1 -> {
+            ApiSecure apiSecure = (ApiSecure)s1;
+            return backgroundMusicCall(
+                    playerId,
+                    apiSecure
+            );
+        });
+    }
+
+    @Override
+    public r_2 updateHeartBeat(
+            String baseUrl,
+            String uuid,
+            boolean hdmiActive,
+            String lastHeartBeat
+    ) {
+
+        String extHdmiActive = hdmiActive ? "Y": "N";
+
+        Map<String, String> oMap = new HashMap<>();
+        oMap.put("lastHeartBeat", lastHeartBeat);
+        oMap.put("UUID", uuid);
+        oMap.put("hdmiActive", extHdmiActive);
+
+        String pattern = "/api/v5.0/updateHeartBeat/" + prefs.apiNameSuffix;
+
+        return signRequest(
+                oMap,
+                pattern
+        ).q(s1 -> {
+            ApiSecure apiSecure = (ApiSecure)s1;
+            return updateHeartBeatCall(
+                    baseUrl,
+                    uuid,
+                    lastHeartBeat,
+                    extHdmiActive,
+                    apiSecure
+            );
+        });
+    }
+
+    @Override
+    public r_2 getBgmZoneQueue(String uuid) {
+        Map<String, String> oMap = new HashMap<>();
+        oMap.put("UUID", uuid);
+        String pattern = "/api/v5.0/bgmZoneQueue/" + prefs.apiNameSuffix;
+
+        return signRequest(
+                oMap,
+                pattern
+        ).q(s1 -> {
+            ApiSecure apiSecure = (ApiSecure)s1;
+            return bgmZoneQueueCall(
+                    uuid,
+                    apiSecure
+            );
+        });
+    }
+
+    @Override
+    public r_2 getDeviceByUuid(
+            String baseUrl,
+            String uuid,
+            String action,
+            String lastUpdatedDate
+    ) {
+        Map<String, String> oMap = new HashMap<>();
+        oMap.put("lastUpdatedDate", lastUpdatedDate);
+        oMap.put("UUID", uuid);
+        String pattern = "/api/v5.0/getDeviceByUUID";
+
+        return signRequest(
+                oMap,
+                pattern
+        ).q(s1 -> {
+            ApiSecure apiSecure = (ApiSecure)s1;
+            return getDeviceByUuidCall(
+                    baseUrl,
+                    uuid,
+                    action,
+                    lastUpdatedDate,
+                    apiSecure
+            );
+        });
+    }
+
+    @Override
+    public r_2 updateDeviceFeature(String baseUrl, String uuid, UpdateDeviceFeature param) {
+        Map<String, String> oMap = param.toMap();
+        oMap.put("UUID", uuid);
+
+        String pattern = "/api/v5.0/updateDeviceFeature/" + prefs.apiNameSuffix;
+
+        return signRequest(
+                oMap,
+                pattern
+        ).q(s1 -> {
+            ApiSecure apiSecure = (ApiSecure)s1;
+            return updateDeviceFeatureCall(
+                    baseUrl,
+                    uuid,
+                    param,
+                    apiSecure
+            );
+        });
+    }
+
+    @Override
+    public r_2 updateDeviceInfo(String baseUrl, String uuid, DeviceInfo param) {
+        Map<String, String> hashMap = param.toMap();
+        hashMap.put("UUID", uuid);
+
+        String pattern = "/api/v5.0/updateDeviceInfo/" + prefs.apiNameSuffix;
+
+        return signRequest(
+                hashMap,
+                pattern
+        ).q(s1 -> {
+            ApiSecure apiSecure = (ApiSecure)s1;
+            return updateDeviceInfoCall(
+                    baseUrl,
+                    uuid,
+                    param,
+                    apiSecure
+            );
+        });
+    }
+
+    @Override
+    public r_2 registerDevice(RegisterDevice param) {
+        Map<String, String> oMap = param.toMap();
+        String pattern = "/api/v5.0/registerDevice/" + prefs.apiNameSuffix;
+
+        return signRequest(
+                oMap,
+                pattern
+        ).q(s1 -> {
+            ApiSecure apiSecure = (ApiSecure)s1;
+            return registerDeviceCall(
+                    param,
+                    apiSecure
+            );
+        });
+    }
+}

@@ -1,0 +1,5 @@
+package app.counting;
+
+public interface Countable {
+    int count();
+}

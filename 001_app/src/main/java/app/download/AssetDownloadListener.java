@@ -1,0 +1,9 @@
+package app.download;
+
+public interface AssetDownloadListener {
+    void onProgress(float progress, long loadedSize, long totalSize);
+
+    void onComplete();
+
+    void onStart();
+}

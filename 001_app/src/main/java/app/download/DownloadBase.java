@@ -1,0 +1,4 @@
+package app.download;
+
+public abstract class DownloadBase {
+}

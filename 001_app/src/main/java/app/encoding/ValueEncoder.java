@@ -1,0 +1,8 @@
+package app.encoding;
+
+import java.io.IOException;
+
+public interface ValueEncoder {
+    void encode(Object instance, Object valueEncoderContext)
+            throws IOException;
+}

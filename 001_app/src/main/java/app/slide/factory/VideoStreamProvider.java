@@ -1,0 +1,28 @@
+package app.slide.factory;
+
+import android.text.TextUtils;
+
+import app.settings.AppPreferences;
+
+import com.melrizo.player.App;
+import com.melrizo.player.view.main.Rotation;
+import com.melrizo.player.view.slide.data.VideoStreamSlideData;
+import com.melrizo.player.vo.Assets;
+import com.melrizo.player.vo.DisplayData;
+
+public class VideoStreamProvider extends SlideProvider {
+
+    protected VideoStreamProvider(DisplayData data, Assets asset) {
+        super(data, asset);
+    }
+
+    @Override
+    public VideoStreamSlideData createSlideData() {
+        AppPreferences preferences = App.getInstance().debugConfig;
+        String rotation = preferences.getRotation();
+        boolean isSoftware = preferences.isVideoType()
+                             && (TextUtils.isEmpty(rotation)
+                                 || Rotation.DEFAULT.value.equals(rotation));
+        return new VideoStreamSlideData(displayData, asset, isSoftware);
+    }
+}

@@ -1,0 +1,16 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+public abstract class ConstraintLayoutBinding extends ViewDataBinding {
+    public final androidx.constraintlayout.widget.ConstraintLayout constraintLayout;
+
+    protected ConstraintLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount
+        , androidx.constraintlayout.widget.ConstraintLayout constraintLayout
+        ) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.constraintLayout = constraintLayout;
+    }
+}

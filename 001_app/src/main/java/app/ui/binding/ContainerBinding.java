@@ -1,0 +1,21 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+import app.connectivity.DetailViewModel;
+
+public abstract class ContainerBinding extends ViewDataBinding {
+    public final ViewModelBindingBase bodyBinding;
+    public final ImageHeaderBinding headerView;
+    protected DetailViewModel viewModel;
+
+    protected ContainerBinding(Object bindingComponent, View root, int localFieldCount, ImageHeaderBinding headerView, ViewModelBindingBase bodyBinding) {
+        super(bindingComponent, root, localFieldCount);
+        this.headerView = headerView;
+        this.bodyBinding = bodyBinding;
+    }
+
+    public abstract void setViewModel(DetailViewModel viewModel);
+}

@@ -1,0 +1,20 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+
+import app.connectivity.DetailViewModel;
+
+public abstract class DetailBaseBinding extends ViewDataBinding {
+    public abstract void setData(@Nullable DetailViewModel data);
+
+    @Bindable
+    protected DetailViewModel data;
+
+    protected DetailBaseBinding(Object bindingComponent, View root, int localFieldCount) {
+        super(bindingComponent, root, localFieldCount);
+    }
+}

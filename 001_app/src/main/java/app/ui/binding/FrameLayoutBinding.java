@@ -1,0 +1,16 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+public abstract class FrameLayoutBinding extends ViewDataBinding {
+    public final android.widget.FrameLayout frameLayout;
+
+    protected FrameLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount
+        , android.widget.FrameLayout frameLayout
+        ) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.frameLayout = frameLayout;
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui.binding;
+
+import app.connectivity.DetailViewModel;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.databinding.ViewDataBinding;
+
+public abstract class ImageHeaderBinding extends ViewDataBinding {
+  public final AppCompatImageView headerImage;
+
+  protected DetailViewModel mViewModel;
+
+  protected ImageHeaderBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      AppCompatImageView headerImage) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.headerImage = headerImage;
+  }
+
+  public abstract void setViewModel(DetailViewModel viewModel);
+}

@@ -1,0 +1,145 @@
+package app.ui.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ViewDataBinding;
+
+import com.melrizo.player.view.kioskplayer.KioskNavLayout;
+import com.melrizo.player.view.kioskplayer.KioskPlayerViewModel;
+
+import app.ui.binding.ViewIds;
+
+public class KioskPlayerBindingImpl extends KioskPlayerBinding  {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(ViewIds.qrLayout, 2);
+        sViewsWithIds.put(ViewIds.errorLayout, 3);
+        sViewsWithIds.put(ViewIds.navLayout, 4);
+    }
+
+    // bit set of pending changes
+    private long mDirtyFlags = -1L;
+
+    public KioskPlayerBindingImpl(@Nullable DataBindingComponent bindingComponent,
+                                  @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5,
+                sIncludes, sViewsWithIds));
+    }
+
+    private KioskPlayerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 1
+                , (FrameLayout) bindings[3]
+                , (ConstraintLayout) bindings[0]
+                , (ProgressBar) bindings[1]
+                , (KioskNavLayout) bindings[4]
+                , (FrameLayout) bindings[2]
+        );
+        this.errorLayoutInclude.setTag(null);
+        this.loadingMsg.setTag(null);
+        setRootTag(root);
+
+        A();
+    }
+
+    @Override
+    public void A() {
+        synchronized (this) {
+            mDirtyFlags = 0x4L;
+        }
+        I();
+    }
+
+    @Override
+    public boolean z() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void setViewModel(@Nullable KioskPlayerViewModel viewModel) {
+        this.viewModel = viewModel;
+        synchronized (this) {
+            mDirtyFlags |= 0x2L;
+        }
+        notifyPropertyChanged(4);
+        super.I();
+    }
+
+    @Override
+    protected boolean E(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        case 0 :
+            return onChangeViewModelLoading((ObservableBoolean) object, fieldId);
+        }
+        return false;
+    }
+
+    @Override
+    protected void p() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        ObservableBoolean viewModelLoading = null;
+        KioskPlayerViewModel viewModel = this.viewModel;
+        int viewModelLoadingViewVISIBLEViewGONE = 0;
+
+        if ((dirtyFlags & 0x7L) != 0) {
+
+                if (viewModel != null) {
+                    // read viewModel.loading
+                    viewModelLoading = viewModel.loading;
+                }
+                updateRegistration(0, viewModelLoading);
+
+                boolean viewModelLoadingGet = false;
+                if (viewModelLoading != null) {
+                    // read viewModel.loading.get()
+                    viewModelLoadingGet = viewModelLoading.get();
+                }
+                if((dirtyFlags & 0x7L) != 0) {
+                    if(viewModelLoadingGet) {
+                            dirtyFlags |= 0x10L;
+                    }
+                    else {
+                            dirtyFlags |= 0x8L;
+                    }
+                }
+
+                // read viewModel.loading.get() ? View.VISIBLE : View.GONE
+                viewModelLoadingViewVISIBLEViewGONE = ((viewModelLoadingGet) ? (View.VISIBLE) : (View.GONE));
+        }
+        if ((dirtyFlags & 0x7L) != 0) {
+                this.loadingMsg.setVisibility(viewModelLoadingViewVISIBLEViewGONE);
+        }
+    }
+
+    private boolean onChangeViewModelLoading(ObservableBoolean viewModelLoading, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                    mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
+    }
+}

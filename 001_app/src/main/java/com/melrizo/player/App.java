@@ -1,0 +1,278 @@
+package com.melrizo.player;
+
+import app.di.AppComponent;
+import app.di.AppComponentBuilder;
+
+import app.di2.AppModule;
+
+import app.binding.DeviceManager;
+
+import app.di3.AppDependencies;
+import app.di3.AppStateManager;
+import app.di3.DimenIds;
+
+import app.settings.AppPreferences;
+import app.settings.NetworkClient;
+
+import app.playback2.StorageCache;
+
+import app.flow.Flow;
+
+import app.api.NetworkMonitor;
+
+import app.socket.DeviceApi;
+import app.socket.WsServerProvider;
+
+import app.tracking.Tracker;
+
+import app.sink.BedSink;
+
+import app.clock.Clock2;
+
+import app.device.DeviceInfo2;
+
+import app.disposables.Disposable;
+
+import app.cache.PageCache;
+
+import app.base.BaseApplication;
+
+import app.hooks.GlobalHooks;
+
+import androidx.work.Configuration;
+
+import com.google.firebase.f_2;
+import com.melrizo.player.data.RequestProxy;
+import com.melrizo.player.data.remote.RestDataDomain;
+import com.melrizo.player.data.updater.UpdateAppWorker;
+import com.melrizo.player.util.AppInitializer;
+import com.melrizo.player.util.Logger;
+import com.melrizo.player.util.Preferences;
+import com.melrizo.player.util.AppUtils2;
+import com.melrizo.player.util.AppLauncher;
+import com.melrizo.player.util.Storage;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.webkit.WebView;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.util.concurrent.TimeUnit;
+
+import javax.inject.Inject;
+
+public class App extends BaseApplication implements Configuration.Provider {
+
+    static {
+        System.loadLibrary("melrizo");
+    }
+
+    private static App instance;
+    public volatile static Handler mainHandler;
+    @Inject
+    public AppDependencies appDependencies;
+    @Inject
+    public Storage storage;
+    @Inject
+    public RequestProxy requestProxy;
+    @Inject
+    public StorageCache mainRepository;
+    private AppComponent subscription;
+    @Inject
+    public DeviceManager deviceManager;
+    @Inject
+    public NetworkMonitor networkMonitor;
+    @Inject
+    public RestDataDomain restDataDomain;
+    @Inject
+    public AppInitializer appInitializer;
+    @Inject
+    public AppStateManager appStateManager;
+    @Inject
+    public PageCache schedulerProvider;
+    private Disposable timerSubscription;
+    @Inject
+    public DeviceInfo2 deviceInfo;
+    @Inject
+    public Preferences preferences;
+    @Inject
+    public BedSink updateConfig;
+    @Inject
+    public NetworkClient networkClient;
+    @Inject
+    public DeviceApi localConfig;
+    @Inject
+    public Tracker tracker;
+    @Inject
+    public WsServerProvider remoteConfig;
+    @Inject
+    public AppPreferences debugConfig;
+    @Inject
+    public Clock2 clock;
+
+    private void initialize() {
+        instance = App.this;
+        mainHandler = new Handler(instance.getMainLooper());
+        try {
+            Logger.init(getApplicationContext(), AppUtils2.getRootDirectory().getAbsolutePath());
+        } catch (Exception ignored) {
+        }
+
+        // Build the dependency graph and inject this application's fields
+        subscription = AppComponentBuilder.builder()
+                .appModule(new AppModule(this))
+                .build();
+        subscription.inject(App.this);
+        appStateManager.start();
+        if (debugConfig.isDebuggable()) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
+
+    }
+
+    public static App fromActivity(Activity activity) {
+        return (App) activity.getApplication();
+    }
+
+    public static synchronized App getInstance() {
+        return instance;
+    }
+
+    private static boolean isYtdlpProcess() {
+        try (BufferedReader reader =
+                     new BufferedReader(new FileReader("/proc/self/cmdline"))) {
+            String cmd = reader.readLine();
+            return cmd != null
+                    && cmd.trim().replace("\0", "").endsWith(":ytdlp");
+        } catch (Throwable t) {
+            return false;
+        }
+    }
+
+    private void logDelayed(String info, Long timestamp) {
+        if (appStateManager.isEnabled()) {
+            AppLauncher.launch(this, info);
+        }
+    }
+
+    private void initServices() {
+        GlobalHooks.setErrorHandler(throwable -> ((Throwable) throwable).printStackTrace());
+        appInitializer.initialize();
+        com.instacart.library.truetime.e_2.c()
+                .j(false)
+                .k(this);
+    }
+
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder()
+                .u(5)
+                .build();
+    }
+
+    public void scheduleLog(int timeout, String info) {
+        if (timerSubscription != null) {
+            timerSubscription.dispose();
+        }
+        if (timeout > 0) {
+            timerSubscription = Flow
+                    .timer(timeout, TimeUnit.SECONDS)
+                    .observeOn(schedulerProvider.scheduler())
+                    .subscribe(aLong -> logDelayed(info, aLong));
+        } else {
+            if (appStateManager.isEnabled()) {
+                AppLauncher.launch(this, info);
+            }
+        }
+    }
+
+    public AppComponent getSubscription() {
+        return subscription;
+    }
+
+    public long getClockTime() {
+        return clock.now();
+    }
+
+    public boolean isFeatureEnabled() {
+        return appStateManager.isEnabled();
+    }
+
+
+    @Override
+    public void onCreate() {
+        if (isYtdlpProcess()) {
+            super.onCreate();
+            instance = this;
+            Logger.log("App::onCreate (:ytdlp, lean)");
+            return;
+        }
+        f_2.q(this);
+        super.onCreate();
+
+        AppLauncher.init();
+        if (getResources().getBoolean(DimenIds.defaultCrashHandler)) {
+            AppUtils2.installCrashHandler(this);
+        }
+        initialize();
+        Logger.log("App::onCreate");
+        initServices();
+        if (getResources().getBoolean(DimenIds.enableUpdateWorker)) {
+            UpdateAppWorker.schedule(this, updateConfig.getInterval());
+        }
+
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        Logger.log("App::onTerminate");
+        if (timerSubscription != null) {
+            timerSubscription.dispose();
+            timerSubscription = null;
+        }
+        appStateManager.stop();
+    }
+
+    public native String accessKeyId();
+
+    public native String secretAccessKey();
+
+    public native String secretAccessKeyWeb();
+
+    public native String accessKeyIdWeb();
+
+    public native String accessKeyIdApiV5();
+
+    public native String secretAccessKeyApiV5();
+
+    public native String appUrlKeyApiV5();
+
+    public native String aericastUrlKeyApiV5();
+
+    public native String secretAccessKeyPoP();
+
+    public native String accessKeyIdPoP();
+
+    public native String secretAccessKeyMdm();
+
+    public native String accessKeyIdMdm();
+
+    public native String secretKeyX96();
+
+    public native String secretKeyX96Prod();
+
+    public native String provisioningKey();
+
+    public native String provisioningIv();
+
+    public native String testCrash();
+
+    public native String aesPassword();
+
+    public native String aesSalt();
+
+    public native String aesIv();
+
+}

@@ -1,0 +1,4 @@
+package com.melrizo.player.data.downloadAssets.download;
+
+public class NoNetworkException extends Exception {
+}

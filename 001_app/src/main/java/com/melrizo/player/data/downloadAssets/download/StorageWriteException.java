@@ -1,0 +1,7 @@
+package com.melrizo.player.data.downloadAssets.download;
+
+public class StorageWriteException extends Exception {
+    public StorageWriteException(String message) {
+        super(message);
+    }
+}

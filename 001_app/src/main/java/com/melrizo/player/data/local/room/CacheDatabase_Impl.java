@@ -1,0 +1,118 @@
+package com.melrizo.player.data.local.room;
+
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenDelegate;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import o0.k_2;
+
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class CacheDatabase_Impl extends CacheDatabase {
+    private volatile CacheDao _cacheDao;
+
+    @Override
+    protected RoomOpenDelegate createOpenDelegate() {
+        final RoomOpenDelegate _openDelegate = new RoomOpenDelegate(1, "fdd34d2e93fd88546816bb21225fcb29", "be9246787ec64815aa1857b547ae4929") {
+            @Override
+            public void createAllTables(q0.b_2 db) {
+                q0.a_2.a(db, "CREATE TABLE IF NOT EXISTS `CacheObject` (`id` TEXT NOT NULL, `type` INTEGER NOT NULL, `json` TEXT, PRIMARY KEY(`id`))");
+                q0.a_2.a(db, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                q0.a_2.a(db, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'fdd34d2e93fd88546816bb21225fcb29')");
+            }
+
+            @Override
+            public void dropAllTables(q0.b_2 db) {
+                q0.a_2.a(db, "DROP TABLE IF EXISTS `CacheObject`");
+            }
+
+            @Override
+            public void onCreate(q0.b_2 db) {
+            }
+
+            @Override
+            public void onOpen(q0.b_2 db) {
+                internalInitInvalidationTracker(db);
+            }
+
+            @Override
+            public void onPreMigrate(q0.b_2 db) {
+                androidx.room.util.DBUtil.dropFtsSyncTriggers(db);
+            }
+
+            @Override
+            public void onPostMigrate(q0.b_2 db) {
+            }
+
+            @Override
+            public RoomOpenDelegate.ValidationResult onValidateSchema(q0.b_2 db) {
+                final Map<String, k_2.a_2> _columnsCacheObject = new HashMap<String, k_2.a_2>(3);
+                _columnsCacheObject.put("id", new k_2.a_2("id", "TEXT", true, 1, null, 1));
+                _columnsCacheObject.put("type", new k_2.a_2("type", "INTEGER", true, 0, null, 1));
+                _columnsCacheObject.put("json", new k_2.a_2("json", "TEXT", false, 0, null, 1));
+                final Set _foreignKeysCacheObject = new HashSet(0);
+                final Set _indicesCacheObject = new HashSet(0);
+                final k_2 _infoCacheObject = new k_2("CacheObject", _columnsCacheObject, _foreignKeysCacheObject, _indicesCacheObject);
+                final k_2 _existingCacheObject = k_2.a(db, "CacheObject");
+                if (!_infoCacheObject.equals(_existingCacheObject)) {
+                    return new RoomOpenDelegate.ValidationResult(false, "CacheObject(com.melrizo.player.data.local.room.CacheObject).\n"
+                            + " Expected:\n" + _infoCacheObject + "\n"
+                            + " Found:\n" + _existingCacheObject);
+                }
+                return new RoomOpenDelegate.ValidationResult(true, null);
+            }
+        };
+        return _openDelegate;
+    }
+
+    @Override
+    protected InvalidationTracker createInvalidationTracker() {
+        final Map<String, String> _shadowTablesMap = new HashMap<String, String>(0);
+        final Map<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "CacheObject");
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.performClear(false, "CacheObject");
+    }
+
+    @Override
+    protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+        final Map<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
+        _typeConvertersMap.put(CacheDao.class, CacheDao_Impl.getRequiredConverters());
+        return _typeConvertersMap;
+    }
+
+    @Override
+    public Set<Class<? extends m0.a_2>> getRequiredAutoMigrationSpecs() {
+        final Set<Class<? extends m0.a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends m0.a_2>>();
+        return _autoMigrationSpecsSet;
+    }
+
+    @Override
+    public List<m0.b_2> getAutoMigrations(
+            Map<Class<? extends m0.a_2>, m0.a_2> autoMigrationSpecs) {
+        final List<m0.b_2> _autoMigrations = new ArrayList<m0.b_2>();
+        return _autoMigrations;
+    }
+
+    @Override
+    public CacheDao cacheDao() {
+        if (_cacheDao != null) {
+            return _cacheDao;
+        } else {
+            synchronized(this) {
+                if(_cacheDao == null) {
+                    _cacheDao = new CacheDao_Impl(this);
+                }
+                return _cacheDao;
+            }
+        }
+    }
+}

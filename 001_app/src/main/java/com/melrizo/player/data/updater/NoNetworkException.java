@@ -1,0 +1,4 @@
+package com.melrizo.player.data.updater;
+
+public class NoNetworkException extends Exception {
+}

@@ -1,0 +1,9 @@
+package network.result;
+
+import settings.AppSettings;
+
+public interface ResultProvider {
+    AppSettings getPrimary();
+
+    AppSettings getFallback(boolean flag);
+}

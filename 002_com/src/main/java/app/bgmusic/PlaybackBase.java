@@ -1,0 +1,4 @@
+package app.bgmusic;
+
+public abstract class PlaybackBase {
+}

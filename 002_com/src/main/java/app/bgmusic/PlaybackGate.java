@@ -1,0 +1,5 @@
+package app.bgmusic;
+
+public interface PlaybackGate {
+    boolean isOpen();
+}

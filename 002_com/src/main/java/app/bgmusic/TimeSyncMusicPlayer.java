@@ -1,0 +1,157 @@
+package app.bgmusic;
+
+import android.content.Context;
+
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.a0;
+import com.google.android.exoplayer2.k;
+import com.google.android.exoplayer2.z0;
+import com.melrizo.player.App;
+
+import schedulers.AppComponent;
+import T5.r;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class TimeSyncMusicPlayer extends BaseAudioPlayer implements z0.d {
+
+    private k exoPlayer;
+    private final long cycleDurationMs;
+    private final List<BackgroundMusicAssetData.AssetItem> items;
+    private int currentIndex = 0;
+    private W5.b retryTimer;
+    private final AppComponent uiScheduler = App.getInstance().schedulerProvider;
+
+    public TimeSyncMusicPlayer(Context context, BackgroundMusicAssetData data) {
+        super(context);
+        this.cycleDurationMs = data.totalDuration;
+        this.items = data.items;
+    }
+
+    @Override
+    public void addItem(BackgroundMusicAssetData.AssetItem item) {
+        // no-op for time sync
+    }
+
+    @Override
+    public void play() {
+        cancelTimer();
+        playAtSyncedPosition();
+    }
+
+    @Override
+    public void stop2() {
+        currentIndex = 0;
+        cancelTimer();
+        if (exoPlayer != null) {
+            exoPlayer.x(this);
+            exoPlayer.a();
+            exoPlayer = null;
+        }
+    }
+
+    @Override
+    public void pause() {
+        cancelTimer();
+        if (exoPlayer != null) {
+            exoPlayer.M(false);
+        }
+    }
+
+    @Override
+    public void skipNext() {
+        if (items == null || items.isEmpty()) return;
+        playAtSyncedPosition();
+    }
+
+    private void onRetryTick(Long tick) {
+        if (exoPlayer != null) {
+            playAtSyncedPosition();
+        }
+    }
+
+    private void playAtSyncedPosition() {
+        long clockTime = App.getInstance().getClockTime();
+        long positionInCycle = clockTime % cycleDurationMs;
+
+        // Walk through items to find which track + offset to seek to
+        int targetIndex = 0;
+        long seekMs = 0;
+        long accumulated = 0;
+        for (int i = 0; i < items.size(); i++) {
+            long itemDuration = items.get(i).durationMs;
+            long offset = positionInCycle - accumulated;
+            if (offset < 0) offset = 0;
+            if (offset < itemDuration) {
+                targetIndex = i;
+                seekMs = offset;
+                break;
+            }
+            accumulated += itemDuration;
+        }
+
+        currentIndex = targetIndex;
+        a0 mediaItem = items.get(targetIndex).toMediaItem();
+        playMediaItemAt(mediaItem, seekMs);
+    }
+
+    private void playMediaItemAt(a0 mediaItem, long positionMs) {
+        if (exoPlayer == null) {
+            exoPlayer = createPlayer(context, this);
+        }
+        exoPlayer.F(mediaItem, positionMs);
+        exoPlayer.M(true);
+        exoPlayer.f();
+    }
+
+    private void scheduleRetry() {
+        if (retryTimer != null) {
+            retryTimer.g();
+        }
+        retryTimer = r.I(4L, TimeUnit.SECONDS)
+                .v(uiScheduler.mainThread())
+                .C(this::onRetryTick);
+    }
+
+    private void playNextItem() {
+        currentIndex++;
+        a0 mediaItem;
+        if (currentIndex >= 0 && currentIndex < items.size()) {
+            mediaItem = items.get(currentIndex).toMediaItem();
+        } else {
+            currentIndex = 0;
+            mediaItem = items.get(0).toMediaItem();
+        }
+        playMediaItemAt(mediaItem, 0);
+    }
+
+    @Override
+    public void e0(int state) {
+        if (exoPlayer == null) return;
+        // 4 is the player's ended state
+        if (state == 4) {
+            if (gate != null && gate.isOpen()) {
+                return;
+            }
+            playNextItem();
+        }
+    }
+
+    @Override
+    public void S(PlaybackException error) {
+        if (exoPlayer == null) return;
+        if (items.size() == 1) {
+            scheduleRetry();
+        } else {
+            playAtSyncedPosition();
+        }
+    }
+
+    private void cancelTimer() {
+        if (retryTimer != null) {
+            retryTimer.g();
+            retryTimer = null;
+        }
+    }
+}

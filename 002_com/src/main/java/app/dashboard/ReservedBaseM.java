@@ -1,0 +1,3 @@
+package app.dashboard;
+
+public abstract class ReservedBaseM {}

@@ -1,0 +1,3 @@
+package app.dialog;
+
+public abstract class AbstractOverlay {}

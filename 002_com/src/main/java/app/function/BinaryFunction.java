@@ -1,0 +1,5 @@
+package app.function;
+
+public interface BinaryFunction {
+    Object apply(Object first, Object second);
+}

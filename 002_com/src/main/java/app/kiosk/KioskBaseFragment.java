@@ -1,0 +1,4 @@
+package app.kiosk;
+
+public abstract class KioskBaseFragment {
+}

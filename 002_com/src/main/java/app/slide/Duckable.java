@@ -1,0 +1,5 @@
+package app.slide;
+
+public interface Duckable {
+  void duck(boolean ducked);
+}

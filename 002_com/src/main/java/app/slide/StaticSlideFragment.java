@@ -1,0 +1,4 @@
+package app.slide;
+
+public abstract class StaticSlideFragment {
+}

@@ -1,0 +1,9 @@
+package app.slideshow;
+
+public interface PositionTracker {
+    long getPosition();
+
+    SlideState getState();
+
+    void seekTo(int index, boolean shouldLoop);
+}

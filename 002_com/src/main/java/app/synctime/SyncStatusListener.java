@@ -1,0 +1,14 @@
+package app.synctime;
+
+public interface SyncStatusListener {
+
+    void onSyncStarted();
+
+    void onHostConnected(String hostAddress);
+
+    void onSyncFailed();
+
+    void onHostDiscovered(String hostAddress);
+
+    void onHostLost(String hostAddress);
+}

@@ -1,0 +1,4 @@
+package app.util.ordering;
+
+abstract class IntermediateOrdering extends ComparableBase {
+}

@@ -1,0 +1,4 @@
+package app.util.ordering;
+
+public abstract class NullsafeComparator extends OrderingBase {
+}

@@ -1,0 +1,6 @@
+package async.reactive;
+
+/** Reactive-streams producer. */
+public interface Publisher {
+    void subscribe(Subscriber subscriber);
+}

@@ -1,0 +1,4 @@
+package com.melrizo.player.util;
+
+public abstract class BaseUtilsF {
+}

@@ -1,0 +1,172 @@
+package com.melrizo.player.util;
+
+import android.text.TextUtils;
+
+import com.melrizo.player.vo.KioskPlayer;
+import com.melrizo.player.vo.KioskSession;
+import com.melrizo.player.vo.TriggerRule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PlayerEventBus {
+
+    public interface SensorDataListener {
+        boolean onSensorData(String action, String encoding, String eol);
+    }
+
+    public interface ComDataListener {
+        void onComData(String action, String encoding, String eol);
+    }
+
+    public  interface KioskListener {
+        void onPlayerAssigned(String sid, KioskPlayer player);
+        void onSessionUpdated(KioskSession session);
+        void onSessionPlayerChanged(KioskPlayer old, KioskSession session);
+    }
+
+    public interface MessageListener {
+        void onMessage(String message);
+    }
+
+    private final List listeners = new ArrayList<MessageListener>();
+    private KioskListener kioskListener;
+    private ComDataListener comListener;
+    private SensorDataListener sensorListener;
+
+
+    public KioskSession parseKioskSession(KioskPlayer old, O7.b obj){
+        KioskSession send = null;
+        if(obj != null) {
+            try {
+                n4.d gson = new n4.d();
+                send = (KioskSession) gson.h(obj.toString(), KioskSession.class);
+                if (kioskListener != null) {
+                    kioskListener.onSessionPlayerChanged(old, send);
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        return send;
+    }
+
+    public void handleSessionUpdate(KioskSession oldSession, O7.b obj) {
+        try {
+            n4.d gson = new n4.d();
+            KioskSession update = (KioskSession) gson.h(obj.toString(), KioskSession.class);
+            if (update.sid != null && update.args != null && update.args.size() != 0) {
+
+                KioskPlayer player = update.args.get(0);
+
+                if (kioskListener != null) {
+                    kioskListener.onPlayerAssigned(oldSession.sid, player);
+                }
+            }
+
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void handleCommand(String type, O7.b obj) {
+        String encoding = obj.w("encoding");
+        String action = obj.w("value");
+        String eol = obj.w("eol");
+
+        if (TextUtils.isEmpty(encoding) || TextUtils.isEmpty(action)) {
+            return;
+        }
+
+        if (sensorListener != null && "sendDataToSensor".equals(type)) {
+            sensorListener.onSensorData(action, encoding, eol);
+        }
+
+        if (comListener != null && "sendDataToCom".equals(type)) {
+            comListener.onComData(action, encoding, eol);
+        }
+
+    }
+
+    public void notifySessionChanged(KioskSession session) {
+        if(kioskListener != null) {
+            kioskListener.onSessionUpdated(session);
+        }
+    }
+
+    public void setKioskListener(KioskListener kioskListener) {
+        this.kioskListener = kioskListener;
+    }
+
+    public void setComListener(ComDataListener comListener) {
+        this.comListener = comListener;
+    }
+
+    public void setSensorListener(SensorDataListener sensorListener) {
+        this.sensorListener = sensorListener;
+    }
+
+    public void addListener(MessageListener listener) {
+        if(!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+
+    public void removeListener(MessageListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void broadcast(String txt) {
+
+        for(MessageListener l: (List<MessageListener>) listeners) {
+            l.onMessage(txt);
+        }
+    }
+
+    public void sendPlayTrigger(TriggerRule rule, boolean on){
+        try {
+            O7.b parent = new O7.b();
+            parent.B("type", "playTrigger");
+            O7.b child = new O7.b();
+            child.B("event", "playTrigger");
+            child.C("playTrigger", on);
+            O7.b rule1 = rule.toJSONObject();
+            if(rule1 != null) {
+                child.B("rule", rule1);
+            }
+            parent.B("data", child);
+
+            broadcast(parent.toString());
+
+        }catch(Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void sendSensorCommand(String cmd){
+        try {
+            O7.b parent = new O7.b();
+            parent.B("type", "sensor");
+            O7.a_2 array = new O7.a_2();
+            O7.b child = new O7.b();
+
+            child.B("event", "command");
+            child.B("value", cmd);
+            array.q(child);
+
+            parent.B("data", array);
+
+            broadcast(parent.toString());
+
+        }catch(Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+
+}

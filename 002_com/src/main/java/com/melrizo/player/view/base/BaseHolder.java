@@ -1,0 +1,4 @@
+package com.melrizo.player.view.base;
+
+public abstract class BaseHolder {
+}

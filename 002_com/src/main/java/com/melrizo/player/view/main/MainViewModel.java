@@ -1,0 +1,1493 @@
+package com.melrizo.player.view.main;
+
+import app.api.DataSource2;
+import app.api.ScreenshareInfo;
+import app.admin.CommandReader;
+import app.admin.CommandWriter;
+import app.admin.DeviceHelper;
+import app.admin.StatusReader;
+import app.bgmusic.AudioOutputManager;
+import app.bgmusic.BackgroundMusicController;
+import app.binding.MainView;
+import app.di.AppComponent;
+import app.di3.BoolResourceIds;
+import app.di3.ErrorConsumer;
+import app.di3.ErrorImageIds;
+import app.di3.Loader;
+import app.di3.StringIds;
+import app.connectivity.DeviceSnapshot;
+import app.display.DisplayController;
+import app.display.LayoutManager;
+import app.display.PowerScheduler;
+import app.monitor.LifecycleHelper;
+import app.monitor.NetworkMonitor;
+import app.network.Network2;
+import app.network.StateListener;
+import app.playback.AssetPollingController;
+import app.playback2.FileCache;
+import app.playback2.PreloadPlaylistSource;
+import app.sensor.SensorPort;
+import app.session.SessionManager;
+import app.settings.AppSettings;
+import app.settings.StatusReporter;
+import app.socket.ResultCallback;
+import app.socket.SyncService;
+import app.state.PositionStore;
+import app.store.BedSink;
+import app.sync.SyncHelper;
+import z5.TelemetryScheduler;
+import app.ui.binding.ProgressController;
+import app.version.Connectivity;
+
+import bluetooth.AdminWatchdog;
+import bluetooth.BltScannerService;
+import bluetooth.InterrogationService;
+
+import T5.r;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableFloat;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.melrizo.player.App;
+import com.melrizo.player.data.PlaybackManager;
+import com.melrizo.player.data.RequestProxy;
+import com.melrizo.player.data.UuidCollisionExhaustedException;
+import com.melrizo.player.data.remote.RetrofitException;
+import com.melrizo.player.data.updater.AppVersionLatestEx;
+import com.melrizo.player.data.updater.UpdateAppWorker;
+import com.melrizo.player.util.AppLog;
+import com.melrizo.player.util.AppUtils;
+import com.melrizo.player.util.AutoPairHelper;
+import com.melrizo.player.util.CallbackRegistry;
+import com.melrizo.player.util.ConfigUtils;
+import com.melrizo.player.util.DeviceInfoUtils;
+import com.melrizo.player.util.DisplayUtil;
+import com.melrizo.player.util.EnvironmentUtils;
+import com.melrizo.player.util.ExternalPort;
+import com.melrizo.player.util.KeyUtils;
+import com.melrizo.player.util.PlaybackController;
+import com.melrizo.player.util.PlayerEventBus;
+import com.melrizo.player.util.ReportUtils;
+import com.melrizo.player.util.SignatureUtil;
+import com.melrizo.player.util.provisioning.ProvisioningController;
+import com.melrizo.player.util.synctime.client.Host;
+import com.melrizo.player.view.base.BaseViewModel;
+import com.melrizo.player.view.base.ScreenCallbacks;
+import com.melrizo.player.vo.AppConfig;
+import com.melrizo.player.vo.AutoPairData;
+import com.melrizo.player.vo.AutoUpdate;
+import com.melrizo.player.vo.ComConnection;
+import com.melrizo.player.vo.CommandExecution;
+import com.melrizo.player.vo.Device;
+import com.melrizo.player.vo.DeviceConfig;
+import com.melrizo.player.vo.DeviceRequest;
+import com.melrizo.player.vo.DeviceRest;
+import com.melrizo.player.vo.DisplayStandaloneData;
+import com.melrizo.player.vo.ErrorObject;
+import com.melrizo.player.vo.EsperInfo;
+import com.melrizo.player.vo.LaunchReason;
+import com.melrizo.player.vo.PlayerData;
+import com.melrizo.player.vo.Playlists;
+import com.melrizo.player.vo.PowerByMelriZo;
+import com.melrizo.player.vo.UpdateDeviceFeature;
+
+import java.security.cert.CertificateNotYetValidException;
+import java.util.List;
+import java.util.NoSuchElementException;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+public class MainViewModel
+        extends BaseViewModel<MainView>
+        implements ProgressController.Listener,
+        NetworkMonitor.Listener,
+        ProvisioningController.ProvisioningListener,
+        AssetPollingController.Callback,
+        StateListener,
+        FileCache.Listener,
+        CallbackRegistry.VisibilityListener,
+        PowerScheduler.PowerCallback,
+        PlaybackManager.Listener,
+        LifecycleHelper.Listener,
+        AudioOutputManager.OutputListener {
+    public final String sessionId;
+
+    public final ObservableBoolean isPaired = new ObservableBoolean();
+    public final ObservableBoolean showError = new ObservableBoolean();
+    public final ObservableBoolean showContent = new ObservableBoolean();
+    public final ObservableBoolean isOnline;
+    public final ObservableBoolean showOfflineWarning = new ObservableBoolean(false);
+    public final ObservableField pairingCode = new ObservableField();
+    public final ObservableField autoPairingUrl = new ObservableField();
+    public final ObservableField errorMessage = new ObservableField();
+    public final ObservableField errorObject = new ObservableField();
+    public final ObservableFloat volume = new ObservableFloat(0f);
+    public final PositionStore stateCleaner = new PositionStore();
+    public final ExternalPort externalPort;
+    public final SyncHelper syncHelper;
+    public final SessionManager deviceStore;
+    public final DataSource2 screenshareRepository;
+    public final AudioOutputManager lockScreenHelper;
+    public final SensorPort commandHandler;
+    public final BackgroundMusicController sessionReporter;
+
+    private final boolean isPairingEnabled;
+    private final boolean imageEnabled;
+    private final boolean textEnabled;
+    private final boolean networkEnabled;
+
+    private final RequestProxy requestProxy;
+    private final ProvisioningController provisioning;
+    private final LayoutManager layoutManager;
+    private final PowerScheduler scheduleManager;
+
+    private final BedSink settingsStore;
+    private final FileCache timeSync;
+    private final StatusReporter uuidProvider;
+    private final AppSettings preferences;
+    private final Loader analytics;
+    private final NetworkMonitor networkMonitor;
+    private final LifecycleHelper powerMonitor;
+    private final PlaybackManager playbackManager;
+    private final Connectivity updateChecker;
+    private final Network2 syncPlayer;
+    private final CallbackRegistry versionWatcher;
+    private final AdminWatchdog adminWatchdog;
+    private final DisplayController displayController;
+    private final PlaybackController esperClient;
+    private final TelemetryScheduler playerController;
+
+    private W5.b autoPairSubscription;
+
+    private boolean isForeground;
+    private boolean isStandalone;
+    private boolean isNetworkConnected;
+    private DeviceRequest deviceRequest;
+    private Device device;
+    private AppConfig appConfig;
+    private W5.b deviceSubscription;
+    private W5.b preloadSubscription;
+    private W5.b offlineTimerSubscription;
+    private final int retryLimit = 15;
+    private String launchReason = LaunchReason.USER_OR_SYSTEM.getValue();
+
+    public MainViewModel(Context context,
+                         AppComponent component,
+                         BedSink settingsStore,
+                         StatusReporter uuidProvider,
+                         RequestProxy requestProxy,
+                         Connectivity updateChecker,
+                         AppSettings preferences,
+                         CallbackRegistry versionWatcher,
+                         PlaybackController esperClient,
+                         SyncService syncService,
+                         DataSource2 screenshareRepository,
+                         PlayerEventBus eventBus,
+                         Loader analytics) {
+        super(context, component);
+        sessionId = UUID.randomUUID().toString();
+        AppLog.info("MainViewModel::init " + sessionId);
+
+        this.settingsStore = settingsStore;
+        this.uuidProvider = uuidProvider;
+        this.requestProxy = requestProxy;
+        this.updateChecker = updateChecker;
+        this.preferences = preferences;
+        this.versionWatcher = versionWatcher;
+        this.esperClient = esperClient;
+        this.analytics = analytics;
+        this.displayController = new DisplayController(context);
+        this.playerController = new TelemetryScheduler(context, analytics, component, displayController);
+        this.networkMonitor = new NetworkMonitor(component, this);
+        this.powerMonitor = new LifecycleHelper(component, this);
+        this.playbackManager = new PlaybackManager(sessionId, syncService, requestProxy, settingsStore, component, displayController, screenshareRepository, preferences, this);
+        this.screenshareRepository = screenshareRepository;
+
+        provisioning = new ProvisioningController(context, component, preferences, settingsStore, requestProxy, this);
+        commandHandler = new SensorPort(eventBus, this);
+        externalPort = new ExternalPort(context);
+        syncHelper = new SyncHelper(this);
+        syncPlayer = App.getInstance().clock;
+        lockScreenHelper = new AudioOutputManager(context);
+
+        DeviceHelper deviceHelper = new DeviceHelper(
+                component,
+                () -> currentDevice(),
+                new CommandReader(),
+                new StatusReader(),
+                new CommandWriter());
+        adminWatchdog = new AdminWatchdog(
+                component,
+                new InterrogationService(component),
+                deviceHelper,
+                new BltScannerService(App.getInstance()),
+                lockScreenHelper);
+
+        isPairingEnabled = context.getResources().getBoolean(BoolResourceIds.pairing_enabled);
+        imageEnabled = context.getResources().getBoolean(BoolResourceIds.image_error_enabled);
+        textEnabled = context.getResources().getBoolean(BoolResourceIds.text_error_enabled);
+        networkEnabled = context.getResources().getBoolean(BoolResourceIds.network_error_enabled);
+
+        layoutManager = new LayoutManager(displayController, externalPort, volume, isPairingEnabled);
+        scheduleManager = new PowerScheduler(component, displayController, externalPort, volume, isPairingEnabled, this);
+
+        timeSync = App.getInstance().mainRepository;
+        deviceStore = App.getInstance().deviceInfo;
+
+        sessionReporter = new BackgroundMusicController(context, settingsStore);
+        isOnline = new ObservableBoolean(DeviceInfoUtils.isOnline());
+    }
+
+    private void handleError(Throwable error) {
+        clearErrorMessage();
+        if (isNotFoundError(error)) {
+            fetchDevice();
+        }
+    }
+
+    private void runAppWorking() {
+        if (!isForeground) return;
+
+        int orientation = getRotation();
+        int delayMs = getRefreshInterval();
+        boolean landscape = isLandscape();
+        int layoutCode = getLayoutCode();
+
+        AppLog.info("MainViewModel::runAppWorking " + orientation + ", " + delayMs + ", " + landscape + ", " + layoutCode);
+
+        PlaybackManager.PlaybackRequest request = new PlaybackManager.PlaybackRequest(
+                deviceRequest.UUID,
+                landscape,
+                orientation,
+                delayMs,
+                layoutCode,
+                isPaired
+        );
+
+        playbackManager.runWorking(request);
+    }
+
+    private static void ignoreResult(Boolean ignored) {
+    }
+
+    private void reportDeviceInfo() {
+        if (deviceRequest == null || device == null) {
+            return;
+        }
+        int delayMs = preferences.getReportInterval();
+        ReportUtils.reportConfig(context, deviceRequest, device, delayMs);
+        ReportUtils.reportDevice(context, deviceRequest, device);
+        ReportUtils.reportPaired(context, device.isPaired());
+    }
+
+    private void showMessage(String text) {
+        DisplayUtil.showText(context, text);
+    }
+
+    private void checkLocalPin() {
+        String localPin = AutoPairHelper.getPairingCode();
+        if (!TextUtils.isEmpty(localPin)) {
+            if (localPin.equalsIgnoreCase("111111")) {
+                fetchDevice();
+            } else {
+                pairWithCode(localPin);
+            }
+        } else {
+            fetchDevice();
+        }
+    }
+
+    private void showVersionError(Throwable error) {
+        if (error instanceof AppVersionLatestEx) {
+            AppVersionLatestEx ex = (AppVersionLatestEx) error;
+            errorMessage.set(context.getResources().getString(StringIds.app_version_latest, ex.version));
+        }
+    }
+
+    private void loadPlayerData(boolean clockReady) {
+        applyPlayerState(clockReady, null);
+    }
+
+    private void onOfflineTick(Long tick) {
+        if (!preferences.isOfflineIndicatorEnabled()) {
+            return;
+        }
+        if (!EnvironmentUtils.isNetworkConnected()) {
+            showOfflineWarning.set(true);
+        }
+    }
+
+    private void applyPlayerState(boolean clockReady, PlayerData data) {
+        if (device == null) {
+            return;
+        }
+
+        MainView view = getOwner();
+        if (device.isAccountExpired()) {
+            showContent.set(true);
+            if (view != null) {
+                view.showAccountExpired();
+            }
+        } else {
+            PlayerData finalData = data;
+            if (finalData == null) {
+                finalData = commandHandler.getPlayerData();
+            }
+            if (finalData == null) {
+                finalData = syncHelper.getPlayerData();
+            }
+
+            if (finalData != null) {
+                showContent.set(true);
+                if (view != null) {
+                    view.onPlayerDataLoaded(clockReady, finalData, getPowerSignsBadge());
+                }
+            } else if (device.isAssignment()) {
+                showContent.set(true);
+                PlayerData assignedData = device.getPlayerData();
+                if (assignedData != null) {
+                    int mode = scheduleManager.getModeCode();
+                    if (mode == 0) {
+                        if (view != null) {
+                            view.onPlayerDataLoaded(clockReady, assignedData, getPowerSignsBadge());
+                        }
+                    } else if (view != null) {
+                        view.showErrorDialog(
+                                device.deviceName,
+                                mode == 1 && clockReady,
+                                scheduleManager.getPowerMode()
+                        );
+                    }
+                } else if (view != null) {
+                    view.showLoading();
+                }
+            } else {
+                showContent.set(false);
+                if (view != null) {
+                    view.showLoading();
+                }
+            }
+        }
+    }
+
+    private void showErrorObject(ErrorObject object) {
+        showError.set(true);
+        errorObject.set(object);
+    }
+
+    private String getHashedKey() {
+        return KeyUtils.toDisplayKey(preferences.getKey());
+    }
+
+    private void showNoConnectionError() {
+        if (!isStandalone && !isDevicePaired()) {
+            if (imageEnabled && !textEnabled) {
+                showErrorObject(ErrorObject.createImageType(
+                        ErrorImageIds.no_connection_image,
+                        ErrorImageIds.no_connection_image_text));
+            } else if (networkEnabled) {
+                showErrorObject(ErrorObject.createNetworkType());
+            } else {
+                showErrorObject(ErrorObject.createTextType(context.getString(StringIds.no_connection)));
+            }
+        }
+    }
+
+    private void refreshUi() {
+        ScreenCallbacks view = getOwner();
+        if (view != null) {
+            view.showProgress();
+        }
+    }
+
+    private void routeByState() {
+        if (isStandalone) {
+            showStandalone();
+        } else if (isDevicePaired()) {
+            showPaired();
+            loadPlayerData(false);
+            updateScreenshareLink();
+        } else if (isDeviceRequested()) {
+            showPairingCode();
+        }
+    }
+
+    private void showStatusText(String value) {
+        MainView view = getOwner();
+        if (view != null) {
+            view.showDeviceKey(value);
+        }
+    }
+
+    private void showStandalone() {
+        errorObject.set(null);
+        isPaired.set(isDevicePaired());
+        showContent.set(true);
+        MainView view = getOwner();
+        if (view != null) {
+            view.onPlayerDataLoaded(false, new DisplayStandaloneData(), null);
+        }
+    }
+
+    private void applyDevice(Device next) {
+        if (!isForeground || next == null) {
+            return;
+        }
+
+        Device previous = device;
+        device = next;
+        timeSync.setDevice(device);
+        playerController.setDevice(device);
+        updateSyncPlay();
+        applyOrientation();
+        checkIntervalChange(previous);
+        applyOfflineIndicator();
+        applyDownloadingStatus();
+        loadPreloadPlaylist();
+        deviceStore.register(sessionId, device);
+        syncHelper.setDevice(device);
+        externalPort.configure(device.externalComData);
+        commandHandler.setDevice(device);
+        layoutManager.update(device, isNetworkConnected);
+        scheduleManager.update(device, appConfig, isNetworkConnected);
+        sessionReporter.update(device, scheduleManager.getSchedule());
+
+        if (isPairingEnabled && !networkEnabled) {
+            reportDeviceInfo();
+            String uuidValue = deviceRequest.UUID;
+            if (TextUtils.isEmpty(uuidValue)) {
+                uuidValue = resolveUuid();
+            }
+            provisioning.update(uuidValue, isDevicePaired());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                adminWatchdog.setDevice(device);
+            }
+        }
+
+        preferences.setDeviceLoaded(true);
+        applyAutoUpdate();
+        notifyDeviceChanged();
+        if (isStandalone) {
+            showStandalone();
+        } else {
+            updateUi(previous);
+        }
+    }
+
+    private void loadPreloadPlaylist() {
+        clearPreload();
+        Device current = device;
+        if (current == null) {
+            return;
+        }
+
+        Playlists playlists = current.preloadPlaylist;
+        if (playlists == null) {
+            return;
+        }
+
+        preloadSubscription = new PreloadPlaylistSource(playlists).load()
+                .F(SessionManager.backgroundScheduler())
+                .v(SessionManager.uiScheduler())
+                .D(
+                        result -> ignoreResult((Boolean) result),
+                        new ErrorConsumer());
+    }
+
+    private void onServerChanged() {
+        if (AppUtils.isRestartSupported(context)) {
+            DeviceInfoUtils.restartApp(context, LaunchReason.SERVER_CHANGE.getValue());
+        } else {
+            resetSession();
+        }
+    }
+
+    private void reportSessionStart() {
+        analytics.setDeviceId(getDeviceId());
+        analytics.setLaunchReason(launchReason);
+        playerController.start();
+    }
+
+    private Boolean storeKey(String key) {
+        String storedKey = KeyUtils.toStoredKey(key);
+        preferences.setKey(storedKey);
+        return Boolean.TRUE;
+    }
+
+    private void stopPairing() {
+        disposeIfActive(autoPairSubscription);
+        playbackManager.cancelWorking();
+    }
+
+    private void updateScreenshareLink() {
+        if (networkEnabled) {
+            MainView view = getOwner();
+            if (view != null) {
+                if (showContent.get()) {
+                    view.hideScreenshareLink();
+                } else {
+                    ScreenshareInfo info = screenshareRepository.getScreenshareInfo();
+                    String url = new StringBuilder()
+                            .append(info != null ? info.url : "https://screenshare.example/?room_id=")
+                            .append(deviceRequest.UUID)
+                            .toString();
+                    String signedUrl = SignatureUtil.signUrl(url, deviceRequest.UUID);
+                    view.showScreenshareLink(!TextUtils.isEmpty(signedUrl) ? signedUrl : url);
+                }
+            }
+        }
+    }
+
+    private void clearPreload() {
+        if (preloadSubscription != null) {
+            preloadSubscription.g();
+            preloadSubscription = null;
+        }
+    }
+
+    private void updateSyncPlay() {
+        syncPlayer.addListener(this);
+        Device current = device;
+        if (current != null && current.syncPlay) {
+            syncPlayer.startSync(sessionId, preferences.getSyncGroup());
+        } else {
+            syncPlayer.stopSync(sessionId);
+        }
+    }
+
+    private void onKeyStored(Boolean stored) {
+        MainView view = getOwner();
+        if (view != null) {
+            view.onKeySaved();
+        }
+    }
+
+    private void stopSyncPlay() {
+        syncPlayer.removeListener(this);
+        syncPlayer.stopSync(sessionId);
+    }
+
+    private boolean isNotFoundError(Throwable error) {
+        return error instanceof RetrofitException && error.getCause() != null
+                && error.getCause() instanceof NoSuchElementException;
+    }
+
+    private DeviceConfig takeFirstConfig(List list) {
+        if (list.isEmpty() || list.get(0) == null) {
+            throw new NullPointerException("device config is null");
+        }
+        DeviceConfig config = (DeviceConfig) list.get(0);
+        settingsStore.saveConfig(config);
+        return config;
+    }
+
+    private void reportBackground() {
+        String state = App.getInstance().lifecycle.getState().name().toLowerCase();
+        analytics.setAppState(state);
+        playerController.stop();
+    }
+
+    private DeviceConfig loadFallbackConfig(Throwable error) {
+        DeviceConfig config = settingsStore.getConfig();
+        if (!TextUtils.isEmpty(config.getId())) {
+            return config;
+        }
+        return ConfigUtils.loadFromAssets(context, "conf.json");
+    }
+
+    private void checkConnectionState() {
+        if (!isNetworkConnected) {
+            showNoConnectionError();
+        } else {
+            startWorking();
+        }
+    }
+
+    private Device currentDevice() {
+        return device;
+    }
+
+    private boolean canStartWorking() {
+        return !isPairingEnabled || deviceRequest.isPaired() || isDevicePaired();
+    }
+
+    private void scheduleOfflineCheck(boolean enabled) {
+        boolean schedule = enabled && !isNetworkConnected;
+        W5.b timer = offlineTimerSubscription;
+        if (timer != null) {
+            timer.g();
+        }
+        if (schedule) {
+            offlineTimerSubscription = r.I(1L, TimeUnit.MINUTES).v(SessionManager.uiScheduler())
+                    .C(tick -> onOfflineTick((Long) tick));
+        } else {
+            showOfflineWarning.set(false);
+        }
+    }
+
+    private void reportDisplayInfo() {
+        addDisposable(requestProxy.updateDisplayInfo(deviceRequest.UUID, displayController.getDisplayInfo())
+                .F(SessionManager.backgroundScheduler())
+                .D(rest -> { }, error -> { }));
+        if (context.getResources().getBoolean(BoolResourceIds.esper_enabled)) {
+            reportEsperInfo();
+        }
+    }
+
+    private void checkIntervalChange(Device previous) {
+        if (previous != null && previous.isIntervalChange(device) && isDeviceRequested()) {
+            runAppWorking();
+        }
+    }
+
+    private void onAppRefreshed() {
+        if (AppUtils.isRestartSupported(context)) {
+            DeviceInfoUtils.restartApp(context, LaunchReason.REFRESH_APP.getValue());
+        } else {
+            resetSession();
+        }
+    }
+
+    private void notifyDeviceChanged() {
+        MainView view = getOwner();
+        Device current = device;
+        if (current != null && view != null) {
+            view.onDeviceChanged(current);
+        }
+    }
+
+    private void applyAutoUpdate() {
+        boolean disableAutoUpdate = device.isDisableAutoUpdate();
+        if (settingsStore.getAutoUpdate().isOff() != disableAutoUpdate) {
+            AutoUpdate update;
+            if (disableAutoUpdate) {
+                update = AutoUpdate.autoUpdateOff();
+            } else {
+                update = AutoUpdate.autoUpdateDefault();
+            }
+            settingsStore.setAutoUpdate(update);
+            UpdateAppWorker.schedule(context, update);
+        }
+    }
+
+    private void applyDownloadingStatus() {
+        Boolean disabled = device.downloadingStatusDisabled();
+        if (disabled != null && disabled.booleanValue() == preferences.isDownloadingStatusEnabled()) {
+            preferences.setDownloadingStatusEnabled(!disabled);
+            MainView view = getOwner();
+            if (view != null) {
+                view.setDownloadingStatusVisible(!disabled);
+            }
+        }
+    }
+
+    private T5.v requestDevice() {
+        return requestProxy.requestDevice(resolveUuid(), isPairingEnabled);
+    }
+
+    private void reportEsperInfo() {
+        addDisposable(esperClient.getEsperInfo().N(info -> sendEsperInfo((EsperInfo) info))
+                .q0(SessionManager.backgroundScheduler())
+                .m0(res -> { }, error -> { }));
+    }
+
+    private void applyOfflineIndicator() {
+        Boolean enabled = device.offlineIndicator();
+        if (enabled != null && enabled.booleanValue() != preferences.isOfflineIndicatorEnabled()) {
+            preferences.setOfflineIndicatorEnabled(enabled);
+            scheduleOfflineCheck(enabled);
+            MainView view = getOwner();
+            if (view != null) {
+                view.setOfflineIndicatorEnabled(enabled);
+            }
+        }
+    }
+
+    private void applyOrientation() {
+        if (!TextUtils.isEmpty(device.orientation) && !settingsStore.getOrientation().equalsIgnoreCase(device.orientation)) {
+            settingsStore.setOrientation(device.orientation);
+            MainView view = getOwner();
+            if (view != null) {
+                view.setOrientation(device.orientation);
+            }
+        }
+    }
+
+    // Retries up to retryLimit times, four seconds apart; a UUID collision ends the retries at once.
+    private P7.a_2 handleDeviceRequestError(Throwable error) {
+        if (error instanceof UuidCollisionExhaustedException) {
+            return T5.g.k(error);
+        }
+        if (isForbiddenError(error)) {
+            showErrorObject(ErrorObject.createTextType(context.getString(StringIds.device_request_rejected)));
+        }
+        return T5.g.t(error).R(T5.g.C(1, retryLimit), (failure, attempt) -> failure)
+                .n(failure -> T5.g.M(4L, TimeUnit.SECONDS));
+    }
+
+    private void checkMinVersion() {
+        String minVersionMsg;
+        if (DeviceInfoUtils.compareVersions("5.19.40", appConfig.minVersion) == -1) {
+            minVersionMsg = appConfig.minVersionMsg;
+        } else if (!appConfig.recommendedVersionMsg.isEmpty()
+                && DeviceInfoUtils.compareVersions("5.19.40", appConfig.recommendedVersion) == -1) {
+            minVersionMsg = appConfig.recommendedVersionMsg;
+        } else {
+            minVersionMsg = null;
+        }
+        MainView view = getOwner();
+        if (minVersionMsg != null && view != null) {
+            view.showUpdateMessage(minVersionMsg);
+        }
+    }
+
+    private P7.a_2 retryDeviceRequest(T5.g errors) {
+        return errors.n(error -> handleDeviceRequestError((Throwable) error));
+    }
+
+    private void onDeviceRequested(DeviceRest rest) {
+        clearErrorMessage();
+        applyDeviceRest(rest);
+    }
+
+    private void updateUi(Device previous) {
+        if (previous != null && previous.isPaired() || !device.isPaired()) {
+            if (!device.isPaired() && isPaired.get()) {
+                showUnpaired();
+            } else if (previous != null && device.isPaired()) {
+                boolean onlyBackgroundMusicMirrorChange = previous.isOnlyBackgroundMusicMirrorChange(device);
+                Log.i("BGMusicPrio",
+                        "updateUi diffs: playerChange=" + previous.isPlayerChange(device) + " assignChange="
+                        + previous.isAssignmentChange(device) + " diffAssign=" + previous.isDiffAssignment(device)
+                        + " diffLastUpd=" + previous.isDiffLastUpdateDate(device) + " diffBg="
+                        + previous.isDiffBackground(device) + " tagChange=" + previous.isContentTagChange(device)
+                        + " onlyMirror=" + onlyBackgroundMusicMirrorChange);
+                if (!previous.isPlayerChange(device) && !previous.isAssignmentChange(device)) {
+                    if ((previous.isDiffAssignment(device) || previous.isDiffLastUpdateDate(device)
+                            || previous.isDiffBackground(device) || previous.isContentTagChange(device))
+                            && !onlyBackgroundMusicMirrorChange) {
+                        loadPlayerData(true);
+                    }
+                } else {
+                    loadPlayerData(false);
+                }
+            }
+        } else {
+            showPaired();
+            loadPlayerData(false);
+        }
+    }
+
+    private void onDeviceRequestError(Throwable error) {
+        if (error instanceof UuidCollisionExhaustedException) {
+            showErrorObject(ErrorObject.createTextType(context.getString(StringIds.uuid_collision_exhausted)));
+        } else if (isForbiddenError(error)) {
+            showErrorObject(ErrorObject.createTextType(context.getString(StringIds.device_request_failed)));
+        } else {
+            FirebaseCrashlytics.getInstance().recordException(error);
+        }
+    }
+
+    private void disposeIfActive(W5.b subscription) {
+        if (subscription != null && !subscription.d()) {
+            subscription.g();
+        }
+    }
+
+    private T5.v saveDeviceRest(DeviceRest rest) {
+        return settingsStore.saveDevice(rest.convertToDevice());
+    }
+
+    private T5.v sendEsperInfo(EsperInfo info) {
+        return requestProxy.updateEsperInfo(deviceRequest.UUID, info);
+    }
+
+    private PowerByMelriZo getPowerSignsBadge() {
+        Device current = device;
+        PowerByMelriZo signs = null;
+        if (current != null && current.isShowMelrizo()) {
+            AppConfig config = appConfig;
+            if (config != null) {
+                signs = config.powerbyMelriZo;
+            }
+            if (signs == null) {
+                signs = new PowerByMelriZo();
+            }
+        }
+        return signs;
+    }
+
+    private void loadDeviceConfig() {
+        addDisposable(requestProxy.getDeviceConfigs().t(list -> takeFirstConfig((List) list))
+                .x(error -> loadFallbackConfig((Throwable) error))
+                .F(SessionManager.backgroundScheduler()).v(SessionManager.uiScheduler())
+                .C(config -> applyDeviceConfig((DeviceConfig) config)));
+    }
+
+    private String resolveUuid() {
+        boolean persistUuid = context.getResources().getBoolean(BoolResourceIds.persist_uuid);
+        String uuid;
+        if (persistUuid) {
+            uuid = AutoPairHelper.getSavedUuid(context);
+        } else {
+            uuid = null;
+        }
+        if (TextUtils.isEmpty(uuid)) {
+            uuid = uuidProvider.newUuid().toString();
+        }
+        if (persistUuid) {
+            AutoPairHelper.saveUuid(context, uuid);
+        }
+        return uuid;
+    }
+
+    private void startWorking() {
+        if (isDeviceRequested() && canStartWorking()) {
+            reportDisplayInfo();
+            loadDeviceConfig();
+            runAppWorking();
+        } else {
+            checkLocalPin();
+        }
+    }
+
+    private void clearErrorMessage() {
+        errorObject.set(null);
+    }
+
+    private void observeDevice() {
+        W5.b subscription = deviceSubscription;
+        if (subscription != null) {
+            subscription.g();
+        }
+        deviceSubscription = settingsStore.observeDevice().b0(SessionManager.uiScheduler())
+                .l0(next -> applyDevice((Device) next));
+    }
+
+    private void hideProgress() {
+        ScreenCallbacks view = getOwner();
+        if (view != null) {
+            view.hideProgress();
+        }
+    }
+
+    private void resetSession() {
+        stopPairing();
+        checkConnectionState();
+        refreshContent();
+        stateCleaner.clear();
+        sessionReporter.restart();
+    }
+
+    private boolean isOfflineUnpaired() {
+        return isForeground && !isStandalone && !isNetworkConnected && !isDevicePaired();
+    }
+
+    private void applyDeviceRest(DeviceRest rest) {
+        DeviceRequest request = deviceRequest = rest.convertToDeviceRequest();
+        settingsStore.saveDeviceRequest(request);
+        reportDisplayInfo();
+        loadDeviceConfig();
+        runAppWorking();
+        if (rest.isPaired()) {
+            showPaired();
+            if (rest.isAssigned()) {
+                showContent.set(true);
+            }
+        } else {
+            showPairingCode();
+        }
+    }
+
+    private boolean isDevicePaired() {
+        Device current = device;
+        return current != null && current.isPaired();
+    }
+
+    private boolean isDeviceRequested() {
+        DeviceRequest request = deviceRequest;
+        return request != null && !TextUtils.isEmpty(request._id) && !TextUtils.isEmpty(deviceRequest.pairingCode)
+                && !TextUtils.isEmpty(deviceRequest.autoPairingUrl);
+    }
+
+    private void showUnpaired() {
+        isPaired.set(false);
+        showContent.set(false);
+        if (isDeviceRequested()) {
+            showPairingCode();
+        } else {
+            startWorking();
+        }
+        MainView view = getOwner();
+        if (view != null) {
+            view.showLoading();
+        }
+    }
+
+    // True for an HTTP 403 or a certificate that is not yet valid (usually a wrong device clock).
+    private boolean isForbiddenError(Throwable error) {
+        if (error instanceof RetrofitException) {
+            RetrofitException retrofitError = (RetrofitException) error;
+            if (retrofitError.getKind() == RetrofitException.Kind.HTTP && retrofitError.getErrorResponse() != null
+                    && retrofitError.getErrorResponse().error == 403) {
+                return true;
+            }
+        }
+        do {
+            if (error instanceof CertificateNotYetValidException) {
+                return true;
+            }
+            error = error.getCause();
+        } while (error != null);
+        return false;
+    }
+
+    private void showPaired() {
+        isPaired.set(true);
+        showContent.set(false);
+    }
+
+    private void onAutoPairError(Throwable error) {
+        if (!isNotFoundError(error)) {
+            showErrorObject(ErrorObject.createTextType(context.getString(StringIds.auto_pair_failed)));
+        }
+    }
+
+    private void showPairingCode() {
+        showError.set(true);
+        pairingCode.set(deviceRequest.pairingCode);
+        if (context.getResources().getBoolean(BoolResourceIds.show_auto_pairing_url)) {
+            autoPairingUrl.set(deviceRequest.autoPairingUrl);
+        }
+        showContent.set(false);
+        isPaired.set(false);
+        updateScreenshareLink();
+    }
+
+    private P7.a_2 handleAutoPairError(Throwable error) {
+        if (isNotFoundError(error)) {
+            return T5.g.k(error);
+        }
+        return T5.g.M(4L, TimeUnit.SECONDS);
+    }
+
+    private void applyDeviceConfig(DeviceConfig config) {
+        if (config == null) {
+            return;
+        }
+        appConfig = config.convertToAppConfig();
+        if (config.getSlideDuration() > 0) {
+            preferences.setSlideDuration(config.getSlideDuration());
+        }
+        if (config.getApiTimeout() > 0) {
+            preferences.setApiTimeout(config.getApiTimeout());
+        }
+        playbackManager.applyConfig(config);
+        checkMinVersion();
+        MainView view = getOwner();
+        if (view != null) {
+            view.onAppConfigChanged(appConfig);
+        }
+    }
+
+    private P7.a_2 retryAutoPair(T5.g errors) {
+        return errors.n(error -> handleAutoPairError((Throwable) error));
+    }
+
+    private void fetchDevice() {
+        addDisposable(r.f(() -> requestDevice()).z(errors -> retryDeviceRequest((T5.g) errors))
+                .F(SessionManager.backgroundScheduler()).v(SessionManager.uiScheduler())
+                .D(rest -> onDeviceRequested((DeviceRest) rest),
+                        error -> onDeviceRequestError((Throwable) error)));
+    }
+
+    private void onAutoPaired(String uuid, DeviceRest rest) {
+        clearErrorMessage();
+        if (rest != null && !TextUtils.isEmpty(rest._id)) {
+            if (uuid.equalsIgnoreCase(rest.cpuid)) {
+                applyDeviceRest(rest);
+            } else {
+                fetchDevice();
+            }
+        } else {
+            fetchDevice();
+        }
+    }
+
+    public void setLaunchReason(String reason) {
+        if (reason != null) {
+            this.launchReason = reason;
+        }
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        AppLog.info("MainViewModel::onCleared " + sessionId);
+        stateCleaner.clear();
+    }
+
+    public void pairWithCode(String code) {
+        String uuid = resolveUuid();
+        AutoPairData data = AutoPairData.generate(uuid, code);
+        disposeIfActive(autoPairSubscription);
+        addDisposable(autoPairSubscription = requestProxy.autoPair(data).F(p6.a_2.c()).v(V5.a_2.a())
+                .j(error -> onAutoPairError((Throwable) error))
+                .z(errors -> retryAutoPair((T5.g) errors))
+                .D(rest -> onAutoPaired(uuid, (DeviceRest) rest),
+                        error -> handleError((Throwable) error)));
+    }
+
+    public void setStandalone(boolean standalone) {
+        this.isStandalone = standalone;
+        routeByState();
+        if (!standalone) {
+            stopPairing();
+            checkConnectionState();
+        }
+    }
+
+    public void checkAndRecoverAppWorking(boolean noFragment) {
+        AppLog.debug("MainViewModel::checkAndRecoverAppWorking " + sessionId + ", mIsForeground: " + isForeground
+                + ", isNetworkConnected: " + isNetworkConnected + ", isDeviceRequested: " + isDeviceRequested()
+                + ", isDevicePaired: " + isDevicePaired() + ", isNoFragment: " + noFragment);
+        if (isForeground) {
+            if (isNetworkConnected && isDeviceRequested()) {
+                int orientation = getRotation();
+                int delayMs = getRefreshInterval();
+                boolean landscape = isLandscape();
+                int layoutCode = getLayoutCode();
+                playbackManager.recoverWorking(new PlaybackManager.PlaybackRequest(deviceRequest.UUID, landscape,
+                        orientation, delayMs, layoutCode, isPaired));
+            }
+            if (noFragment && (isStandalone || isDevicePaired())) {
+                refreshContent();
+            }
+        }
+    }
+
+    public void checkAppVersion() {
+        addDisposable(updateChecker.checkLatestVersion(context, "5.19.40").F(SessionManager.backgroundScheduler())
+                .v(SessionManager.uiScheduler()).l(disposable -> refreshUi()).i(this::hideProgress)
+                .D(message -> showMessage((String) message), error -> showVersionError((Throwable) error)));
+    }
+
+    public void updatePlayerData(PlayerData data) {
+        if (isDevicePaired()) {
+            applyPlayerState(false, data);
+        }
+    }
+
+    public void refreshDevice() {
+        addDisposable(requestProxy.getDevice(deviceRequest.UUID).q(rest -> saveDeviceRest((DeviceRest) rest))
+                .F(SessionManager.backgroundScheduler()).v(SessionManager.uiScheduler())
+                .l(disposable -> refreshUi()).i(this::hideProgress)
+                .C(saved -> { }));
+    }
+
+    public void updateAutoUpdate(AutoUpdate update) {
+        boolean off = update.isOff();
+        Device current = device;
+        if (current != null && off != current.isDisableAutoUpdate()) {
+            UpdateDeviceFeature feature = new UpdateDeviceFeature();
+            feature.isDisableAutoUpdate = off;
+            addDisposable(requestProxy.updateFeature(deviceRequest.UUID, feature).F(SessionManager.backgroundScheduler())
+                    .v(SessionManager.uiScheduler()).l(disposable -> refreshUi()).i(this::hideProgress)
+                    .C(rest -> UpdateAppWorker.schedule(context, update)));
+        } else {
+            UpdateAppWorker.schedule(context, update);
+        }
+    }
+
+    public void setDownloadingStatusEnabled(boolean enabled) {
+        preferences.setDownloadingStatusEnabled(enabled);
+        UpdateDeviceFeature feature = new UpdateDeviceFeature();
+        feature.isDownloadingStatusDisabled = !enabled;
+        addDisposable(requestProxy.updateFeature(deviceRequest.UUID, feature).F(SessionManager.backgroundScheduler()).A());
+    }
+
+    public void setSyncHost(Host host) {
+        Device current = device;
+        if (current != null && current.syncPlay) {
+            syncPlayer.setHost(host);
+        }
+    }
+
+    public void updateScreenSize(int width, int height) {
+        addDisposable(requestProxy.updateScreenSize(deviceRequest.UUID, width, height)
+                .F(SessionManager.backgroundScheduler())
+                .D(rest -> { }, error -> { }));
+    }
+
+    public void setOrientation(String orientation) {
+        settingsStore.setOrientation(orientation);
+        addDisposable(requestProxy.updateOrientation(deviceRequest.UUID, orientation)
+                .F(SessionManager.backgroundScheduler()).A());
+    }
+
+    public void setOfflineIndicator(boolean enabled) {
+        preferences.setOfflineIndicatorEnabled(enabled);
+        scheduleOfflineCheck(enabled);
+        UpdateDeviceFeature feature = new UpdateDeviceFeature();
+        feature.isDisplayOfflineIndicator = enabled;
+        addDisposable(requestProxy.updateFeature(deviceRequest.UUID, feature).F(SessionManager.backgroundScheduler()).A());
+    }
+
+    @Override
+    public void onContentReload() {
+        if (!isForeground) {
+            return;
+        }
+        MainView view = getOwner();
+        if (view != null) {
+            view.reloadContent();
+        }
+    }
+
+    public void updateSyncPosition(int position) {
+        Device current = device;
+        if (current != null && current.syncPlay) {
+            syncPlayer.updatePosition(sessionId, position);
+        }
+    }
+
+    public void onComCommand(ComConnection connection, List list, ResultCallback callback) {
+        externalPort.execute(connection, list, callback);
+    }
+
+    public void clearData() {
+        addDisposable(settingsStore.clearData().r(SessionManager.backgroundScheduler()).m(SessionManager.uiScheduler())
+                .j(disposable -> refreshUi()).g(this::hideProgress)
+                .o(this::resetSession));
+    }
+
+    public boolean onRefreshCommand(ResultCallback callback) {
+        if (isForeground && device != null) {
+            addDisposable(settingsStore.clearData().r(SessionManager.backgroundScheduler())
+                    .m(SessionManager.uiScheduler())
+                    .h(error -> callback.onResult(CommandExecution.RESPONSE_OK)).e(2L, TimeUnit.SECONDS)
+                    .m(SessionManager.uiScheduler()).j(disposable -> refreshUi()).g(this::hideProgress)
+                    .p(this::onAppRefreshed, error -> callback.onResult(CommandExecution.RESPONSE_ERROR)));
+            return true;
+        }
+        callback.onResult(CommandExecution.RESPONSE_ERROR);
+        return false;
+    }
+
+    public void showHashedKey() {
+        addDisposable(r.r(() -> getHashedKey()).F(SessionManager.backgroundScheduler()).v(SessionManager.uiScheduler())
+                .l(disposable -> refreshUi()).i(this::hideProgress)
+                .C(key -> showStatusText((String) key)));
+    }
+
+    public void reportStatus(int value) {
+        addDisposable(requestProxy.updateStatus(resolveUuid(), value).F(SessionManager.backgroundScheduler()).A());
+    }
+
+    @Override
+    public void create() {
+        AppLog.info("MainViewModel::create " + sessionId);
+        isPaired.set(false);
+        showContent.set(false);
+        deviceRequest = settingsStore.getDeviceRequest();
+        device = settingsStore.getDevice();
+        appConfig = settingsStore.getConfig().convertToAppConfig();
+        isStandalone = preferences.isStandalone();
+        timeSync.setDevice(device);
+        routeByState();
+    }
+
+    public void onScreenPowerChanged(boolean on) {
+        if (on) {
+            displayController.turnOn();
+        } else {
+            displayController.turnOff();
+        }
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+    }
+
+    public void changeServer() {
+        addDisposable(settingsStore.clearData().e(500L, TimeUnit.MICROSECONDS).r(SessionManager.backgroundScheduler())
+                .m(SessionManager.uiScheduler()).j(disposable -> refreshUi())
+                .g(this::hideProgress).o(this::onServerChanged));
+    }
+
+    public void saveKey(String key) {
+        addDisposable(r.r(() -> storeKey(key)).g(1L, TimeUnit.SECONDS).F(SessionManager.backgroundScheduler())
+                .v(SessionManager.uiScheduler())
+                .l(disposable -> refreshUi()).i(this::hideProgress)
+                .C(stored -> onKeyStored((Boolean) stored)));
+    }
+
+    @Override
+    public void onContentChanged() {
+        if (!isForeground) {
+            return;
+        }
+        refreshContent();
+    }
+
+    public Device getDevice() {
+        return device;
+    }
+
+    @Override
+    public void onPlayerDataChanged(PlayerData data) {
+        if (!isForeground) {
+            return;
+        }
+        updatePlayerData(data);
+    }
+
+    public String getDeviceId() {
+        DeviceRequest request = deviceRequest;
+        return request != null && !TextUtils.isEmpty(request.UUID) ? deviceRequest.UUID : resolveUuid();
+    }
+
+    @Override
+    public void onViewUpdate() {
+        MainView view = getOwner();
+        if (view != null) {
+            view.updateView();
+        }
+    }
+
+    public int getRefreshInterval() {
+        return DeviceInfoUtils.getRefreshInterval(appConfig);
+    }
+
+    @Override
+    public void onScheduleChanged() {
+        if (!isForeground) {
+            return;
+        }
+        refreshContent();
+        sessionReporter.update(device, scheduleManager.getSchedule());
+    }
+
+    public int getLayoutCode() {
+        return DeviceInfoUtils.getLayoutCode(device, appConfig);
+    }
+
+    public String getErrorMessage() {
+        return (String) errorMessage.get();
+    }
+
+    public int getRotation() {
+        return DeviceInfoUtils.getRotation(device, appConfig);
+    }
+
+    @Override
+    public void onNotice(String message, boolean show) {
+        MainView view = getOwner();
+        if (view != null) {
+            view.showNotice(message, show);
+        }
+    }
+
+    public DeviceSnapshot getSnapshot() {
+        if (device == null) {
+            return null;
+        }
+        DeviceSnapshot snapshot = new DeviceSnapshot();
+        snapshot.device = device;
+        snapshot.workingState = playbackManager.getWorkingState();
+        snapshot.workingResult = playbackManager.getLastResult();
+        snapshot.scheduleState = scheduleManager.getState();
+        return snapshot;
+    }
+
+    @Override
+    public void onScheduleRefresh() {
+        if (isForeground) {
+            Device current = device;
+            if (current != null) {
+                scheduleManager.update(current, appConfig, isNetworkConnected);
+            }
+        }
+    }
+
+    public void refreshPlayer() {
+        if (isForeground && device != null) {
+            refreshContent();
+        }
+    }
+
+    public boolean isLandscape() {
+        return DeviceInfoUtils.isLandscape(device, appConfig);
+    }
+
+    @Override
+    public void pause() {
+        super.pause();
+        AppLog.info("MainViewModel::pause " + sessionId);
+    }
+
+    @Override
+    public void onStateReset() {
+    }
+
+    @Override
+    public void resume() {
+        AppLog.info("MainViewModel::resume " + sessionId);
+    }
+
+    public void onResync(boolean force) {
+        if (!isForeground) {
+            return;
+        }
+        timeSync.clear();
+        if (isPairingEnabled && !networkEnabled) {
+            provisioning.refresh();
+        }
+        refreshContent();
+    }
+
+    @Override
+    public void start() {
+        analytics.logEvent("app_foreground");
+        isForeground = true;
+        clearErrorMessage();
+        isNetworkConnected = EnvironmentUtils.isNetworkConnected();
+        AppLog.info("MainViewModel::start sessionId " + sessionId + ", isNetworkConnected: " + isNetworkConnected);
+        networkMonitor.register(context);
+        powerMonitor.register(context);
+        displayController.start();
+        timeSync.addListener(this);
+        playbackManager.start();
+        lockScreenHelper.addListener(this);
+        lockScreenHelper.start();
+        observeDevice();
+        checkConnectionState();
+        scheduleOfflineCheck(preferences.isOfflineIndicatorEnabled());
+        if (isPairingEnabled) {
+            versionWatcher.register(this);
+        }
+        reportSessionStart();
+    }
+
+    @Override
+    public void stop() {
+        AppLog.info("MainViewModel::stop " + sessionId);
+        analytics.logEvent("app_background");
+        isForeground = false;
+        W5.b subscription = deviceSubscription;
+        if (subscription != null) {
+            subscription.g();
+            deviceSubscription = null;
+        }
+        displayController.stop();
+        playbackManager.stop();
+        stopPairing();
+        networkMonitor.unregister(context);
+        powerMonitor.unregister(context);
+        W5.b timer = offlineTimerSubscription;
+        if (timer != null) {
+            timer.g();
+        }
+        provisioning.stop();
+        externalPort.close();
+        commandHandler.stop();
+        syncHelper.stop();
+        clearPreload();
+        stopSyncPlay();
+        timeSync.removeListener(this);
+        deviceStore.unregister(sessionId);
+        if (isPairingEnabled) {
+            versionWatcher.unregister(this);
+        }
+        scheduleManager.stop();
+        lockScreenHelper.removeListener(this);
+        lockScreenHelper.stop();
+        sessionReporter.stop();
+        adminWatchdog.stop();
+        reportBackground();
+    }
+
+    public void sendExternalCommand(String first, String second, String third) {
+        if (isPairingEnabled && device != null) {
+            externalPort.send(first, second, third);
+        }
+    }
+
+    @Override
+    public void onDeviceUpdated() {
+        if (!isForeground) {
+            return;
+        }
+        notifyDeviceChanged();
+        layoutManager.refresh();
+        scheduleManager.refresh();
+    }
+
+    @Override
+    public void onAdminConnected(int code) {
+        if (isOfflineUnpaired()) {
+            showContent.set(false);
+            showErrorObject(ErrorObject.createAdminConnected(code));
+        }
+    }
+
+    public void onNetworkChange(boolean connected) {
+        if (isForeground && isNetworkConnected != connected) {
+            AppLog.info("MainViewModel::onNetworkChange " + sessionId + ", " + connected);
+            isNetworkConnected = connected;
+            if (connected) {
+                Toast.makeText(context, context.getResources().getString(StringIds.network_connected),
+                        Toast.LENGTH_LONG).show();
+                clearErrorMessage();
+                routeByState();
+                startWorking();
+                loadPreloadPlaylist();
+                playerController.trigger("network_change");
+            } else {
+                showNoConnectionError();
+                stopPairing();
+                clearPreload();
+                analytics.flush();
+            }
+            scheduleOfflineCheck(preferences.isOfflineIndicatorEnabled());
+            sessionReporter.onNetworkChanged(connected);
+            analytics.logEvent("network_changed");
+        }
+    }
+
+    @Override
+    public void onStateChanged(int from, int to) {
+        if (!isForeground) {
+            return;
+        }
+        if (from == 1 && to == 3 && preferences.isTransitionNoticeEnabled()) {
+            Toast.makeText(context, context.getResources().getString(StringIds.transition_notice),
+                    Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onAdminDisconnected(int code) {
+        if (isOfflineUnpaired()) {
+            routeByState();
+            showNoConnectionError();
+        }
+    }
+
+    public void refreshContent() {
+        if (isStandalone) {
+            showStandalone();
+        } else if (isDevicePaired()) {
+            loadPlayerData(false);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.melrizo.player.view.main;
+
+public enum VideoScaleType{
+    FIT,
+    FILL,
+    ZOOM,
+    INSIDE
+}

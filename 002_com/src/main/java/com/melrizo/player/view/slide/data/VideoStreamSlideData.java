@@ -1,0 +1,10 @@
+package com.melrizo.player.view.slide.data;
+
+import com.melrizo.player.vo.Assets;
+import com.melrizo.player.vo.DisplayData;
+
+public class VideoStreamSlideData extends RemoteVideoSlideData {
+    public VideoStreamSlideData(DisplayData displayData, Assets assets, boolean looping) {
+        super(displayData, assets, looping);
+    }
+}

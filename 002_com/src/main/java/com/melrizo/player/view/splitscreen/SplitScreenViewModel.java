@@ -1,0 +1,15 @@
+package com.melrizo.player.view.splitscreen;
+
+import android.content.Context;
+
+import com.melrizo.player.view.base.BaseViewModel;
+import com.melrizo.player.view.base.ScreenCallbacks;
+
+import di.AppComponent;
+
+public class SplitScreenViewModel
+    extends BaseViewModel<ScreenCallbacks> {
+  public SplitScreenViewModel(Context context, AppComponent appComponent) {
+    super(context, appComponent);
+  }
+}

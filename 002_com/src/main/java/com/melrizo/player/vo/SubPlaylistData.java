@@ -1,0 +1,8 @@
+package com.melrizo.player.vo;
+
+import java.io.Serializable;
+
+public class SubPlaylistData implements Serializable {
+    public int rotateXItems;
+    public long maxDurationPerItem;
+}

@@ -1,0 +1,4 @@
+package com.melrizo.player.vo;
+
+public abstract class VoBase {
+}

@@ -1,0 +1,5 @@
+package io.files;
+
+public abstract class FileExtensions extends FileNames {
+
+}

@@ -1,0 +1,5 @@
+package io.files;
+
+abstract class IoHelpers extends IoCore {
+	
+}

@@ -1,0 +1,5 @@
+package wizard.base;
+
+public abstract class ViewModelBase {
+
+}

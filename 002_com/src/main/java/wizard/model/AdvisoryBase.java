@@ -1,0 +1,5 @@
+package wizard.model;
+
+public abstract class AdvisoryBase {
+
+}
