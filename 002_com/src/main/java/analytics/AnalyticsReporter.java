@@ -1,15 +1,17 @@
 package analytics;
+import io.reactivex.schedulers.Schedulers;
 
-import T5.l;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import W5.b;
 
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
 import app.bgmusic.BackgroundMusicAssetData;
-import app.bgmusic.BackgroundMusicDevice;
+import app.bgmusic.PlaybackSource;
 
 import com.melrizo.player.App;
 import com.melrizo.player.util.EnvironmentUtils;
@@ -34,28 +36,28 @@ import okhttp3.Response;
 public class AnalyticsReporter {
 
     private static final String TAG = "OptiSoundAnalytics";
-    private static final MediaType JSON_MEDIA_TYPE = MediaType.c("application/json; charset=utf-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     private final AnalyticsFileQueue fileQueue;
     private final OkHttpClient httpClient;
-    private final W5.a_2 disposables = new W5.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
-    private BackgroundMusicDevice bmDevice;
-    private b rotateTimer;
-    private b uploadTimer;
+    private PlaybackSource bmDevice;
+    private Disposable rotateTimer;
+    private Disposable uploadTimer;
     private boolean uploadInProgress;
 
     private String stationPlaylistName;
 
-    public AnalyticsReporter(Context context, BackgroundMusicDevice device) {
+    public AnalyticsReporter(Context context, PlaybackSource device) {
         this.bmDevice = device;
         fileQueue = new AnalyticsFileQueue(context);
 
         httpClient = new OkHttpClient.Builder()
-                .d(15, TimeUnit.SECONDS)
-                .h(15, TimeUnit.SECONDS)
-                .g(15, TimeUnit.SECONDS)
-                .b();
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .writeTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(15, TimeUnit.SECONDS)
+                .build();
 
         startTimers();
     }
@@ -98,7 +100,7 @@ public class AnalyticsReporter {
         event.massiveMusicTrackId = track.contentId;
         event.massiveMusicReleaseId = track.checksum;
         if (track.durationMs > 0) {
-            event.trackDuration = track.durationMs;
+            event.trackDuration = track.durationMs / 1000;
         }
         event.stationAssetId = bmDevice.stationId;
         event.stationName = bmDevice.stationName;
@@ -112,8 +114,8 @@ public class AnalyticsReporter {
         Log.i(TAG, "logTrackEvent: built event, dispatching to IO scheduler");
 
         // Send on a background scheduler; queue to file if sending fails
-        disposables.b(
-                l.Q(() -> {
+        disposables.add(
+                Observable.fromCallable(() -> {
                             boolean networkUp = EnvironmentUtils.isNetworkAvailable();
                             Log.i(TAG, "Analytics dispatch: networkUp=" + networkUp);
                             if (networkUp) {
@@ -127,8 +129,8 @@ public class AnalyticsReporter {
                             fileQueue.append(event);
                             return false;
                         })
-                        .q0(p6.a_2.c())
-                        .m0(
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(
                                 result -> Log.i(TAG, "Analytics dispatch result: " + result),
                                 err -> {
                                     Log.e(TAG, "Failed to log event", err);
@@ -139,12 +141,12 @@ public class AnalyticsReporter {
     }
 
     public void triggerUpload() {
-        disposables.b(
-                l.Q(() -> {
+        disposables.add(
+                Observable.fromCallable(() -> {
                     uploadPendingFiles();
                     return true;
-                }).q0(p6.a_2.c())
-                        .m0(result -> {}, err -> Log.e(TAG, "Failed to upload on network restore", err))
+                }).subscribeOn(Schedulers.io())
+                        .subscribe(result -> {}, err -> Log.e(TAG, "Failed to upload on network restore", err))
         );
     }
 
@@ -152,18 +154,18 @@ public class AnalyticsReporter {
         this.stationPlaylistName = name;
     }
 
-    public void setBmDevice(BackgroundMusicDevice device) {
+    public void setBmDevice(PlaybackSource device) {
         this.bmDevice = device;
     }
 
     public void stop() {
-        disposables.e();
+        disposables.clear();
         if (rotateTimer != null) {
-            rotateTimer.g();
+            rotateTimer.dispose();
             rotateTimer = null;
         }
         if (uploadTimer != null) {
-            uploadTimer.g();
+            uploadTimer.dispose();
             uploadTimer = null;
         }
     }
@@ -172,12 +174,12 @@ public class AnalyticsReporter {
         // Immediately finalize partial file and upload all pending
         fileQueue.rotateActiveFile();
         if (EnvironmentUtils.isNetworkAvailable()) {
-            disposables.b(
-                    l.Q(() -> {
+            disposables.add(
+                    Observable.fromCallable(() -> {
                         uploadPendingFiles();
                         return true;
-                    }).q0(p6.a_2.c())
-                            .m0(result -> {}, err -> {})
+                    }).subscribeOn(Schedulers.io())
+                            .subscribe(result -> {}, err -> {})
             );
         }
     }
@@ -187,13 +189,13 @@ public class AnalyticsReporter {
     // region Timers
 
     private void startTimers() {
-        rotateTimer = l.U(2, 2, TimeUnit.MINUTES)
-                .q0(p6.a_2.c())
-                .l0(tick -> fileQueue.rotateActiveFile());
+        rotateTimer = Observable.interval(2, 2, TimeUnit.MINUTES)
+                .subscribeOn(Schedulers.io())
+                .subscribe(tick -> fileQueue.rotateActiveFile());
 
-        uploadTimer = l.U(5, 5, TimeUnit.MINUTES)
-                .q0(p6.a_2.c())
-                .l0(tick -> uploadPendingFiles());
+        uploadTimer = Observable.interval(5, 5, TimeUnit.MINUTES)
+                .subscribeOn(Schedulers.io())
+                .subscribe(tick -> uploadPendingFiles());
     }
 
     // endregion
@@ -250,20 +252,20 @@ public class AnalyticsReporter {
             String json = event.toJson();
             String signedUrl = buildSignedUrl(json);
 
-            RequestBody body = RequestBody.c(JSON_MEDIA_TYPE, json);
+            RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, json);
             Request request = new Request.Builder()
-                    .k(signedUrl)
-                    .h(body)
-                    .b();
+                    .url(signedUrl)
+                    .post(body)
+                    .build();
 
-            try (Response response = httpClient.a(request).b()) {
-                int code = response.d();
-                if (response.t()) {
+            try (Response response = httpClient.newCall(request).execute()) {
+                int code = response.code();
+                if (response.isSuccessful()) {
                     Log.i(TAG, "Analytics POST succeeded: HTTP " + code);
                     return true;
                 } else {
                     Log.w(TAG, "Analytics POST failed: HTTP " + code
-                            + " body=" + (response.a() != null ? response.a().u() : ""));
+                            + " body=" + (response.body() != null ? response.body().string() : ""));
                     return false;
                 }
             }
@@ -289,7 +291,8 @@ public class AnalyticsReporter {
     }
 
     private String getBaseUrl() {
-        return "https://analytics.example";
+        // the start command and tests point this at the backend stand-in
+        return System.getProperty("melrizo.analyticsHost", "https://analytics.example");
     }
 
     // endregion

@@ -1,6 +1,6 @@
 package bluetooth;
 
-import T5.b;
+import io.reactivex.CompletableEmitter;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
@@ -12,9 +12,9 @@ class AdapterStateReceiver extends BroadcastReceiver {
     final BltScannerService service;
     final int state;
     final Context context;
-    final b emitter;
+    final CompletableEmitter emitter;
 
-    AdapterStateReceiver(BltScannerService service, int state, Context context, b emitter) {
+    AdapterStateReceiver(BltScannerService service, int state, Context context, CompletableEmitter emitter) {
         this.service = service;
         this.state = state;
         this.context = context;
@@ -28,8 +28,8 @@ class AdapterStateReceiver extends BroadcastReceiver {
             final int newState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
             if (newState == state) {
                 context.unregisterReceiver(this);
-                if (!emitter.d()) {
-                    emitter.a();
+                if (!emitter.isDisposed()) {
+                    emitter.onComplete();
                 }
             }
         }

@@ -1,10 +1,10 @@
 package bluetooth;
 
-import T5.a_2;
-import T5.b;
-import T5.l;
-import T5.r;
-import T5.v;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -19,7 +19,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Looper;
 
-import app.AppComponent;
+import app.cache.PageCache;
 
 import com.melrizo.player.util.AppLog;
 
@@ -27,7 +27,7 @@ import io.reactivex.subjects.PublishSubject;
 
 import java.util.Set;
 
-import q6.c;
+import io.reactivex.subjects.Subject;
 
 public class BltScannerService {
 
@@ -42,8 +42,8 @@ public class BltScannerService {
             if (BluetoothDevice.ACTION_FOUND.equals(intent.getAction())) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 short rssi = intent.getShortExtra(BluetoothDevice.EXTRA_RSSI, (short) -1);
-                NetworkChecker networkChecker = new NetworkChecker(scanStartTime, device, (int) rssi);
-                resultsSubject.e(networkChecker);
+                BleScanResult networkChecker = new BleScanResult(scanStartTime, device, (int) rssi);
+                resultsSubject.onNext(networkChecker);
             }
         }
     };
@@ -62,11 +62,11 @@ public class BltScannerService {
                 return;
             }
 
-            NetworkChecker networkChecker = new NetworkChecker(scanStartTime, result, result.isConnectable());
-            resultsSubject.e(networkChecker);
+            BleScanResult networkChecker = new BleScanResult(scanStartTime, result, result.isConnectable());
+            resultsSubject.onNext(networkChecker);
         }
     };
-    private final c resultsSubject = PublishSubject.create().x0();
+    private final Subject<BleScanResult> resultsSubject = PublishSubject.<BleScanResult>create().toSerialized();
     private BluetoothAdapter adapter;
     private BluetoothLeScanner leScanner;
     private boolean enabled;
@@ -87,8 +87,8 @@ public class BltScannerService {
         }
     }
 
-    public l results() {
-        return resultsSubject.S();
+    public Observable<BleScanResult> results() {
+        return resultsSubject.hide();
     }
 
     public Set<BluetoothDevice> getBondedDevices() {
@@ -116,23 +116,24 @@ public class BltScannerService {
         }
     }
 
-    public r resetAdapterOn(AppComponent scheduler) {
-        return r.f(this::resetAdapter)
-                .F(scheduler.backgroundScheduler());
+    public Single<Boolean> resetAdapterOn(PageCache scheduler) {
+        return Single.defer(this::resetAdapter)
+                .subscribeOn(scheduler.backgroundScheduler());
     }
 
-    private v resetAdapter() {
+    private SingleSource<Boolean> resetAdapter() {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            return r.n(new Exception("Cannot reset BluetoothAdapter on main thread!"));
+            return Single.error(new Exception("Cannot reset BluetoothAdapter on main thread!"));
         }
 
         final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null || !adapter.isEnabled()) {
-            return r.s(false);
+            return Single.just(false);
         }
         return adapterStateChange(context, BluetoothAdapter.STATE_OFF, adapter::disable)
-                .c(adapterStateChange(context, BluetoothAdapter.STATE_ON, adapter::enable))
-                .v(true);
+                .andThen(adapterStateChange(context, BluetoothAdapter.STATE_ON, adapter::enable))
+                .timeout(30, java.util.concurrent.TimeUnit.SECONDS)
+                .toSingleDefault(true);
     }
 
     private void applyLowLatencyScanMode() {
@@ -146,15 +147,15 @@ public class BltScannerService {
         }
     }
 
-    private a_2 adapterStateChange(Context context, int state, Runnable r) {
-        return a_2.d(emitter -> registerStateReceiver(state, context, r, emitter));
+    private Completable adapterStateChange(Context context, int state, Runnable r) {
+        return Completable.create(emitter -> registerStateReceiver(state, context, r, emitter));
     }
 
-    private void registerStateReceiver(int state, Context context, Runnable r, final b emitter) {
+    private void registerStateReceiver(int state, Context context, Runnable r, final CompletableEmitter emitter) {
         final BroadcastReceiver receiver = new AdapterStateReceiver(this, state, context, emitter);
         context.registerReceiver(receiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         r.run();
-        emitter.e(() -> unregisterSafely(context, receiver));
+        emitter.setCancellable(() -> unregisterSafely(context, receiver));
     }
 
     private static void unregisterSafely(Context context, final BroadcastReceiver receiver) {
@@ -171,10 +172,10 @@ public class BltScannerService {
                 return;
             }
 
-            scanning = true;
-            scanStartTime = startTime;
             if (adapter == null || !adapter.isEnabled())
                 return;
+            scanning = true;
+            scanStartTime = startTime;
 
             if (leScanner == null) {
                 leScanner = adapter.getBluetoothLeScanner();

@@ -40,7 +40,7 @@ public class DeviceInfo2 {
         this.fullyInterrogated = fullyInterrogated;
     }
 
-    public static DeviceInfo2 from(NetworkChecker networkChecker) {
+    public static DeviceInfo2 from(BleScanResult networkChecker) {
         final BluetoothDevice device = networkChecker.device;
         AdvertisingInfo advertisingInfo = networkChecker.advertisingInfo;
         DeviceProfile deviceProfile = networkChecker.deviceProfile;

@@ -1,8 +1,10 @@
 package bluetooth;
 
-import T5.r;
-import T5.s;
-import T5.v;
+import io.reactivex.SingleEmitter;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.SingleSource;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -25,8 +27,8 @@ public class DeviceProfile {
     public Boolean fullyInterrogated = false;
 
     protected final DisconnectCallback disconnectCallback;
-    private final Map<UUID, s> characteristicCallbacks = new HashMap<>();
-    private W5.b subscription;
+    private final Map<UUID, SingleEmitter<String>> characteristicCallbacks = new HashMap<>();
+    private Disposable subscription;
     private BluetoothGattCharacteristic notifyCharacteristic;
 
     public DeviceProfile(DisconnectCallback disconnectCallback, long timestamp) {
@@ -45,7 +47,7 @@ public class DeviceProfile {
         void onDisconnect();
     }
 
-    private void subscribeCharacteristic(BluetoothGattCharacteristic characteristic, BluetoothGatt gatt, s emitter) {
+    private void subscribeCharacteristic(BluetoothGattCharacteristic characteristic, BluetoothGatt gatt, SingleEmitter<String> emitter) {
         characteristicCallbacks.put(characteristic.getUuid(), emitter);
         int properties = characteristic.getProperties();
         if ((properties & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
@@ -62,31 +64,31 @@ public class DeviceProfile {
         }
     }
 
-    private v interrogate(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-        return readCharacteristicAsync(gatt, characteristic).G(5, TimeUnit.SECONDS)
-                .y("");
+    private SingleSource<String> interrogate(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+        return readCharacteristicAsync(gatt, characteristic).timeout(5, TimeUnit.SECONDS)
+                .onErrorReturnItem("");
     }
 
-    private r readCharacteristicAsync(final BluetoothGatt bluetoothGatt,
+    private Single<String> readCharacteristicAsync(final BluetoothGatt bluetoothGatt,
                                       final BluetoothGattCharacteristic characteristic)
     {
-        return r.e(emitter -> subscribeCharacteristic(characteristic, bluetoothGatt, emitter));
+        return Single.create(emitter -> subscribeCharacteristic(characteristic, bluetoothGatt, emitter));
     }
 
     private void subscribeAll(BluetoothGatt gatt, List<BluetoothGattCharacteristic> characteristics)
     {
         if (subscription != null)
-            subscription.g();
-        subscription = T5.l.R(characteristics)
-                .N(c -> interrogate(gatt, (BluetoothGattCharacteristic) c))
-                .z(disconnectCallback::onDisconnect)
-                .k0();
+            subscription.dispose();
+        subscription = Observable.fromIterable(characteristics)
+                .concatMapSingle(c -> interrogate(gatt, (BluetoothGattCharacteristic) c))
+                .doFinally(disconnectCallback::onDisconnect)
+                .subscribe();
     }
 
     private void cancelSubscription() {
         if(subscription != null)
         {
-            subscription.g();
+            subscription.dispose();
             subscription = null;
         }
     }
@@ -133,9 +135,9 @@ public class DeviceProfile {
         {
             return;
         }
-        s callback = characteristicCallbacks.get(characteristic.getUuid());
-        if (callback!=null && !callback.d())
-            callback.b(value);
+        SingleEmitter<String> callback = characteristicCallbacks.get(characteristic.getUuid());
+        if (callback!=null && !callback.isDisposed())
+            callback.onSuccess(value);
     }
 
     public void dispose() {

@@ -1,10 +1,11 @@
 package bluetooth;
 
-import T5.l;
-import T5.o;
-import T5.r;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableSource;
 
-import app.AppComponent;
+import app.cache.PageCache;
 
 import com.melrizo.player.util.AppLog;
 import com.melrizo.player.vo.Device;
@@ -19,14 +20,14 @@ import java.util.concurrent.TimeUnit;
 
 public class InterrogationService {
     private int maxConnections = 0;
-    private final PublishSubject<NetworkChecker> retries = PublishSubject.create();
-    private final PriorityQueue<NetworkChecker> pending = new PriorityQueue<>(20, new RssiDescComparator());
+    private final PublishSubject<BleScanResult> retries = PublishSubject.create();
+    private final PriorityQueue<BleScanResult> pending = new PriorityQueue<>(20, new RssiDescComparator());
     private final Set<String> active = new HashSet<>();
-    private final PublishSubject<NetworkChecker> completed = PublishSubject.create();
-    private final AppComponent scheduler;
-    private W5.b subscription;
+    private final PublishSubject<BleScanResult> completed = PublishSubject.create();
+    private final PageCache scheduler;
+    private Disposable subscription;
 
-    public InterrogationService(AppComponent scheduler) {
+    public InterrogationService(PageCache scheduler) {
         this.scheduler = scheduler;
     }
 
@@ -49,18 +50,18 @@ public class InterrogationService {
 
     public void stop() {
         if (subscription != null) {
-            subscription.g();
+            subscription.dispose();
             subscription = null;
         }
     }
 
-    public l results() {
-        return completed.S();
+    public Observable<BleScanResult> results() {
+        return completed.hide();
     }
 
     public void start() {
         if (subscription != null) {
-            subscription.g();
+            subscription.dispose();
         }
 
         if(this.maxConnections == 0)
@@ -68,15 +69,15 @@ public class InterrogationService {
             return;
         }
 
-        subscription = retries.J(this::interrogateToCompletable, maxConnections)
-                .q0(scheduler.workerScheduler())
-                .m0(result -> onInterrogated((NetworkChecker) result), error -> logError((Throwable) error));
+        subscription = retries.flatMap(this::interrogateToCompletable, maxConnections)
+                .subscribeOn(scheduler.workerScheduler())
+                .subscribe(result -> onInterrogated((BleScanResult) result), error -> logError((Throwable) error));
     }
-    private o interrogateToCompletable(NetworkChecker scanResult) {
-        return interrogate(scanResult).L();
+    private ObservableSource<BleScanResult> interrogateToCompletable(BleScanResult scanResult) {
+        return interrogate(scanResult).toObservable();
     }
 
-    public void enqueue(NetworkChecker networkChecker) {
+    public void enqueue(BleScanResult networkChecker) {
         if (this.maxConnections == 0) {
             return;
         }
@@ -89,7 +90,7 @@ public class InterrogationService {
         drainPending();
     }
 
-    private void onInterrogated(NetworkChecker scanResult) {
+    private void onInterrogated(BleScanResult scanResult) {
         DeviceProfile deviceProfile = scanResult.deviceProfile;
         if (deviceProfile == null) {
             return;
@@ -103,7 +104,7 @@ public class InterrogationService {
             if(scanResult.retriesLeft>0)
             {
                 scanResult.retriesLeft--;
-                retries.e(scanResult);
+                retries.onNext(scanResult);
                 return;
             }
         }
@@ -112,37 +113,37 @@ public class InterrogationService {
             deviceProfile.fullyInterrogated = true;
         }
 
-        completed.e(scanResult);
+        completed.onNext(scanResult);
         active.remove(scanResult.key());
         drainPending();
     }
 
     private void drainPending() {
         while (!pending.isEmpty() && active.size() < maxConnections) {
-            NetworkChecker networkChecker = pending.poll();
+            BleScanResult networkChecker = pending.poll();
             if(networkChecker==null)
                 continue;
             active.add(networkChecker.key());
-            retries.e(networkChecker);
+            retries.onNext(networkChecker);
         }
     }
 
-    private r interrogate(NetworkChecker scanResult) {
+    private Single<BleScanResult> interrogate(BleScanResult scanResult) {
         if (scanResult == null) {
-            return r.n(new IllegalArgumentException("BltScanResult cannot be null"));
+            return Single.error(new IllegalArgumentException("BltScanResult cannot be null"));
         }
 
         return scanResult.connect()
-                .G(10, TimeUnit.SECONDS)
-                .x(error -> keepOnError(scanResult, (Throwable) error))
-                .k((v1, throwable) -> disconnectOnError(scanResult, (NetworkChecker) v1, (Throwable) throwable));
+                .timeout(10, TimeUnit.SECONDS)
+                .onErrorReturn(error -> keepOnError(scanResult, (Throwable) error))
+                .doOnEvent((v1, throwable) -> disconnectOnError(scanResult, (BleScanResult) v1, (Throwable) throwable));
     }
 
-    private static NetworkChecker keepOnError(NetworkChecker scanResult, Throwable error) {
+    private static BleScanResult keepOnError(BleScanResult scanResult, Throwable error) {
         return scanResult;
     }
 
-    private static void disconnectOnError(NetworkChecker scanResult, NetworkChecker original, Throwable error) {
+    private static void disconnectOnError(BleScanResult scanResult, BleScanResult original, Throwable error) {
         scanResult.disconnect();
     }
 

@@ -2,9 +2,9 @@ package bluetooth;
 
 import java.util.Comparator;
 
-class RssiDescComparator implements Comparator<NetworkChecker> {
+class RssiDescComparator implements Comparator<BleScanResult> {
     @Override
-    public int compare(NetworkChecker lhs, NetworkChecker rhs) {
+    public int compare(BleScanResult lhs, BleScanResult rhs) {
         if (lhs.rssi < rhs.rssi) {
             return 1;
         }

@@ -20,13 +20,13 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 public class BluetoothScanUploader {
 
-    private static final MediaType JSON_MEDIA_TYPE = MediaType.d("application/json; charset=utf-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     private OkHttpClient client;
     private Call call;
 
     private void cancelCall() {
-        if (call != null && !call.d()) {
+        if (call != null && !call.isCanceled()) {
             call.cancel();
             call = null;
         }
@@ -36,7 +36,7 @@ public class BluetoothScanUploader {
         String apiPath = "/api/bluetooth-scanner/upload/";
         String finalUrl;
         try {
-            String basePath = "https://uploads.player.example";
+            String basePath = System.getProperty("melrizo.uploadsHost", "https://uploads.player.example");
             finalUrl = SignatureUtil.signUrl("bluetooth-scanner", basePath + apiPath);
         } catch (Exception e) {
             AppLog.log("BltApiRequest::Failed to create signature URL: " + e.getMessage());
@@ -51,27 +51,27 @@ public class BluetoothScanUploader {
         }
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.d(HttpLoggingInterceptor.Level.NONE);
+        logging.setLevel(HttpLoggingInterceptor.Level.NONE);
         client = new OkHttpClient.Builder()
-                .d(30, TimeUnit.SECONDS)
-                .g(30, TimeUnit.SECONDS)
-                .h(30, TimeUnit.SECONDS)
-                .a(logging)
-                .b();
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(logging)
+                .build();
     }
 
     // The data is sent as already gzip-compressed JSON.
     private boolean postGzip(byte[] data, String url) {
         RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, data);
         Request request = new Request.Builder()
-                .k(url)
-                .a("Content-Encoding", "gzip")
-                .h(requestBody)
-                .b();
+                .url(url)
+                .addHeader("Content-Encoding", "gzip")
+                .post(requestBody)
+                .build();
         boolean success = false;
         Call activeCall = call = client.newCall(request);
-        try (Response response = activeCall.b()) {
-            success = response.t();
+        try (Response response = activeCall.execute()) {
+            success = response.isSuccessful();
         } catch (SocketTimeoutException e) {
             AppLog.log("BltApiRequest::Request timeout: " + e.getMessage());
         } catch (IOException e) {

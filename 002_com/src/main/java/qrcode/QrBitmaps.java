@@ -2,7 +2,7 @@ package qrcode;
 
 import android.graphics.Bitmap;
 
-import qrmatrix.BitGrid;
+import com.google.zxing.common.BitMatrix;
 
 public abstract class QrBitmaps {
 
@@ -13,12 +13,12 @@ public abstract class QrBitmaps {
      *
      * @return Bitmap image of the QR Code
      */
-    public static Bitmap render(BitGrid matrix, QrColors colors) {
+    public static Bitmap render(BitMatrix matrix, QrColors colors) {
         final int foregroundColor = colors.getForegroundColor();
         final int backgroundColor = colors.getBackgroundColor();
 
-        int width = matrix.width();
-        int height = matrix.height();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int[] pixels = new int[width * height];
 
         for (int y = 0; y < height; y++) {

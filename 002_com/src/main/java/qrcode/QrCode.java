@@ -4,19 +4,22 @@ import android.graphics.Bitmap;
 
 import com.google.zxing.WriterException;
 
-import net.glxn.qrgen.core.exception.QRGenerationException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
 
-import qrcore.QrCodeBase;
-import qrwriter.QrMatrixWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
 
-public class QrCode extends QrCodeBase {
+/** QR code image of a text (QRGen's QRCode API over zxing's QRCodeWriter). */
+public class QrCode {
     protected final String text;
+    protected int width = 125;
+    protected int height = 125;
+    protected final QRCodeWriter writer;
     private QrColors colors = new QrColors();
 
     protected QrCode(String text) {
-        super();
         this.text = text;
-        writer = new QrMatrixWriter();
+        writer = new QRCodeWriter();
     }
 
     public static QrCode create(String text) {
@@ -25,9 +28,9 @@ public class QrCode extends QrCodeBase {
 
     public Bitmap toBitmap() {
         try {
-            return QrBitmaps.render(super.createMatrix(this.text), this.colors);
+            return QrBitmaps.render(createMatrix(this.text), this.colors);
         } catch (WriterException e) {
-            throw new QRGenerationException("Failed to create QR image from text due to underlying exception", e);
+            throw new IllegalStateException("Failed to create QR image from text due to underlying exception", e);
         }
     }
 
@@ -37,8 +40,12 @@ public class QrCode extends QrCodeBase {
     }
 
     public QrCode withPadding(int width, int height) {
-        super.width = width;
-        super.height = height;
+        this.width = width;
+        this.height = height;
         return this;
+    }
+
+    protected BitMatrix createMatrix(String text) throws WriterException {
+        return writer.encode(text, BarcodeFormat.QR_CODE, width, height);
     }
 }

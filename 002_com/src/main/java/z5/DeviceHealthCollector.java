@@ -6,8 +6,8 @@ import android.os.Build;
 import android.os.HardwarePropertiesManager;
 import android.os.SystemClock;
 
-import display.HdmiMonitor;
-import app.di3.Loader;
+import app.display.DisplayController;
+import app.di3.AppDependencies;
 
 import com.melrizo.player.util.AppLog;
 import com.melrizo.player.util.AppUtils;
@@ -27,8 +27,8 @@ import java.io.IOException;
 public class DeviceHealthCollector {
 
     private final Context context;
-    private final Loader counters;
-    private final HdmiMonitor hdmiMonitor;
+    private final AppDependencies counters;
+    private final DisplayController hdmiMonitor;
 
     // Max CPU temperature since the last health report
     private int maxTempCpu = -1;
@@ -59,7 +59,7 @@ public class DeviceHealthCollector {
     // Device reference for heavy content check
     private volatile Device device;
 
-    public DeviceHealthCollector(Context context, Loader counters, HdmiMonitor hdmiMonitor) {
+    public DeviceHealthCollector(Context context, AppDependencies counters, DisplayController hdmiMonitor) {
         this.context = context;
         this.counters = counters;
         this.hdmiMonitor = hdmiMonitor;
@@ -104,7 +104,7 @@ public class DeviceHealthCollector {
         m.pingSuccess = canReachInternet();
 
         // Display metrics; the delta baseline is zeroed after each report
-        m.dropFrameCount = counters.getDropFrameCount();
+        m.dropFrameCount = counters.takeDropFrameCount();
         lastDropFrameTotal = 0;
 
         // HDMI
@@ -115,16 +115,16 @@ public class DeviceHealthCollector {
         }
 
         // Playback stability metrics; delta baselines are zeroed after each report
-        m.trimMemoryCount = counters.getTrimMemoryCount();
+        m.trimMemoryCount = counters.takeTrimMemoryCount();
         lastTrimMemoryTotal = 0;
 
-        m.webViewKilledCount = counters.getWebViewKilledCount();
+        m.webViewKilledCount = counters.takeWebViewKilledCount();
         lastWebViewKilledTotal = 0;
 
-        m.webViewHangCount = counters.getWebViewHangCount();
+        m.webViewHangCount = counters.takeWebViewHangCount();
         lastWebViewHangTotal = 0;
 
-        m.netDisconnectedCount = counters.getNetDisconnectedCount();
+        m.netDisconnectedCount = counters.takeNetDisconnectedCount();
 
         // Temperature max since the last report, then reset
         m.maxTempCpu = maxTempCpu;
@@ -140,12 +140,12 @@ public class DeviceHealthCollector {
         m.heavyContent = device != null && device.has4ZoneHeavy();
 
         // Freeze diagnostics; the delta baseline is zeroed after each report
-        m.freezeCount = counters.getFreezeCount();
-        m.maxFreezeDurationMs = counters.getMaxFreezeDurationMs();
+        m.freezeCount = counters.takeFreezeCount();
+        m.maxFreezeDurationMs = counters.takeMaxFreezeDuration();
         lastFreezeTotal = 0;
 
         // ExoPlayer video info
-        m.videoInfo = counters.getVideoInfo();
+        m.videoInfo = counters.getLastVideoInfo();
 
         return m;
     }
@@ -168,28 +168,28 @@ public class DeviceHealthCollector {
         addSample(tempHistory, currentTemp);
 
         // Update delta buffers
-        int dfT = counters.getDropFrameTotal();
+        int dfT = counters.getDropFrameCount();
         int dfDelta = dfT - lastDropFrameTotal;
         lastDropFrameTotal = dfT;
         addSample(dropFrameHistory, dfDelta);
 
-        int webKilledT = counters.getWebViewKilledTotal();
+        int webKilledT = counters.getWebViewKilledCount();
         int webKilledDelta = webKilledT - lastWebViewKilledTotal;
         lastWebViewKilledTotal = webKilledT;
         addSample(webViewKilledHistory, webKilledDelta);
 
-        int webHangT = counters.getWebViewHangTotal();
+        int webHangT = counters.getWebViewHangCount();
         int webHangDelta = webHangT - lastWebViewHangTotal;
         lastWebViewHangTotal = webHangT;
         addSample(webViewHangHistory, webHangDelta);
 
         // Playback stability deltas
-        int trimT = counters.getTrimMemoryTotal();
+        int trimT = counters.getTrimMemoryCount();
         int trimDelta = trimT - lastTrimMemoryTotal;
         lastTrimMemoryTotal = trimT;
         addSample(trimMemoryHistory, trimDelta);
 
-        int freezeT = counters.getFreezeTotal();
+        int freezeT = counters.getFreezeCount();
         int freezeDelta = freezeT - lastFreezeTotal;
         lastFreezeTotal = freezeT;
         addSample(freezeHistory, freezeDelta);
@@ -201,7 +201,7 @@ public class DeviceHealthCollector {
         m.webViewHang1h = sumOfHistory(webViewHangHistory);
         m.trimMemory1h = sumOfHistory(trimMemoryHistory);
         m.freezeCount1h = sumOfHistory(freezeHistory);
-        m.maxFreezeDuration1h = counters.getMaxFreezeDuration1h();
+        m.maxFreezeDuration1h = counters.getMaxFreezeDurationMs();
 
         // Durations
         if (appStartUptime > 0) {
@@ -300,7 +300,7 @@ public class DeviceHealthCollector {
                 if (hardwareManager != null) {
                     // TYPE_CPU = 0, SOURCE_CURRENT = 0
                     float[] temps = hardwareManager.getDeviceTemperatures(0, 0);
-                    if (temps.length > 0 && temps[0] != HardwarePropertiesManager.UNAVAILABLE_TEMPERATURE) {
+                    if (temps.length > 0 && temps[0] != HardwarePropertiesManager.UNDEFINED_TEMPERATURE) {
                         return (int) temps[0];
                     }
                 }

@@ -1,11 +1,13 @@
 package z5;
 
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import app.binding.WebViewRecovery;
-import display.HdmiMonitor;
-import app.di3.Loader;
+import app.display.DisplayController;
+import app.di3.AppDependencies;
 
-import T5.l;
-import T5.r;
 
 import android.content.Context;
 import android.os.SystemClock;
@@ -16,10 +18,8 @@ import com.melrizo.player.vo.CrashlyticsMetrics;
 import com.melrizo.player.vo.Device;
 import com.melrizo.player.vo.HealthMetrics;
 
-import core.AppComponent;
+import app.cache.PageCache;
 
-import W5.a_2;
-import W5.b;
 
 import io.reactivex.subjects.PublishSubject;
 
@@ -39,15 +39,15 @@ import java.util.concurrent.TimeUnit;
  */
 public class TelemetryScheduler {
 
-    private final Loader reporter;
-    private final AppComponent schedulers;
-    private final HdmiMonitor hdmiMonitor;
-    private final a_2 disposables = new a_2();
+    private final AppDependencies reporter;
+    private final PageCache schedulers;
+    private final DisplayController hdmiMonitor;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private final DeviceHealthCollector collector;
 
-    private b hdmiSubscription;
-    private b freezeStartSubscription;
+    private Disposable hdmiSubscription;
+    private Disposable freezeStartSubscription;
 
     private volatile boolean running = false;
     private final PublishSubject<String> healthReportTrigger = PublishSubject.create();
@@ -56,9 +56,9 @@ public class TelemetryScheduler {
     private FrameMonitor frameMonitor;
 
     public TelemetryScheduler(Context context,
-                              Loader reporter,
-                              AppComponent schedulers,
-                              HdmiMonitor hdmiMonitor) {
+                              AppDependencies reporter,
+                              PageCache schedulers,
+                              DisplayController hdmiMonitor) {
         this.reporter = reporter;
         this.schedulers = schedulers;
         this.hdmiMonitor = hdmiMonitor;
@@ -71,22 +71,22 @@ public class TelemetryScheduler {
 
     private void scheduleHealthReports() {
         // Hourly timer
-        l<String> hourlyTimer = l.U(0L, 1L, TimeUnit.HOURS)
-                .Z(tick -> "scheduled");
+        Observable<String> hourlyTimer = Observable.interval(0L, 1L, TimeUnit.HOURS)
+                .map(tick -> "scheduled");
 
-        b healthSub = l.a0(hourlyTimer, healthReportTrigger)
-                .q(5L, TimeUnit.SECONDS)
-                .b0(schedulers.io())
-                .m0(this::sendHealthReport, this::logHealthSchedulerError);
+        Disposable healthSub = Observable.merge(hourlyTimer, healthReportTrigger)
+                .debounce(5L, TimeUnit.SECONDS)
+                .observeOn(schedulers.io())
+                .subscribe(this::sendHealthReport, this::logHealthSchedulerError);
 
-        disposables.b(healthSub);
+        disposables.add(healthSub);
     }
 
     private void sendHealthReport(String trigger) {
         try {
             HealthMetrics metrics = collector.collectHealthMetrics();
             metrics.trigger = trigger;
-            reporter.sendHealthReport(metrics);
+            reporter.logHealthReport(metrics);
         } catch (Exception e) {
             AppLog.error("TelemetryScheduler::Error sending health report: " + e.getMessage());
         }
@@ -96,14 +96,14 @@ public class TelemetryScheduler {
 
     private void scheduleCrashlyticsUpdates() {
         // 5-minute recurring timer
-        l<Long> crashlyticsTimer = l.U(0L, 5L, TimeUnit.MINUTES);
+        Observable<Long> crashlyticsTimer = Observable.interval(0L, 5L, TimeUnit.MINUTES);
 
-        b sub = l.a0(crashlyticsTimer, crashlyticsUpdateTrigger)
-                .q(5L, TimeUnit.SECONDS)  // debounce 5s
-                .b0(schedulers.io())
-                .m0(tick -> onCrashlyticsTick(tick), this::logCrashlyticsSchedulerError);
+        Disposable sub = Observable.merge(crashlyticsTimer, crashlyticsUpdateTrigger)
+                .debounce(5L, TimeUnit.SECONDS)  // debounce 5s
+                .observeOn(schedulers.io())
+                .subscribe(tick -> onCrashlyticsTick(tick), this::logCrashlyticsSchedulerError);
 
-        disposables.b(sub);
+        disposables.add(sub);
     }
 
     private void updateCrashlyticsKeys() {
@@ -157,11 +157,11 @@ public class TelemetryScheduler {
         if (hdmiMonitor == null) return;
 
         hdmiSubscription = hdmiMonitor.observeConnection()
-                .w()
-                .b0(schedulers.io())
-                .m0(this::onHdmiChanged, this::logHdmiObserverError);
+                .distinctUntilChanged()
+                .observeOn(schedulers.io())
+                .subscribe(this::onHdmiChanged, this::logHdmiObserverError);
 
-        disposables.b(hdmiSubscription);
+        disposables.add(hdmiSubscription);
     }
 
     /**
@@ -203,13 +203,13 @@ public class TelemetryScheduler {
         scheduleCrashlyticsUpdates();
 
         // Start freeze monitoring after 5 seconds
-        freezeStartSubscription = r.I(5L, TimeUnit.SECONDS)
-                .v(schedulers.mainThread())
-                .D(
+        freezeStartSubscription = Single.timer(5L, TimeUnit.SECONDS)
+                .observeOn(schedulers.mainThread())
+                .subscribe(
                         tick -> onFreezeTick(tick),
                         throwable -> logFreezeMonitorError(throwable)
                 );
-        disposables.b(freezeStartSubscription);
+        disposables.add(freezeStartSubscription);
 
         AppLog.debug("TelemetryScheduler::TelemetryScheduler started");
     }
@@ -222,15 +222,15 @@ public class TelemetryScheduler {
         running = false;
 
         // Dispose all remaining Rx disposables
-        disposables.e();
+        disposables.clear();
 
         // Clean up individual subscriptions
         if (hdmiSubscription != null) {
-            hdmiSubscription.g();
+            hdmiSubscription.dispose();
             hdmiSubscription = null;
         }
         if (freezeStartSubscription != null) {
-            freezeStartSubscription.g();
+            freezeStartSubscription.dispose();
             freezeStartSubscription = null;
         }
         stopFrameMonitor();

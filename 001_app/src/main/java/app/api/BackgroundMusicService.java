@@ -1,19 +1,19 @@
 package app.api;
 
-import T5.r_2;
+import io.reactivex.Single;
 
-import a8.f_2;
-import a8.s_2;
-import a8.t_2;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import com.melrizo.player.vo.BackgroundMusicAsset;
 
 public interface BackgroundMusicService {
-    @f_2("/api/background-music-playlist/from-asset/{assetId}")
-    r_2<BackgroundMusicAsset> getBackgroundMusic(
-            @s_2("assetId") String assetId,
-            @t_2("AccessKeyId") String accessKeyId,
-            @t_2("Signature") String signature,
-            @t_2("Expires") long expires
+    @GET("/api/background-music-playlist/from-asset/{assetId}")
+    Single<BackgroundMusicAsset> getBackgroundMusic(
+            @Path("assetId") String assetId,
+            @Query("AccessKeyId") String accessKeyId,
+            @Query("Signature") String signature,
+            @Query("Expires") long expires
     );
 }

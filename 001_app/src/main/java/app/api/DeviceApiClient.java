@@ -1,9 +1,9 @@
 package app.api;
 
-import app.settings.AppPreferences;
+import app.settings.AppSettings;
 
-import T5.r_2;
-import T5.v_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import com.melrizo.player.util.Preferences;
 import com.melrizo.player.util.SignatureUtil;
@@ -21,22 +21,22 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.E_2;
-import okhttp3.z_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 public class DeviceApiClient implements DeviceApi {
     private final Preferences prefs;
     private final DeviceRetrofitService deviceService;
     private final BackgroundMusicService musicService;
     private final OptiSoundService optiSoundService;
-    private final AppPreferences settings;
+    private final AppSettings settings;
 
     public DeviceApiClient(
             Preferences prefs,
             DeviceRetrofitService deviceService,
             BackgroundMusicService musicService,
             OptiSoundService optiSoundService,
-            AppPreferences settings
+            AppSettings settings
     ) {
         this.prefs = prefs;
         this.deviceService = deviceService;
@@ -45,7 +45,7 @@ public class DeviceApiClient implements DeviceApi {
         this.settings = settings;
     }
 
-    private r_2 signRequest(
+    private Single signRequest(
             Map<String, String> params,
             String apiName
     ) {
@@ -57,13 +57,13 @@ public class DeviceApiClient implements DeviceApi {
         );
     }
 
-    private r_2 signRequestLazy(
+    private Single signRequestLazy(
             final Map<String, String> params,
             final String apiName,
             String awsAccessKey,
             String awsSecretKey
     ) {
-        return r_2.r(
+        return Single.fromCallable(
                 () -> signWithName(
                         params,
                         apiName,
@@ -73,7 +73,7 @@ public class DeviceApiClient implements DeviceApi {
         );
     }
 
-    private v_2 autoPairCall(
+    private SingleSource autoPairCall(
             AutoPairData param,
             ApiSecure apiSecure
     ) {
@@ -85,7 +85,7 @@ public class DeviceApiClient implements DeviceApi {
         );
     }
 
-    private v_2 bgmZoneQueueCall(
+    private SingleSource bgmZoneQueueCall(
             String uuid,
             ApiSecure apiSecure
     ) {
@@ -97,7 +97,7 @@ public class DeviceApiClient implements DeviceApi {
         );
     }
 
-    private v_2 getDeviceByUuidCall(
+    private SingleSource getDeviceByUuidCall(
             String baseUrl,
             String uuid,
             String action,
@@ -115,7 +115,7 @@ public class DeviceApiClient implements DeviceApi {
         );
     }
 
-    private v_2 appConfigsCall(
+    private SingleSource appConfigsCall(
             String baseUrl,
             String appType,
             ApiSecure apiSecure
@@ -129,6 +129,15 @@ public class DeviceApiClient implements DeviceApi {
         );
     }
 
+    // The signed parameters are strings (booleans and numbers as their text); nulls are left out.
+    private static Map<String, String> toStrings(Map<String, Object> values) {
+        Map<String, String> strings = new HashMap<>();
+        for (Map.Entry<String, Object> e : values.entrySet()) {
+            if (e.getValue() != null) strings.put(e.getKey(), String.valueOf(e.getValue()));
+        }
+        return strings;
+    }
+
     // Adds the API name to the parameters before signing them.
     private static ApiSecure signWithName(
             Map<String, String> oMap,
@@ -140,7 +149,7 @@ public class DeviceApiClient implements DeviceApi {
         return SignatureUtil.createApiSecure(awsAccessKey, awsSecretKey, oMap);
     }
 
-    private v_2 findAssetByIdCall(
+    private SingleSource findAssetByIdCall(
             String basUrl,
             String assetId,
             ApiSecure apiSecure
@@ -158,7 +167,7 @@ public class DeviceApiClient implements DeviceApi {
         return (assetsList == null || assetsList.isEmpty()) ? null: assetsList.get(0);
     }
 
-    private v_2 backgroundMusicCall(
+    private SingleSource backgroundMusicCall(
             String playlistId,
             ApiSecure apiSecure
     ) {
@@ -170,7 +179,7 @@ public class DeviceApiClient implements DeviceApi {
         );
     }
 
-    private v_2 optiSoundPlaylistCall(
+    private SingleSource optiSoundPlaylistCall(
             String playlistId,
             ApiSecure apiSecure
     ) {
@@ -182,7 +191,7 @@ public class DeviceApiClient implements DeviceApi {
         );
     }
 
-    private v_2 findPlaylistByIdCall(
+    private SingleSource findPlaylistByIdCall(
             String baseUrl,
             String playlistId,
             ApiSecure apiSecure
@@ -200,7 +209,7 @@ public class DeviceApiClient implements DeviceApi {
         return (playlists == null || playlists.isEmpty()) ? null: playlists.get(0);
     }
 
-    private v_2 popQueueItemCall(
+    private SingleSource popQueueItemCall(
             String uuid,
             String assetId,
             String queuedAt,
@@ -216,7 +225,7 @@ public class DeviceApiClient implements DeviceApi {
         );
     }
 
-    private v_2 provisionDeviceCall(
+    private SingleSource provisionDeviceCall(
             String baseUrl,
             String uuid,
             ProvisioningCfg provisioningCfg,
@@ -232,7 +241,7 @@ public class DeviceApiClient implements DeviceApi {
         );
     }
 
-    private v_2 registerDeviceCall(
+    private SingleSource registerDeviceCall(
             RegisterDevice param,
             ApiSecure apiSecure
     ) {
@@ -244,7 +253,7 @@ public class DeviceApiClient implements DeviceApi {
         );
     }
 
-    private v_2 findScheduleItemsCall(
+    private SingleSource findScheduleItemsCall(
             String baseUrl,
             String scheduleId,
             String date,
@@ -260,9 +269,9 @@ public class DeviceApiClient implements DeviceApi {
         );
     }
 
-    private v_2 selfFlashCall(
+    private SingleSource selfFlashCall(
             String uuid,
-            E_2 body,
+            RequestBody body,
             ApiSecure apiSecure
     ) {
         return optiSoundService.selfFlash(
@@ -274,9 +283,9 @@ public class DeviceApiClient implements DeviceApi {
         );
     }
 
-    private v_2 selfQueueCall(
+    private SingleSource selfQueueCall(
             String uuid,
-            E_2 body,
+            RequestBody body,
             ApiSecure apiSecure
     ) {
         return optiSoundService.selfQueue(
@@ -288,7 +297,7 @@ public class DeviceApiClient implements DeviceApi {
         );
     }
 
-    private v_2 unpairDeviceCall(
+    private SingleSource unpairDeviceCall(
             String baseUrl,
             String uuid,
             ApiSecure apiSecure
@@ -302,7 +311,7 @@ public class DeviceApiClient implements DeviceApi {
         );
     }
 
-    private v_2 updateDeviceFeatureCall(
+    private SingleSource updateDeviceFeatureCall(
             String baseUrl,
             String uuid,
             UpdateDeviceFeature param,
@@ -318,7 +327,7 @@ public class DeviceApiClient implements DeviceApi {
         );
     }
 
-    private v_2 updateDeviceInfoCall(
+    private SingleSource updateDeviceInfoCall(
             String baseUrl,
             String uuid,
             DeviceInfo param,
@@ -334,7 +343,7 @@ public class DeviceApiClient implements DeviceApi {
         );
     }
 
-    private v_2 updateEsperMetaCall(
+    private SingleSource updateEsperMetaCall(
             String baseUrl,
             String uuid,
             EsperInfo param,
@@ -350,7 +359,7 @@ public class DeviceApiClient implements DeviceApi {
         );
     }
 
-    private v_2 updateHeartBeatCall(
+    private SingleSource updateHeartBeatCall(
             String baseUrl,
             String uuid,
             String timestamp,
@@ -368,7 +377,7 @@ public class DeviceApiClient implements DeviceApi {
         );
     }
 
-    private v_2 rotateScreenCall(
+    private SingleSource rotateScreenCall(
             String baseUrl,
             String uuid,
             String orientation,
@@ -386,27 +395,27 @@ public class DeviceApiClient implements DeviceApi {
 
 
     @Override
-    public r_2 getOptiSoundCampaign(String campaignId) {
+    public Single getOptiSoundCampaign(String campaignId) {
         return optiSoundService.getOptiSoundCampaign(campaignId);
     }
 
     @Override
-    public r_2 getOptiSoundScheduleItems(String scheduleId) {
+    public Single getOptiSoundScheduleItems(String scheduleId) {
         return optiSoundService.getOptiSoundScheduleItems(scheduleId);
     }
 
     @Override
-    public r_2 autoPair(
+    public Single autoPair(
             AutoPairData param
     ) {
-        Map<String, String> oMap = param.toMap();
+        Map<String, String> oMap = toStrings(param.toMap());
 
         String pattern = "/api/v5.0/autoPairAndroid/" + prefs.apiNameSuffix;
 
         return signRequest(
                 oMap,
                 pattern
-        ).q(s1 -> {
+        ).flatMap(s1 -> {
             ApiSecure apiSecure = (ApiSecure)s1;
             return autoPairCall(
                     param,
@@ -416,7 +425,7 @@ public class DeviceApiClient implements DeviceApi {
     }
 
     @Override
-    public r_2 popQueueItem(
+    public Single popQueueItem(
             String uuid,
             String assetId,
             String queuedAt
@@ -433,7 +442,7 @@ public class DeviceApiClient implements DeviceApi {
         return signRequest(
                 oMap,
                 pattern
-        ).q(s1 -> {
+        ).flatMap(s1 -> {
             ApiSecure apiSecure = (ApiSecure)s1;
             return popQueueItemCall(
                     uuid,
@@ -445,7 +454,7 @@ public class DeviceApiClient implements DeviceApi {
     }
 
     @Override
-    public r_2 selfQueue(
+    public Single selfQueue(
             String uuid,
             String bodyJson
     ) {
@@ -455,15 +464,15 @@ public class DeviceApiClient implements DeviceApi {
 
         String pattern = "/api/v5.0/selfQueue/" + prefs.apiNameSuffix;
 
-        E_2 body = E_2.c(
-                z_2.d("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.parse("application/json; charset=utf-8"),
                 bodyJson
         );
 
         return signRequest(
                 oMap,
                 pattern
-        ).q(s1 -> {
+        ).flatMap(s1 -> {
             ApiSecure apiSecure = (ApiSecure)s1;
             return selfQueueCall(
                     uuid,
@@ -474,7 +483,7 @@ public class DeviceApiClient implements DeviceApi {
     }
 
     @Override
-    public r_2 findScheduleItems(String uuid, String schedule_id, String date) {
+    public Single findScheduleItems(String uuid, String schedule_id, String date) {
         Map<String, String> oMap = new HashMap<>();
         oMap.put("schedule_id", schedule_id);
         oMap.put("date", date);
@@ -484,7 +493,7 @@ public class DeviceApiClient implements DeviceApi {
         return signRequest(
                 oMap,
                 pattern
-        ).q(s1 -> {
+        ).flatMap(s1 -> {
             ApiSecure apiSecure = (ApiSecure)s1;
             return findScheduleItemsCall(
                     uuid,
@@ -496,7 +505,7 @@ public class DeviceApiClient implements DeviceApi {
     }
 
     @Override
-    public r_2 findAssetById(String baseUrl, String assetId) {
+    public Single findAssetById(String baseUrl, String assetId) {
         Map<String, String> oMap = new HashMap<>();
         oMap.put("asset_id", assetId);
 
@@ -505,7 +514,7 @@ public class DeviceApiClient implements DeviceApi {
         return signRequest(
                 oMap,
                 pattern
-        ).q(s1 -> {
+        ).flatMap(s1 -> {
             ApiSecure apiSecure = (ApiSecure)s1;
             return findAssetByIdCall(
                     baseUrl,
@@ -513,14 +522,14 @@ public class DeviceApiClient implements DeviceApi {
                     apiSecure
             );
         })
-        .t(o -> {
+        .map(o -> {
             List<Assets> assets = (List<Assets>)o;
             return firstAssets(assets);
         });
     }
 
     @Override
-    public r_2 rotateScreen(
+    public Single rotateScreen(
             String baseUrl,
             String uuid,
             String orientation
@@ -534,7 +543,7 @@ public class DeviceApiClient implements DeviceApi {
         return signRequest(
                 oMap,
                 pattern
-        ).q(s1 -> {
+        ).flatMap(s1 -> {
             ApiSecure apiSecure = (ApiSecure)s1;
             return rotateScreenCall(
                     baseUrl,
@@ -546,7 +555,7 @@ public class DeviceApiClient implements DeviceApi {
     }
 
     @Override
-    public r_2 getAppConfigs(String baseUrl) {
+    public Single getAppConfigs(String baseUrl) {
         String appType = (settings.getServerConfigType() == 1) ? "android-dev": "android-fireos";
         Map<String, String> oMap = new HashMap<>();
         String pattern = "/api/v5.0/appCfgs/" + prefs.apiNameSuffix;
@@ -554,7 +563,7 @@ public class DeviceApiClient implements DeviceApi {
         return signRequest(
                 oMap,
                 pattern
-        ).q(s -> {
+        ).flatMap(s -> {
             ApiSecure apiSecure = (ApiSecure)s;
             return appConfigsCall(
                     baseUrl,
@@ -565,7 +574,7 @@ public class DeviceApiClient implements DeviceApi {
     }
 
     @Override
-    public r_2 unpairDevice(String baseUrl, String uuid) {
+    public Single unpairDevice(String baseUrl, String uuid) {
         Map<String, String> oMap = new HashMap<>();
         oMap.put("UUID", uuid);
 
@@ -574,7 +583,7 @@ public class DeviceApiClient implements DeviceApi {
         return signRequest(
                 oMap,
                 pattern
-        ).q(s1 -> {
+        ).flatMap(s1 -> {
             ApiSecure apiSecure = (ApiSecure)s1;
             return unpairDeviceCall(
                     baseUrl,
@@ -585,7 +594,7 @@ public class DeviceApiClient implements DeviceApi {
     }
 
     @Override
-    public r_2 findPlaylistById(String playlistId) {
+    public Single findPlaylistById(String playlistId) {
         Map<String, String> oMap = new HashMap<>();
         oMap.put("playlist_id", playlistId);
 
@@ -594,7 +603,7 @@ public class DeviceApiClient implements DeviceApi {
         return signRequest(
                 oMap,
                 pattern
-        ).q(s1 -> {
+        ).flatMap(s1 -> {
             ApiSecure apiSecure = (ApiSecure)s1;
             return optiSoundPlaylistCall(
                     playlistId,
@@ -604,7 +613,7 @@ public class DeviceApiClient implements DeviceApi {
     }
 
     @Override
-    public r_2 provisionDevice(
+    public Single provisionDevice(
             String baseUrl,
             String uuid,
             ProvisioningCfg provisioningCfg
@@ -618,7 +627,7 @@ public class DeviceApiClient implements DeviceApi {
         return signRequest(
                 oMap,
                 pattern
-        ).q(s1 -> {
+        ).flatMap(s1 -> {
             ApiSecure apiSecure = (ApiSecure)s1;
             return provisionDeviceCall(
                     baseUrl,
@@ -630,12 +639,12 @@ public class DeviceApiClient implements DeviceApi {
     }
 
     @Override
-    public r_2 updateEsperMeta(
+    public Single updateEsperMeta(
             String baseUrl,
             String uuid,
             EsperInfo param
     ) {
-        Map<String, String> oMap = param.toMap();
+        Map<String, String> oMap = toStrings(param.toMap());
         oMap.put("UUID", uuid);
 
         String pattern = "/api/v5.0/updateEsperMeta/" + prefs.apiNameSuffix;
@@ -643,7 +652,7 @@ public class DeviceApiClient implements DeviceApi {
         return signRequest(
                 oMap,
                 pattern
-        ).q(s1 -> {
+        ).flatMap(s1 -> {
             ApiSecure apiSecure = (ApiSecure)s1;
             return updateEsperMetaCall(
                     baseUrl,
@@ -655,7 +664,7 @@ public class DeviceApiClient implements DeviceApi {
     }
 
     @Override
-    public r_2 selfFlash(
+    public Single selfFlash(
             String uuid,
             String bodyJson
     ) {
@@ -664,15 +673,15 @@ public class DeviceApiClient implements DeviceApi {
 
         String pattern = "/api/v5.0/selfFlash/" + prefs.apiNameSuffix;
 
-        E_2 body = E_2.c(
-                z_2.d("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.parse("application/json; charset=utf-8"),
                 bodyJson
         );
 
         return signRequest(
                 oMap,
                 pattern
-        ).q(s1 -> {
+        ).flatMap(s1 -> {
             ApiSecure apiSecure = (ApiSecure)s1;
             return selfFlashCall(
                     uuid,
@@ -683,7 +692,7 @@ public class DeviceApiClient implements DeviceApi {
     }
 
     @Override
-    public r_2 findPlaylistFirst(String baseUrl, String playList_id) {
+    public Single findPlaylistFirst(String baseUrl, String playList_id) {
         Map<String, String> oMap = new HashMap<>();
         oMap.put("playlist_id", playList_id);
 
@@ -692,7 +701,7 @@ public class DeviceApiClient implements DeviceApi {
         return signRequest(
                 oMap,
                 pattern
-        ).q(s1 -> {
+        ).flatMap(s1 -> {
             ApiSecure apiSecure = (ApiSecure)s1;
             return findPlaylistByIdCall(
                     baseUrl,
@@ -700,14 +709,14 @@ public class DeviceApiClient implements DeviceApi {
                     apiSecure
             );
         })
-        .t(o -> {
+        .map(o -> {
             List<Playlists> playlistsList = (List<Playlists>)o;
             return firstPlaylist(playlistsList);
         });
     }
 
     @Override
-    public r_2 fetchSmallUrl(String playerId) {
+    public Single fetchSmallUrl(String playerId) {
         Map<String, String> oMap = new HashMap<>();
         oMap.put("Id", playerId);
 
@@ -719,7 +728,7 @@ public class DeviceApiClient implements DeviceApi {
                 pattern,
                 prefs.smallUrlAccessKey,
                 prefs.smallUrlSecretKey
-        ).q(s1 -> {
+        ).flatMap(s1 -> {
             ApiSecure apiSecure = (ApiSecure)s1;
             return backgroundMusicCall(
                     playerId,
@@ -729,7 +738,7 @@ public class DeviceApiClient implements DeviceApi {
     }
 
     @Override
-    public r_2 updateHeartBeat(
+    public Single updateHeartBeat(
             String baseUrl,
             String uuid,
             boolean hdmiActive,
@@ -748,7 +757,7 @@ public class DeviceApiClient implements DeviceApi {
         return signRequest(
                 oMap,
                 pattern
-        ).q(s1 -> {
+        ).flatMap(s1 -> {
             ApiSecure apiSecure = (ApiSecure)s1;
             return updateHeartBeatCall(
                     baseUrl,
@@ -761,7 +770,7 @@ public class DeviceApiClient implements DeviceApi {
     }
 
     @Override
-    public r_2 getBgmZoneQueue(String uuid) {
+    public Single getBgmZoneQueue(String uuid) {
         Map<String, String> oMap = new HashMap<>();
         oMap.put("UUID", uuid);
         String pattern = "/api/v5.0/bgmZoneQueue/" + prefs.apiNameSuffix;
@@ -769,7 +778,7 @@ public class DeviceApiClient implements DeviceApi {
         return signRequest(
                 oMap,
                 pattern
-        ).q(s1 -> {
+        ).flatMap(s1 -> {
             ApiSecure apiSecure = (ApiSecure)s1;
             return bgmZoneQueueCall(
                     uuid,
@@ -779,7 +788,7 @@ public class DeviceApiClient implements DeviceApi {
     }
 
     @Override
-    public r_2 getDeviceByUuid(
+    public Single getDeviceByUuid(
             String baseUrl,
             String uuid,
             String action,
@@ -793,7 +802,7 @@ public class DeviceApiClient implements DeviceApi {
         return signRequest(
                 oMap,
                 pattern
-        ).q(s1 -> {
+        ).flatMap(s1 -> {
             ApiSecure apiSecure = (ApiSecure)s1;
             return getDeviceByUuidCall(
                     baseUrl,
@@ -806,8 +815,8 @@ public class DeviceApiClient implements DeviceApi {
     }
 
     @Override
-    public r_2 updateDeviceFeature(String baseUrl, String uuid, UpdateDeviceFeature param) {
-        Map<String, String> oMap = param.toMap();
+    public Single updateDeviceFeature(String baseUrl, String uuid, UpdateDeviceFeature param) {
+        Map<String, String> oMap = toStrings(param.toMap());
         oMap.put("UUID", uuid);
 
         String pattern = "/api/v5.0/updateDeviceFeature/" + prefs.apiNameSuffix;
@@ -815,7 +824,7 @@ public class DeviceApiClient implements DeviceApi {
         return signRequest(
                 oMap,
                 pattern
-        ).q(s1 -> {
+        ).flatMap(s1 -> {
             ApiSecure apiSecure = (ApiSecure)s1;
             return updateDeviceFeatureCall(
                     baseUrl,
@@ -827,8 +836,8 @@ public class DeviceApiClient implements DeviceApi {
     }
 
     @Override
-    public r_2 updateDeviceInfo(String baseUrl, String uuid, DeviceInfo param) {
-        Map<String, String> hashMap = param.toMap();
+    public Single updateDeviceInfo(String baseUrl, String uuid, DeviceInfo param) {
+        Map<String, String> hashMap = toStrings(param.toMap());
         hashMap.put("UUID", uuid);
 
         String pattern = "/api/v5.0/updateDeviceInfo/" + prefs.apiNameSuffix;
@@ -836,7 +845,7 @@ public class DeviceApiClient implements DeviceApi {
         return signRequest(
                 hashMap,
                 pattern
-        ).q(s1 -> {
+        ).flatMap(s1 -> {
             ApiSecure apiSecure = (ApiSecure)s1;
             return updateDeviceInfoCall(
                     baseUrl,
@@ -848,14 +857,14 @@ public class DeviceApiClient implements DeviceApi {
     }
 
     @Override
-    public r_2 registerDevice(RegisterDevice param) {
-        Map<String, String> oMap = param.toMap();
+    public Single registerDevice(RegisterDevice param) {
+        Map<String, String> oMap = toStrings(param.toMap());
         String pattern = "/api/v5.0/registerDevice/" + prefs.apiNameSuffix;
 
         return signRequest(
                 oMap,
                 pattern
-        ).q(s1 -> {
+        ).flatMap(s1 -> {
             ApiSecure apiSecure = (ApiSecure)s1;
             return registerDeviceCall(
                     param,

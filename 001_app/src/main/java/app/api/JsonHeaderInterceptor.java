@@ -3,21 +3,21 @@ package app.api;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.D_2;
-import okhttp3.F_2;
-import okhttp3.y_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
-public class JsonHeaderInterceptor implements y_2 {
+public class JsonHeaderInterceptor implements Interceptor {
 
     @Override
-    public F_2 a(a_2 chain) {
-        D_2.a_2 builder = chain.c().g();
+    public Response intercept(Chain chain) throws java.io.IOException {
+        Request.Builder builder = chain.request().newBuilder();
 
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json");
 
         for (Map.Entry<String, String> entry: headers.entrySet())
-            builder.a(entry.getKey(), entry.getValue());
-        return chain.e(builder.b());
+            builder.addHeader(entry.getKey(), entry.getValue());
+        return chain.proceed(builder.build());
     }
 }

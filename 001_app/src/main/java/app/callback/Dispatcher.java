@@ -1,5 +1,7 @@
 package app.callback;
 
+import com.google.firebase.events.EventHandler;
+
 import java.util.concurrent.Executor;
 
 public interface Dispatcher {

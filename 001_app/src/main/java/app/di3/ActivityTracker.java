@@ -2,9 +2,8 @@ package app.di3;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
-
-import com.melrizo.player.view.main.MainActivity;
 
 public abstract class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
@@ -37,22 +36,25 @@ public abstract class ActivityTracker implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (activity == currentActivity) {
+        if (isMainActivity(activity)) {
             started = true;
-            if (activity instanceof MainActivity) {
-                onMainActivityStarted();
-            }
+            onMainActivityStarted();
         }
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (activity == currentActivity) {
+        if (isMainActivity(activity)) {
             started = false;
-            if (activity instanceof MainActivity) {
-                onMainActivityStopped();
-            }
+            onMainActivityStopped();
         }
+    }
+
+    /** The main screen is the launcher activity (MainActivity). */
+    private static boolean isMainActivity(Activity activity) {
+        Intent launch = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        return launch != null && launch.getComponent() != null
+                && launch.getComponent().getClassName().equals(activity.getClass().getName());
     }
 
     public abstract void onMainActivityStarted();

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
-import z5.TemperatureReader;
+import z5.DeviceHealthCollector;
 
 public class AppDependencies {
     private final Context context;
@@ -164,6 +164,17 @@ public class AppDependencies {
         crashlytics.log("Non-fatal error context: " + context);
         // Record exception for Non-fatal
         crashlytics.recordException(t);
+    }
+
+    /** Current app lifecycle state (e.g. "created", "started"), kept as a Crashlytics key. */
+    public void setAppState(String state) {
+        crashlytics.setCustomKey("app_state", state);
+        Logger.debug("AppAnalytic::setAppState - " + state);
+    }
+
+    /** Sends the Crashlytics reports collected so far. */
+    public void flush() {
+        crashlytics.sendUnsentReports();
     }
 
     public void setDeviceId(String deviceId) {
@@ -386,9 +397,9 @@ public class AppDependencies {
      * Log an app_recovered event with the current device status (temp, RAM).
      */
     public void logAppRecovered() {
-        int temp = TemperatureReader.readCpuTemperature(context);
+        int temp = DeviceHealthCollector.readCpuTemperature(context);
         ActivityManager.MemoryInfo mi = AppLauncher.getMemoryInfo(context);
-        long ramFreeMb = mi.available / (1024L * 1024);
+        long ramFreeMb = mi.availMem / (1024L * 1024);
         Bundle b = new Bundle();
         b.putInt("temp_cpu", temp);
         b.putLong("ram_free_mb", ramFreeMb);

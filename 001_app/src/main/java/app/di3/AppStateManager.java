@@ -1,10 +1,9 @@
 package app.di3;
 
-import app.settings.AppPreferences;
+import app.settings.AppSettings;
 
-import reactive.DelayedTask;
-
-import disposable.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import android.app.Application;
 import android.content.Context;
@@ -21,12 +20,12 @@ import com.melrizo.player.vo.UserExitType;
 import java.util.concurrent.TimeUnit;
 
 import receiver.ScreenReceiver;
-import cache.PageCache;
+import app.cache.PageCache;
 
 public class AppStateManager {
 
     private final Application application;
-    private final AppPreferences config;
+    private final AppSettings config;
     private final PageCache dispatcher;
 
     private ScreenReceiver screenReceiver;
@@ -34,7 +33,7 @@ public class AppStateManager {
     private int timeoutSeconds;
     private UserExitType userExitType = UserExitType.NONE;
 
-    public AppStateManager(App application, AppPreferences config, PageCache dispatcher) {
+    public AppStateManager(App application, AppSettings config, PageCache dispatcher) {
         this.application = application;
         this.config = config;
         this.dispatcher = dispatcher;
@@ -112,9 +111,9 @@ public class AppStateManager {
             // Use the timeout given with the exit type if set, otherwise use config value
             int delay = (timeoutSeconds > 0) ? timeoutSeconds : config.getKeepOnTopTimeout();
             Logger.info("AppController::runBackgroundWork timeout: " + delay);
-            backgroundTask = DelayedTask.timer(delay, TimeUnit.SECONDS)
+            backgroundTask = Observable.timer(delay, TimeUnit.SECONDS)
                     .observeOn(dispatcher.getScheduler())
-                    .subscribe(this::keepAppTopIfNeeded);
+                    .subscribe(tick -> keepAppTopIfNeeded());
         }
     }
 

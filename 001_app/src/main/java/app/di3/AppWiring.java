@@ -1,27 +1,27 @@
 package app.di3;
 
-import app.binding.DeviceManager;
-import app.settings.AppPreferences;
+import app.binding.WebViewRecovery;
+import app.settings.AppSettings;
 import app.settings.NetworkClient;
 import app.api.NetworkMonitor;
 import app.playback2.StorageCache;
 import app.socket.DeviceApi;
 import app.socket.WsServerProvider;
-import app.analytics.Tracker;
+import app.tracking.Tracker;
 import com.melrizo.player.App;
 import com.melrizo.player.data.RequestProxy;
 import com.melrizo.player.data.remote.RestDataDomain;
-import com.melrizo.player.util.AppInitializer;
+import com.melrizo.player.util.PlaybackController;
 import com.melrizo.player.util.Preferences;
-import com.melrizo.player.util.Storage;
-import app.pages.PageCache;
-import app.device.DeviceInfo2;
-import app.time.Clock2;
-import app.sink.BedSink;
+import com.melrizo.player.util.CallbackRegistry;
+import app.cache.PageCache;
+import app.session.SessionManager;
+import app.clock.Clock2;
+import app.repository.BedSink;
 
 public abstract class AppWiring {
 
-    public static void setSessionStore(App app, DeviceInfo2 deviceInfo2) {
+    public static void setSessionStore(App app, SessionManager deviceInfo2) {
         app.deviceInfo = deviceInfo2;
     }
 
@@ -41,7 +41,7 @@ public abstract class AppWiring {
         app.networkMonitor = networkMonitor;
     }
 
-    public static void setDownloadManager(App app, Storage storage) {
+    public static void setDownloadManager(App app, CallbackRegistry storage) {
         app.storage = storage;
     }
 
@@ -53,11 +53,11 @@ public abstract class AppWiring {
         app.mainRepository = storageCache;
     }
 
-    public static void setImageLoader(App app, AppInitializer appInitializer) {
+    public static void setImageLoader(App app, PlaybackController appInitializer) {
         app.appInitializer = appInitializer;
     }
 
-    public static void setPreferences(App app, AppPreferences appPreferences) {
+    public static void setPreferences(App app, AppSettings appPreferences) {
         app.debugConfig = appPreferences;
     }
 
@@ -93,7 +93,7 @@ public abstract class AppWiring {
         app.networkClient = networkClient;
     }
 
-    public static void setCrashReporter(App app, DeviceManager deviceManager) {
+    public static void setCrashReporter(App app, WebViewRecovery deviceManager) {
         app.deviceManager = deviceManager;
     }
 }

@@ -1,5 +1,7 @@
 package app.di3;
 
+import com.melrizo.player.R;
+
 public abstract class ColorIds {
     public static int colorA = 0x7f060022;
 
@@ -54,4 +56,19 @@ public abstract class ColorIds {
     public static int colorZ = 0x7f060355;
 
     public static int colorAA = 0x7f060356;
+
+    public static final int gradeA = R.color.gradeA;
+    public static final int gradeD = R.color.gradeD;
+    public static final int gradeDefault = R.color.gradeDefault;
+    public static final int gradeE = R.color.gradeE;
+    public static final int gradeF = R.color.gradeF;
+    public static final int gradeI = R.color.gradeI;
+    public static final int gradeV = R.color.gradeV;
+    public static final int gradeW = R.color.gradeW;
+    public static final int header_background = R.color.header_background;
+    public static final int text_admin_connected = R.color.text_admin_connected;
+    public static final int text_default = R.color.text_default;
+    public static final int text_error = R.color.text_error;
+    public static final int text_highlight = R.color.text_highlight;
+    public static final int text_notice = R.color.text_notice;
 }

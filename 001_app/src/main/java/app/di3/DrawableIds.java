@@ -1,5 +1,7 @@
 package app.di3;
 
+import com.melrizo.player.R;
+
 public abstract class DrawableIds {
     public static int drawableAA = 0x7f0801de;
 
@@ -68,4 +70,25 @@ public abstract class DrawableIds {
     public static int drawableY = 0x7f0801d9;
 
     public static int drawableZ = 0x7f0801da;
+
+    public static final int PLACEHOLDER_ICON = R.drawable.PLACEHOLDER_ICON;
+    public static final int PLACEHOLDER_IMAGE = R.drawable.PLACEHOLDER_IMAGE;
+    public static final int buttonBackground = R.drawable.buttonBackground;
+    public static final int ic_admin_mode = R.drawable.ic_admin_mode;
+    public static final int ic_background_play = R.drawable.ic_background_play;
+    public static final int ic_clear = R.drawable.ic_clear;
+    public static final int ic_game_mode = R.drawable.ic_game_mode;
+    public static final int ic_last_update = R.drawable.ic_last_update;
+    public static final int ic_network = R.drawable.ic_network;
+    public static final int ic_no_wifi = R.drawable.ic_no_wifi;
+    public static final int ic_pause = R.drawable.ic_pause;
+    public static final int ic_play = R.drawable.ic_play;
+    public static final int ic_wifi = R.drawable.ic_wifi;
+    public static final int iconNext = R.drawable.iconNext;
+    public static final int iconPause = R.drawable.iconPause;
+    public static final int iconPlay = R.drawable.iconPlay;
+    public static final int iconPrevious = R.drawable.iconPrevious;
+    public static final int icon_background = R.drawable.icon_background;
+    public static final int no_connection_image = R.drawable.no_connection_image;
+    public static final int no_connection_image_text = R.drawable.no_connection_image_text;
 }

@@ -1,13 +1,13 @@
 package app.download;
 
-import app.device.BedSink;
+import app.repository.BedSink;
 import app.playback2.StorageCache;
 import app.task.CancelSignal;
 import com.melrizo.player.App;
 import com.melrizo.player.data.downloadAssets.download.NoNetworkException;
 import com.melrizo.player.data.downloadAssets.download.OutOfSpaceException;
 import com.melrizo.player.data.downloadAssets.download.StorageWriteException;
-import com.melrizo.player.util.FileNameUtils;
+import com.melrizo.player.util.StorageCleaner;
 import com.melrizo.player.vo.Device;
 
 import java.io.File;
@@ -34,10 +34,10 @@ public abstract class AssetDownloader {
         this.overwrite = overwrite;
     }
 
-    public DownloadResult2 download() {
+    public DownloadResult download() {
         String name = getFileName();
         Device device = deviceProvider.getDevice();
-        if (device == null || name == null) return DownloadResult2.empty();
+        if (device == null || name == null) return DownloadResult.empty();
 
         List<File> storagePaths = storage.getStorageDirs();
         int storageCount = storagePaths.size();
@@ -52,35 +52,35 @@ public abstract class AssetDownloader {
             }
 
             if (file.exists()) {
-                return new DownloadResult2(DownloadResult2.CACHED, file);
+                return new DownloadResult(DownloadResult.CACHED, file);
             }
 
-            List<String> fileList = useFileList ? device.getFileUsingList() : null;
+            List fileList = useFileList ? device.getFileUsingList() : null;
             DownloadTask task = createTask(device, storage.isAppCacheDir(dir),
                     dir, file, fileList);
 
             try {
                 boolean done = task.run();
                 return done
-                        ? new DownloadResult2(DownloadResult2.SUCCESS, file)
-                        : new DownloadResult2(DownloadResult2.ERROR);
+                        ? new DownloadResult(DownloadResult.SUCCESS, file)
+                        : new DownloadResult(DownloadResult.ERROR);
             } catch (StorageWriteException ex) {
-                if (isLastStorage) return new DownloadResult2(DownloadResult2.ERROR);
+                if (isLastStorage) return new DownloadResult(DownloadResult.ERROR);
                 try {
                     App.getInstance().appDependencies
-                            .log("asset_storage_fallback from " + dir.getAbsolutePath());
+                            .recordEvent("asset_storage_fallback from " + dir.getAbsolutePath());
                 } catch (Throwable ignore) {}
             } catch (OutOfSpaceException ex) {
                 if (isLastStorage) {
-                    FileNameUtils.cleanupStorage();
-                    return new DownloadResult2(DownloadResult2.NO_SPACE);
+                    StorageCleaner.checkStorageOnStartup();
+                    return new DownloadResult(DownloadResult.NO_SPACE);
                 }
             } catch (NoNetworkException ex) {
-                if (isLastStorage) return new DownloadResult2(DownloadResult2.NO_NETWORK);
+                if (isLastStorage) return new DownloadResult(DownloadResult.NO_NETWORK);
             }
         }
 
-        return DownloadResult2.empty();
+        return DownloadResult.empty();
     }
 
     protected abstract DownloadTask createTask(Device device, boolean appCacheDir,

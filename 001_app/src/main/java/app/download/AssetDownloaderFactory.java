@@ -2,7 +2,7 @@ package app.download;
 
 import com.melrizo.player.vo.Assets;
 
-import app.concurrent.CancelSignal;
+import app.task.CancelSignal;
 
 /**
  * Factory that creates the correct {@link AssetTask} subclass based on asset type.

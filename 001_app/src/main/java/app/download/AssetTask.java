@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.melrizo.player.vo.Assets;
 import com.melrizo.player.vo.KioskAsset;
 
-import app.concurrent.CancelSignal;
+import app.task.CancelSignal;
 
 /**
  * Base class for download tasks — one subclass per asset type.
@@ -60,12 +60,12 @@ public abstract class AssetTask implements DownloadListener {
     }
 
     /** Download the main file. Returns the download result. */
-    protected DownloadResult2 enqueueMain() {
+    protected DownloadResult enqueueMain() {
         return enqueueFile(assets.getAwss3Id(), assets.bucket);
     }
 
     /** Download a single file by id + bucket. */
-    protected DownloadResult2 enqueueFile(String s3Id, String secret) {
+    protected DownloadResult enqueueFile(String s3Id, String secret) {
         return new SignedAssetDownloader.SignedBuilder(s3Id, controller)
                 .setSecret(secret)
                 .setListener(this)
@@ -75,6 +75,6 @@ public abstract class AssetTask implements DownloadListener {
 
     // ── Abstract ──
 
-    public abstract DownloadResult2 start();
+    public abstract DownloadResult start();
 
 }

@@ -27,7 +27,7 @@ public class DocumentPageDownloader extends AssetTask {
     }
 
     @Override
-    public DownloadBatchResult download() {
+    public DownloadBatchResult start() {
         List<String> docPages = assets.docPages;
         if (docPages != null && docPages.size() > 0) {
             return resultFromFiles(assets.docPages);
@@ -48,11 +48,11 @@ public class DocumentPageDownloader extends AssetTask {
 
     private DownloadBatchResult resultFromFiles(List<String> files) {
         List<File> cachedFiles = new ArrayList<>();
-        int result = DownloadResult2.SUCCESS;
+        int result = DownloadResult.SUCCESS;
         for (String file : files) {
-            DownloadResult2 downloadResult2 = downloadFile(file, assets.bucket);
-            if (downloadResult2.status == DownloadResult2.NO_SPACE
-                    || downloadResult2.status == DownloadResult2.ERROR) {
+            DownloadResult downloadResult2 = enqueueFile(file, assets.bucket);
+            if (downloadResult2.status == DownloadResult.NO_SPACE
+                    || downloadResult2.status == DownloadResult.ERROR) {
                 result = downloadResult2.status;
             }
             cachedFiles.add(downloadResult2.file);
@@ -61,13 +61,13 @@ public class DocumentPageDownloader extends AssetTask {
     }
 
     private DownloadBatchResult cachedResult() {
-        DownloadResult2 downloadResult2 = loadFile();
+        DownloadResult downloadResult2 = enqueueMain();
         File file = downloadResult2.file;
         if (file != null && file.exists()) {
             RenderedPages rendered = renderPages(file);
             int result = rendered.complete
-                    ? DownloadResult2.SUCCESS
-                    : DownloadResult2.ERROR;
+                    ? DownloadResult.SUCCESS
+                    : DownloadResult.ERROR;
             return new DownloadBatchResult(result, rendered.pages, file);
         }
         return new DownloadBatchResult(downloadResult2.status, null, null);
@@ -82,15 +82,15 @@ public class DocumentPageDownloader extends AssetTask {
             documentUtils = new DocumentUtils(context, pageCache, file.getAbsolutePath());
             int pageCount = documentUtils.getPageCount();
             for (int i = 0; i < pageCount; i++) {
-                if (cancelSignal.isCancelled()) {
+                if (controller.isCancelled()) {
                     break;
                 }
                 String pageFilePath = file.getAbsolutePath() + "_" + i;
                 File pageFile = new File(pageFilePath);
                 boolean cached = pageFile.exists();
                 if (!cached) {
-                    if (listener != null) {
-                        listener.onStart();
+                    if (callback != null) {
+                        callback.onStart();
                     }
                     Bitmap bitmap = documentUtils.renderPage(i);
                     if (bitmap == null) {

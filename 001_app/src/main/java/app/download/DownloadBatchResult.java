@@ -3,7 +3,7 @@ package app.download;
 import java.io.File;
 import java.util.List;
 
-public class DownloadBatchResult extends DownloadResult2 {
+public class DownloadBatchResult extends DownloadResult {
 
     public final List files;
 

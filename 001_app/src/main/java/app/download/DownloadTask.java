@@ -3,8 +3,9 @@ package app.download;
 import app.task.CancelSignal;
 import com.melrizo.player.data.downloadAssets.download.NoNetworkException;
 import com.melrizo.player.data.downloadAssets.download.OutOfSpaceException;
+import com.melrizo.player.data.downloadAssets.download.StorageWriteException;
 import com.melrizo.player.util.EnvironmentUtils;
-import com.melrizo.player.util.FileNameUtils;
+import com.melrizo.player.util.StorageCleaner;
 
 import java.io.File;
 import java.util.List;
@@ -32,20 +33,21 @@ public abstract class DownloadTask {
     }
 
     private boolean hasEnoughSpace() {
-        return skipSpaceCheck || FileNameUtils.hasEnoughSpace(directories, useFileList, directory, 0L);
+        return skipSpaceCheck || StorageCleaner.cleanUpStorage(directories, useFileList, directory, 0L);
     }
 
-    protected boolean verifySignature(String signature, int expiration) {
+    protected boolean verifySignature(String signature, int expiration) throws OutOfSpaceException, StorageWriteException {
         return new SignatureChecker(cancelSignal, directories, signature, expiration,
-                useFileList, directory, file, skipSpaceCheck, listener).verify();
+                useFileList, directory, file, skipSpaceCheck, listener).run();
     }
 
-    protected abstract boolean verify();
+    protected abstract boolean verify() throws OutOfSpaceException, StorageWriteException;
 
-    public boolean run() throws OutOfSpaceException, NoNetworkException {
+    public boolean run() throws OutOfSpaceException, NoNetworkException, StorageWriteException {
         if (!EnvironmentUtils.isOnline()) throw new NoNetworkException();
         if (!hasEnoughSpace()) throw new OutOfSpaceException();
-        if (listener != null) listener.onComplete();
-        return verify();
+        boolean done = verify();
+        if (done && listener != null) listener.onComplete();
+        return done;
     }
 }

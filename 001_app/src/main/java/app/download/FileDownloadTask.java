@@ -4,7 +4,7 @@ import com.melrizo.player.App;
 import com.melrizo.player.vo.AppType;
 import com.melrizo.player.vo.Assets;
 
-import app.concurrent.CancelSignal;
+import app.task.CancelSignal;
 
 /**
  * Downloads file assets.
@@ -17,7 +17,7 @@ public class FileDownloadTask extends AssetTask {
     }
 
     @Override
-    public DownloadResult2 start() {
+    public DownloadResult start() {
         if (AppType.SCREEN_CAPTURE.getName().equals(assets.mAppType)) {
             trimDocPages();
         }
@@ -32,7 +32,7 @@ public class FileDownloadTask extends AssetTask {
         if (assets.docPages == null || assets.docPages.size() <= 2) return;
         for (int i = assets.docPages.size() - 1; i >= 2; i--) {
             String page = assets.docPages.get(i);
-            App.getInstance().mainRepository.deleteDocPage(page);
+            App.getInstance().mainRepository.removeFile(page);
         }
     }
 }

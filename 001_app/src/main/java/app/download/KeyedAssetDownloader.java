@@ -1,7 +1,7 @@
 package app.download;
 
 import app.task.CancelSignal;
-import com.melrizo.player.util.FileNameUtils;
+import com.melrizo.player.util.StorageCleaner;
 import com.melrizo.player.vo.Device;
 
 import java.io.File;
@@ -25,6 +25,11 @@ public class KeyedAssetDownloader extends AssetDownloader {
         private final String token;
         private DownloadListener listener;
 
+        public KeyedBuilder setListener(DownloadListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
         public KeyedAssetDownloader build() {
             return new KeyedAssetDownloader(this);
         }
@@ -32,7 +37,7 @@ public class KeyedAssetDownloader extends AssetDownloader {
 
     @Override
     protected String getFileName() {
-        return FileNameUtils.getFileName(token);
+        return StorageCleaner.md5Hex(token);
     }
 
     @Override

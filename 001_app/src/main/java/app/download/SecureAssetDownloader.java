@@ -1,7 +1,7 @@
 package app.download;
 
 import app.task.CancelSignal;
-import com.melrizo.player.util.FileNameUtils;
+import com.melrizo.player.util.StorageCleaner;
 import com.melrizo.player.vo.Device;
 
 import java.io.File;
@@ -49,7 +49,7 @@ public class SecureAssetDownloader extends AssetDownloader {
 
     @Override
     protected String getFileName() {
-        return FileNameUtils.getFileName(token);
+        return StorageCleaner.md5Hex(token);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.os.Environment;
 import com.melrizo.player.App;
 import com.melrizo.player.data.downloadAssets.download.OutOfSpaceException;
 import com.melrizo.player.data.downloadAssets.download.StorageWriteException;
-import com.melrizo.player.util.FileNameUtils;
+import com.melrizo.player.util.StorageCleaner;
 import com.melrizo.player.util.FileUtil;
 
 import java.io.BufferedInputStream;
@@ -27,7 +27,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import app.concurrent.CancelSignal;
+import app.task.CancelSignal;
 
 public class SignatureChecker {
     private final CancelSignal controller;
@@ -101,23 +101,23 @@ public class SignatureChecker {
         if (forceDownload) {
             return true;
         }
-        return FileNameUtils.hasEnoughSpace(candidates, internalStorage, storageDir, len);
+        return StorageCleaner.cleanUpStorage(candidates, internalStorage, storageDir, len);
     }
 
     private CanDownload headRequest(int timeoutSeconds, String url) {
         Call call = new OkHttpClient.Builder()
-                .d(timeoutSeconds, TimeUnit.SECONDS)
+                .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
                 .build()
                 .newCall(new Request.Builder()
-                        .k(url)
-                        .d()
+                        .url(url)
+                        .head()
                         .build());
 
         // Cancelling the controller cancels the in-flight HTTP request.
         controller.setCancelAction(call::cancel);
 
         try (Response resp = call.execute()) {
-            if (resp.t()) {
+            if (resp.isSuccessful()) {
                 String length = resp.header("content-length");
                 boolean hasSpace = hasEnoughSpace(Long.parseLong(Objects.requireNonNull(length)));
                 return new CanDownload(hasSpace, false, resp.request().url().toString());
@@ -295,7 +295,7 @@ public class SignatureChecker {
                     + " freeBytes=" + freeBytes
                     + " bytesDownloaded=" + bytesDownloaded
                     + " url=" + url;
-            App.getInstance().appDependencies.logException(e, report);
+            App.getInstance().appDependencies.recordNonFatal(e, report);
             if (listener != null) {
                 listener.onError(describeError(e));
             }

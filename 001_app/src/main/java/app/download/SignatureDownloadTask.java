@@ -2,6 +2,9 @@ package app.download;
 
 import app.task.CancelSignal;
 
+import com.melrizo.player.data.downloadAssets.download.OutOfSpaceException;
+import com.melrizo.player.data.downloadAssets.download.StorageWriteException;
+
 import java.io.File;
 import java.util.List;
 
@@ -16,7 +19,7 @@ public abstract class SignatureDownloadTask extends DownloadTask {
 
     protected abstract String buildShortSignature();
 
-    private boolean verifyShortSignature() {
+    private boolean verifyShortSignature() throws OutOfSpaceException, StorageWriteException {
         String sig = null;
         try {
             sig = buildShortSignature();
@@ -31,7 +34,7 @@ public abstract class SignatureDownloadTask extends DownloadTask {
 
     protected abstract String buildMediumSignature();
 
-    private boolean verifyMediumSignature() {
+    private boolean verifyMediumSignature() throws OutOfSpaceException, StorageWriteException {
         String sig = null;
         try {
             sig = buildMediumSignature();
@@ -46,7 +49,7 @@ public abstract class SignatureDownloadTask extends DownloadTask {
 
     protected abstract String buildLongSignature();
 
-    private boolean verifyLongSignature() {
+    private boolean verifyLongSignature() throws OutOfSpaceException, StorageWriteException {
         String sig = null;
         try {
             sig = buildLongSignature();
@@ -57,7 +60,7 @@ public abstract class SignatureDownloadTask extends DownloadTask {
     }
 
     @Override
-    protected boolean verify() {
+    protected boolean verify() throws OutOfSpaceException, StorageWriteException {
         return verifyShortSignature();
     }
 }

@@ -2,6 +2,9 @@ package app.download;
 
 import app.task.CancelSignal;
 
+import com.melrizo.player.data.downloadAssets.download.OutOfSpaceException;
+import com.melrizo.player.data.downloadAssets.download.StorageWriteException;
+
 import java.io.File;
 import java.util.List;
 
@@ -15,7 +18,7 @@ public class TokenDownloadTask extends DownloadTask {
     }
 
     @Override
-    protected boolean verify() {
+    protected boolean verify() throws OutOfSpaceException, StorageWriteException {
         return verifySignature(token, 60);
     }
 }

@@ -24,7 +24,7 @@ public class ZoneAssetsDownloader extends AssetTask {
         if (screenZones != null && screenZones.size() > 0) {
             int size = screenZones.size();
             for (int i = 0; i < size; i++) {
-                if (cancelSignal.isCancelled()) break;
+                if (controller.isCancelled()) break;
                 Zone zone = screenZones.get(i);
                 PlayerData playerData = zone.getPlayerData();
                 if (playerData instanceof SplitScreenAsset) {
@@ -34,15 +34,15 @@ public class ZoneAssetsDownloader extends AssetTask {
                     DisplayData displayData = (DisplayData) playerData;
                     String type = displayData.currentType;
                     if ("asset".equals(type)) {
-                        DownloadResult2 downloadResult = downloadAsset(displayData.asset);
+                        DownloadResult downloadResult = downloadAsset(displayData.asset);
                         if (downloadResult == null || !downloadResult.isError()) continue;
                     } else {
                         if ("playlist".equals(type)) {
                             List<Assets> assets = displayData.playlist.assets;
                             if (assets != null && assets.size() > 0) {
                                 for (Assets asset : assets) {
-                                    if (cancelSignal.isCancelled()) break;
-                                    DownloadResult2 downloadResult = downloadAsset(asset);
+                                    if (controller.isCancelled()) break;
+                                    DownloadResult downloadResult = downloadAsset(asset);
                                     if (downloadResult != null && downloadResult.isError()) {
                                         result = false;
                                     }
@@ -63,15 +63,15 @@ public class ZoneAssetsDownloader extends AssetTask {
         return result;
     }
 
-    DownloadResult2 downloadAsset(Assets assets) {
-        AssetTask task = factory.create(assets, cancelSignal, listener);
-        return task != null ? task.download() : null;
+    DownloadResult downloadAsset(Assets assets) {
+        AssetTask task = factory.create(assets, controller, callback);
+        return task != null ? task.start() : null;
     }
 
     @Override
-    public DownloadResult2 download() {
+    public DownloadResult start() {
         boolean ready = allZonesReady(assets.screenZones);
-        int result = ready ? DownloadResult2.SUCCESS : DownloadResult2.ERROR;
-        return new DownloadResult2(result);
+        int result = ready ? DownloadResult.SUCCESS : DownloadResult.ERROR;
+        return new DownloadResult(result);
     }
 }

@@ -5,9 +5,10 @@ import android.os.Parcelable;
 
 import java.util.Arrays;
 
-import app.util.ObjectUtil;
+import com.google.android.exoplayer2.metadata.id3.Id3Frame;
+import com.google.android.exoplayer2.util.Util;
 
-public final class PrivFrame extends Frame {
+public final class PrivFrame extends Id3Frame {
 
     /**
      * The owner identifier.
@@ -31,7 +32,7 @@ public final class PrivFrame extends Frame {
         if (obj == null || getClass() != obj.getClass()) return false;
 
         PrivFrame other = (PrivFrame) obj;
-        return ObjectUtil.areEqual(owner, other.owner) && Arrays.equals(data, other.data);
+        return Util.areEqual(owner, other.owner) && Arrays.equals(data, other.data);
     }
 
     @Override
@@ -71,7 +72,7 @@ public final class PrivFrame extends Frame {
 
     PrivFrame(Parcel in) {
         super("PRIV");
-        owner = ObjectUtil.castNonNull(in.readString());
-        data = ObjectUtil.castNonNull(in.createByteArray());
+        owner = Util.castNonNull(in.readString());
+        data = Util.castNonNull(in.createByteArray());
     }
 }

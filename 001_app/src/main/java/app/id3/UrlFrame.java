@@ -3,9 +3,10 @@ package app.id3;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.util.ObjectUtil;
+import com.google.android.exoplayer2.metadata.id3.Id3Frame;
+import com.google.android.exoplayer2.util.Util;
 
-public final class UrlFrame extends Frame {
+public final class UrlFrame extends Id3Frame {
 
     /**
      * The description.
@@ -30,8 +31,8 @@ public final class UrlFrame extends Frame {
 
         UrlFrame other = (UrlFrame) obj;
         return this.id.equals(other.id)
-                && ObjectUtil.areEqual(description, other.description)
-                && ObjectUtil.areEqual(url, other.url);
+                && Util.areEqual(description, other.description)
+                && Util.areEqual(url, other.url);
     }
 
     @Override
@@ -72,8 +73,8 @@ public final class UrlFrame extends Frame {
     }
 
     UrlFrame(Parcel in) {
-        super(ObjectUtil.castNonNull(in.readString()));
+        super(Util.castNonNull(in.readString()));
         description = in.readString();
-        url = ObjectUtil.castNonNull(in.readString());
+        url = Util.castNonNull(in.readString());
     }
 }

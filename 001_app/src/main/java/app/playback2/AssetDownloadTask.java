@@ -1,9 +1,9 @@
 package app.playback2;
 
-import reactive.CancelSignal;
-import reactive.Flow;
+import app.task.CancelSignal;
+import io.reactivex.Single;
 
-import app.download.DownloadResult2;
+import app.download.DownloadResult;
 import app.download.SignedAssetDownloader;
 
 public class AssetDownloadTask extends SyncTask {
@@ -22,12 +22,12 @@ public class AssetDownloadTask extends SyncTask {
   }
 
   @Override
-  protected Flow createWork() {
-    return Flow.create(this::downloadAsset);
+  protected Single createWork() {
+    return Single.create(e -> downloadAsset(new CancelSignal(e)));
   }
 
   private void downloadAsset(CancelSignal cc) {
-    DownloadResult2 r = new SignedAssetDownloader.SignedBuilder(assetId, cc)
+    DownloadResult r = new SignedAssetDownloader.SignedBuilder(assetId, cc)
           .setBucket(bucket)
         .build().download();
     if (cc.isCancelled()) {

@@ -1,13 +1,13 @@
 package app.playback2;
 
-import async.CancelSignal;
-import async.Flow;
+import app.task.CancelSignal;
+import io.reactivex.Single;
 
 import com.melrizo.player.vo.Assets;
 
 import app.download.AssetDownloaderFactory;
 import app.download.AssetTask;
-import download.DownloadResult;
+import app.download.DownloadResult;
 
 /**
  * Loads a single asset.
@@ -22,8 +22,8 @@ public class AssetSlideLoader extends SyncTask {
     }
 
     private void loadAsset(final CancelSignal signal) {
-        final AssetTask task = cache.createTask(assets, signal, null);
-        final DownloadResult result = task == null ? null : task.download();
+        final AssetTask task = cache.create(assets, signal, null);
+        final DownloadResult result = task == null ? null : task.start();
 
         if (!signal.isCancelled()) {
             signal.deliver(result == null ? DownloadResult.empty() : result);
@@ -36,7 +36,7 @@ public class AssetSlideLoader extends SyncTask {
     }
 
     @Override
-    protected Flow createWork() {
-        return Flow.create(signal -> loadAsset(signal));
+    protected Single createWork() {
+        return Single.create(e -> loadAsset(new CancelSignal(e)));
     }
 }

@@ -48,6 +48,10 @@ public class DisplaySlideData {
 
     public final boolean fromZone;
     public boolean needsDownload;
+    /** Save the resume point of this slide set when another one replaces it. */
+    public boolean resumeOnChange;
+    /** Slides prepared ahead; the timer delivers them. */
+    public boolean prefetched;
 
     private DisplaySlideData(
             final long duration,
@@ -62,6 +66,7 @@ public class DisplaySlideData {
         this.slideMap = slideMap;
         this.playEvery = playEvery;
         this.fromZone = fromZone;
+        this.resumeOnChange = !fromZone;
         computeNeedsDownload();
     }
 
@@ -145,6 +150,11 @@ public class DisplaySlideData {
      */
     public boolean hasEnoughSlides() {
         return dataList.size() >= 3;
+    }
+
+    /** Enough slides are downloaded to start playing while the rest still loads. */
+    public boolean isReady() {
+        return hasEnoughSlides();
     }
 
     @Override

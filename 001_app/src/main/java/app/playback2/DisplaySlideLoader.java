@@ -2,8 +2,8 @@ package app.playback2;
 
 import android.text.TextUtils;
 
-import async.CancelSignal;
-import async.Flow;
+import app.task.CancelSignal;
+import io.reactivex.Single;
 
 import com.melrizo.player.App;
 import com.melrizo.player.util.DisplayUtils;
@@ -11,7 +11,7 @@ import com.melrizo.player.util.Logger;
 import com.melrizo.player.util.dashboardshots.DashboardCapture;
 import com.melrizo.player.util.youtube.YoutubeCache;
 import com.melrizo.player.util.youtube.YoutubePolicy;
-import com.melrizo.player.util.youtube.YoutubePrefetcher;
+import com.melrizo.player.util.youtube.YoutubeCacheManager;
 import com.melrizo.player.view.slide.data.BlankSlideData;
 import com.melrizo.player.view.slide.data.SlideData;
 import com.melrizo.player.vo.ApplyToData;
@@ -22,15 +22,13 @@ import com.melrizo.player.vo.PlayEveryData;
 import com.melrizo.player.vo.PlaylistMetaData;
 import com.melrizo.player.vo.Playlists;
 
-import dashboard.DashboardShotCache;
-import dashboard.DashboardShots;
+import app.dashboard.ScreenshotCache;
 import app.download.AssetDownloadListener;
 import app.download.DownloadListener;
 import app.download.DownloadReporter;
-import download.DownloadResult;
+import app.download.DownloadResult;
 import app.download.SignedAssetDownloader;
-import media.MediaSettings;
-import media.YoutubeLinks;
+import app.media.YoutubeIds;
 import app.slide.factory.SlideFactory;
 import app.slide.factory.SlideProvider;
 
@@ -51,7 +49,7 @@ public class DisplaySlideLoader extends SyncTask {
 
     public DisplaySlideLoader(final DisplayData data, final boolean online, final DownloadQueue downloadQueue) {
         this.displayData = data;
-        this.emitter = downloadQueue == null ? null : downloadQueue.getSubject();
+        this.emitter = downloadQueue == null ? null : (PublishSubject) downloadQueue.getSubject();
         this.online = online;
         this.slideFactory = new SlideFactory(data);
     }
@@ -72,7 +70,7 @@ public class DisplaySlideLoader extends SyncTask {
 
                 final PublishSubject<SlideProgress> subject = emitter;
                 if (subject != null) {
-                    subject.e(new SlideProgress(
+                    subject.onNext(new SlideProgress(
                             total,
                             position,
                             DisplaySlideData.fromZone(currentTime, dataList),
@@ -88,7 +86,7 @@ public class DisplaySlideLoader extends SyncTask {
 
                 final PublishSubject<SlideProgress> subject = emitter;
                 if (subject != null) {
-                    subject.e(new SlideProgress(
+                    subject.onNext(new SlideProgress(
                             total,
                             position,
                             progress,
@@ -111,7 +109,7 @@ public class DisplaySlideLoader extends SyncTask {
      */
     private void prefetchYoutube(final List<Assets> assets) {
         try {
-            final YoutubePrefetcher youtubeCache = YoutubePrefetcher.getInstance();
+            final YoutubeCacheManager youtubeCache = YoutubeCacheManager.getInstance();
             if (youtubeCache == null) {
                 return;
             }
@@ -125,7 +123,7 @@ public class DisplaySlideLoader extends SyncTask {
                     continue;
                 }
 
-                String videoId = YoutubeLinks.videoId(asset.youtubeType, asset.youtubeId, asset.webLink);
+                String videoId = YoutubeIds.videoId(asset.youtubeType, asset.youtubeId, asset.webLink);
                 if (videoId != null) {
                     if (!playableItems.contains(videoId)) {
                         playableItems.add(videoId);
@@ -133,19 +131,18 @@ public class DisplaySlideLoader extends SyncTask {
                     continue;
                 }
 
-                if (!YoutubeLinks.isEmbedLink(asset.embedLink)) {
+                if (!YoutubeIds.isEmbedLink(asset.embedLink)) {
                     continue;
                 }
 
-                String videoUrl = YoutubeLinks.pageUrl(asset.webLink);
+                String videoUrl = YoutubeIds.pageUrl(asset.webLink);
                 if (videoUrl != null && !webItems.contains(videoUrl)) {
                     webItems.add(videoUrl);
                 }
             }
 
             // Hand both lists to the prefetcher and start it.
-            youtubeCache.setVideoIds(zoneId(), playableItems);
-            youtubeCache.setPageUrls(zoneId(), webItems);
+            youtubeCache.feedQueue(zoneId(), playableItems);
             youtubeCache.start();
         } catch (final Throwable error) {
             // Prefetching is best effort.
@@ -197,12 +194,12 @@ public class DisplaySlideLoader extends SyncTask {
             return false;
         }
 
-        if (!DashboardShots.isSupported(asset)) {
+        if (!asset.dashboard) {
             return false;
         }
 
-        final DashboardShotCache cache = DashboardShotCache.getInstance(App.getInstance());
-        return cache != null && cache.contains(DashboardShots.cacheKey(asset));
+        final ScreenshotCache cache = ScreenshotCache.getInstance(App.getInstance());
+        return cache != null && cache.contains(asset._id + "|" + asset.webLink);
     }
 
     private boolean isYoutubeCached(final Assets asset) {
@@ -216,25 +213,25 @@ public class DisplaySlideLoader extends SyncTask {
                 return false;
             }
 
-            if (YoutubePolicy.of(MediaSettings.get(App.getInstance())).isCacheDisabled()) {
+            if (!cache.ensureDir()) {
                 return false;
             }
 
-            String url = YoutubeLinks.videoId(asset.youtubeType, asset.youtubeId, asset.webLink);
+            String url = YoutubeIds.videoId(asset.youtubeType, asset.youtubeId, asset.webLink);
             if (url != null) {
-                return cache.get(url) != null;
+                return cache.isCached(url);
             }
 
-            if (!YoutubeLinks.isEmbedLink(asset.embedLink)) {
+            if (!YoutubeIds.isEmbedLink(asset.embedLink)) {
                 return false;
             }
 
-            url = YoutubeLinks.pageUrl(asset.webLink);
+            url = YoutubeIds.pageUrl(asset.webLink);
             if (url == null) {
                 return false;
             }
 
-            return cache.containsPage(url);
+            return cache.isCached(YoutubeIds.extractVideoId(url));
         } catch (final Throwable t) {
             return false;
         }
@@ -425,7 +422,7 @@ public class DisplaySlideLoader extends SyncTask {
                     @Override
                     public void onComplete() {
                         if (emitter != null) {
-                            emitter.e(new SlideProgress(data, 3));
+                            emitter.onNext(new SlideProgress(data, 3));
                         }
                     }
                 })
@@ -473,13 +470,13 @@ public class DisplaySlideLoader extends SyncTask {
     @Override
     protected void onPrepare() {
         if (emitter != null) {
-            emitter.e(new SlideProgress());
+            emitter.onNext(new SlideProgress());
         }
     }
 
     @Override
-    protected Flow createWork() {
-        return Flow.create(signal -> loadData(signal));
+    protected Single createWork() {
+        return Single.create(e -> loadData(new CancelSignal(e)));
     }
 
 }

@@ -1,9 +1,8 @@
 package app.playback2;
 
-import reactive.Observer;
-import reactive.Runner;
-import reactive.Source;
-import disposables.Disposable;
+import io.reactivex.Observer;
+import java.util.concurrent.Executor;
+import io.reactivex.disposables.Disposable;
 
 import io.reactivex.subjects.PublishSubject;
 
@@ -14,7 +13,7 @@ public class DownloadQueue {
   }
 
 
-  private class QueueObserver implements Observer {
+  private class QueueObserver implements Observer<Object> {
 
     @Override
     public void onSubscribe(Disposable disposable) {
@@ -47,15 +46,15 @@ public class DownloadQueue {
   }
 
   private final PublishSubject<Object> subject;
-  private final Runner runner;
+  private final Executor runner;
   private final ResultSink handler;
   private Disposable disposable;
 
-  public DownloadQueue(Runner runner, ResultSink handler) {
+  public DownloadQueue(Executor runner, ResultSink handler) {
     this.runner = runner;
     this.handler = handler;
     subject = PublishSubject.create();
-    ((Source) subject).subscribe(new QueueObserver());
+    subject.subscribe(new QueueObserver());
   }
 
   public PublishSubject<Object> getSubject() {

@@ -1,7 +1,7 @@
 package app.playback2;
 
-import reactive.CancelSignal;
-import reactive.Flow;
+import app.task.CancelSignal;
+import io.reactivex.Single;
 
 import app.download.AssetDownloaderFactory;
 import app.download.AssetTask;
@@ -29,8 +29,8 @@ public class PlaylistSyncTask extends SyncTask {
   }
 
   @Override
-  protected Flow createWork() {
-    return Flow.create(this::runSync);
+  protected Single createWork() {
+    return Single.create(e -> runSync(new CancelSignal(e)));
   }
 
   private void runSync(CancelSignal cs) {

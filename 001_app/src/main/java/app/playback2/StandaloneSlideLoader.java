@@ -1,12 +1,12 @@
 package app.playback2;
 
-import reactive.CancelSignal;
-import reactive.Flow;
+import app.task.CancelSignal;
+import io.reactivex.Single;
 
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.settings.AppPreferences;
+import app.settings.AppSettings;
 import app.slide.factory.FileScanner.ImageScanner;
 import app.slide.factory.FileScanner.VideoScanner;
 
@@ -23,7 +23,7 @@ import com.melrizo.player.vo.DisplayData;
 import com.melrizo.player.vo.Size;
 import com.melrizo.player.vo.StandaloneConfig;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,10 +64,10 @@ public class StandaloneSlideLoader {
 
     @Override
     protected SlideData createVideoSlide(File videoFile, long duration) {
-      AppPreferences prefs = App.getInstance().preferences;
+      AppSettings prefs = App.getInstance().debugConfig;
       String rotation = prefs.getRotation();
       boolean scaleInside = prefs.isVideoType()
-          && (TextUtils.isEmpty(rotation) || Rotation.DEFAULT.value.equals(rotation));
+          && (TextUtils.isEmpty(rotation) || Rotation.LANDSCAPE.value.equals(rotation));
       return new StandaloneVideoSlideData(displayData, videoFile, config.scaleVideo, scaleInside,
           config.getMaxDuration());
     }
@@ -75,7 +75,7 @@ public class StandaloneSlideLoader {
 
   private DisplayStandaloneSlideData loadStandaloneSlides() {
     Context context = App.getInstance().getApplicationContext();
-    List<File> externalStorages = StorageUtils.getExternalStorageDirs(context, false);
+    List<File> externalStorages = StorageUtils.getMountedStorageDirs(context, false);
     if (externalStorages == null || externalStorages.isEmpty()) {
       return DisplayStandaloneSlideData.ofError(new DisplayStandaloneSlideData.NoSDCard());
     }
@@ -85,7 +85,7 @@ public class StandaloneSlideLoader {
     }
 
     DisplayData displayData = createDisplayData();
-    File appPath = StorageUtils.getAppDir(externalStorages.get(0));
+    File appPath = StorageUtils.getStorageRoot(externalStorages.get(0));
     String parent = appPath.getAbsolutePath();
     StandaloneConfig config = readConfigOrDefault(appPath);
 
@@ -135,8 +135,8 @@ public class StandaloneSlideLoader {
     cs.emit(data);
   }
 
-  public Flow createTask() {
-    return Flow.create(this::runStandaloneLoad);
+  public Single createTask() {
+    return Single.create(e -> runStandaloneLoad(new CancelSignal(e)));
   }
 
   private static boolean isStandaloneConfig(File dir) {
@@ -149,11 +149,11 @@ public class StandaloneSlideLoader {
       if (files == null || files.length <= 0) {
         return null;
       }
-      String content = StorageUtils.readText(files[0]);
+      String content = StorageUtils.readFileContent(files[0]);
       if (content == null) {
         return null;
       }
-      JsonMapper jsonMapper = new JsonMapper();
+      Gson jsonMapper = new Gson();
       return (StandaloneConfig) jsonMapper.fromJson(content, StandaloneConfig.class);
     } catch (Exception e) {
       e.printStackTrace();

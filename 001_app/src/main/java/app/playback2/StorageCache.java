@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.melrizo.player.App;
 import com.melrizo.player.util.AppUtils2;
 import com.melrizo.player.util.DisplayUtils;
-import com.melrizo.player.util.FileNameUtils;
+import com.melrizo.player.util.StorageCleaner;
 import com.melrizo.player.util.StorageUtils;
 import com.melrizo.player.vo.Device;
 
@@ -71,12 +71,12 @@ public class StorageCache {
   public void clearCache() {
     List<File> fileList = getStorageDirs();
     for (File f : fileList) {
-      StorageUtils.deleteFiles(f, false);
+      StorageUtils.deleteRecursively(f, false);
     }
   }
 
   public void removeFile(String fileName) {
-    String hashedFileName = FileNameUtils.toFileName(fileName);
+    String hashedFileName = StorageCleaner.md5Hex(fileName);
     if (hashedFileName == null) {
       return;
     }
@@ -92,7 +92,7 @@ public class StorageCache {
   public List<File> getAllCacheDirs() {
     Context context = App.getInstance();
     List<File> fileList = new ArrayList<>();
-    List<File> sdCardList = StorageUtils.getExternalStorageDirs(context.getApplicationContext(), false);
+    List<File> sdCardList = StorageUtils.getMountedStorageDirs(context.getApplicationContext(), false);
     if (sdCardList != null && !sdCardList.isEmpty()) {
       for (File f : sdCardList) {
         File cacheDir = AppUtils2.getCacheDir(f);
@@ -105,7 +105,7 @@ public class StorageCache {
   }
 
   public File findFile(String fileName) {
-    String hashedFileName = FileNameUtils.toFileName(fileName);
+    String hashedFileName = StorageCleaner.md5Hex(fileName);
     return findFileInCache(hashedFileName);
   }
 
@@ -128,7 +128,7 @@ public class StorageCache {
     List<File> fileList = new ArrayList<>();
     if (externalStorage) {
       // Use external SDCard
-      List<File> sdCardList = StorageUtils.getExternalStorageDirs(context.getApplicationContext(), false);
+      List<File> sdCardList = StorageUtils.getMountedStorageDirs(context.getApplicationContext(), false);
       if (sdCardList != null && !sdCardList.isEmpty()) {
         for (File f : sdCardList) {
           if (!TextUtils.isEmpty(externalStoragePath)

@@ -1,39 +1,38 @@
 package app.playback2;
 
-import reactive.Flow;
-
-import disposables.Disposable;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
 
 import com.melrizo.player.App;
 import com.melrizo.player.util.DocumentUtils;
 import com.melrizo.player.vo.FileUsing;
 
-import schedulers.SchedulerProvider;
+import app.cache.PageCache;
 
 import java.io.File;
 import java.util.List;
 
 public abstract class SyncTask {
 
-  protected final SchedulerProvider scheduler;
+  protected final PageCache scheduler;
   protected final StorageCache storage;
 
-  private static void onSubscribed(Disposable subscription) {
-    ProgressDialog2.begin();
+  private static void onSubscribed(Object subscription) {
+    PendingCounter.increment();
   }
 
   protected SyncTask() {
     this.scheduler = App.getInstance().schedulerProvider;
-    this.storage = App.getInstance().storageCache;
+    this.storage = App.getInstance().mainRepository;
   }
 
-  public Flow load() {
+  public Single load() {
     if (needsWork()) {
       onPrepare();
       return createWork()
           .doOnSubscribe(SyncTask::onSubscribed)
-          .doFinally(ProgressDialog2::end)
-          .subscribeOn(scheduler.getIoScheduler());
+          .doFinally(PendingCounter::decrement)
+          .subscribeOn(scheduler.ioScheduler());
     }
     return createWork();
   }
@@ -64,5 +63,5 @@ public abstract class SyncTask {
 
   protected abstract boolean needsWork();
 
-  protected abstract Flow createWork();
+  protected abstract Single createWork();
 }

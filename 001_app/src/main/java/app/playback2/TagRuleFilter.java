@@ -37,7 +37,7 @@ public class TagRuleFilter {
             return true;
         }
 
-        boolean includeAll = interpreter == RuleSet.Mode.o;
+        boolean includeAll = interpreter == RuleSet.Mode.AND;
         for (String tag : emitter) {
             boolean matched = false;
             for (String checkTag : tagList) {
@@ -64,12 +64,12 @@ public class TagRuleFilter {
     /**
      * 有子规则时加入嵌套规则集，否则为该项的标签列表加入一条自定义规则。
      */
-    private void addRule(RuleSet.b_2 ruleSet, RuleSet.Mode outerMode, ContentTagRuleItem item) {
+    private void addRule(RuleSet.Builder ruleSet, RuleSet.Mode outerMode, ContentTagRuleItem item) {
         if (item.rules != null && item.rules.size() > 0) {
-            ruleSet.a(buildRuleSet(item.condition, item.rules));
+            ruleSet.add(buildRuleSet(item.condition, item.rules));
         } else if (item.tags != null && item.tags.size() > 0) {
             final List<String> itemTags = item.tags;
-            ruleSet.a(new CustomRule() {
+            ruleSet.add(new CustomRule() {
                 @Override
                 public boolean matches() {
                     return TagRuleFilter.this.matchTags(outerMode, itemTags, TagRuleFilter.this.tags);
@@ -80,14 +80,14 @@ public class TagRuleFilter {
 
     private RuleSet buildRuleSet(String conditions, final List<ContentTagRuleItem> list) {
         // condition 为 "and" 时使用 AND 模式，否则使用 OR 模式
-        final RuleSet.Mode conditionsMode = "and".equals(conditions) ? RuleSet.Mode.o : RuleSet.Mode.n;
-        RuleSet.b_2 builder = new RuleSet.b_2(conditionsMode);
+        final RuleSet.Mode conditionsMode = "and".equals(conditions) ? RuleSet.Mode.AND : RuleSet.Mode.OR;
+        RuleSet.Builder builder = new RuleSet.Builder(conditionsMode);
 
         // 循环中的对象是嵌套的rules的集合，需要循环进行处理如下：
         for (ContentTagRuleItem item : list) {
            addRule(builder, conditionsMode, item);
         }
-        return builder.b();
+        return builder.build();
     }
 
     /**
@@ -142,7 +142,7 @@ public class TagRuleFilter {
 
             final RuleSet ruleSet = toRuleSet(cTagRule.inclusionTags);
             if (ruleSet != null) {
-                isAllowed = ruleSet.a();
+                isAllowed = ruleSet.evaluate();
             }
         }
 
@@ -156,7 +156,7 @@ public class TagRuleFilter {
 
             final RuleSet ruleSet = toRuleSet(cTagRule.exclusionTags);
             if (ruleSet != null) {
-                isExcluded = ruleSet.a();
+                isExcluded = ruleSet.evaluate();
             }
         }
 

@@ -2,7 +2,7 @@ package app.settings;
 
 import android.content.Context;
 
-import di.Provider;
+import javax.inject.Provider;
 import logging.ErrorLogger;
 
 public final class DeviceIdentifierFactory implements Provider {
@@ -21,7 +21,7 @@ public final class DeviceIdentifierFactory implements Provider {
   }
 
   public static NetworkClient createInstance(Provider contextProvider, Provider storeProvider, Provider loggerProvider) {
-    return new NetworkClient((Context) contextProvider.get(), (AppPreferences) storeProvider.get(), (ErrorLogger) loggerProvider.get());
+    return new NetworkClient((Context) contextProvider.get(), (AppSettings) storeProvider.get(), (ErrorLogger) loggerProvider.get());
   }
 
   public NetworkClient createIdentifier() { return createInstance(contextProvider, storeProvider, loggerProvider); }

@@ -22,13 +22,13 @@ public class NetworkClient {
   private static volatile UUID cachedUuid;
 
   private final Context appContext;
-  private final AppPreferences store;
+  private final AppSettings store;
   private final ErrorLogger logger;
   private final File uuidFile;
 
   public NetworkClient(
       Context appContext,
-      AppPreferences store,
+      AppSettings store,
       ErrorLogger logger) {
     this(appContext, store, logger, readAndroidId(appContext),
         new File(appContext.getFilesDir(), ".device_uuid"));
@@ -129,7 +129,7 @@ public class NetworkClient {
 
   private UUID resolveUuid() {
     // Layers are checked in order; the first valid UUID wins
-    //    (A) AppPreferences
+    //    (A) AppSettings
     final UUID fromPrefs = parseUuid(store.getUuid());
     if (fromPrefs != null) return fromPrefs;
     //    (B) private file on disk
@@ -176,7 +176,7 @@ public class NetworkClient {
   }
 
   /** Takes the raw ANDROID_ID and the UUID file explicitly. */
-  NetworkClient(Context appContext, AppPreferences store, ErrorLogger logger,
+  NetworkClient(Context appContext, AppSettings store, ErrorLogger logger,
                 String rawAndroidId, File uuidFile) {
     this.appContext = appContext.getApplicationContext();
     this.store = store;

@@ -1,6 +1,6 @@
 package app.settings2;
 
-import config.AppSettings;
+import settings.AppSettings;
 
 import com.google.firebase.crashlytics.internal.settings.c_2;
 

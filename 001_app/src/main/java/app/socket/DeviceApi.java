@@ -1,6 +1,6 @@
 package app.socket;
 
-import app.reactive.Flow;
+import io.reactivex.Single;
 
 import com.melrizo.player.vo.DeviceConfig;
 import com.melrizo.player.vo.DeviceInfo;
@@ -18,23 +18,23 @@ public interface DeviceApi {
 
     void removeListener(SocketListener listener);
 
-    Flow updateHeartbeat(boolean isHDMI);
+    Single updateHeartbeat(boolean isHDMI);
 
-    Flow unpairDevice();
+    Single unpairDevice();
 
-    Flow getDeviceByUuidAndDate(String date, String lastUpdatedDate);
+    Single getDeviceByUuidAndDate(String date, String lastUpdatedDate);
 
-    Flow findPlaylistById(String playlistId);
+    Single findPlaylistById(String playlistId);
 
-    Flow findAssetById(String assetId);
+    Single findAssetById(String assetId);
 
-    Flow rotateScreen(String orientation);
+    Single rotateScreen(String orientation);
 
-    Flow findScheduleItemsByIdAndDate(String id, String date);
+    Single findScheduleItemsByIdAndDate(String id, String date);
 
-    Flow updateDeviceInfo(DeviceInfo deviceInfo);
+    Single updateDeviceInfo(DeviceInfo deviceInfo);
 
-    Flow updateDeviceFeature(UpdateDeviceFeature updateDeviceFeature);
+    Single updateDeviceFeature(UpdateDeviceFeature updateDeviceFeature);
 
     void applyConfig(DeviceConfig deviceConfig);
 

@@ -1,21 +1,21 @@
 package app.socket;
 
-import app.ack.TimeoutAck;
-import app.reactive.CancelSignal;
+import io.socket.client.AckWithTimeout;
+import io.reactivex.SingleEmitter;
 
-class EmitCallback extends TimeoutAck {
+class EmitCallback extends AckWithTimeout {
 
     final SocketDeviceApi api;
 
     final String eventName;
 
-    final CancelSignal signal;
+    final SingleEmitter signal;
 
     EmitCallback(
             SocketDeviceApi api,
             long timeout,
             String eventName,
-            CancelSignal signal
+            SingleEmitter signal
     ) {
         super(timeout);
         this.api = api;

@@ -1,9 +1,9 @@
 package app.socket;
 
-import app.json.ResponseBody;
+import org.json.JSONObject;
 
 public abstract class ListenerUtil {
-    public static void attach(SocketListener tmp, ResponseBody json) {
-
+    public static void attach(SocketListener tmp, JSONObject json) {
+        app.bgmusic.SignalRegistry.dispatch(json);
     }
 }

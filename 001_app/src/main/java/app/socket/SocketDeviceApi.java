@@ -1,13 +1,13 @@
 package app.socket;
 
-import app.ack.Acknowledgement;
+import io.socket.client.Ack;
 import app.cache.PageCache;
-import app.disposable.Disposable;
-import app.json.JsonArray;
-import app.json.ResponseBody;
-import app.mapper.JsonMapper;
-import app.reactive.CancelSignal;
-import app.reactive.Flow;
+import io.reactivex.disposables.Disposable;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import com.google.gson.Gson;
+import io.reactivex.SingleEmitter;
+import io.reactivex.Single;
 
 import android.text.TextUtils;
 
@@ -65,7 +65,7 @@ public class SocketDeviceApi implements DeviceApi {
 
     private Socket socket;
 
-    private final JsonMapper jsonMapper = new JsonMapper();
+    private final Gson jsonMapper = new Gson();
 
     private final Preferences appConfig;
 
@@ -87,26 +87,26 @@ public class SocketDeviceApi implements DeviceApi {
         }
     }
 
-    private JsonArray toJsonArray(Object... args) {
+    private JSONArray toJsonArray(Object... args) {
         try {
             Object argument = args[0];
-            if (!(argument instanceof JsonArray)) {
+            if (!(argument instanceof JSONArray)) {
                 throw new JSONException("Data invalid");
             }
-            return (JsonArray) argument;
+            return (JSONArray) argument;
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }
     }
 
-    private ResponseBody toJsonObject(Object... args) {
+    private JSONObject toJsonObject(Object... args) {
         try {
             Object argument = args[0];
-            if (argument instanceof ResponseBody) {
-                return (ResponseBody) argument;
+            if (argument instanceof JSONObject) {
+                return (JSONObject) argument;
             }
-            if (argument instanceof JsonArray) {
-                return ((JsonArray) argument).getObject(0);
+            if (argument instanceof JSONArray) {
+                return ((JSONArray) argument).getJSONObject(0);
             }
             throw new JSONException("Data invalid");
         } catch (JSONException e) {
@@ -115,14 +115,14 @@ public class SocketDeviceApi implements DeviceApi {
     }
 
     /**
-     * Emits a socket event and returns a {@link Flow} that emits the acknowledgement arguments.
+     * Emits a socket event and returns a {@link Single} that emits the acknowledgement arguments.
      *
      * @param name Socket event name
      * @param body Request data
-     * @return A {@link Flow}
+     * @return A {@link Single}
      */
-    private Flow request(final String name, final ResponseBody body) {
-        return Flow.create(cs -> emit(name, body, cs));
+    private Single request(final String name, final JSONObject body) {
+        return Single.create(cs -> emit(name, body, cs));
     }
 
     private Map buildAuthParams(String deviceUuid) {
@@ -145,8 +145,10 @@ public class SocketDeviceApi implements DeviceApi {
     private void connect(String deviceUuid) {
         try {
             disconnectSocket();
+            this.deviceUuid = deviceUuid;
             WSServer server = serverProvider.currentServer();
             if (server == null) {
+                scheduleReconnect();
                 return;
             } else {
                 this.server = server;
@@ -175,7 +177,7 @@ public class SocketDeviceApi implements DeviceApi {
         }
     }
 
-    private void emit(String name, ResponseBody body, final CancelSignal signal) {
+    private void emit(String name, JSONObject body, final SingleEmitter signal) {
 
         final Socket socket = this.socket;
 
@@ -236,11 +238,11 @@ public class SocketDeviceApi implements DeviceApi {
         notifyFlashAsset(args);
     }
 
-    private void ackStringResult(Acknowledgement ack, String deviceUuid, String result) {
+    private void ackStringResult(Ack ack, String deviceUuid, String result) {
         sendAck(ack, deviceUuid, result);
     }
 
-    private void ackBooleanResult(Acknowledgement ack, String deviceUuid, Boolean result) {
+    private void ackBooleanResult(Ack ack, String deviceUuid, Boolean result) {
         sendAck(ack, deviceUuid, result ? CommandExecution.RESPONSE_OK : CommandExecution.RESPONSE_ERROR);
     }
 
@@ -260,7 +262,7 @@ public class SocketDeviceApi implements DeviceApi {
             return;
         }
         try {
-            ResponseBody data = toJsonObject(args);
+            JSONObject data = toJsonObject(args);
             String assetId = data.getString("_id");
             if (!TextUtils.isEmpty(assetId)) {
                 for (SocketListener listener : (List<SocketListener>) listeners) {
@@ -278,12 +280,12 @@ public class SocketDeviceApi implements DeviceApi {
         }
         try {
             if (args.length > 1) {
-                ResponseBody data = (ResponseBody) args[0];
-                Acknowledgement ack = (Acknowledgement) args[1];
-                JsonArray cmds = data.optArray("cmds");
+                JSONObject data = (JSONObject) args[0];
+                Ack ack = (Ack) args[1];
+                JSONArray cmds = data.optJSONArray("cmds");
                 if (cmds != null) {
                     for (int i = 0; i < cmds.length(); i++) {
-                        ResponseBody com = cmds.optObject(i);
+                        JSONObject com = cmds.optJSONObject(i);
                         CommandExecution command = (CommandExecution) jsonMapper.fromJson(com.toString(), CommandExecution.class);
                         if (CommandExecution.TYPE_REFRESH_APP.equals(command.commandType)) {
                             refreshApp(deviceUuid, ack);
@@ -308,16 +310,16 @@ public class SocketDeviceApi implements DeviceApi {
         if (deviceUuid == null) {
             return;
         }
-        ResponseBody data;
+        JSONObject data;
         try {
             if (args == null || args.length <= 0 || args[0] == null) {
-                data = new ResponseBody();
+                data = new JSONObject();
             } else {
                 data = toJsonObject(args);
             }
         } catch (Exception e) {
             Logger.log("SocketIOClient::onFlashAsset unparseable payload, falling back to cached state: " + e, new String[0]);
-            data = new ResponseBody();
+            data = new JSONObject();
         }
         for (SocketListener listener : (List<SocketListener>) listeners) {
             listener.onFlashAsset(data);
@@ -330,7 +332,7 @@ public class SocketDeviceApi implements DeviceApi {
         } else if (!reconnectScheduled) {
             long timeDelay = backoff.nextDelay();
             reconnectScheduled = true;
-            reconnectSubscription = Flow.timer(timeDelay, TimeUnit.MILLISECONDS).observeOn(scheduler.scheduler())
+            reconnectSubscription = Single.timer(timeDelay, TimeUnit.MILLISECONDS).observeOn(scheduler.scheduler())
                     .subscribe(seq -> onReconnectTimer((Long) seq));
         }
     }
@@ -341,7 +343,7 @@ public class SocketDeviceApi implements DeviceApi {
             roomsToJoin.add(channels.getValue() + "/" + channels.getKey());
         }
         if (!roomsToJoin.isEmpty()) {
-            socket.emit("restapi[join]", roomsToJoin);
+            socket.emit("restapi[join]", new JSONArray(roomsToJoin));
         }
     }
 
@@ -354,8 +356,8 @@ public class SocketDeviceApi implements DeviceApi {
         backoff.reset();
     }
 
-    private void sendAck(Acknowledgement ack, String deviceUuid, String result) {
-        ResponseBody response = new ResponseBody();
+    private void sendAck(Ack ack, String deviceUuid, String result) {
+        JSONObject response = new JSONObject();
         try {
             response.put("UUID", deviceUuid);
             response.put("value", result);
@@ -365,7 +367,7 @@ public class SocketDeviceApi implements DeviceApi {
         }
     }
 
-    private void refreshApp(String deviceUuid, Acknowledgement ack) {
+    private void refreshApp(String deviceUuid, Ack ack) {
         for (SocketListener listener : (List<SocketListener>) listeners) {
             if (listener.onRefreshApp(type -> ackStringResult(ack, deviceUuid, (String) type))) {
                 break;
@@ -373,22 +375,22 @@ public class SocketDeviceApi implements DeviceApi {
         }
     }
 
-    private void handleHdmiCec(String deviceUuid, Acknowledgement ack, String command) {
+    private void handleHdmiCec(String deviceUuid, Ack ack, String command) {
         if (CommandExecution.HDMI_CEC_ON.equals(command) || CommandExecution.HDMI_CEC_OFF.equals(command)) {
             for (SocketListener listener : (List<SocketListener>) listeners) {
                 boolean consumed = listener.onHdmiCec(CommandExecution.HDMI_CEC_ON.equals(command));
-                sendAck(ack, deviceUuid, CommandExecution.RESPONSE_OK);
                 if (consumed) {
                     break;
                 }
             }
+            sendAck(ack, deviceUuid, CommandExecution.RESPONSE_OK);
         } else {
             sendAck(ack, deviceUuid, CommandExecution.RESPONSE_ERROR);
         }
     }
 
-    private void replyStorageStat(String deviceUuid, Acknowledgement ack) {
-        ResponseBody response = new ResponseBody();
+    private void replyStorageStat(String deviceUuid, Ack ack) {
+        JSONObject response = new JSONObject();
         try {
             StorageStat storage = AppUtils2.getStorageStat();
             long usedValue = 0;
@@ -406,9 +408,9 @@ public class SocketDeviceApi implements DeviceApi {
         ack.call(response);
     }
 
-    private void handleRs232(String deviceUuid, Acknowledgement ack, String json) {
+    private void handleRs232(String deviceUuid, Ack ack, String json) {
         try {
-            ResponseBody bodyJson = new ResponseBody(json);
+            JSONObject bodyJson = new JSONObject(json);
             CommandExecutionRs232 command = (CommandExecutionRs232) jsonMapper.fromJson(bodyJson.toString(), CommandExecutionRs232.class);
             if (command.externalCom == null || command.data == null || command.data.isEmpty()) {
                 sendAck(ack, deviceUuid, CommandExecution.RESPONSE_ERROR);
@@ -501,37 +503,37 @@ public class SocketDeviceApi implements DeviceApi {
     }
 
     @Override
-    public Flow getDeviceByUuidAndDate(String date, String lastUpdatedDate) {
-        ResponseBody body = new ResponseBody();
+    public Single getDeviceByUuidAndDate(String date, String lastUpdatedDate) {
+        JSONObject body = new JSONObject();
         try {
             body.put("date", date);
             body.put("lastUpdatedDate", lastUpdatedDate);
             return request("restapi[getDeviceByUUIDAndDate]", body).map(args -> toJsonObject((Object[]) args));
         } catch (JSONException e) {
-            return Flow.error(e);
+            return Single.error(e);
         }
     }
 
     @Override
-    public Flow unpairDevice() {
+    public Single unpairDevice() {
         return request("restapi[unpairDevice]", null).map(args -> toJsonObject((Object[]) args));
     }
 
     @Override
-    public Flow updateDeviceInfo(DeviceInfo deviceInfo) {
+    public Single updateDeviceInfo(DeviceInfo deviceInfo) {
         try {
             return request("restapi[updateDeviceInfo]", deviceInfo.toJSONObject()).map(args -> toJsonObject((Object[]) args));
         } catch (JSONException e) {
-            return Flow.error(e);
+            return Single.error(e);
         }
     }
 
     @Override
-    public Flow updateDeviceFeature(UpdateDeviceFeature updateDeviceFeature) {
+    public Single updateDeviceFeature(UpdateDeviceFeature updateDeviceFeature) {
         try {
             return request("restapi[updateDeviceFeature]", updateDeviceFeature.toJSONObject()).map(args -> toJsonObject((Object[]) args));
         } catch (JSONException e) {
-            return Flow.error(e);
+            return Single.error(e);
         }
     }
 
@@ -551,13 +553,13 @@ public class SocketDeviceApi implements DeviceApi {
     }
 
     @Override
-    public Flow updateHeartbeat(boolean isHDMI) {
-        ResponseBody body = new ResponseBody();
+    public Single updateHeartbeat(boolean isHDMI) {
+        JSONObject body = new JSONObject();
         try {
             body.put("hdmiActive", isHDMI ? "Y" : "N");
             return request("restapi[updateHeartBeat]", body).map(args -> toJsonObject((Object[]) args));
         } catch (JSONException e) {
-            return Flow.error(e);
+            return Single.error(e);
         }
     }
 
@@ -571,13 +573,13 @@ public class SocketDeviceApi implements DeviceApi {
     }
 
     @Override
-    public Flow rotateScreen(String orientation) {
-        ResponseBody body = new ResponseBody();
+    public Single rotateScreen(String orientation) {
+        JSONObject body = new JSONObject();
         try {
             body.put("orientation", orientation);
             return request("restapi[rotateScreen]", body).map(args -> toJsonObject((Object[]) args));
         } catch (JSONException e) {
-            return Flow.error(e);
+            return Single.error(e);
         }
     }
 
@@ -589,24 +591,24 @@ public class SocketDeviceApi implements DeviceApi {
     }
 
     @Override
-    public Flow findPlaylistById(String playlistId) {
-        ResponseBody body = new ResponseBody();
+    public Single findPlaylistById(String playlistId) {
+        JSONObject body = new JSONObject();
         try {
             body.put("_id", playlistId);
             return request("restapi[findPlaylistById]", body).map(args -> toJsonObject((Object[]) args));
         } catch (JSONException e) {
-            return Flow.error(e);
+            return Single.error(e);
         }
     }
 
     @Override
-    public Flow findAssetById(String assetId) {
-        ResponseBody body = new ResponseBody();
+    public Single findAssetById(String assetId) {
+        JSONObject body = new JSONObject();
         try {
             body.put("_id", assetId);
             return request("restapi[findAssetById]", body).map(args -> toJsonObject((Object[]) args));
         } catch (JSONException e) {
-            return Flow.error(e);
+            return Single.error(e);
         }
     }
 
@@ -623,14 +625,14 @@ public class SocketDeviceApi implements DeviceApi {
     }
 
     @Override
-    public Flow findScheduleItemsByIdAndDate(String id, String date) {
-        ResponseBody body = new ResponseBody();
+    public Single findScheduleItemsByIdAndDate(String id, String date) {
+        JSONObject body = new JSONObject();
         try {
             body.put("_id", id);
             body.put("date", date);
             return request("restapi[findScheduleItemsByIdAndDate]", body).map(args -> toJsonArray((Object[]) args));
         } catch (JSONException e) {
-            return Flow.error(e);
+            return Single.error(e);
         }
     }
 

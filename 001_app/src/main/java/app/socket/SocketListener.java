@@ -2,7 +2,7 @@ package app.socket;
 
 import com.melrizo.player.vo.ComConnection;
 
-import app.json.ResponseBody;
+import org.json.JSONObject;
 
 import java.util.List;
 
@@ -22,5 +22,5 @@ public interface SocketListener {
 
     boolean onRs232Command(ComConnection comConnection, List data, ResultCallback resultCallback);
 
-    void onFlashAsset(ResponseBody data);
+    void onFlashAsset(JSONObject data);
 }

@@ -2,9 +2,9 @@ package app.socket;
 
 import app.api.NetworkMonitor;
 import app.api.ServerEndpoint;
-import app.config.BedSink;
-import app.di3.StringIds2;
-import app.settings.AppPreferences;
+import app.repository.BedSink;
+import app.di3.StringIds;
+import app.settings.AppSettings;
 
 import android.text.TextUtils;
 
@@ -25,11 +25,11 @@ public class WsServerProvider {
 
     private final NetworkMonitor serverRegistry;
 
-    public WsServerProvider(AppPreferences appPreferences, BedSink deviceConfig, NetworkMonitor serverRegistry) {
+    public WsServerProvider(AppSettings appPreferences, BedSink deviceConfig, NetworkMonitor serverRegistry) {
         this.serverRegistry = serverRegistry;
         appPreferences.removeSocketServerConfig();
 
-        String defaultHost = App.getInstance().getString(StringIds2.defaultSocketServer);
+        String defaultHost = App.getInstance().getString(StringIds.defaultSocketServer);
         if (!TextUtils.isEmpty(defaultHost)) {
             defaultServer = new WSServer(defaultHost, "/ws", 50);
         } else {

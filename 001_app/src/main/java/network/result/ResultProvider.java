@@ -1,6 +1,6 @@
 package network.result;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 public interface ResultProvider {
     AppSettings getPrimary();

@@ -10,8 +10,8 @@ import androidx.mediarouter.media.MediaRouter;
 
 import app.settings.AppSettings;
 import com.melrizo.player.App;
-import component.AppComponent;
-import subscription.RefreshSubscription;
+import app.cache.PageCache;
+import io.reactivex.disposables.Disposable;
 
 import io.reactivex.subjects.PublishSubject;
 
@@ -27,14 +27,14 @@ public class AudioOutputManager {
     private final MediaRouter router;
     private final AudioManager audioManager;
 
-    private RefreshSubscription refreshSubscription;
+    private Disposable refreshSubscription;
     private AudioDeviceCallback deviceCallback;
     private AudioOutputState outputState;
 
     private final List<OutputListener> outputs = new ArrayList<>();
     private final PublishSubject<Boolean> changes = PublishSubject.create();
-    private final AppSettings preferences = App.getInstance().settings;
-    private final AppComponent playerConfig = App.getInstance().appComponent;
+    private final AppSettings preferences = App.getInstance().debugConfig;
+    private final PageCache playerConfig = App.getInstance().schedulerProvider;
 
     public AudioOutputManager(Context context) {
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -63,8 +63,8 @@ public class AudioOutputManager {
     }
 
     public AudioOutputState detectOutputs() {
-        MediaRouter.RouteInfo defRoute = router.b();
-        List<MediaRouter.RouteInfo> routes = router.f();
+        MediaRouter.RouteInfo defRoute = router.getDefaultRoute();
+        List<MediaRouter.RouteInfo> routes = router.getRoutes();
         boolean isHdmi = false;
 
         TypedAudioOutput wiredOutput = null;
@@ -97,11 +97,11 @@ public class AudioOutputManager {
         }
         itemList.add(currentOutput);
         for (MediaRouter.RouteInfo dv : routes) {
-            if (dv.n()) {
+            if (dv.isDefault()) {
                 continue;
             }
             RouteAudioOutput out = new RouteAudioOutput(dv);
-            if (dv.u()) {
+            if (dv.isSelected()) {
                 currentOutput = out;
             }
             itemList.add(out);
@@ -135,20 +135,20 @@ public class AudioOutputManager {
         if (refreshSubscription != null) {
             refreshSubscription.dispose();
         }
-        refreshSubscription = changes.q(2L, TimeUnit.SECONDS)
-                .b0(playerConfig.observeScheduler())
-                .l0(this::onRefreshTick);
+        refreshSubscription = changes.debounce(2L, TimeUnit.SECONDS)
+                .observeOn(playerConfig.observeScheduler())
+                .subscribe(this::onRefreshTick);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             deviceCallback = new AudioDeviceCallback() {
                 @Override
                 public void onAudioDevicesAdded(AudioDeviceInfo[] addedDevices) {
-                    changes.e(true);
+                    changes.onNext(true);
                 }
 
                 @Override
                 public void onAudioDevicesRemoved(AudioDeviceInfo[] removedDevices) {
-                    changes.e(true);
+                    changes.onNext(true);
                 }
             };
             audioManager.registerAudioDeviceCallback(deviceCallback, App.mainHandler);

@@ -1,6 +1,6 @@
 package app.bgmusic;
 
-import com.google.android.exoplayer2.a0;
+import com.google.android.exoplayer2.MediaItem;
 import com.melrizo.player.util.SignatureUtil;
 
 import java.io.File;
@@ -82,7 +82,7 @@ public class BackgroundMusicAssetData {
             return title;
         }
 
-        abstract a0 toMediaItem();
+        abstract MediaItem toMediaItem();
     }
 
     public static class FileItem extends AssetItem {
@@ -95,8 +95,8 @@ public class BackgroundMusicAssetData {
         }
 
         @Override
-        a0 toMediaItem() {
-            return a0.f(file.getAbsolutePath());
+        MediaItem toMediaItem() {
+            return MediaItem.fromUri(file.getAbsolutePath());
         }
     }
 
@@ -109,8 +109,8 @@ public class BackgroundMusicAssetData {
         }
 
         @Override
-        a0 toMediaItem() {
-            return a0.f(url);
+        MediaItem toMediaItem() {
+            return MediaItem.fromUri(url);
         }
     }
 
@@ -124,12 +124,12 @@ public class BackgroundMusicAssetData {
         }
 
         @Override
-        a0 toMediaItem() {
+        MediaItem toMediaItem() {
             try {
                 String signedUrl = SignatureUtil.signUrl(url, false, false, signatureKey);
-                return a0.f(signedUrl);
+                return MediaItem.fromUri(signedUrl);
             } catch (Exception e) {
-                return a0.f(url);
+                return MediaItem.fromUri(url);
             }
         }
     }

@@ -1,8 +1,16 @@
 package app.bgmusic;
 
-import T5.s;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import io.reactivex.SingleEmitter;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.disposables.SerialDisposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
-import analytics.OptiSoundAnalyticsService;
+import analytics.AnalyticsReporter;
 
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
@@ -10,7 +18,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.playback2.FileCache;
+import app.playback2.StorageCache;
 
 import com.melrizo.player.App;
 import com.melrizo.player.util.AssetSyncController;
@@ -32,7 +40,7 @@ import app.download.DownloadResult;
 import download.DownloadTask;
 import download.TrackDownload;
 
-import repository.BedSink;
+import app.repository.BedSink;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -66,7 +74,7 @@ public class BackgroundMusicController extends AssetSyncController
     }
     private final Context context;
     private final BedSink assetSink;
-    private final FileCache fileCache;
+    private final StorageCache fileCache;
 
     // ---- Bed ----
     private BackgroundMusicAsset currentAsset;
@@ -75,42 +83,42 @@ public class BackgroundMusicController extends AssetSyncController
     private BedPlayer bedPlayer;
     private boolean paused;
     private int resumePosition = -1;
-    private W5.b preparationSubscription;
+    private Disposable preparationSubscription;
 
 
     // ---- Overlay coordination ----
     private boolean flashOverlayActive;
     private QueueOverlayPlayer queueOverlay;
-    private final OverlayQueue overlayScheduler;
+    private final CampaignScheduler overlayScheduler;
     private volatile boolean overlayActive = false;
     private BooleanCallback playbackListener;
 
     // ---- Queue items ----
     private volatile List<FeatureRest.AssetQueueItemRest> queueItems = new ArrayList<>();
     private final List<String> playedQueueKeys = new ArrayList<>();
-    private W5.b queuePollSubscription;
+    private Disposable queuePollSubscription;
 
     // ---- Dedup ----
     private String lastFlashKey;
 
     // ---- Schedule ----
-    private final W5.a_2 compositeSubscriptions = new W5.a_2();
-    private final Map<String, W5.b> scheduledTimers = new HashMap<>();
+    private final CompositeDisposable compositeSubscriptions = new CompositeDisposable();
+    private final Map<String, Disposable> scheduledTimers = new HashMap<>();
     private final LinkedHashSet<String> scheduledKeys = new LinkedHashSet<>();
     private List<FeatureRest.ScheduleItemEmbed> scheduleItems;
     private PlaybackSource scheduleSource;
     private String activeScheduleItemId; // tracks the currently playing schedule item
 
-    private W5.b scheduleTimer;
+    private Disposable scheduleTimer;
 
     // ---- Campaign ----
     private String currentCampaignId;
     private String campaignLastUpdate;
-    private W5.b campaignSubscription;
+    private Disposable campaignSubscription;
 
     // ---- Management ----
-    private W5.b analyticsPollTimer;
-    private OptiSoundAnalyticsService analyticsService;
+    private Disposable analyticsPollTimer;
+    private AnalyticsReporter analyticsService;
     // ---- Playback guard ----
     private PlaybackGuard playbackGuard;
 
@@ -121,7 +129,12 @@ public class BackgroundMusicController extends AssetSyncController
         this.context = context;
         this.assetSink = assetSink;
         this.fileCache = App.getInstance().mainRepository;
-        this.overlayScheduler = new OverlayQueue(context, schedulers, this::dispatchPendingOverlays);
+        this.overlayScheduler = new CampaignScheduler(context, schedulers, this::dispatchPendingOverlays);
+    }
+
+    /** The REST client of the OptiSound / background-music calls. */
+    private static app.api.DeviceApi optiSoundApi() {
+        return App.getInstance().restDataDomain.getApi();
     }
 
     private boolean songsChanged(BackgroundMusicAsset oldAsset, BackgroundMusicAsset newAsset) {
@@ -196,7 +209,7 @@ public class BackgroundMusicController extends AssetSyncController
             String path = songs.get(i).path;
             if (TextUtils.isEmpty(path)) continue;
             String filename = StorageCleaner.getFileName(path);
-            if (fileCache.getFile(filename) == null) {
+            if (fileCache.findFile(filename) == null) {
                 return true;
             }
         }
@@ -232,7 +245,7 @@ public class BackgroundMusicController extends AssetSyncController
      */
     private void notifyBundleProgress(BackgroundMusicAsset asset, long sessionId, BackgroundMusicAssetData.AssetItem item) {
         if (bedSource == null || !bedSource.assetId.equals(asset.assetId)) return;
-        if (preparedBundle == null || preparedBundle.createdAt != sessionId) return;
+        if (preparedBundle == null || preparedBundle.sid != sessionId) return;
 
         preparedBundle.addItem(item);
 
@@ -326,7 +339,7 @@ public class BackgroundMusicController extends AssetSyncController
     private void onBundleReady(BackgroundMusicAsset asset, BackgroundMusicAssetData bundle) {
         if (bedSource != null && bedSource.assetId.equals(asset.assetId)) {
             if (preparedBundle != null && !preparedBundle.differsFrom(bundle)) {
-                preparedBundle.downloadFailed = bundle.downloadFailed;
+                preparedBundle.hasDownloadFailed = bundle.hasDownloadFailed;
             } else {
                 preparedBundle = bundle;
                 if (isPlaybackBlocked()) {
@@ -350,7 +363,7 @@ public class BackgroundMusicController extends AssetSyncController
             Log.i("BGMusicCampaign", "fetched campaign " + campaignId + " mode=" + campaign.intervalMode
                     + " value=" + campaign.intervalValue + " items="
                     + (campaign.items != null ? campaign.items.size() : 0));
-            overlayScheduler.setCampaign(campaign);
+            overlayScheduler.configure(campaign);
         }
     }
 
@@ -359,23 +372,23 @@ public class BackgroundMusicController extends AssetSyncController
         stopBed();
         if (data.hasItems()) {
             if (timed && data.totalDuration > 0L) {
-                bedPlayer = new SyncedBedPlayer(context, data);
-            } else if (data.streaming) {
-                bedPlayer = new StreamingBedPlayer(context, schedulers, data);
+                bedPlayer = new TimeSyncMusicPlayer(context, data);
+            } else if (data.isCrossFade) {
+                bedPlayer = new PlaylistPlayer(context, schedulers, data);
             } else {
-                bedPlayer = new LocalBedPlayer(context, data);
+                bedPlayer = new ShuffleMusicPlayer(context, data);
             }
-            if (analyticsService != null && data.analyticsEnabled) {
-                bedPlayer.setAnalyticsService(analyticsService);
+            if (analyticsService != null && data.isV2) {
+                bedPlayer.setListener(analyticsService);
                 if (currentAsset != null) {
-                    analyticsService.setPlaylistName(currentAsset.playlistName);
+                    analyticsService.setStationPlaylistName(currentAsset.playlistName);
                 }
             }
-            bedPlayer.setStartIndex(resumePosition);
+            bedPlayer.setIndex(resumePosition);
             resumePosition = -1;
-            bedPlayer.setOnTrackEndListener(() -> onBedTrackFinished());
-            bedPlayer.start();
-            overlayScheduler.setBedPlaying(true);
+            bedPlayer.setGate(() -> onBedTrackFinished());
+            bedPlayer.play();
+            overlayScheduler.setPlaying(true);
         }
     }
 
@@ -415,7 +428,7 @@ public class BackgroundMusicController extends AssetSyncController
         if (!TextUtils.isEmpty(assetId) && !TextUtils.isEmpty(queuedAt)) {
             DeviceRequest request = assetSink.getDeviceRequest();
             if (request != null && !TextUtils.isEmpty(request.UUID)) {
-                track(OptiSoundApi.popQueueItem(request.UUID, assetId, queuedAt).F(schedulers.io()),
+                track(optiSoundApi().popQueueItem(request.UUID, assetId, queuedAt).subscribeOn(schedulers.io()),
                         response -> Log.i("BGMusicCtrl",
                                 "Queue: server-popped assetId=" + assetId + " queuedAt=" + queuedAt),
                         error -> Log.w("BGMusicCtrl", "Queue: server pop failed for " + assetId + ": " + error));
@@ -427,20 +440,20 @@ public class BackgroundMusicController extends AssetSyncController
 
     private void queueCampaignAssets(String uuid, List list, boolean priority) {
         if (!TextUtils.isEmpty(uuid) && !list.isEmpty()) {
-            O7.a_2 assets = new O7.a_2();
-            for (O7.b asset : (List<O7.b>) list) {
-                assets.q(asset);
+            JSONArray assets = new JSONArray();
+            for (JSONObject asset : (List<JSONObject>) list) {
+                assets.put(asset);
             }
             String body = "{\"assets\":" + assets + ",\"priority\":" + priority + "}";
             Log.i("BGMusicCtrl", "Campaign QUEUE firing " + list.size() + " message(s)");
-            track(OptiSoundApi.queueAssets(uuid, body).F(schedulers.io()),
+            track(optiSoundApi().selfQueue(uuid, body).subscribeOn(schedulers.io()),
                     response -> Log.i("BGMusicCtrl", "Campaign QUEUE recorded on zone"),
                     error -> Log.w("BGMusicCtrl", "Campaign selfQueue failed: " + error));
         }
     }
 
     private static BackgroundMusicAsset mapPlaylistToAsset(OptiSoundV2Playlist playlist, boolean allowExplicit, String assetId) {
-        BackgroundMusicAsset asset = PlaylistMapper.toAsset(playlist, allowExplicit);
+        BackgroundMusicAsset asset = BackgroundMusicMapper.toBackgroundMusicAsset(playlist, allowExplicit);
         asset.assetId = assetId;
         return asset;
     }
@@ -448,7 +461,7 @@ public class BackgroundMusicController extends AssetSyncController
     private void pollServerQueue() {
         DeviceRequest request = assetSink.getDeviceRequest();
         if (request != null && !TextUtils.isEmpty(request.UUID)) {
-            track(OptiSoundApi.getQueue(request.UUID).F(schedulers.io()),
+            track(optiSoundApi().getBgmZoneQueue(request.UUID).subscribeOn(schedulers.io()),
                     response -> onQueueFetched((OptiSoundQueueResponse) response),
                     error -> Log.w("BGMusicCtrl", "Queue poll fetch failed: " + error));
         }
@@ -458,18 +471,18 @@ public class BackgroundMusicController extends AssetSyncController
         if (list == null || list.isEmpty()) {
             throw new RuntimeException("Empty OptiSound v2 playlist response");
         }
-        return PlaylistMapper.toAsset((OptiSoundV2Playlist) list.get(0), allowExplicit);
+        return BackgroundMusicMapper.toBackgroundMusicAsset((OptiSoundV2Playlist) list.get(0), allowExplicit);
     }
 
     private void refreshV2Playlist() {
         PlaybackSource source = bedSource;
         if (source != null && source.isV2) {
             boolean allowExplicit = source.allowExplicit;
-            OptiSoundApi.getV2Playlist(source.assetId)
-                    .t(list -> toRefreshedAsset(allowExplicit, (List) list))
-                    .F(schedulers.io())
-                    .v(schedulers.ui())
-                    .D(asset -> onPlaylistRefreshed((BackgroundMusicAsset) asset), error -> {
+            optiSoundApi().findPlaylistById(source.assetId)
+                    .map(list -> toRefreshedAsset(allowExplicit, (List) list))
+                    .subscribeOn(schedulers.io())
+                    .observeOn(schedulers.ui())
+                    .subscribe(asset -> onPlaylistRefreshed((BackgroundMusicAsset) asset), error -> {
                     });
         }
     }
@@ -515,7 +528,7 @@ public class BackgroundMusicController extends AssetSyncController
         this.overlayActive = active;
         BooleanCallback listener = playbackListener;
         if (listener != null) {
-            ThreadUtils.runOnMainThread(() -> listener.onChanged(active));
+            ThreadUtils.runOnMainThread(() -> listener.onResult(active));
         }
     }
 
@@ -532,7 +545,7 @@ public class BackgroundMusicController extends AssetSyncController
     /** Hourly refresh of the v2 playlist. */
     private void startPlaylistRefreshTimer() {
         stopQueueTimerInternal();
-        analyticsPollTimer = T5.l.U(1L, 1L, TimeUnit.HOURS).q0(schedulers.io()).l0(tick -> {
+        analyticsPollTimer = Observable.interval(1L, 1L, TimeUnit.HOURS).subscribeOn(schedulers.io()).subscribe(tick -> {
             if (bedSource != null && bedSource.isV2) {
                 refreshV2Playlist();
             }
@@ -544,16 +557,16 @@ public class BackgroundMusicController extends AssetSyncController
             return;
         }
         pollServerQueue();
-        queuePollSubscription = T5.l.U(15L, 15L, TimeUnit.SECONDS).q0(schedulers.io())
-                .m0(tick -> pollServerQueue(), error -> Log.w("BGMusicCtrl", "Queue poll error: " + error));
+        queuePollSubscription = Observable.interval(15L, 15L, TimeUnit.SECONDS).subscribeOn(schedulers.io())
+                .subscribe(tick -> pollServerQueue(), error -> Log.w("BGMusicCtrl", "Queue poll error: " + error));
     }
 
     private void startScheduleTimer() {
         if (scheduleTimer != null) {
-            scheduleTimer.g();
+            scheduleTimer.dispose();
         }
-        scheduleTimer = T5.l.U(30L, 30L, TimeUnit.SECONDS).b0(schedulers.ui())
-                .m0(tick -> evaluateSchedule(), error -> Log.w("BGMusicCtrl", "Schedule: tick error: " + error));
+        scheduleTimer = Observable.interval(30L, 30L, TimeUnit.SECONDS).observeOn(schedulers.ui())
+                .subscribe(tick -> evaluateSchedule(), error -> Log.w("BGMusicCtrl", "Schedule: tick error: " + error));
     }
 
     /**
@@ -561,7 +574,7 @@ public class BackgroundMusicController extends AssetSyncController
      * items are ready and later files are still missing, playback starts early with a partial
      * bundle and further items are handed over as they arrive.
      */
-    private void prepareBundle(BackgroundMusicAsset asset, PlaybackSource source, s emitter) {
+    private void prepareBundle(BackgroundMusicAsset asset, PlaybackSource source, SingleEmitter emitter) {
         long now = System.currentTimeMillis();
         List<BackgroundMusicAssetData.AssetItem> items = new ArrayList<>();
         List<BackgroundMusicAsset.Item> songs = asset.songs;
@@ -569,13 +582,13 @@ public class BackgroundMusicController extends AssetSyncController
         long totalMs = 0L;
         if (songs != null && !songs.isEmpty()) {
             if (source.isV2 && asset.songs.size() > 3) {
-                PlaylistShuffler.shuffle(asset.songs, entry -> albumOf((BackgroundMusicAsset.Item) entry),
+                SpacedShuffle.shuffleSpaced(asset.songs, entry -> albumOf((BackgroundMusicAsset.Item) entry),
                         entry -> artistOf((BackgroundMusicAsset.Item) entry));
             }
             List<BackgroundMusicAsset.Item> ordered = asset.songs;
             int size = ordered.size();
             Boolean moreToDownload = null;
-            for (int i = 0; i < size && !emitter.d(); i++) {
+            for (int i = 0; i < size && !emitter.isDisposed(); i++) {
                 BackgroundMusicAsset.Item song = ordered.get(i);
                 String path = song.path;
                 if (TextUtils.isEmpty(path)) {
@@ -601,26 +614,26 @@ public class BackgroundMusicController extends AssetSyncController
                 if (item == null) {
                     BackgroundMusicAsset.ItemMeta metadata = song.metadata;
                     if (metadata != null && metadata.length > 0.0) {
-                        durationMs = (long) metadata.length;
+                        durationMs = (long) (metadata.length * 1000);
                     }
                     item = UrlUtils.isStreamUrl(path)
-                            ? new BackgroundMusicAssetData.StreamItem(durationMs, path)
-                            : new BackgroundMusicAssetData.RemoteItem(durationMs, path, trackSource);
+                            ? new BackgroundMusicAssetData.UrlItem(durationMs, path)
+                            : new BackgroundMusicAssetData.SignedUrlItem(durationMs, path, trackSource);
                 }
                 OptiSoundV2Playlist.AssetMeta meta = song.meta;
                 if (meta != null) {
-                    item.artist = meta.artist;
-                    item.album = meta.album;
-                    item.source = meta.source;
-                    item.title = meta.title;
-                    item.massiveMusicTrackId = meta.massiveMusicTrackId;
-                    item.massiveMusicReleaseId = meta.massiveMusicReleaseId;
+                    item.title = meta.artist;
+                    item.sourceId = meta.album;
+                    item.signatureKey = meta.source;
+                    item.displayName = meta.title;
+                    item.contentId = meta.massiveMusicTrackId;
+                    item.checksum = meta.massiveMusicReleaseId;
                 }
-                item.trackAssetId = song.trackAssetId;
+                item.mediaKey = song.trackAssetId;
                 totalMs += durationMs;
                 items.add(item);
                 int count = items.size();
-                if (count >= 3 && !emitter.d()) {
+                if (count >= 3 && !emitter.isDisposed()) {
                     if (moreToDownload == null) {
                         moreToDownload = hasMissingFiles(ordered, i + 1);
                     }
@@ -636,8 +649,8 @@ public class BackgroundMusicController extends AssetSyncController
                 }
             }
         }
-        if (!emitter.d()) {
-            emitter.b(new BackgroundMusicAssetData(source, now, items, totalMs, anyFailed));
+        if (!emitter.isDisposed()) {
+            emitter.onSuccess(new BackgroundMusicAssetData(source, now, items, totalMs, anyFailed));
         }
     }
 
@@ -646,7 +659,7 @@ public class BackgroundMusicController extends AssetSyncController
         currentAsset = null;
         preparedBundle = null;
         if (preparationSubscription != null) {
-            preparationSubscription.g();
+            preparationSubscription.dispose();
             preparationSubscription = null;
         }
         stopQueueTimerInternal();
@@ -659,17 +672,17 @@ public class BackgroundMusicController extends AssetSyncController
 
     /** Called by the bed player when a track ends; returns true if a queued overlay took over. */
     private boolean onBedTrackFinished() {
-        overlayScheduler.onBedTrackFinished();
+        overlayScheduler.onTrackFinished();
         return startNextQueueItem();
     }
 
     /** Stop bed playback. */
     private void stopBed() {
         if (bedPlayer != null) {
-            bedPlayer.release();
+            bedPlayer.stop2();
             bedPlayer = null;
         }
-        overlayScheduler.setBedPlaying(false);
+        overlayScheduler.setPlaying(false);
     }
 
     private void onOverlayFinished() {
@@ -684,7 +697,7 @@ public class BackgroundMusicController extends AssetSyncController
         if (bedPlayer != null) {
             if (!paused) {
                 Log.i("BGMusicCtrl", "Overlay: finished, queue empty \u2014 advancing bed to next track");
-                bedPlayer.skipToNext();
+                bedPlayer.skipNext();
             }
         } else {
             Log.i("BGMusicCtrl", "Overlay: finished, no bed and queue empty \u2014 idle");
@@ -693,17 +706,17 @@ public class BackgroundMusicController extends AssetSyncController
 
     private void stopQueueTimer() {
         if (queuePollSubscription != null) {
-            queuePollSubscription.g();
+            queuePollSubscription.dispose();
             queuePollSubscription = null;
         }
         queueItems = new ArrayList<>();
     }
 
     /** Subscribe and keep the subscription in the composite until the request finishes. */
-    private W5.b track(T5.r single, Y5.f onSuccess, Y5.f onError) {
-        W5.c holder = new W5.c();
-        compositeSubscriptions.b(holder);
-        holder.a(single.i(() -> compositeSubscriptions.c(holder)).D(onSuccess, onError));
+    private Disposable track(Single single, Consumer onSuccess, Consumer onError) {
+        SerialDisposable holder = new SerialDisposable();
+        compositeSubscriptions.add(holder);
+        holder.set(single.doFinally(() -> compositeSubscriptions.delete(holder)).subscribe(onSuccess, onError));
         return holder;
     }
 
@@ -770,7 +783,7 @@ public class BackgroundMusicController extends AssetSyncController
         if (list == null || list.isEmpty()) {
             throw new RuntimeException("Empty playlist response");
         }
-        return PlaylistMapper.toAsset((OptiSoundV2Playlist) list.get(0), allowExplicit);
+        return BackgroundMusicMapper.toBackgroundMusicAsset((OptiSoundV2Playlist) list.get(0), allowExplicit);
     }
 
     private void onPlaylistRefreshed(BackgroundMusicAsset asset) {
@@ -804,8 +817,8 @@ public class BackgroundMusicController extends AssetSyncController
                 String mode = item.playbackMode.toUpperCase(Locale.US);
                 Log.i("BGMusicCtrl", "Scheduled " + mode + " \"" + item.name + "\" armed for " + new Date(fireAt));
                 scheduledTimers.put(key,
-                        T5.r.J(Math.max(fireAt - now, 0L), TimeUnit.MILLISECONDS, schedulers.ui())
-                        .D(tick -> fireScheduledItem(item, mode, key, fireAt, (Long) tick),
+                        Single.timer(Math.max(fireAt - now, 0L), TimeUnit.MILLISECONDS, schedulers.ui())
+                        .subscribe(tick -> fireScheduledItem(item, mode, key, fireAt, (Long) tick),
                         error -> Log.w("BGMusicCtrl", "Scheduled overlay timer error: " + error)));
             }
         }
@@ -820,7 +833,7 @@ public class BackgroundMusicController extends AssetSyncController
             currentCampaignId = null;
             campaignLastUpdate = null;
             if (campaignSubscription != null) {
-                campaignSubscription.g();
+                campaignSubscription.dispose();
                 campaignSubscription = null;
             }
             overlayScheduler.clear();
@@ -832,9 +845,9 @@ public class BackgroundMusicController extends AssetSyncController
         currentCampaignId = campaignId;
         campaignLastUpdate = optiSoundV2.lastUpdateDate;
         if (campaignSubscription != null) {
-            campaignSubscription.g();
+            campaignSubscription.dispose();
         }
-        campaignSubscription = track(OptiSoundApi.getCampaign(campaignId).F(schedulers.io()).v(schedulers.ui()),
+        campaignSubscription = track(optiSoundApi().getOptiSoundCampaign(campaignId).subscribeOn(schedulers.io()).observeOn(schedulers.ui()),
                 campaign -> onCampaignFetched(campaignId, (FeatureRest.Campaign) campaign),
                 error -> Log.w("BGMusicCampaign", "fetch campaign failed for " + campaignId + ": " + error));
     }
@@ -854,21 +867,21 @@ public class BackgroundMusicController extends AssetSyncController
         if (TextUtils.isEmpty(scheduleId)) {
             return;
         }
-        track(OptiSoundApi.getScheduleItems(scheduleId).F(schedulers.io()).v(schedulers.ui()),
+        track(optiSoundApi().getOptiSoundScheduleItems(scheduleId).subscribeOn(schedulers.io()).observeOn(schedulers.ui()),
                 items -> onScheduleItemsFetched(scheduleId, (List) items),
                 error -> onScheduleFetchFailed(scheduleId, (Throwable) error));
     }
 
     private void stopQueueTimerInternal() {
         if (analyticsPollTimer != null) {
-            analyticsPollTimer.g();
+            analyticsPollTimer.dispose();
             analyticsPollTimer = null;
         }
     }
 
     private void clearSchedule() {
         if (scheduleTimer != null) {
-            scheduleTimer.g();
+            scheduleTimer.dispose();
             scheduleTimer = null;
         }
         scheduleSource = null;
@@ -878,8 +891,8 @@ public class BackgroundMusicController extends AssetSyncController
     }
 
     private void cancelScheduledTimers() {
-        for (W5.b timer : scheduledTimers.values()) {
-            timer.g();
+        for (Disposable timer : scheduledTimers.values()) {
+            timer.dispose();
         }
         scheduledTimers.clear();
     }
@@ -890,11 +903,11 @@ public class BackgroundMusicController extends AssetSyncController
             DeviceRequest request = assetSink.getDeviceRequest();
             String uuid = request != null ? request.UUID : null;
             if ("FLASH".equals(mode)) {
-                O7.b flash = (O7.b) list.get(0);
+                JSONObject flash = (JSONObject) list.get(0);
                 onFlashSignal(flash);
                 if (!TextUtils.isEmpty(uuid)) {
-                    track(OptiSoundApi.flashAssets(uuid, "{\"assets\":[" + flash + "],\"skipEmission\":true}")
-                            .F(schedulers.io()),
+                    track(optiSoundApi().selfFlash(uuid, "{\"assets\":[" + flash + "],\"skipEmission\":true}")
+                            .subscribeOn(schedulers.io()),
                             response -> Log.i("BGMusicCtrl", "Campaign FLASH recorded on zone"),
                             error -> Log.w("BGMusicCtrl", "Campaign selfFlash failed: " + error));
                 }
@@ -910,7 +923,7 @@ public class BackgroundMusicController extends AssetSyncController
     private void switchSource(PlaybackSource source) {
         String currentId = bedSource != null ? bedSource.assetId : null;
         if (currentId != null && currentId.equals(source.assetId)) {
-            boolean reloadAfterFailure = currentAsset != null && preparedBundle != null && preparedBundle.downloadFailed;
+            boolean reloadAfterFailure = currentAsset != null && preparedBundle != null && preparedBundle.hasDownloadFailed;
             boolean sameSettings = source.hasSameSettings(bedSource);
             bedSource = source;
             if (source.timeSynced) {
@@ -947,11 +960,11 @@ public class BackgroundMusicController extends AssetSyncController
                 + " analyticsService=" + (analyticsService != null ? "exists" : "null"));
         boolean isV2 = source.isV2;
         if (isV2 && analyticsService == null) {
-            Log.i("BGMusicCtrl", "Creating new OptiSoundAnalyticsService");
-            analyticsService = new OptiSoundAnalyticsService(context, source);
+            Log.i("BGMusicCtrl", "Creating new AnalyticsReporter");
+            analyticsService = new AnalyticsReporter(context, source);
         } else if (isV2 && analyticsService != null) {
             Log.i("BGMusicCtrl", "Updating analyticsService device");
-            analyticsService.updateDevice(source);
+            analyticsService.setBmDevice(source);
         }
         if (source.isV2) {
             startPlaylistRefreshTimer();
@@ -959,7 +972,7 @@ public class BackgroundMusicController extends AssetSyncController
     }
 
     /** Download a track, retrying up to three attempts while the result asks for a retry. */
-    private DownloadResult downloadWithRetry(String path, s emitter, String trackSource) {
+    private DownloadResult downloadWithRetry(String path, SingleEmitter emitter, String trackSource) {
         int attempts = 0;
         DownloadResult result;
         do {
@@ -968,17 +981,17 @@ public class BackgroundMusicController extends AssetSyncController
                     ? new DirectDownload.Builder(path, emitter).build()
                     : new TrackDownload.Builder(path, emitter).setCheckExisting(true).setSource(trackSource).build()))
                     .execute();
-        } while (!emitter.d() && result.isRetryable() && attempts < 3);
+        } while (!emitter.isDisposed() && result.isRetryable() && attempts < 3);
         return result;
     }
 
     /** Start bed playback. Prepares the bundle asynchronously, then starts the player. */
     private void startBedPlayback(PlaybackSource source, BackgroundMusicAsset cached) {
         if (preparationSubscription != null) {
-            preparationSubscription.g();
+            preparationSubscription.dispose();
         }
-        preparationSubscription = createBundle(source, cached).F(schedulers.io()).v(schedulers.ui())
-                .C(bundle -> onBundleReady(cached, (BackgroundMusicAssetData) bundle));
+        preparationSubscription = createBundle(source, cached).subscribeOn(schedulers.io()).observeOn(schedulers.ui())
+                .subscribe(bundle -> onBundleReady(cached, (BackgroundMusicAssetData) bundle));
     }
 
     /**
@@ -1037,25 +1050,25 @@ public class BackgroundMusicController extends AssetSyncController
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         String queuedAt = format.format(new Date(fireAtMs));
-        O7.b payload = new O7.b();
+        JSONObject payload = new JSONObject();
         try {
             String assetId;
             if (asset == null || (assetId = asset._id) == null) {
                 assetId = item.assetId;
             }
-            payload.B("assetId", assetId);
-            payload.B("AWSS3ID", asset != null ? asset.AWSS3ID : null);
-            payload.B("bucket", asset != null ? asset.bucket : null);
+            payload.put("assetId", assetId);
+            payload.put("AWSS3ID", asset != null ? asset.AWSS3ID : null);
+            payload.put("bucket", asset != null ? asset.bucket : null);
             String filename;
             if (asset != null) {
                 filename = asset.originalFileName != null ? asset.originalFileName : asset.name;
             } else {
                 filename = item.name;
             }
-            payload.B("filename", filename);
-            payload.B("queuedAt", queuedAt);
-            payload.y("duration", asset != null && asset.duration != null ? asset.duration : 0.0);
-            payload.B("fileType", asset != null && asset.fileType != null ? asset.fileType : "audio");
+            payload.put("filename", filename);
+            payload.put("queuedAt", queuedAt);
+            payload.put("duration", asset != null && asset.duration != null ? asset.duration : 0.0);
+            payload.put("fileType", asset != null && asset.fileType != null ? asset.fileType : "audio");
         } catch (JSONException e) {
             Log.w("BGMusicCtrl", "Scheduled overlay payload build failed: " + e);
             return;
@@ -1066,19 +1079,19 @@ public class BackgroundMusicController extends AssetSyncController
             uuid = request.UUID;
         }
         if ("FLASH".equals(mode)) {
-            Log.i("BGMusicCtrl", "Scheduled FLASH firing " + payload.w("filename"));
+            Log.i("BGMusicCtrl", "Scheduled FLASH firing " + payload.getString("filename"));
             onFlashSignal(payload);
             if (!TextUtils.isEmpty(uuid)) {
                 String body = "{\"assets\":[" + payload.toString() + "],\"skipEmission\":true}";
-                track(OptiSoundApi.flashAssets(uuid, body).F(schedulers.io()),
+                track(optiSoundApi().selfFlash(uuid, body).subscribeOn(schedulers.io()),
                         response -> Log.i("BGMusicCtrl", "Scheduled FLASH recorded on zone"),
                         error -> Log.w("BGMusicCtrl", "selfFlash failed: " + error));
             }
         } else {
-            Log.i("BGMusicCtrl", "Scheduled QUEUE firing " + payload.w("filename"));
+            Log.i("BGMusicCtrl", "Scheduled QUEUE firing " + payload.getString("filename"));
             if (!TextUtils.isEmpty(uuid)) {
                 String body = "{\"assets\":[" + payload.toString() + "],\"priority\":false}";
-                track(OptiSoundApi.queueAssets(uuid, body).F(schedulers.io()),
+                track(optiSoundApi().selfQueue(uuid, body).subscribeOn(schedulers.io()),
                         response -> {
                             Log.i("BGMusicCtrl", "Scheduled QUEUE recorded on zone");
                             pollServerQueue();
@@ -1109,8 +1122,8 @@ public class BackgroundMusicController extends AssetSyncController
         return null;
     }
 
-    private T5.r createBundle(PlaybackSource source, BackgroundMusicAsset asset) {
-        return T5.r.e(emitter -> prepareBundle(asset, source, emitter));
+    private Single createBundle(PlaybackSource source, BackgroundMusicAsset asset) {
+        return Single.create(emitter -> prepareBundle(asset, source, emitter));
     }
 
     private long readDurationMs(File file) {
@@ -1157,7 +1170,7 @@ public class BackgroundMusicController extends AssetSyncController
                 if (queuedAtMs > 0L && System.currentTimeMillis() - queuedAtMs <= 120000L) {
                     Log.i("BGMusicCtrl", "Flash auto-detect (deviceChange): new flashAsset " + key + " (prev="
                             + previousKey + ") \u2014 playing overlay");
-                    onFlashSignal(new O7.b());
+                    onFlashSignal(new JSONObject());
                     return;
                 }
                 Log.i("BGMusicCtrl", "Flash auto-detect: flashAsset stale (" + key + ", age="
@@ -1224,7 +1237,7 @@ public class BackgroundMusicController extends AssetSyncController
     public void onForegroundChanged(boolean isForeground) {
         // Retry if a download of the current bundle failed
         if (isForeground && bedSource != null && currentAsset != null
-                && preparedBundle != null && preparedBundle.downloadFailed) {
+                && preparedBundle != null && preparedBundle.hasDownloadFailed) {
             startBedPlayback(bedSource, currentAsset);
         }
         // Trigger analytics upload on foreground
@@ -1241,7 +1254,7 @@ public class BackgroundMusicController extends AssetSyncController
         paused = pause;
         if (paused) {
             if (bedPlayer != null) {
-                resumePosition = bedPlayer.getCurrentIndex();
+                resumePosition = bedPlayer.getMode();
                 stopBed();
             }
             // A queue overlay is cut; a flash overlay keeps playing.
@@ -1297,13 +1310,13 @@ public class BackgroundMusicController extends AssetSyncController
         paused = false;
 
         if (preparationSubscription != null) {
-            preparationSubscription.g();
+            preparationSubscription.dispose();
             preparationSubscription = null;
         }
         stopQueueTimerInternal();
         clearSchedule();
         stopQueueTimer();
-        compositeSubscriptions.e();
+        compositeSubscriptions.clear();
         if (isPolling()) {
             stopPlaybackAndSync();
         }
@@ -1335,25 +1348,25 @@ public class BackgroundMusicController extends AssetSyncController
      * stored through the injected BedSink.
      */
     @Override
-    protected T5.r fetchAsset(String assetId) {
+    protected Single fetchAsset(String assetId) {
         PlaybackSource source = bedSource;
         if (source != null && source.isV2) {
             boolean wantExplicit = source.allowExplicit;
             OptiSoundV2Playlist playlist = source.playlist;
             if (playlist != null && playlist.assets != null && !playlist.assets.isEmpty()) {
                 Log.i("BGMusicCtrl", "fetchAsset: using embedded mirror playlist (id=" + playlist._id + ", tracks=" + playlist.assets.size() + ")");
-                return T5.r.r(() -> mapPlaylistToAsset(playlist, wantExplicit, assetId))
-                        .q(bed -> assetSink.saveAsset((BackgroundMusicAsset) bed));
+                return Single.fromCallable(() -> mapPlaylistToAsset(playlist, wantExplicit, assetId))
+                        .doOnSuccess(bed -> assetSink.saveAsset((BackgroundMusicAsset) bed));
             }
             Log.i("BGMusicCtrl", "fetchAsset: embedded playlist missing, falling back to REST for " + assetId);
-            return OptiSoundApi.getV2Playlist(assetId)
-                    .t(list -> firstPlaylistAsset(wantExplicit, (List) list))
-                    .t(bed -> setAssetIdOnBackground(assetId, (BackgroundMusicAsset) bed))
-                    .q(bed -> assetSink.saveAsset((BackgroundMusicAsset) bed));
+            return optiSoundApi().findPlaylistById(assetId)
+                    .map(list -> firstPlaylistAsset(wantExplicit, (List) list))
+                    .map(bed -> setAssetIdOnBackground(assetId, (BackgroundMusicAsset) bed))
+                    .doOnSuccess(bed -> assetSink.saveAsset((BackgroundMusicAsset) bed));
         }
-        return OptiSoundApi.getBackgroundMusicAsset(assetId)
-                .t(bed -> setAssetIdOnAsset(assetId, (BackgroundMusicAsset) bed))
-                .q(bed -> assetSink.saveAsset((BackgroundMusicAsset) bed));
+        return optiSoundApi().fetchSmallUrl(assetId)
+                .map(bed -> setAssetIdOnAsset(assetId, (BackgroundMusicAsset) bed))
+                .doOnSuccess(bed -> assetSink.saveAsset((BackgroundMusicAsset) bed));
     }
 
     /**
@@ -1414,12 +1427,12 @@ public class BackgroundMusicController extends AssetSyncController
      * Duplicate, stale and un-ageable flashes are ignored.
      */
     @Override
-    public void onFlashSignal(O7.b signal) {
-        String signalAssetId = signal != null ? signal.x("assetId", null) : null;
-        String signalAwsS3Id = signal != null ? signal.x("AWSS3ID", null) : null;
-        String signalBucket = signal != null ? signal.x("bucket", null) : null;
-        String signalFilename = signal != null ? signal.x("filename", null) : null;
-        String signalQueuedAt = signal != null ? signal.x("queuedAt", null) : null;
+    public void onFlashSignal(JSONObject signal) {
+        String signalAssetId = signal != null ? signal.optString("assetId", null) : null;
+        String signalAwsS3Id = signal != null ? signal.optString("AWSS3ID", null) : null;
+        String signalBucket = signal != null ? signal.optString("bucket", null) : null;
+        String signalFilename = signal != null ? signal.optString("filename", null) : null;
+        String signalQueuedAt = signal != null ? signal.optString("queuedAt", null) : null;
 
         String assetId = signalAssetId;
         String AWSS3ID = signalAwsS3Id;
@@ -1462,7 +1475,7 @@ public class BackgroundMusicController extends AssetSyncController
             return;
         }
         Log.i("BGMusicCtrl", "Flash: playing overlay assetId=" + assetId + " name=" + filename
-                + " (source=" + (signal != null && signal.l() > 0 ? "signal-payload" : "cached-state") + ")");
+                + " (source=" + (signal != null && signal.length() > 0 ? "signal-payload" : "cached-state") + ")");
         lastFlashKey = key;
         flashOverlayActive = true;
         startFlashOverlay(resolved);

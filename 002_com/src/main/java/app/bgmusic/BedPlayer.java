@@ -21,16 +21,16 @@ public abstract class BedPlayer {
         this.context = context;
     }
 
-    public static ExoPlayer createPlayer(Context context, Player.d listener) {
+    public static ExoPlayer createPlayer(Context context, Player.Listener listener) {
         AudioAttributes audioAttributes =
                 new AudioAttributes.Builder()
-                        .f(1)
-                        .c(2)
-                        .a();
-        ExoPlayer player = new ExoPlayer.Builder(context).g();
+                        .setUsage(1)
+                        .setContentType(2)
+                        .build();
+        ExoPlayer player = new ExoPlayer.Builder(context).build();
         player.setAudioAttributes(audioAttributes, false);
-        player.P(listener);
-        player.b0(0);
+        player.addListener(listener);
+        player.setRepeatMode(0);
         return player;
     }
 

@@ -1,6 +1,9 @@
 package app.bgmusic;
 
-import T5.r;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -22,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 
-import core.AppComponent;
+import app.cache.PageCache;
 
 /**
  * Given a {@link Campaign}, decides WHEN to deliver the campaign messages
@@ -63,7 +66,7 @@ public class CampaignScheduler {
     }
 
     private final Context context;
-    private final AppComponent schedulers;
+    private final PageCache schedulers;
     private final FireSink sink;
 
     private Campaign campaign;
@@ -80,9 +83,9 @@ public class CampaignScheduler {
     // Runtime (NOT persisted).
     private boolean playing = false;
     private long playStartedAt = 0;
-    private W5.b timer;
+    private Disposable timer;
 
-    public CampaignScheduler(Context context, AppComponent schedulers, FireSink sink) {
+    public CampaignScheduler(Context context, PageCache schedulers, FireSink sink) {
         this.context = context;
         this.schedulers = schedulers;
         this.sink = sink;
@@ -249,14 +252,14 @@ public class CampaignScheduler {
 
     private void saveState() {
         try {
-            O7.b s = new O7.b();
-            s.B("campaignId", campaignId);
-            s.z("tracksSinceFire", tracksSinceFire);
-            s.A("accumulatedPlayMs", accumulatedPlayMs);
-            s.z("rotationIndex", rotationIndex);
-            s.z("shufflePosition", shufflePosition);
-            s.C("firedAwaitingPlayback", firedAwaitingPlayback);
-            s.B("shuffleOrder", new O7.a_2(shuffleOrder));
+            JSONObject s = new JSONObject();
+            s.put("campaignId", campaignId);
+            s.put("tracksSinceFire", tracksSinceFire);
+            s.put("accumulatedPlayMs", accumulatedPlayMs);
+            s.put("rotationIndex", rotationIndex);
+            s.put("shufflePosition", shufflePosition);
+            s.put("firedAwaitingPlayback", firedAwaitingPlayback);
+            s.put("shuffleOrder", new JSONArray(shuffleOrder));
             prefs().edit().putString("state", s.toString()).apply();
         } catch (JSONException e) { /* ignore */ }
     }
@@ -265,18 +268,18 @@ public class CampaignScheduler {
         String raw = prefs().getString("state", null);
         if (raw != null) {
             try {
-                O7.b s = new O7.b(raw);
-                if (campaign._id.equals(s.w("campaignId"))) {
+                JSONObject s = new JSONObject(raw);
+                if (campaign._id.equals(s.getString("campaignId"))) {
                     this.campaignId        = campaign._id;
-                    this.tracksSinceFire   = s.r("tracksSinceFire", 0);
-                    this.accumulatedPlayMs = s.v("accumulatedPlayMs", 0L);
-                    this.rotationIndex     = s.r("rotationIndex", 0);
-                    this.shufflePosition   = s.r("shufflePosition", 0);
-                    this.firedAwaitingPlayback = s.p("firedAwaitingPlayback", false);
+                    this.tracksSinceFire   = s.optInt("tracksSinceFire", 0);
+                    this.accumulatedPlayMs = s.optLong("accumulatedPlayMs", 0L);
+                    this.rotationIndex     = s.optInt("rotationIndex", 0);
+                    this.shufflePosition   = s.optInt("shufflePosition", 0);
+                    this.firedAwaitingPlayback = s.optBoolean("firedAwaitingPlayback", false);
                     this.shuffleOrder      = new ArrayList<>();
-                    O7.a_2 so = s.s("shuffleOrder");
+                    JSONArray so = s.optJSONArray("shuffleOrder");
                     if (so != null) {
-                        for (int i = 0; i < so.i(); i++) shuffleOrder.add(so.k(i));
+                        for (int i = 0; i < so.length(); i++) shuffleOrder.add(so.getInt(i));
                     }
                     return;
                 }
@@ -294,7 +297,7 @@ public class CampaignScheduler {
 
     private void cancelTimer() {
         if (timer != null) {
-            timer.g();
+            timer.dispose();
             timer = null;
         }
     }
@@ -339,9 +342,9 @@ public class CampaignScheduler {
         }
         Log.i(TAG, "TIME: armed fire in " + (remaining / 1000L) + "s (banked=" +
                 totalPlayed + "/" + intervalMs + "ms)");
-        timer = r.J(remaining, TimeUnit.MILLISECONDS,
+        timer = Single.timer(remaining, TimeUnit.MILLISECONDS,
                         schedulers.scheduler())
-                .D(
+                .subscribe(
                         tick -> onTimerTick(tick),
                         err -> logTimerError(err));
     }
@@ -395,20 +398,20 @@ public class CampaignScheduler {
 
         // Build the message params from the selection.
         String nowIso = isoNow();
-        List<O7.b> params = new ArrayList<>();
+        List<JSONObject> params = new ArrayList<>();
         for (CampaignItem item : selection) {
             if (item == null || item.messages == null) continue;
             for (CampaignMessage m : item.messages) {
                 if (m == null || TextUtils.isEmpty(m.AWSS3ID)) continue;
                 try {
-                    O7.b p = new O7.b();
-                    p.B("assetId", m.assetId);
-                    p.B("AWSS3ID", m.AWSS3ID);
-                    p.B("bucket", m.bucket);
-                    p.B("filename", m.filename);
-                    p.y("duration", m.duration != null ? m.duration : 0);
-                    p.B("fileType", m.fileType != null ? m.fileType : "audio");
-                    p.B("queuedAt", nowIso);
+                    JSONObject p = new JSONObject();
+                    p.put("assetId", m.assetId);
+                    p.put("AWSS3ID", m.AWSS3ID);
+                    p.put("bucket", m.bucket);
+                    p.put("filename", m.filename);
+                    p.put("duration", m.duration != null ? m.duration : 0);
+                    p.put("fileType", m.fileType != null ? m.fileType : "audio");
+                    p.put("queuedAt", nowIso);
                     params.add(p);
                 } catch (JSONException ignore) { /* malformed message — skip */ }
             }

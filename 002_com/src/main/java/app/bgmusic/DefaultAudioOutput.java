@@ -15,17 +15,17 @@ class DefaultAudioOutput extends AudioOutput {
 
     @Override
     public String getId() {
-        return audioRoute.d() + "_2";
+        return audioRoute.getId() + "_2";
     }
 
     @Override
     public String getLabel() {
-        return audioRoute.f();
+        return audioRoute.getName();
     }
 
     @Override
     void activate(AudioManager audioManager) {
-        audioRoute.z();
+        audioRoute.select();
         audioManager.setMode(AudioManager.MODE_NORMAL);
         audioManager.setSpeakerphoneOn(false);
     }

@@ -3,7 +3,7 @@ package app.bgmusic;
 import android.content.Context;
 
 import app.bgmusic.BackgroundMusicAssetData.AssetItem;
-import component.AppComponent;
+import app.cache.PageCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.Random;
  */
 public class PlaylistPlayer extends BedPlayer implements VolumeFader.FadeListener {
     private final List<BackgroundMusicAssetData.AssetItem> items;
-    private final AppComponent config;
+    private final PageCache config;
     private final long duration;
     private final boolean shuffle;
     private final boolean repeat;
@@ -26,7 +26,7 @@ public class PlaylistPlayer extends BedPlayer implements VolumeFader.FadeListene
     private VolumeFader current;
     private VolumeFader standby;
 
-    public PlaylistPlayer(Context context, AppComponent config, BackgroundMusicAssetData data) {
+    public PlaylistPlayer(Context context, PageCache config, BackgroundMusicAssetData data) {
         super(context);
         this.config = config;
         shuffle = data.isShuffle;

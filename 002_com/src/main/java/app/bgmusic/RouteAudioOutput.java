@@ -15,18 +15,18 @@ public class RouteAudioOutput extends AudioOutput {
 
     @Override
     public String getId() {
-        return audioRoute.d();
+        return audioRoute.getId();
     }
 
     @Override
     public String getLabel() {
-        return audioRoute.f();
+        return audioRoute.getName();
     }
 
     @Override
     void activate(AudioManager audioManager) {
         audioManager.setMode(AudioManager.MODE_NORMAL);
         audioManager.setSpeakerphoneOn(false);
-        audioRoute.z();
+        audioRoute.select();
     }
 }

@@ -1,32 +1,33 @@
 package app.bgmusic;
 
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
 import android.content.Context;
 import android.util.Log;
 
 import com.google.android.exoplayer2.PlaybackException;
-import com.google.android.exoplayer2.a0;
-import com.google.android.exoplayer2.k;
-import com.google.android.exoplayer2.z0;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
 import com.melrizo.player.App;
 
-import schedulers.AppComponent;
-import T5.r;
+import app.cache.PageCache;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-public class ShuffleMusicPlayer extends BaseAudioPlayer implements z0.d {
-    private k exoPlayer;
+public class ShuffleMusicPlayer extends BedPlayer implements Player.Listener {
+    private ExoPlayer exoPlayer;
     private int currentIndex = 0;
     private final List<BackgroundMusicAssetData.AssetItem> items;
     private final boolean shuffle;
     private final boolean isV2;
     private long trackStartMillis;
     private Random random;
-    private W5.b retryTimer;
-    private final AppComponent uiScheduler = App.getInstance().schedulerProvider;
+    private Disposable retryTimer;
+    private final PageCache uiScheduler = App.getInstance().schedulerProvider;
 
     public ShuffleMusicPlayer(Context context, BackgroundMusicAssetData data) {
         super(context);
@@ -83,8 +84,8 @@ public class ShuffleMusicPlayer extends BaseAudioPlayer implements z0.d {
         currentIndex = 0;
         cancelTimer();
         if (exoPlayer != null) {
-            exoPlayer.x(this);
-            exoPlayer.a();
+            exoPlayer.removeListener(this);
+            exoPlayer.release();
             exoPlayer = null;
         }
     }
@@ -93,7 +94,7 @@ public class ShuffleMusicPlayer extends BaseAudioPlayer implements z0.d {
     public void pause() {
         cancelTimer();
         if (exoPlayer != null) {
-            exoPlayer.M(false);
+            exoPlayer.setPlayWhenReady(false);
         }
     }
 
@@ -142,7 +143,7 @@ public class ShuffleMusicPlayer extends BaseAudioPlayer implements z0.d {
             return;
         }
         Log.i("BGMusicPlayer", "logCurrentTrack: forwarding to analyticsService");
-        listener.logTrackPlayed(
+        listener.logTrackEvent(
                 current,
                 trackStartMillis,
                 durationPlayedMs,
@@ -155,27 +156,27 @@ public class ShuffleMusicPlayer extends BaseAudioPlayer implements z0.d {
         return (currentIndex >= 0 && currentIndex < items.size()) ? items.get(currentIndex) : null;
     }
 
-    private void playMediaItem(a0 mediaItem) {
+    private void playMediaItem(MediaItem mediaItem) {
         if (exoPlayer == null) {
             exoPlayer = createPlayer(context, this);
         }
         trackStartMillis = System.currentTimeMillis();
-        exoPlayer.m(mediaItem);
-        exoPlayer.M(true);
-        exoPlayer.f();
+        exoPlayer.setMediaItem(mediaItem);
+        exoPlayer.setPlayWhenReady(true);
+        exoPlayer.prepare();
     }
 
     private void reshuffleTracks() {
         SpacedShuffle.shuffleSpaced(
                 items,
-                BackgroundMusicAssetData.AssetItem::getSourceId,
-                BackgroundMusicAssetData.AssetItem::getTitle
+                item -> ((BackgroundMusicAssetData.AssetItem) item).getSourceId(),
+                item -> ((BackgroundMusicAssetData.AssetItem) item).getTitle()
         );
     }
 
 
     @Override
-    public void e0(int state) {
+    public void onPlaybackStateChanged(int state) {
         Log.i("BGMusicPlayer", "onPlaybackStateChanged: state=" + state
                 + " exoPlayer=" + (exoPlayer != null ? "exists" : "null"));
         if (exoPlayer == null) return;
@@ -187,7 +188,7 @@ public class ShuffleMusicPlayer extends BaseAudioPlayer implements z0.d {
     }
 
     @Override
-    public void S(PlaybackException error) {
+    public void onPlayerError(PlaybackException error) {
         if (exoPlayer == null) return;
         if (items.size() == 1) {
             logCurrentTrack("error");
@@ -199,11 +200,11 @@ public class ShuffleMusicPlayer extends BaseAudioPlayer implements z0.d {
 
     private void scheduleRetry() {
         if (retryTimer != null) {
-            retryTimer.g();
+            retryTimer.dispose();
         }
-        retryTimer = r.I(4L, TimeUnit.SECONDS)
-                .v(uiScheduler.mainThread())
-                .C(this::onStallTimeout);
+        retryTimer = Single.timer(4L, TimeUnit.SECONDS)
+                .observeOn(uiScheduler.mainThread())
+                .subscribe(this::onStallTimeout);
     }
 
     private void startPlayNext(String endReason) {
@@ -216,7 +217,7 @@ public class ShuffleMusicPlayer extends BaseAudioPlayer implements z0.d {
 
     private void cancelTimer() {
         if (retryTimer != null) {
-            retryTimer.g();
+            retryTimer.dispose();
             retryTimer = null;
         }
     }

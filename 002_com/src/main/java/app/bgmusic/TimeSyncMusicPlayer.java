@@ -1,27 +1,28 @@
 package app.bgmusic;
 
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
 import android.content.Context;
 
 import com.google.android.exoplayer2.PlaybackException;
-import com.google.android.exoplayer2.a0;
-import com.google.android.exoplayer2.k;
-import com.google.android.exoplayer2.z0;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
 import com.melrizo.player.App;
 
-import schedulers.AppComponent;
-import T5.r;
+import app.cache.PageCache;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class TimeSyncMusicPlayer extends BaseAudioPlayer implements z0.d {
+public class TimeSyncMusicPlayer extends BedPlayer implements Player.Listener {
 
-    private k exoPlayer;
+    private ExoPlayer exoPlayer;
     private final long cycleDurationMs;
     private final List<BackgroundMusicAssetData.AssetItem> items;
     private int currentIndex = 0;
-    private W5.b retryTimer;
-    private final AppComponent uiScheduler = App.getInstance().schedulerProvider;
+    private Disposable retryTimer;
+    private final PageCache uiScheduler = App.getInstance().schedulerProvider;
 
     public TimeSyncMusicPlayer(Context context, BackgroundMusicAssetData data) {
         super(context);
@@ -45,8 +46,8 @@ public class TimeSyncMusicPlayer extends BaseAudioPlayer implements z0.d {
         currentIndex = 0;
         cancelTimer();
         if (exoPlayer != null) {
-            exoPlayer.x(this);
-            exoPlayer.a();
+            exoPlayer.removeListener(this);
+            exoPlayer.release();
             exoPlayer = null;
         }
     }
@@ -55,7 +56,7 @@ public class TimeSyncMusicPlayer extends BaseAudioPlayer implements z0.d {
     public void pause() {
         cancelTimer();
         if (exoPlayer != null) {
-            exoPlayer.M(false);
+            exoPlayer.setPlayWhenReady(false);
         }
     }
 
@@ -92,31 +93,31 @@ public class TimeSyncMusicPlayer extends BaseAudioPlayer implements z0.d {
         }
 
         currentIndex = targetIndex;
-        a0 mediaItem = items.get(targetIndex).toMediaItem();
+        MediaItem mediaItem = items.get(targetIndex).toMediaItem();
         playMediaItemAt(mediaItem, seekMs);
     }
 
-    private void playMediaItemAt(a0 mediaItem, long positionMs) {
+    private void playMediaItemAt(MediaItem mediaItem, long positionMs) {
         if (exoPlayer == null) {
             exoPlayer = createPlayer(context, this);
         }
-        exoPlayer.F(mediaItem, positionMs);
-        exoPlayer.M(true);
-        exoPlayer.f();
+        exoPlayer.setMediaItem(mediaItem, positionMs);
+        exoPlayer.setPlayWhenReady(true);
+        exoPlayer.prepare();
     }
 
     private void scheduleRetry() {
         if (retryTimer != null) {
-            retryTimer.g();
+            retryTimer.dispose();
         }
-        retryTimer = r.I(4L, TimeUnit.SECONDS)
-                .v(uiScheduler.mainThread())
-                .C(this::onRetryTick);
+        retryTimer = Single.timer(4L, TimeUnit.SECONDS)
+                .observeOn(uiScheduler.mainThread())
+                .subscribe(this::onRetryTick);
     }
 
     private void playNextItem() {
         currentIndex++;
-        a0 mediaItem;
+        MediaItem mediaItem;
         if (currentIndex >= 0 && currentIndex < items.size()) {
             mediaItem = items.get(currentIndex).toMediaItem();
         } else {
@@ -127,7 +128,7 @@ public class TimeSyncMusicPlayer extends BaseAudioPlayer implements z0.d {
     }
 
     @Override
-    public void e0(int state) {
+    public void onPlaybackStateChanged(int state) {
         if (exoPlayer == null) return;
         // 4 is the player's ended state
         if (state == 4) {
@@ -139,7 +140,7 @@ public class TimeSyncMusicPlayer extends BaseAudioPlayer implements z0.d {
     }
 
     @Override
-    public void S(PlaybackException error) {
+    public void onPlayerError(PlaybackException error) {
         if (exoPlayer == null) return;
         if (items.size() == 1) {
             scheduleRetry();
@@ -150,7 +151,7 @@ public class TimeSyncMusicPlayer extends BaseAudioPlayer implements z0.d {
 
     private void cancelTimer() {
         if (retryTimer != null) {
-            retryTimer.g();
+            retryTimer.dispose();
             retryTimer = null;
         }
     }

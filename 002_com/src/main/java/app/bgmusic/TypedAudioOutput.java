@@ -22,7 +22,7 @@ abstract class TypedAudioOutput extends AudioOutput {
 
     @Override
     public String getId() {
-        return audioRoute.d() + "_" + getType();
+        return audioRoute.getId() + "_" + getType();
     }
 
     @Override
@@ -30,14 +30,14 @@ abstract class TypedAudioOutput extends AudioOutput {
         if (connected && !TextUtils.isEmpty(deviceName)) {
             return deviceName;
         }
-        return audioRoute.f();
+        return audioRoute.getName();
     }
 
     @Override
     void activate(AudioManager audioManager) {
         audioManager.setMode(AudioManager.MODE_NORMAL);
         audioManager.setSpeakerphoneOn(false);
-        audioRoute.z();
+        audioRoute.select();
     }
 
     public void setConnected(boolean connected) {

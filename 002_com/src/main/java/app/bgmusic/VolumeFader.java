@@ -1,6 +1,8 @@
 package app.bgmusic;
 
-import T5.r;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
 
 import android.content.Context;
 
@@ -8,7 +10,7 @@ import com.google.android.exoplayer2.PlaybackException;
 
 import java.util.concurrent.TimeUnit;
 
-import core.AppComponent;
+import app.cache.PageCache;
 
 /**
  * Loads ONE media item into a private player, fades in over
@@ -16,7 +18,7 @@ import core.AppComponent;
  * `duration - fadeDurationMs` from the media's length, and calls
  * `listener.onFinished(this)` after the playback ends.
  */
-public class VolumeFader implements com.google.android.exoplayer2.z0.d {
+public class VolumeFader implements com.google.android.exoplayer2.Player.Listener {
     /** Called by VolumeFader callbacks. */
     public interface FadeListener {
         void onPlaybackBegun(VolumeFader voice);
@@ -26,11 +28,11 @@ public class VolumeFader implements com.google.android.exoplayer2.z0.d {
     }
 
     private final Context context;
-    private final AppComponent schedulers;
+    private final PageCache schedulers;
     private final long fadeDurationMs;
     private final FadeListener listener;
 
-    private com.google.android.exoplayer2.k player;
+    private com.google.android.exoplayer2.ExoPlayer player;
     private boolean prepared = false;
     private boolean started = false;   // STATE_READY has fired at least once.
     private boolean playing = false;   // playback actually began (gates timers).
@@ -38,12 +40,12 @@ public class VolumeFader implements com.google.android.exoplayer2.z0.d {
 
     // Deferred-start timer: after 1 s the fader counts as prepared and
     // playback begins once the player is ready.
-    private W5.b   readyTimer;
-    private W5.b   fadeInTimer;
-    private W5.b   preFadeTimer;
-    private W5.b   fadeOutTimer;
+    private Disposable   readyTimer;
+    private Disposable   fadeInTimer;
+    private Disposable   preFadeTimer;
+    private Disposable   fadeOutTimer;
 
-    public VolumeFader(Context context, AppComponent schedulers,
+    public VolumeFader(Context context, PageCache schedulers,
                        long fadeDurationMs, FadeListener listener) {
         this.context        = context;
         this.schedulers     = schedulers;
@@ -60,15 +62,15 @@ public class VolumeFader implements com.google.android.exoplayer2.z0.d {
      *                     has elapsed; otherwise playback starts once ready.
      *                     Either way, a pending {@link #pause()} holds it back.
      */
-    public void prepare(com.google.android.exoplayer2.a0 source, boolean waitForStart) {
+    public void prepare(com.google.android.exoplayer2.MediaItem source, boolean waitForStart) {
         reset();
         this.prepared = !waitForStart;
         if (this.player == null) {
             this.player = BedPlayer.createPlayer(context, this);
         }
-        this.player.m(source);
-        this.player.M(false);
-        this.player.f();
+        this.player.setMediaItem(source);
+        this.player.setPlayWhenReady(false);
+        this.player.prepare();
 
         // Deferred start: mark prepared after 1 s.
         if (waitForStart) {
@@ -79,7 +81,7 @@ public class VolumeFader implements com.google.android.exoplayer2.z0.d {
     public void pause() {
         this.paused = true;
         if (player != null && playing) {
-            player.M(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -91,8 +93,8 @@ public class VolumeFader implements com.google.android.exoplayer2.z0.d {
         this.playing  = false;
         this.paused   = false;
         if (this.player != null) {
-            this.player.x(this);
-            this.player.a();
+            this.player.removeListener(this);
+            this.player.release();
             this.player = null;
         }
     }
@@ -105,7 +107,7 @@ public class VolumeFader implements com.google.android.exoplayer2.z0.d {
         this.playing  = false;
         this.paused   = false;
         if (this.player != null) {
-            this.player.o();
+            this.player.clearMediaItems();
             this.player.stop();
         }
     }
@@ -118,9 +120,9 @@ public class VolumeFader implements com.google.android.exoplayer2.z0.d {
 
     private void beginPlayback() {
         this.playing = true;
-        long durationMs = player.g0();
+        long durationMs = player.getDuration();
         scheduleFadeOut(durationMs);
-        player.M(true);
+        player.setPlayWhenReady(true);
         startFadeIn();
         listener.onPlaybackBegun(this);
     }
@@ -129,9 +131,9 @@ public class VolumeFader implements com.google.android.exoplayer2.z0.d {
         long fadeStart = durationMs - fadeDurationMs;
         cancelPreFade();
         if (fadeStart > 0) {
-            preFadeTimer = r.I(fadeStart, TimeUnit.MILLISECONDS)
-                    .v(schedulers.scheduler())
-                    .C(this::onPreFadeTick);
+            preFadeTimer = Single.timer(fadeStart, TimeUnit.MILLISECONDS)
+                    .observeOn(schedulers.scheduler())
+                    .subscribe(this::onPreFadeTick);
         }
     }
 
@@ -167,27 +169,27 @@ public class VolumeFader implements com.google.android.exoplayer2.z0.d {
         // One volume step every 100 ms.
         final long steps  = fadeDurationMs / 100L;
         cancelFadeIn();
-        fadeInTimer = T5.l.U(0L, 100L, TimeUnit.MILLISECONDS)
-                .r0(steps + 1L)
-                .b0(schedulers.scheduler())
-                .l0(tick -> fadeInStep(steps, tick));
+        fadeInTimer = Observable.interval(0L, 100L, TimeUnit.MILLISECONDS)
+                .take(steps + 1L)
+                .observeOn(schedulers.scheduler())
+                .subscribe(tick -> fadeInStep(steps, tick));
     }
 
     private void fadeInStep(long steps, Long tick) {
         if (!isActive()) return;
         float target = (float) tick;
         float vol = Math.min(1.0f, target / steps);
-        player.g(vol);
+        player.setVolume(vol);
     }
 
     private void startFadeOut() {
         // One volume step every 100 ms.
         final long steps  = fadeDurationMs / 100L;
         cancelFadeOut();
-        fadeOutTimer = T5.l.U(0L, 100L, TimeUnit.MILLISECONDS)
-                .r0(steps + 1L)
-                .b0(schedulers.scheduler())
-                .l0(tick -> fadeOutStep(steps, tick));
+        fadeOutTimer = Observable.interval(0L, 100L, TimeUnit.MILLISECONDS)
+                .take(steps + 1L)
+                .observeOn(schedulers.scheduler())
+                .subscribe(tick -> fadeOutStep(steps, tick));
         listener.onFadeOutStarted(this);
     }
 
@@ -195,14 +197,14 @@ public class VolumeFader implements com.google.android.exoplayer2.z0.d {
         if (!isActive()) return;
         float elapsed = (float) tick;
         float vol = Math.max(0f, 1.0f - (elapsed / steps));
-        player.g(vol);
+        player.setVolume(vol);
     }
 
     private void startReadyTimer() {
         cancelReadyTimer();
-        readyTimer = r.I(1000L, TimeUnit.MILLISECONDS)
-                .v(schedulers.scheduler())
-                .C(this::onReady);
+        readyTimer = Single.timer(1000L, TimeUnit.MILLISECONDS)
+                .observeOn(schedulers.scheduler())
+                .subscribe(this::onReady);
     }
 
     private void cancelAll() {
@@ -213,25 +215,25 @@ public class VolumeFader implements com.google.android.exoplayer2.z0.d {
     }
 
     private void cancelFadeIn() {
-        if (fadeInTimer != null) { fadeInTimer.g(); fadeInTimer = null; }
+        if (fadeInTimer != null) { fadeInTimer.dispose(); fadeInTimer = null; }
     }
 
     private void cancelFadeOut() {
-        if (fadeOutTimer != null) { fadeOutTimer.g(); fadeOutTimer = null; }
+        if (fadeOutTimer != null) { fadeOutTimer.dispose(); fadeOutTimer = null; }
     }
 
     private void cancelReadyTimer() {
-        if (readyTimer != null) { readyTimer.g(); readyTimer = null; }
+        if (readyTimer != null) { readyTimer.dispose(); readyTimer = null; }
     }
 
     private void cancelPreFade() {
-        if (preFadeTimer != null) { preFadeTimer.g(); preFadeTimer = null; }
+        if (preFadeTimer != null) { preFadeTimer.dispose(); preFadeTimer = null; }
     }
 
     // ------------------------------------------------------------------ Listener callbacks
 
     // Playback state: 3 = ready, 4 = ended.
-    @Override public void e0(int state) {
+    @Override public void onPlaybackStateChanged(int state) {
         if (player == null) return;
         if (state == 3) {
             if (!started) onStarted();
@@ -240,7 +242,7 @@ public class VolumeFader implements com.google.android.exoplayer2.z0.d {
         }
     }
 
-    @Override public void S(PlaybackException error) {
+    @Override public void onPlayerError(PlaybackException error) {
         onFailed();
     }
 }

@@ -1,7 +1,7 @@
 package app.binding;
 
-import app.di3.BoolResourceIds;
-import app.di3.ColorPalette;
+import app.di3.DimenIds;
+import app.di3.ColorIds;
 import app.di3.StringIds;
 import app.di3.ViewIds;
 import app.connectivity.DownloadProgress;
@@ -23,11 +23,12 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.h;
 import com.melrizo.player.util.AppUtils;
 import com.melrizo.player.util.GlideUtils;
 import com.melrizo.player.util.StorageUtils;
 import com.melrizo.player.vo.ErrorObject;
+
+import qrcode.QrCode;
 
 /**
  * Binding helpers for admin, error and download status views.
@@ -39,13 +40,13 @@ public abstract class AdminStatusViews {
     public static void bindProgress(TextView textView, DownloadProgress progress) {
         if (progress == null) {
             textView.setText("");
-            textView.setTextColor(textView.getContext().getResources().getColor(ColorPalette.text_default));
+            textView.setTextColor(textView.getContext().getResources().getColor(ColorIds.text_default));
             return;
         }
 
         if (progress.errorMessage != null) {
             textView.setText(progress.errorMessage);
-            textView.setTextColor(textView.getContext().getResources().getColor(ColorPalette.text_error));
+            textView.setTextColor(textView.getContext().getResources().getColor(ColorIds.text_error));
             return;
         }
 
@@ -57,22 +58,21 @@ public abstract class AdminStatusViews {
             String pct = Math.round(progress.progress * 100) + " (%)";
             textView.setText(textView.getContext().getString(StringIds.download_progress_format, size, pct));
         }
-        textView.setTextColor(textView.getContext().getResources().getColor(ColorPalette.text_default));
+        textView.setTextColor(textView.getContext().getResources().getColor(ColorIds.text_default));
     }
 
     public static void loadErrorImage(androidx.appcompat.widget.AppCompatImageView imgView, ErrorObject objError, boolean isPortrait) {
         if (objError != null) {
             Context ctx = imgView.getContext();
             int resId = objError.portraitDrawable <= 0 || !isPortrait ? objError.drawable : objError.portraitDrawable;
-            h req = (h) GlideUtils.with(ctx).J(resId);
-            req.D0(imgView);
+            GlideUtils.getGlideForContext(ctx).load(resId).into(imgView);
             imgView.requestFocus();
         }
     }
 
     public static void loadQrCode(androidx.appcompat.widget.AppCompatImageView imgView, String token) {
         if (!TextUtils.isEmpty(token)) {
-            imgView.setImageBitmap(n7.c.c(token).e(400, 400).b());
+            imgView.setImageBitmap(QrCode.create(token).withPadding(400, 400).toBitmap());
         }
     }
 
@@ -83,15 +83,15 @@ public abstract class AdminStatusViews {
         }
         Resources res = textView.getContext().getResources();
         if (objError.type == ErrorObject.ADMIN_CONNECTED_TYPE) {
-            textView.setTextColor(res.getColor(ColorPalette.text_admin_connected));
+            textView.setTextColor(res.getColor(ColorIds.text_admin_connected));
 
-            if (!res.getBoolean(BoolResourceIds.plain_admin_connected_text)) {
+            if (!res.getBoolean(DimenIds.plain_admin_connected_text)) {
                 textView.setText(buildConnectedText(res, objError.subType));
             } else {
                 textView.setText(connectedMessage(objError.subType));
             }
         } else {
-            textView.setTextColor(res.getColor(ColorPalette.text_highlight));
+            textView.setTextColor(res.getColor(ColorIds.text_highlight));
             textView.setText(objError.message);
         }
     }
@@ -168,13 +168,13 @@ public abstract class AdminStatusViews {
     public static void bindAdminStatus(TextView targetView, int status) {
         if (status == 1) {
             targetView.setText(StringIds.admin_status_code_1);
-            targetView.setTextColor(targetView.getContext().getResources().getColor(ColorPalette.text_default));
+            targetView.setTextColor(targetView.getContext().getResources().getColor(ColorIds.text_default));
         } else if (status == 2) {
             targetView.setText(StringIds.admin_status_code_2);
-            targetView.setTextColor(targetView.getContext().getResources().getColor(ColorPalette.text_notice));
+            targetView.setTextColor(targetView.getContext().getResources().getColor(ColorIds.text_notice));
         } else if (status == 3) {
             targetView.setText(StringIds.admin_status_code_3);
-            targetView.setTextColor(targetView.getContext().getResources().getColor(ColorPalette.text_error));
+            targetView.setTextColor(targetView.getContext().getResources().getColor(ColorIds.text_error));
         } else {
             targetView.setText("");
         }
@@ -187,27 +187,27 @@ public abstract class AdminStatusViews {
             return;
         }
 
-        final androidx.constraintlayout.widget.d set = new androidx.constraintlayout.widget.d();
-        set.g(parent);
+        final androidx.constraintlayout.widget.ConstraintSet set = new androidx.constraintlayout.widget.ConstraintSet();
+        set.clone(parent);
         if (hasError) {
-            set.h(first.getId(), 6, 0, 6);
-            set.h(first.getId(), 3, 0, 3);
-            set.h(first.getId(), 7, 0, 7);
+            set.connect(first.getId(), 6, 0, 6);
+            set.connect(first.getId(), 3, 0, 3);
+            set.connect(first.getId(), 7, 0, 7);
 
-            set.i(second.getId(), 3, first.getId(), 4, AppUtils.dpToPx(5));
-            set.h(second.getId(), 4, 0, 4);
-            set.h(second.getId(), 7, 0, 7);
+            set.connect(second.getId(), 3, first.getId(), 4, AppUtils.dpToPx(5));
+            set.connect(second.getId(), 4, 0, 4);
+            set.connect(second.getId(), 7, 0, 7);
 
         } else {
-            set.h(first.getId(), 6, 0, 6);
-            set.h(first.getId(), 3, 0, 3);
-            set.h(first.getId(), 4, 0, 4);
-            set.i(first.getId(), 7, second.getId(), 6, AppUtils.dpToPx(5));
+            set.connect(first.getId(), 6, 0, 6);
+            set.connect(first.getId(), 3, 0, 3);
+            set.connect(first.getId(), 4, 0, 4);
+            set.connect(first.getId(), 7, second.getId(), 6, AppUtils.dpToPx(5));
 
-            set.h(second.getId(), 4, 0, 4);
-            set.h(second.getId(), 7, 0, 7);
+            set.connect(second.getId(), 4, 0, 4);
+            set.connect(second.getId(), 7, 0, 7);
         }
-        set.c(parent);
+        set.applyTo(parent);
     }
 
 
@@ -226,7 +226,7 @@ public abstract class AdminStatusViews {
     private static CharSequence buildConnectedText(Resources res, int loadType) {
         SpannableString title = new SpannableString("Signboard Admin");
         title.setSpan(new StyleSpan(Typeface.BOLD), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        title.setSpan(new ForegroundColorSpan(res.getColor(ColorPalette.text_highlight)), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        title.setSpan(new ForegroundColorSpan(res.getColor(ColorIds.text_highlight)), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append("Connected to ").append(title);
@@ -242,4 +242,28 @@ public abstract class AdminStatusViews {
         return builder;
     }
 
+
+    public static void setText(TextView textView, CharSequence text) {
+        textView.setText(text);
+    }
+
+    public static void setVisible(View view, boolean visible) {
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** A check row's state: 0 idle, 1 running, 2 passed, 3 failed. */
+    public static void setStatus(TextView view, int status) {
+        Resources res = view.getResources();
+        view.setText(status == 1 ? "\u2026" : status == 2 ? "\u2713" : status == 3 ? "\u2717" : "");
+        view.setTextColor(res.getColor(status == 3 ? ColorIds.text_error : status == 2 ? ColorIds.text_highlight : ColorIds.text_default));
+    }
+
+    public static void bindImageLink(android.widget.ImageView view, String url) {
+        GlideUtils.getGlideForView(view).load(url).into(view);
+    }
+
+    /** The check screen's detail line: when the device report was last taken. */
+    public static void setDetailInfo(TextView view, app.connectivity.DeviceInfo2 info) {
+        view.setText(info == null ? "" : info.currentTimeLine());
+    }
 }

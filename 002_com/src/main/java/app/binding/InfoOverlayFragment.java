@@ -1,6 +1,7 @@
 package app.binding;
 
-import T5.l;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import android.os.Bundle;
 import android.view.Gravity;
@@ -9,9 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
-import app.core.LayoutIds;
+import app.di3.LayoutIds;
 import app.di3.StringIds;
 import app.ui.binding.FragmentInfoOverlayBinding;
 
@@ -29,7 +31,7 @@ public class InfoOverlayFragment extends Fragment {
     private String range;
     private String zoneLabel;
 
-    private W5.b timerDisposable;
+    private Disposable timerDisposable;
     private FragmentInfoOverlayBinding binding;
     private final Random random = new Random();
 
@@ -41,21 +43,21 @@ public class InfoOverlayFragment extends Fragment {
         String time = DateUtils.formatTime(System.currentTimeMillis());
         String n = name == null ? "" : name;
         String r = range == null ? "" : range;
-        return P0(StringIds.info_overlay_text, r, time, zoneLabel, n);
+        return getString(StringIds.info_overlay_text, r, time, zoneLabel, n);
     }
 
     private void startTimer() {
         if (timerDisposable != null) {
-            timerDisposable.g();
+            timerDisposable.dispose();
         }
-        timerDisposable = l.U(0L, 5L, TimeUnit.SECONDS)
-                .Z(this::buildText)
-                .b0(App.getInstance().schedulerProvider.main())
-                .l0(this::updateText);
+        timerDisposable = Observable.interval(0L, 5L, TimeUnit.SECONDS)
+                .map(this::buildText)
+                .observeOn(App.getInstance().schedulerProvider.main())
+                .subscribe(this::updateText);
     }
 
     private void updateText(String text) {
-        if (F()) {
+        if (isAdded()) {
             binding.infoText.setText(buildText());
             ((FrameLayout.LayoutParams) binding.infoText.getLayoutParams()).gravity = randomGravity();
         }
@@ -98,20 +100,20 @@ public class InfoOverlayFragment extends Fragment {
 
     private void stopTimer() {
         if (timerDisposable != null) {
-            timerDisposable.g();
+            timerDisposable.dispose();
             timerDisposable = null;
         }
     }
 
     @Override
-    public void I1() {
-        super.I1();
+    public void onPause() {
+        super.onPause();
         stopTimer();
     }
 
     @Override
-    public void N1() {
-        super.N1();
+    public void onResume() {
+        super.onResume();
         if (isGlobal) {
             startTimer();
         }
@@ -124,17 +126,17 @@ public class InfoOverlayFragment extends Fragment {
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void r1(Bundle savedInstanceState) {
-        super.r1(savedInstanceState);
-        if (j0() != null) {
-            name = j0().getString(KEY_NAME);
-            isGlobal = j0().getBoolean(KEY_IS_GLOBAL);
-            range = j0().getString(KEY_RANGE);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            name = getArguments().getString(KEY_NAME);
+            isGlobal = getArguments().getBoolean(KEY_IS_GLOBAL);
+            range = getArguments().getString(KEY_RANGE);
         }
 
         TimeZone tz = TimeZone.getDefault();
@@ -143,9 +145,9 @@ public class InfoOverlayFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = androidx.databinding.g.d(inflater, LAYOUT, container, false);
-        binding.L(U0());
-        return binding.x();
+        binding = DataBindingUtil.inflate(inflater, LAYOUT, container, false);
+        binding.setLifecycleOwner(getViewLifecycleOwner());
+        return binding.getRoot();
     }
 
     private static final String KEY_NAME = "KEY_NAME";
@@ -155,7 +157,7 @@ public class InfoOverlayFragment extends Fragment {
         args.putBoolean(KEY_IS_GLOBAL, isGlobal);
         args.putString(KEY_RANGE, range);
         InfoOverlayFragment fragment = new InfoOverlayFragment();
-        fragment.A2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

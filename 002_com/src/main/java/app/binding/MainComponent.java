@@ -7,9 +7,9 @@ import app.settings.AppSettings;
 import com.melrizo.player.view.main.MainActivity;
 import com.melrizo.player.view.main.MainViewModel;
 
-import app.component.AppComponent;
+import app.cache.PageCache;
 
-import app.data.BedSink;
+import app.repository.BedSink;
 
 /**
  * DI Component for this particular view
@@ -17,7 +17,7 @@ import app.data.BedSink;
 public interface MainComponent {
     void inject(MainActivity activity);
 
-    AppComponent getAppComponent();
+    PageCache getAppComponent();
 
     Context getContext();
 

@@ -1,26 +1,26 @@
 package app.binding;
 
-import app.api.DataSource2;
+import app.api.NetworkMonitor;
 import app.di3.Loader;
 import app.settings.AppSettings;
-import app.settings.StatusReporter;
-import app.socket.SyncService;
-import app.network.Connectivity;
+import app.settings.NetworkClient;
+import app.socket.DeviceApi;
+import app.tracking.Tracker;
 
 import android.content.Context;
 
-import app.provider.Provider;
+import javax.inject.Provider;
 
 import com.melrizo.player.data.RequestProxy;
 import com.melrizo.player.util.CallbackRegistry;
 import com.melrizo.player.util.PlaybackController;
 import com.melrizo.player.view.main.MainViewModel;
 
-import app.checks.Preconditions;
+import dagger.internal.Preconditions;
 
-import app.data.BedSink;
+import app.repository.BedSink;
 
-import app.component.AppComponent;
+import app.cache.PageCache;
 
 /**
  * DI Model that provides view model
@@ -28,16 +28,16 @@ import app.component.AppComponent;
 public abstract class MainModule implements Provider {
 
     public static MainViewModel provideMainViewModel(MainViewModelLoader loader,
-                                                     Context context, AppComponent deviceRepository,
+                                                     Context context, PageCache deviceRepository,
                                                      BedSink playerRepository,
-                                                     StatusReporter appRepository,
+                                                     NetworkClient appRepository,
                                                      RequestProxy requestProxy,
-                                                     Connectivity fileManager,
+                                                     Tracker fileManager,
                                                      AppSettings settingsRepository,
                                                      CallbackRegistry networkUtil,
                                                      PlaybackController preferences,
-                                                     SyncService activityState,
-                                                     DataSource2 analytics,
+                                                     DeviceApi activityState,
+                                                     NetworkMonitor analytics,
                                                      Loader logger
     ) {
         return Preconditions.checkNotNull(

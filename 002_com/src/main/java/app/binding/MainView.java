@@ -40,7 +40,15 @@ public interface MainView extends ScreenCallbacks, Runnable, RotationDialog.Rota
 
     void showSplash();
 
-    void setMuted(boolean isMuted);
+    void setMutedFromSettings(boolean isMuted);
+
+    void onKeySaved();
+
+    void setDownloadingStatusVisible(boolean visible);
+
+    void setOfflineIndicatorEnabled(boolean enabled);
+
+    void updateView();
 
 
     void setOnline(boolean isOverlayGranted);

@@ -5,12 +5,12 @@ import android.content.Context;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.api.DataSource2;
+import app.api.NetworkMonitor;
 import app.di3.Loader;
 import app.settings.AppSettings;
-import app.settings.StatusReporter;
-import app.socket.SyncService;
-import app.network.Connectivity;
+import app.settings.NetworkClient;
+import app.socket.DeviceApi;
+import app.tracking.Tracker;
 
 import com.melrizo.player.data.RequestProxy;
 import com.melrizo.player.util.CallbackRegistry;
@@ -18,39 +18,39 @@ import com.melrizo.player.util.PlayerEventBus;
 import com.melrizo.player.util.PlaybackController;
 import com.melrizo.player.view.main.MainViewModel;
 
-import app.data.BedSink;
+import app.repository.BedSink;
 
-import app.component.AppComponent;
+import app.cache.PageCache;
 
 /**
  * Factory class to create view model MainViewModel
  */
 public class MainViewModelFactory extends ViewModelProvider.NewInstanceFactory {
     private final Context context;
-    private final AppComponent deviceRepository;
+    private final PageCache deviceRepository;
     private final BedSink playerRepository;
-    private final StatusReporter appRepository;
+    private final NetworkClient appRepository;
     private final RequestProxy requestProxy;
-    private final Connectivity fileManager;
+    private final Tracker fileManager;
     private final AppSettings settingsRepository;
     private final CallbackRegistry networkUtil;
     private final PlaybackController preferences;
-    private final SyncService activityState;
-    private final DataSource2 analytics;
+    private final DeviceApi activityState;
+    private final NetworkMonitor analytics;
     private final PlayerEventBus helper;
     private final Loader logger;
 
     public MainViewModelFactory(Context context,
-                                AppComponent deviceRepository,
+                                PageCache deviceRepository,
                                 BedSink playerRepository,
-                                StatusReporter appRepository,
+                                NetworkClient appRepository,
                                 RequestProxy requestProxy,
-                                Connectivity fileManager,
+                                Tracker fileManager,
                                 AppSettings settingsRepository,
                                 CallbackRegistry networkUtil,
                                 PlaybackController preferences,
-                                SyncService activityState,
-                                DataSource2 analytics,
+                                DeviceApi activityState,
+                                NetworkMonitor analytics,
                                 PlayerEventBus helper,
                                 Loader logger
     ) {

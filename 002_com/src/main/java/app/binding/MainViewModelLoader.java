@@ -1,11 +1,11 @@
 package app.binding;
 
-import app.api.DataSource2;
+import app.api.NetworkMonitor;
 import app.di3.Loader;
 import app.settings.AppSettings;
-import app.settings.StatusReporter;
-import app.socket.SyncService;
-import app.network.Connectivity;
+import app.settings.NetworkClient;
+import app.socket.DeviceApi;
+import app.tracking.Tracker;
 
 import android.content.Context;
 
@@ -17,9 +17,9 @@ import com.melrizo.player.util.PlaybackController;
 import com.melrizo.player.view.main.MainActivity;
 import com.melrizo.player.view.main.MainViewModel;
 
-import app.data.BedSink;
+import app.repository.BedSink;
 
-import app.component.AppComponent;
+import app.cache.PageCache;
 
 public class MainViewModelLoader {
 
@@ -30,16 +30,16 @@ public class MainViewModelLoader {
     }
 
     MainViewModel createViewModel(Context context,
-                                  AppComponent deviceRepository,
+                                  PageCache deviceRepository,
                                   BedSink playerRepository,
-                                  StatusReporter appRepository,
+                                  NetworkClient appRepository,
                                   RequestProxy requestProxy,
-                                  Connectivity fileManager,
+                                  Tracker fileManager,
                                   AppSettings settingsRepository,
                                   CallbackRegistry networkUtil,
                                   PlaybackController preferences,
-                                  SyncService activityState,
-                                  DataSource2 analytics,
+                                  DeviceApi activityState,
+                                  NetworkMonitor analytics,
                                   Loader logger
     ) {
         MainViewModelFactory factory = new MainViewModelFactory(context, deviceRepository,

@@ -1,11 +1,12 @@
 package app.binding;
 
-import app.di3.BoolResourceIds;
+import app.di3.DimenIds;
 
 import android.content.Context;
 
 import com.google.android.exoplayer2.PlaybackException;
-import com.google.android.exoplayer2.k;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.melrizo.player.App;
 import com.melrizo.player.util.CacheUtils;
 
@@ -28,18 +29,19 @@ public class PlaybackRetryPolicy {
 
     public PlaybackRetryPolicy() {
         appContext = App.getInstance().getApplicationContext();
-        shouldClearCache = appContext.getResources().getBoolean(BoolResourceIds.clear_cache_on_load_errors);
+        shouldClearCache = appContext.getResources().getBoolean(DimenIds.clear_cache_on_load_errors);
     }
 
     /** Build a configured ExoPlayer. */
-    public static k createPlayer(Context ctx) {
-        x1.n trackSelector = new x1.n(ctx).k(true).i();
-        return new k.b(ctx, trackSelector).n(LOAD_RETRY_INTERVAL_MS).g();
+    public static ExoPlayer createPlayer(Context ctx) {
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(ctx);
+        trackSelector.setParameters(trackSelector.buildUponParameters().setExceedRendererCapabilitiesIfNecessary(true));
+        return new ExoPlayer.Builder(ctx).setTrackSelector(trackSelector).setReleaseTimeoutMs(LOAD_RETRY_INTERVAL_MS).build();
     }
 
     /** True if the error is one we should auto-retry on. */
     public static boolean isRecoverableError(PlaybackException e) {
-        final int code = e.n;
+        final int code = e.errorCode;
         return code == LOAD_ERROR_HTTP_INVALID_CONTENT_TYPE
                 || code == LOAD_ERROR_HTTP_INVALID_PARAM
                 || code == LOAD_ERROR_HTTP_MISSING_CONTENT_TYPE

@@ -1,11 +1,11 @@
 package app.binding;
 
-import T5.l;
-import T5.o;
-import T5.v;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.SingleSource;
 
-import app.core.ErrorConsumer;
-import app.di.AppComponent;
+import io.reactivex.disposables.Disposable;
+import app.cache.PageCache;
 
 import com.melrizo.player.data.RequestProxy;
 import com.melrizo.player.util.DateUtils;
@@ -22,14 +22,14 @@ public class ScheduleRefresher {
     }
 
     private final RequestProxy requestProxy;
-    private final AppComponent schedulers;
+    private final PageCache schedulers;
     private final List schedules = new ArrayList<>();
 
-    private W5.b scheduleDisposable;
-    private W5.b retryDisposable;
+    private Disposable scheduleDisposable;
+    private Disposable retryDisposable;
     private RefreshListener listener;
 
-    public ScheduleRefresher(RequestProxy requestProxy, AppComponent schedulers) {
+    public ScheduleRefresher(RequestProxy requestProxy, PageCache schedulers) {
         this.requestProxy = requestProxy;
         this.schedulers = schedulers;
     }
@@ -43,25 +43,25 @@ public class ScheduleRefresher {
     public void stop() {
         listener = null;
         if (scheduleDisposable != null) {
-            scheduleDisposable.g();
+            scheduleDisposable.dispose();
             scheduleDisposable = null;
         }
         if (retryDisposable != null) {
-            retryDisposable.g();
+            retryDisposable.dispose();
             retryDisposable = null;
         }
     }
 
     private void scheduleRefresh(final int scheduleExpirationSec, List schedules) {
         if (scheduleDisposable != null) {
-            scheduleDisposable.g();
+            scheduleDisposable.dispose();
         }
-        scheduleDisposable = l.U(0L, 24L, TimeUnit.HOURS)
-                .N(v -> fetchAllSchedules(schedules, v))
-                .h0(f -> retryOnError(scheduleExpirationSec, f))
-                .q0(schedulers.io())
-                .b0(schedulers.main())
-                .m0(this::storeSchedules, ScheduleRefresher::ignoreError);
+        scheduleDisposable = Observable.interval(0L, 24L, TimeUnit.HOURS)
+                .concatMapSingle(v -> fetchAllSchedules(schedules, v))
+                .retryWhen(f -> retryOnError(scheduleExpirationSec, (Observable) f))
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.main())
+                .subscribe(v -> storeSchedules((List) v), error -> ignoreError((Throwable) error));
     }
 
     private ScheduleItem findActiveItem(List schedules) {
@@ -95,11 +95,11 @@ public class ScheduleRefresher {
 
     private void scheduleRetry(final int retryTimeoutSec) {
         if (retryDisposable != null) {
-            retryDisposable.g();
+            retryDisposable.dispose();
         }
-        retryDisposable = l.W(retryTimeoutSec, TimeUnit.SECONDS)
-                .b0(schedulers.main())
-                .m0(this::checkAndNotify, new ErrorConsumer());
+        retryDisposable = Observable.interval(retryTimeoutSec, TimeUnit.SECONDS)
+                .observeOn(schedulers.main())
+                .subscribe(i -> checkAndNotify((Long) i), error -> ignoreError((Throwable) error));
     }
 
     private boolean hasScheduleChanged() {
@@ -125,24 +125,24 @@ public class ScheduleRefresher {
         return s;
     }
 
-    private o fetchScheduleItems(Schedule s) {
-        return requestProxy.fetchSchedule(s.scheduleId, DateUtils.currentDate())
-                .t(v -> withScheduleItems(s, (List) v))
-                .L();
+    private ObservableSource fetchScheduleItems(Schedule s) {
+        return requestProxy.fetchScheduleItems(s.scheduleId, DateUtils.currentDate())
+                .map(v -> withScheduleItems(s, (List) v))
+                .toObservable();
     }
 
-    private v fetchAllSchedules(List schedules, Long i) {
-        return l.R(schedules)
-                .I(s -> fetchScheduleItems((Schedule) s))
-                .v0();
+    private SingleSource fetchAllSchedules(List schedules, Long i) {
+        return Observable.fromIterable(schedules)
+                .concatMap(s -> fetchScheduleItems((Schedule) s))
+                .toList();
     }
 
-    private static o retryAfterDelay(int timeoutSec, Throwable ignored) {
-        return l.s0(timeoutSec, TimeUnit.SECONDS);
+    private static ObservableSource retryAfterDelay(int timeoutSec, Throwable ignored) {
+        return Observable.timer(timeoutSec, TimeUnit.SECONDS);
     }
 
-    private static o retryOnError(int timeoutSec, l flow) {
-        return flow.I(v -> retryAfterDelay(timeoutSec, (Throwable) v));
+    private static ObservableSource retryOnError(int timeoutSec, Observable flow) {
+        return flow.flatMap(v -> retryAfterDelay(timeoutSec, (Throwable) v));
     }
 
     private void storeSchedules(List schedules) {

@@ -70,7 +70,7 @@ public class WebViewRecovery {
 
     public void onHangDetected() {
         AppLog.log("WebViewController::onHangDetected");
-        App.getInstance().appDependencies.onWebViewHang();
+        App.getInstance().appDependencies.incrementWebViewHangCount();
         if (hangStartMillis > 0) {
             ++hangCount;
         } else {
@@ -85,6 +85,77 @@ public class WebViewRecovery {
                 && hangCount >= 10) {
             DeviceInfoUtils.relaunchApp(context, LaunchReason.WEBVIEW_HANG_RECOVERY.getValue());
         }
+    }
+
+    // WebView budget: how many WebViews live at once, and how many dashboards may render a capture at once.
+    private static final int MAX_WEBVIEWS = 4;
+    private static final int MAX_DASHBOARD_SLOTS = 1;
+    private int createdCount = 0;
+    private int attachedCount = 0;
+    private int dashboardSlots = 0;
+
+    public void onWebViewCreated() {
+        ++createdCount;
+    }
+
+    public void onWebViewDestroyed() {
+        if (createdCount > 0) {
+            --createdCount;
+        }
+    }
+
+    public void onWebViewAdded() {
+        ++attachedCount;
+    }
+
+    public void onWebViewRemoved() {
+        if (attachedCount > 0) {
+            --attachedCount;
+        }
+    }
+
+    public boolean canAddWebView() {
+        return attachedCount < MAX_WEBVIEWS;
+    }
+
+    /** A hidden slide keeps its WebView only while the budget is not used up. */
+    public boolean isKeepWebViewEnabled() {
+        return attachedCount < MAX_WEBVIEWS;
+    }
+
+    public boolean isDashboardSlotAvailable() {
+        return dashboardSlots < MAX_DASHBOARD_SLOTS;
+    }
+
+    public void acquireDashboardSlot() {
+        ++dashboardSlots;
+    }
+
+    public void releaseDashboardSlot() {
+        if (dashboardSlots > 0) {
+            --dashboardSlots;
+        }
+    }
+
+    public void onPageLoadStarted() {
+        onPageStarted();
+    }
+
+    public void onPageLoadFinished() {
+        resetLoadFailures();
+    }
+
+    public void onPageLoadTimeout() {
+        onHangDetected();
+        recoverIfHungTooLong();
+    }
+
+    /** The main screen released its players: no hang is pending any more. */
+    public void stop() {
+        hangStartMillis = 0;
+        hangCount = 0;
+        pendingReloadCount = 0;
+        dashboardSlots = 0;
     }
 
     public void onPageStarted() {

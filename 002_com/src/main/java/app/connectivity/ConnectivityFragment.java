@@ -1,6 +1,6 @@
 package app.connectivity;
 
-import app.di3.LayoutRes;
+import app.di3.MenuIds;
 import app.settings.AppSettings;
 import app.ui.binding.ConnectivityFragmentBinding;
 
@@ -30,14 +30,14 @@ public class ConnectivityFragment extends DialogFragment implements SnapshotProv
         Bundle bundle = new Bundle();
         bundle.putString("UUID_KEY", string);
         ConnectivityFragment connectivityFragment = new ConnectivityFragment();
-        connectivityFragment.A2(bundle);
+        connectivityFragment.setArguments(bundle);
         return connectivityFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        String string = this.t2().getString("UUID_KEY");
-        this.binding = DataBindingUtil.inflate(layoutInflater, LayoutRes.fragment_connectivity, viewGroup, false);
+        String string = this.requireArguments().getString("UUID_KEY");
+        this.binding = DataBindingUtil.inflate(layoutInflater, MenuIds.fragment_connectivity, viewGroup, false);
         this.viewModel = new ViewModelProvider(this, new ConnectivityViewModelFactory(string)).get(ConnectivityViewModel.class);
         this.viewModel.setHostReference(this);
         this.binding.setViewModel(this.viewModel);
@@ -46,28 +46,28 @@ public class ConnectivityFragment extends DialogFragment implements SnapshotProv
     }
 
     @Override
-    public void z1() {
-        super.z1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void P1() {
-        super.P1();
+    public void onStart() {
+        super.onStart();
         this.viewModel.start();
     }
 
     @Override
-    public void Q1() {
-        super.Q1();
+    public void onStop() {
+        super.onStop();
         this.viewModel.stop();
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        if (this.T2() != null && this.T2().getWindow() != null) {
-            this.T2().getWindow().setLayout(-1, -1);
-            this.T2().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        if (this.getDialog() != null && this.getDialog().getWindow() != null) {
+            this.getDialog().getWindow().setLayout(-1, -1);
+            this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         }
         AppSettings appSettings = App.getInstance().debugConfig;
         LayoutUtil.applyLayout(this.binding.layoutContainer, appSettings.isStandardLayout());
@@ -82,7 +82,7 @@ public class ConnectivityFragment extends DialogFragment implements SnapshotProv
 
     @Override
     public DeviceSnapshot snapshot() {
-        FragmentActivity activity = this.d0();
+        FragmentActivity activity = this.getActivity();
         if (activity instanceof MainActivity) {
             return ((MainActivity) activity).getDeviceInfo();
         }
@@ -96,11 +96,11 @@ public class ConnectivityFragment extends DialogFragment implements SnapshotProv
     }
 
     private void onDismissClicked(View view) {
-        this.Q2();
+        this.dismiss();
     }
 
     private void onConfirmClicked(View view) {
-        this.Q2();
+        this.dismiss();
         DismissListener listener = this.dismissListener;
         if (listener != null) {
             listener.onDismiss();

@@ -1,18 +1,15 @@
 package app.connectivity;
 
-import app.disposable.RefreshSubscription;
-import app.download.DownloadRequest;
-import app.download.DownloadResult;
-import app.download.DownloadTask;
-import app.download.ResponseResult;
-import app.reactive.TimerEmitter;
-import app.reactive.TimerFlow;
-import app.reactive.TimerSource;
-import app.reactive.TimerStream;
-import app.di3.BoolResourceIds;
-import app.scheduling.AppComponent;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleSource;
+import io.reactivex.schedulers.Schedulers;
+import app.di3.DimenIds;
+import app.cache.PageCache;
 import app.settings.AppSettings;
-import app.socket.SyncTask;
+import app.socket.WsServerProvider;
 
 import android.content.Context;
 import android.provider.Settings;
@@ -28,7 +25,7 @@ import com.melrizo.player.util.DateUtils;
 import com.melrizo.player.util.DeviceInfoUtils;
 import com.melrizo.player.util.EnvironmentUtils;
 import com.melrizo.player.util.SignatureUtil;
-import com.melrizo.player.util.Utils;
+import com.melrizo.player.util.Preferences;
 import com.melrizo.player.vo.ApiSecure;
 import com.melrizo.player.vo.DeviceRestV5;
 import com.melrizo.player.vo.WSServer;
@@ -67,15 +64,15 @@ public class ConnectivityViewModel extends ViewModel {
     private final String deviceUuid;
     private final String testFilePath = "ops/testing-download.jpg";
     private final Context appContext;
-    private final AppComponent schedulers;
-    private final SyncTask serverProvider;
-    private final Utils signingConfig;
+    private final PageCache schedulers;
+    private final WsServerProvider serverProvider;
+    private final Preferences signingConfig;
     private final AppSettings preferences;
     private final RestDataDomain restDomain;
     private volatile WeakReference hostReference;
-    private RefreshSubscription timerSubscription;
-    private RefreshSubscription checkSubscription;
-    private RefreshSubscription retrySubscription;
+    private Disposable timerSubscription;
+    private Disposable checkSubscription;
+    private Disposable retrySubscription;
     private long lastProgressMillis;
     private final int timeoutMillis = 10000;
 
@@ -93,14 +90,14 @@ public class ConnectivityViewModel extends ViewModel {
         this.downloadProgress = new ObservableField();
         this.deviceUuid = string;
         this.appContext = App.getInstance().getApplicationContext();
-        this.mdmEnabled = new ObservableBoolean(this.appContext.getResources().getBoolean(BoolResourceIds.mdm_enabled));
+        this.mdmEnabled = new ObservableBoolean(this.appContext.getResources().getBoolean(DimenIds.mdm_enabled));
         this.signingConfig = App.getInstance().preferences;
         this.restDomain = App.getInstance().restDataDomain;
-        this.schedulers = App.getInstance().schedulers;
+        this.schedulers = App.getInstance().schedulerProvider;
         this.preferences = App.getInstance().debugConfig;
         this.serverProvider = App.getInstance().remoteConfig;
         this.tabletMode = new ObservableBoolean(DeviceInfoUtils.isTablet());
-        boolean bl = !this.appContext.getResources().getBoolean(BoolResourceIds.alternate_layout) && !this.appContext.getResources().getBoolean(BoolResourceIds.compact_layout);
+        boolean bl = !this.appContext.getResources().getBoolean(DimenIds.alternate_layout) && !this.appContext.getResources().getBoolean(DimenIds.compact_layout);
         this.standardLayout = new ObservableBoolean(bl);
     }
     public void setHostReference(SnapshotProvider snapshotProvider) {
@@ -127,35 +124,36 @@ public class ConnectivityViewModel extends ViewModel {
         this.websocketStatus.set(0);
         this.restStatus.set(0);
         this.signedDownloadStatus.set(0);
+        this.downloadStatus.set(0);
         this.mdmStatus.set(0);
         this.lastProgressMillis = 0L;
         this.downloadProgress.set(null);
         this.cancelRetry();
     }
     private void startElapsedTimer() {
-        RefreshSubscription refreshSubscription = this.timerSubscription;
+        Disposable refreshSubscription = this.timerSubscription;
         if (refreshSubscription != null) {
-            refreshSubscription.cancel();
+            refreshSubscription.dispose();
         }
-        this.timerSubscription = TimerFlow.interval(0L, 5L, TimeUnit.SECONDS).map(tick -> this.buildReport((Long) tick)).subscribeOn(TimerFlow.defaultScheduler()).observeOn(this.schedulers.mainScheduler()).subscribe(report -> this.timerTicks.set(report));
+        this.timerSubscription = Observable.interval(0L, 5L, TimeUnit.SECONDS).map(tick -> this.buildReport((Long) tick)).subscribeOn(Schedulers.computation()).observeOn(this.schedulers.mainScheduler()).subscribe(report -> this.timerTicks.set(report));
     }
     private void cancelElapsedTimer() {
-        RefreshSubscription refreshSubscription = this.timerSubscription;
+        Disposable refreshSubscription = this.timerSubscription;
         if (refreshSubscription != null) {
-            refreshSubscription.cancel();
+            refreshSubscription.dispose();
             this.timerSubscription = null;
         }
     }
     private void startGoogleCheck() {
-        this.checkSubscription = this.checkSiteReachable("https://www.google.com").flatMap(reachable -> this.fallbackToVendorSite((Boolean) reachable)).subscribeOn(this.schedulers.ioScheduler()).observeOn(this.schedulers.mainScheduler()).doOnSubscribe(disposable -> this.markGoogleChecking((RefreshSubscription) disposable)).subscribe((result, error) -> this.onGoogleResult((Boolean) result, (Throwable) error));
+        this.checkSubscription = this.checkSiteReachable("https://www.google.com").flatMap(reachable -> this.fallbackToVendorSite((Boolean) reachable)).subscribeOn(this.schedulers.ioScheduler()).observeOn(this.schedulers.mainScheduler()).doOnSubscribe(disposable -> this.markGoogleChecking((Disposable) disposable)).subscribe((result, error) -> this.onGoogleResult((Boolean) result, (Throwable) error));
     }
-    private TimerSource fallbackToVendorSite(Boolean bl) {
+    private SingleSource fallbackToVendorSite(Boolean bl) {
         if (bl.booleanValue()) {
-            return TimerStream.just(Boolean.TRUE);
+            return Single.just(Boolean.TRUE);
         }
         return this.checkSiteReachable("https://www.player-vendor.example");
     }
-    private void markGoogleChecking(RefreshSubscription disposable) {
+    private void markGoogleChecking(Disposable disposable) {
         this.googleStatus.set(1);
     }
     private void onGoogleResult(Boolean bl, Throwable throwable) {
@@ -165,13 +163,13 @@ public class ConnectivityViewModel extends ViewModel {
         }
     }
     private void startWsCheck() {
-        this.checkSubscription = this.createWsSocketCheck().onErrorResumeNext(error -> this.fallbackToWebsocket((Throwable) error)).subscribeOn(this.schedulers.ioScheduler()).observeOn(this.schedulers.mainScheduler()).doOnSubscribe(disposable -> this.markWebsocketChecking((RefreshSubscription) disposable)).subscribe((result, error) -> this.onWebsocketResult((Boolean) result, (Throwable) error));
+        this.checkSubscription = this.createWsSocketCheck().onErrorResumeNext(error -> this.fallbackToWebsocket((Throwable) error)).subscribeOn(this.schedulers.ioScheduler()).observeOn(this.schedulers.mainScheduler()).doOnSubscribe(disposable -> this.markWebsocketChecking((Disposable) disposable)).subscribe((result, error) -> this.onWebsocketResult((Boolean) result, (Throwable) error));
     }
     // A failed websocket check is retried once.
-    private TimerSource fallbackToWebsocket(Throwable throwable) {
+    private SingleSource fallbackToWebsocket(Throwable throwable) {
         return this.createWsSocketCheck();
     }
-    private void markWebsocketChecking(RefreshSubscription disposable) {
+    private void markWebsocketChecking(Disposable disposable) {
         this.websocketStatus.set(1);
     }
     private void onWebsocketResult(Boolean bl, Throwable throwable) {
@@ -181,9 +179,9 @@ public class ConnectivityViewModel extends ViewModel {
         }
     }
     private void startRestCheck() {
-        this.checkSubscription = this.requestDeviceRest().subscribeOn(this.schedulers.ioScheduler()).observeOn(this.schedulers.mainScheduler()).doOnSubscribe(disposable -> this.markRestChecking((RefreshSubscription) disposable)).subscribe((result, error) -> this.onRestResult((Boolean) result, (Throwable) error));
+        this.checkSubscription = this.requestDeviceRest().subscribeOn(this.schedulers.ioScheduler()).observeOn(this.schedulers.mainScheduler()).doOnSubscribe(disposable -> this.markRestChecking((Disposable) disposable)).subscribe((result, error) -> this.onRestResult((Boolean) result, (Throwable) error));
     }
-    private void markRestChecking(RefreshSubscription disposable) {
+    private void markRestChecking(Disposable disposable) {
         this.restStatus.set(1);
     }
     private void onRestResult(Boolean bl, Throwable throwable) {
@@ -193,9 +191,9 @@ public class ConnectivityViewModel extends ViewModel {
         }
     }
     private void startSignedDownloadCheck() {
-        this.checkSubscription = this.createSignedDownloadCheck().subscribeOn(this.schedulers.ioScheduler()).observeOn(this.schedulers.mainScheduler()).doOnSubscribe(disposable -> this.markSignedDownloadChecking((RefreshSubscription) disposable)).subscribe((result, error) -> this.onSignedDownloadResult((Boolean) result, (Throwable) error));
+        this.checkSubscription = this.createSignedDownloadCheck().subscribeOn(this.schedulers.ioScheduler()).observeOn(this.schedulers.mainScheduler()).doOnSubscribe(disposable -> this.markSignedDownloadChecking((Disposable) disposable)).subscribe((result, error) -> this.onSignedDownloadResult((Boolean) result, (Throwable) error));
     }
-    private void markSignedDownloadChecking(RefreshSubscription disposable) {
+    private void markSignedDownloadChecking(Disposable disposable) {
         this.signedDownloadStatus.set(1);
     }
     private void onSignedDownloadResult(Boolean bl, Throwable throwable) {
@@ -209,15 +207,15 @@ public class ConnectivityViewModel extends ViewModel {
         }
     }
     private void startMdmCheck() {
-        this.checkSubscription = this.createMdmSocketCheck("https://mdm-ws-prod-1.player-vendor.example/").flatMap(connected -> this.fallbackToMdmSecondary((Boolean) connected)).subscribeOn(this.schedulers.ioScheduler()).observeOn(this.schedulers.mainScheduler()).doOnSubscribe(disposable -> this.markMdmChecking((RefreshSubscription) disposable)).subscribe((result, error) -> this.onMdmResult((Boolean) result, (Throwable) error));
+        this.checkSubscription = this.createMdmSocketCheck("https://mdm-ws-prod-1.player-vendor.example/").flatMap(connected -> this.fallbackToMdmSecondary((Boolean) connected)).subscribeOn(this.schedulers.ioScheduler()).observeOn(this.schedulers.mainScheduler()).doOnSubscribe(disposable -> this.markMdmChecking((Disposable) disposable)).subscribe((result, error) -> this.onMdmResult((Boolean) result, (Throwable) error));
     }
-    private TimerSource fallbackToMdmSecondary(Boolean bl) {
+    private SingleSource fallbackToMdmSecondary(Boolean bl) {
         if (bl.booleanValue()) {
-            return TimerStream.just(Boolean.TRUE);
+            return Single.just(Boolean.TRUE);
         }
         return this.createMdmSocketCheck("https://mdm-ws-prod-2.player-vendor.example/");
     }
-    private void markMdmChecking(RefreshSubscription disposable) {
+    private void markMdmChecking(Disposable disposable) {
         this.mdmStatus.set(1);
     }
     private void onMdmResult(Boolean bl, Throwable throwable) {
@@ -227,9 +225,9 @@ public class ConnectivityViewModel extends ViewModel {
         }
     }
     private void startDownloadCheck() {
-        this.checkSubscription = this.createDownloadCheck().subscribeOn(this.schedulers.computationScheduler()).observeOn(this.schedulers.mainScheduler()).doOnSubscribe(disposable -> this.markDownloadChecking((RefreshSubscription) disposable)).subscribe((result, error) -> this.onDownloadResult((Boolean) result, (Throwable) error));
+        this.checkSubscription = this.createDownloadCheck().subscribeOn(Schedulers.computation()).observeOn(this.schedulers.mainScheduler()).doOnSubscribe(disposable -> this.markDownloadChecking((Disposable) disposable)).subscribe((result, error) -> this.onDownloadResult((Boolean) result, (Throwable) error));
     }
-    private void markDownloadChecking(RefreshSubscription disposable) {
+    private void markDownloadChecking(Disposable disposable) {
         this.downloadStatus.set(1);
     }
     private void onDownloadResult(Boolean bl, Throwable throwable) {
@@ -246,7 +244,7 @@ public class ConnectivityViewModel extends ViewModel {
         this.cancelRetry();
         if (Integer.valueOf(3).equals(this.websocketStatus.get()) && Integer.valueOf(3).equals(this.restStatus.get()) && Integer.valueOf(3).equals(this.signedDownloadStatus.get()) && (!Boolean.TRUE.equals(this.mdmEnabled.get()) || Integer.valueOf(3).equals(this.mdmStatus.get()))) {
             this.allPassed.set(3);
-            this.retrySubscription = TimerStream.timer(2L, TimeUnit.SECONDS).observeOn(this.schedulers.mainScheduler()).subscribeNext(elapsed -> this.onRetryDelayElapsed((Long) elapsed));
+            this.retrySubscription = Single.timer(2L, TimeUnit.SECONDS).observeOn(this.schedulers.mainScheduler()).subscribe(elapsed -> this.onRetryDelayElapsed((Long) elapsed));
         }
     }
     private void onRetryDelayElapsed(Long l) {
@@ -254,17 +252,17 @@ public class ConnectivityViewModel extends ViewModel {
     }
     private void cancelChecks() {
         this.running.set(false);
-        RefreshSubscription refreshSubscription = this.checkSubscription;
+        Disposable refreshSubscription = this.checkSubscription;
         if (refreshSubscription != null) {
-            refreshSubscription.cancel();
+            refreshSubscription.dispose();
             this.checkSubscription = null;
         }
         this.cancelRetry();
     }
     private void cancelRetry() {
-        RefreshSubscription refreshSubscription = this.retrySubscription;
+        Disposable refreshSubscription = this.retrySubscription;
         if (refreshSubscription != null) {
-            refreshSubscription.cancel();
+            refreshSubscription.dispose();
             this.retrySubscription = null;
         }
         this.timeoutReached.set(false);
@@ -289,23 +287,25 @@ public class ConnectivityViewModel extends ViewModel {
         }
         return (SnapshotProvider) reference.get();
     }
-    private boolean downloadSucceeds(String url, TimerEmitter timerEmitter) {
+    private boolean downloadSucceeds(String url, SingleEmitter timerEmitter) {
         try {
-            OkHttpClient client = new OkHttpClient.Builder().d(this.timeoutMillis, TimeUnit.MILLISECONDS).b();
-            Request request = new Request.Builder().k(url).d().b();
+            OkHttpClient client = new OkHttpClient.Builder().connectTimeout(this.timeoutMillis, TimeUnit.MILLISECONDS).build();
+            Request request = new Request.Builder().url(url).get().build();
             Call call = client.newCall(request);
             Objects.requireNonNull(call);
-            timerEmitter.onNext(new ResponseResult(call));
-            return call.b().t();
+            timerEmitter.setCancellable(call::cancel);
+            try (okhttp3.Response response = call.execute()) {
+                return response.isSuccessful();
+            }
         }
         catch (Exception exception) {
             return false;
         }
     }
-    private TimerStream checkSiteReachable(String string) {
-        return TimerStream.create(timerEmitter -> this.checkUrlReachable(string, (TimerEmitter) timerEmitter));
+    private Single checkSiteReachable(String string) {
+        return Single.create(timerEmitter -> this.checkUrlReachable(string, (SingleEmitter) timerEmitter));
     }
-    private void checkUrlReachable(String url, TimerEmitter timerEmitter) {
+    private void checkUrlReachable(String url, SingleEmitter timerEmitter) {
         try {
             HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             httpURLConnection.setRequestMethod("GET");
@@ -322,22 +322,22 @@ public class ConnectivityViewModel extends ViewModel {
             }
         }
     }
-    private TimerStream createMdmSocketCheck(String url) {
-        return TimerStream.fromCallable(() -> this.createMdmSocketConfig(url)).flatMap(config -> this.createSocketConnectCheck((ConnectionConfig) config)).timeout(this.timeoutMillis, TimeUnit.MILLISECONDS);
+    private Single createMdmSocketCheck(String url) {
+        return Single.fromCallable(() -> this.createMdmSocketConfig(url)).flatMap(config -> this.createSocketConnectCheck((ConnectionConfig) config)).timeout(this.timeoutMillis, TimeUnit.MILLISECONDS);
     }
-    private TimerStream createWsSocketCheck() {
-        return TimerStream.fromCallable(this::buildWsConnection).flatMap(config -> this.createSocketConnectCheck((ConnectionConfig) config)).timeout(this.timeoutMillis, TimeUnit.MILLISECONDS);
+    private Single createWsSocketCheck() {
+        return Single.fromCallable(this::buildWsConnection).flatMap(config -> this.createSocketConnectCheck((ConnectionConfig) config)).timeout(this.timeoutMillis, TimeUnit.MILLISECONDS);
     }
-    private TimerStream createSocketConnectCheck(ConnectionConfig connectionConfig) {
-        return TimerStream.create(timerEmitter -> this.connectSocket(connectionConfig, (TimerEmitter) timerEmitter));
+    private Single createSocketConnectCheck(ConnectionConfig connectionConfig) {
+        return Single.create(timerEmitter -> this.connectSocket(connectionConfig, (SingleEmitter) timerEmitter));
     }
-    private void connectSocket(ConnectionConfig connectionConfig, TimerEmitter timerEmitter) {
+    private void connectSocket(ConnectionConfig connectionConfig, SingleEmitter timerEmitter) {
         try {
-            IO.Options options = IO.Options.builder().i(ConnectionConfig.getWsPath(connectionConfig)).setTransports(new String[]{"websocket"}).c(ConnectionConfig.getParams(connectionConfig)).n(false).t(this.timeoutMillis).build();
+            IO.Options options = IO.Options.builder().setPath(ConnectionConfig.getWsPath(connectionConfig)).setTransports(new String[]{"websocket"}).setAuth(ConnectionConfig.getParams(connectionConfig)).setReconnection(false).setTimeout(this.timeoutMillis).build();
             Socket socket = IO.socket(ConnectionConfig.getUrl(connectionConfig), options);
-            socket.f("connect", args -> ConnectivityViewModel.onSocketConnect(timerEmitter, socket, args));
-            socket.f("connect_error", args -> ConnectivityViewModel.onSocketConnectError(timerEmitter, socket, args));
-            socket.y();
+            socket.on("connect", args -> ConnectivityViewModel.onSocketConnect(timerEmitter, socket, args));
+            socket.on("connect_error", args -> ConnectivityViewModel.onSocketConnectError(timerEmitter, socket, args));
+            socket.connect();
         }
         catch (Exception exception) {
             if (timerEmitter.isDisposed() == false) {
@@ -345,37 +345,52 @@ public class ConnectivityViewModel extends ViewModel {
             }
         }
     }
-    private static void onSocketConnect(TimerEmitter timerEmitter, Socket socket, Object[] args) {
+    private static void onSocketConnect(SingleEmitter timerEmitter, Socket socket, Object[] args) {
         if (timerEmitter.isDisposed() == false) {
             timerEmitter.onSuccess(Boolean.TRUE);
         }
-        socket.x();
+        socket.disconnect();
     }
-    private static void onSocketConnectError(TimerEmitter timerEmitter, Socket socket, Object[] args) {
+    private static void onSocketConnectError(SingleEmitter timerEmitter, Socket socket, Object[] args) {
         if (timerEmitter.isDisposed() == false) {
             timerEmitter.onSuccess(Boolean.FALSE);
         }
-        socket.x();
+        socket.disconnect();
     }
-    private void runDownloadTest(TimerEmitter timerEmitter) {
-        DownloadTask downloadTask = (DownloadTask) new DownloadRequest.Builder(this.testFilePath, timerEmitter).allowRedirects(true).verifyFile(true).listener(new DownloadProgressListener(this)).build();
-        DownloadResult downloadResult = downloadTask.execute();
-        if (downloadResult.isFailed() && timerEmitter.isDisposed() == false) {
-            DownloadProgress downloadProgress = (DownloadProgress) this.downloadProgress.get();
-            // Only fill in a generic message when the listener reported no error detail.
-            if (downloadProgress == null || downloadProgress.errorMessage == null) {
-                int statusCode = downloadResult.statusCode;
-                String string = statusCode != 4 ? (statusCode != 5 ? "Download failed (no detail captured)" : "No network") : "Out of storage space";
-                this.downloadProgress.set(new DownloadProgress(string));
+    private void runDownloadTest(SingleEmitter timerEmitter) {
+        DownloadProgressListener listener = new DownloadProgressListener(this);
+        boolean bl = false;
+        listener.onStart();
+        try {
+            OkHttpClient client = new OkHttpClient.Builder().connectTimeout(this.timeoutMillis, TimeUnit.MILLISECONDS).followRedirects(true).build();
+            Call call = client.newCall(new Request.Builder().url(SignatureUtil.buildSignedUrl(null, null, this.testFilePath, false, false)).get().build());
+            timerEmitter.setCancellable(call::cancel);
+            try (okhttp3.Response response = call.execute()) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    listener.onError("Download failed (HTTP " + response.code() + ")");
+                } else {
+                    long total = response.body().contentLength(), loaded = 0L;
+                    byte[] buffer = new byte[8192];
+                    java.io.File file = new java.io.File(this.appContext.getCacheDir(), "testing-download.jpg");
+                    try (java.io.InputStream in = response.body().byteStream(); java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+                        for (int n; (n = in.read(buffer)) > 0 && !timerEmitter.isDisposed(); loaded += n) {
+                            out.write(buffer, 0, n);
+                            listener.onProgress(total > 0 ? (loaded + n) * 100f / total : 0f, total, loaded + n);
+                        }
+                    }
+                    listener.onProgress(100f, loaded, loaded);
+                    bl = file.length() == loaded && loaded > 0;
+                }
             }
+        } catch (Exception exception) {
+            listener.onError(EnvironmentUtils.isNetworkConnected() ? "Download failed (no detail captured)" : "No network");
         }
         if (timerEmitter.isDisposed() == false) {
-            boolean bl = downloadResult.statusCode == 2;
             timerEmitter.onSuccess(bl);
         }
     }
     // Tries the three signed URL variants in turn until one downloads.
-    private void runSignedDownloadTest(TimerEmitter timerEmitter) {
+    private void runSignedDownloadTest(SingleEmitter timerEmitter) {
         boolean bl = this.downloadSucceeds(SignatureUtil.buildSignedUrl(null, null, this.testFilePath, false, false), timerEmitter);
         if (!bl && !timerEmitter.isDisposed()) {
             bl = this.downloadSucceeds(SignatureUtil.buildSignedUrl(null, null, this.testFilePath, true, false), timerEmitter);
@@ -387,14 +402,14 @@ public class ConnectivityViewModel extends ViewModel {
             timerEmitter.onSuccess(bl);
         }
     }
-    private TimerStream createDownloadCheck() {
-        return TimerStream.create(this::runDownloadTest);
+    private Single createDownloadCheck() {
+        return Single.create(this::runDownloadTest);
     }
-    private TimerStream createSignedDownloadCheck() {
-        return TimerStream.create(this::runSignedDownloadTest);
+    private Single createSignedDownloadCheck() {
+        return Single.create(this::runSignedDownloadTest);
     }
-    private TimerStream requestDeviceRest() {
-        return this.restDomain.fetchDevice(this.deviceUuid, DateUtils.formatNow(), null).map(device -> ConnectivityViewModel.alwaysTrue((DeviceRestV5) device)).onErrorReturnValue(Boolean.FALSE);
+    private Single requestDeviceRest() {
+        return this.restDomain.fetchWithThree(this.deviceUuid, DateUtils.formatNow(), null).map(device -> ConnectivityViewModel.alwaysTrue((DeviceRestV5) device)).onErrorReturnItem(Boolean.FALSE);
     }
     private static Boolean alwaysTrue(DeviceRestV5 deviceRestV5) {
         return Boolean.TRUE;
@@ -403,7 +418,7 @@ public class ConnectivityViewModel extends ViewModel {
         return new ConnectionConfig(string, "/ws", this.buildMdmParams());
     }
     private ConnectionConfig buildWsConnection() {
-        WSServer wSServer = this.serverProvider.getServer();
+        WSServer wSServer = this.serverProvider.currentServer();
         return new ConnectionConfig(wSServer.url, wSServer.wsPath, this.buildRestParams());
     }
     private Map buildMdmParams() {

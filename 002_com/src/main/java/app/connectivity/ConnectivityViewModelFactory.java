@@ -1,6 +1,5 @@
 package app.connectivity;
 
-import androidx.lifecycle.B;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.viewmodel.CreationExtras;
@@ -23,6 +22,6 @@ implements ViewModelProvider.Factory {
 
     @Override
     public ViewModel create(Class clazz, CreationExtras creationExtras) {
-        return B.b(this, clazz, creationExtras);
+        return create(clazz);
     }
 }

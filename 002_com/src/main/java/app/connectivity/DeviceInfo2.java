@@ -17,7 +17,6 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 
-import app.display.DisplayUtil;
 import app.settings.AppSettings;
 
 import com.melrizo.player.util.AppUtils;
@@ -164,8 +163,12 @@ public class DeviceInfo2 {
         Device device = snapshot.device;
         screenName = device.deviceName;
         pairingCode = device.pairingCode;
-        resolution = DisplayUtil.getDisplaySize(context);
-        appVersion = "5.19.40";
+        resolution = new Point(context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels);
+        try {
+            appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            appVersion = null;
+        }
         mdmVersion = device.utilsVersion;
         osVersion = Build.VERSION.RELEASE;
         manufacturer = Build.MANUFACTURER;
@@ -346,7 +349,7 @@ public class DeviceInfo2 {
 
     public CharSequence uptimeLine() {
         SpannableStringBuilder builder = new SpannableStringBuilder("Been running for: ");
-        SpannableString text = new SpannableString(uptime);
+        SpannableString text = new SpannableString(uptime == null ? "" : uptime);
         text.setSpan(new StyleSpan(Typeface.BOLD), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(text);
         return builder;

@@ -12,9 +12,9 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-import n4.JsonElement;
-import n4.JsonObject;
-import n4.JsonParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * On-disk cache of screenshots ({@code .jpg}) with JSON metadata ({@code .meta.json}).
@@ -275,8 +275,8 @@ public final class ScreenshotCache {
         if (metaJson != null) {
             try {
                 JsonObject meta = null;
-                JsonElement root = new JsonParser().b(metaJson);
-                if (root != null && root.j()) meta = root.c();
+                JsonElement root = JsonParser.parseString(metaJson);
+                if (root != null && root.isJsonObject()) meta = root.getAsJsonObject();
                 if (meta != null) {
                     capturedAt = readMetaLong(meta, "capturedAt");
                     dHash = readMetaLong(meta, "dHash");
@@ -375,8 +375,8 @@ public final class ScreenshotCache {
     /** Reads a numeric metadata field, or 0 when it is missing or not a primitive. */
     private static long readMetaLong(JsonObject meta, String name) {
         try {
-            JsonElement e = meta.o(name);
-            if (e != null && !e.i() && e.k()) return e.f();
+            JsonElement e = meta.get(name);
+            if (e != null && !e.isJsonNull() && e.isJsonPrimitive()) return e.getAsLong();
         } catch (Exception ignored) {
         }
         return 0L;

@@ -1,16 +1,15 @@
 package app.di;
 
-import app.connectivity.Connectivity;
-import app.di3.Loader;
-import app.di3.PlaybackService;
-import app.api.DataSource2;
-import app.preferences.Preferences;
+import app.tracking.Tracker;
+import app.di3.AppDependencies;
+import app.di3.AppStateManager;
+import app.api.NetworkMonitor;
+import app.cache.PageCache;
 import app.repository.BedSink;
 import app.session.SessionManager;
 import app.settings.AppSettings;
-import app.settings.StatusReporter;
-import app.socket.SyncService;
-import app.task.Task;
+import app.settings.NetworkClient;
+import app.socket.DeviceApi;
 
 import android.content.Context;
 
@@ -24,7 +23,7 @@ public interface AppComponent {
 
     Context getContext();
 
-    Preferences getPreferences();
+    PageCache getPreferences();
 
     BedSink getRepository();
 
@@ -40,19 +39,17 @@ public interface AppComponent {
 
     RequestProxy getRequestProxy();
 
-    Connectivity getConnectivity();
+    Tracker getConnectivity();
 
-    SyncService getSyncService();
+    DeviceApi getSyncService();
 
     CacheDatabase getCacheDatabase();
 
-    DataSource2 getDataSource();
+    NetworkMonitor getDataSource();
 
-    StatusReporter getStatusReporter();
+    NetworkClient getStatusReporter();
 
-    void injectTask(Task task);
+    AppDependencies getLoader();
 
-    Loader getLoader();
-
-    PlaybackService getPlaybackService();
+    AppStateManager getPlaybackService();
 }

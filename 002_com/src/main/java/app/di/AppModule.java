@@ -1,14 +1,13 @@
 package app.di;
 
 import app.binding.WebViewRecovery;
-import app.playback2.FileCache;
-import app.di3.BoolResourceIds;
-import app.di3.Loader;
-import app.di3.PlaybackService;
+import app.playback2.StorageCache;
+import app.di3.DimenIds;
+import app.di3.AppDependencies;
+import app.di3.AppStateManager;
 import app.logging.Logger;
-import app.network.Network2;
-import app.preferences.DefaultPreferences;
-import app.preferences.Preferences;
+import app.clock.Clock2;
+import app.cache.PageCache;
 import app.repository.BedSink;
 import app.repository.RepositoryImpl;
 import app.session.SessionManager;
@@ -23,7 +22,7 @@ import com.melrizo.player.data.local.room.CacheDatabase;
 import com.melrizo.player.util.CallbackRegistry;
 import com.melrizo.player.util.NullPlayerController;
 import com.melrizo.player.util.PlaybackController;
-import com.melrizo.player.util.Utils;
+import com.melrizo.player.util.Preferences;
 
 import java.lang.reflect.Constructor;
 
@@ -33,22 +32,22 @@ public class AppModule {
         return new AppSettings(context);
     }
 
-    public Utils provideUtils() {
-        return new Utils();
+    public Preferences provideUtils() {
+        return new Preferences();
     }
 
     SessionManager provideScope() {
         return new SessionManager();
     }
 
-    Loader provideLoader(Context context) {
-        return new Loader(context);
+    AppDependencies provideLoader(Context context) {
+        return new AppDependencies(context);
     }
 
-    PlaybackService provideApp(Context context,
+    AppStateManager provideApp(Context context,
                                AppSettings appSettings,
-                               Preferences preferences) {
-        return new PlaybackService((App) context, appSettings, preferences);
+                               PageCache preferences) {
+        return new AppStateManager((App) context, appSettings, preferences);
     }
 
     CacheDatabase provideDatabase(Context context) {
@@ -62,18 +61,18 @@ public class AppModule {
 
     BedSink provideRepository(AppSettings appSettings,
                               Logger logger,
-                              Preferences preferences,
-                              FileCache fileCache) {
+                              PageCache preferences,
+                              StorageCache fileCache) {
         return new RepositoryImpl(appSettings, logger, preferences, fileCache);
     }
 
-    FileCache provideRouter() {
-        return new FileCache();
+    StorageCache provideRouter() {
+        return new StorageCache();
     }
 
     PlaybackController provideController(Context context, AppSettings appSettings) {
         // The Esper controller is loaded reflectively only when the resource flag enables it
-        if (context.getResources().getBoolean(BoolResourceIds.esperEnabled)) {
+        if (context.getResources().getBoolean(DimenIds.esperEnabled)) {
             try {
                 Class<?> controllerClass = Class.forName("com.melrizo.player.util.EsperController");
                 Constructor<?> controllerConstructor = controllerClass.getConstructor(Context.class, AppSettings.class);
@@ -85,14 +84,14 @@ public class AppModule {
         return new NullPlayerController();
     }
 
-    Preferences provideConfig() {
-        return new DefaultPreferences();
+    PageCache provideConfig() {
+        return new PageCache();
     }
 
-    Network2 provideNetwork(Context context,
-                            Preferences preferences,
+    Clock2 provideNetwork(Context context,
+                            PageCache preferences,
                             AppSettings appSettings) {
-        return new Network2(context, preferences, appSettings);
+        return new Clock2(context, preferences, appSettings);
     }
 
     WebViewRecovery provideDisplay(Context context) {

@@ -1,22 +1,17 @@
 package app.di;
 
 import app.binding.WebViewRecovery;
-import app.playback2.FileCache;
-import app.connectivity.Connectivity;
-import app.di3.AppInjector;
-import app.di3.Loader;
-import app.di3.PlaybackService;
-import app.api.DataSource2;
-import app.api.DataSourceFactory;
-import app.api.DataSourceImpl;
+import app.playback2.StorageCache;
+import app.tracking.Tracker;
+import app.di3.AppWiring;
+import app.di3.AppDependencies;
+import app.di3.AppStateManager;
+import app.api.NetworkMonitor;
 import app.di2.ApiProviderFactory;
-import app.di2.AppInfoProviderFactory;
 import app.di2.CacheProviderFactory;
-import app.di2.ClockProviderFactory;
 import app.di2.ContextModule;
 import app.di2.ContextProviderFactory;
 import app.di2.DataModule;
-import app.di2.DataProviderFactory;
 import app.di2.DataSourceImplProviderFactory;
 import app.di2.DataSourceProviderFactory;
 import app.di2.DomainProviderFactory;
@@ -30,22 +25,19 @@ import app.di2.SessionModule;
 import app.di2.SharedPrefsProviderFactory;
 import app.di2.SyncServiceProviderFactory;
 import app.di2.SyncTaskProviderFactory;
-import app.inject.Provider;
-import app.internal.DoubleCheck;
-import app.internal.Preconditions;
-import app.network.Network2;
-import app.preferences.Preferences;
+import javax.inject.Provider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import app.clock.Clock2;
+import app.cache.PageCache;
 import app.repository.BedSink;
-import app.scheduler.ThreadScheduler;
 import app.session.SessionManager;
 import app.settings.AppSettings;
-import app.settings.PreferencesFactory;
-import app.settings.StatusReporter;
-import app.settings.StorageFactory;
-import app.socket.SyncService;
-import app.socket.SyncTask;
-import app.task.Task;
-import app.task.TaskInjector;
+import app.settings.DeviceIdentifierFactory;
+import app.settings.NetworkClient;
+import app.settings.DeviceInfoFactory;
+import app.socket.DeviceApi;
+import app.socket.WsServerProvider;
 
 import android.content.Context;
 
@@ -55,7 +47,7 @@ import com.melrizo.player.data.local.room.CacheDatabase;
 import com.melrizo.player.data.remote.RestDataDomain;
 import com.melrizo.player.util.CallbackRegistry;
 import com.melrizo.player.util.PlaybackController;
-import com.melrizo.player.util.Utils;
+import com.melrizo.player.util.Preferences;
 
 public final class DaggerAppComponent implements AppComponent {
   private Provider syncTaskProvider;
@@ -124,15 +116,9 @@ public final class DaggerAppComponent implements AppComponent {
 
   private RemoteProviderFactory remoteFactory;
 
-  private DataProviderFactory dataFactory;
-
-  private ClockProviderFactory clockFactory;
-
-  private AppInfoProviderFactory appInfoFactory;
-
   private DomainProviderFactory domainFactory;
 
-  private DataSourceFactory dataSourceFactory;
+  private Provider dataSourceFactory;
 
   private DaggerAppComponent(Builder builder) {
     initialize(builder);
@@ -143,7 +129,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   private RestDataDomain createRestDataDomain() {
-    return new RestDataDomain((DataSourceImpl) dataSourceImplProvider.get(), (DataSource2) dataSourceProvider.get());
+    return new RestDataDomain((app.api.DeviceApi) dataSourceImplProvider.get(), (NetworkMonitor) dataSourceProvider.get());
   }
 
   private void initialize(final Builder builder) {
@@ -156,34 +142,30 @@ public final class DaggerAppComponent implements AppComponent {
     this.loggerProvider = LoggerProviderFactory.create(builder.sessionModule);
     this.fileCacheProvider = DoubleCheck.provider(ProvideRouterFactory.create(builder.appModule));
     this.bedSinkProvider = DoubleCheck.provider(ProvideRepositoryFactory.create(builder.appModule, this.settingsProvider, this.loggerProvider, this.preferencesProvider, this.fileCacheProvider));
-    this.schedulerProvider = DoubleCheck.provider(ThreadScheduler.create());
+    this.schedulerProvider = this.preferencesProvider;
     this.sharedPrefsProvider = DoubleCheck.provider(SharedPrefsProviderFactory.create(builder.dataModule, this.schedulerProvider));
-    this.statusReporterProvider = DoubleCheck.provider(PreferencesFactory.create(this.contextProviderFactory, this.settingsProvider, this.sharedPrefsProvider));
+    this.statusReporterProvider = DoubleCheck.provider(DeviceIdentifierFactory.create(this.contextProviderFactory, this.settingsProvider, this.sharedPrefsProvider));
     this.playbackControllerProvider = DoubleCheck.provider(ProvideControllerFactory.create(builder.appModule, this.contextProviderFactory, this.settingsProvider));
-    this.dataFactory = DataProviderFactory.create(builder.dataModule, this.contextProviderFactory);
-    this.clockFactory = ClockProviderFactory.create(builder.sessionModule);
-    AppInfoProviderFactory appInfo = AppInfoProviderFactory.create(builder.sessionModule, this.clockFactory);
-    this.appInfoFactory = appInfo;
     DataSourceProviderFactory dataSource = DataSourceProviderFactory.create(builder.sessionModule, this.settingsProvider, this.bedSinkProvider);
     this.dataSourceProvider = DoubleCheck.provider(dataSource);
-    RequestProviderFactory request = RequestProviderFactory.create(builder.sessionModule, this.appInfoFactory, this.settingsProvider, this.dataSourceProvider);
+    RequestProviderFactory request = RequestProviderFactory.create(builder.sessionModule, this.dataSourceProvider);
     this.requestFactory = request;
-    RestProviderFactory rest = RestProviderFactory.create(builder.dataModule, this.dataFactory, request, this.loggerProvider);
+    RestProviderFactory rest = RestProviderFactory.create(builder.dataModule, request);
     this.restFactory = rest;
     DomainProviderFactory domain = DomainProviderFactory.create(builder.dataModule, rest);
     this.domainFactory = domain;
-    RemoteProviderFactory remote = RemoteProviderFactory.create(builder.dataModule, this.contextProviderFactory, this.appInfoFactory, this.dataSourceProvider, this.loggerProvider);
+    RemoteProviderFactory remote = RemoteProviderFactory.create(builder.dataModule, rest);
     this.remoteFactory = remote;
-    this.cacheProvider = DoubleCheck.provider(CacheProviderFactory.create(builder.dataModule, this.appInfoFactory, this.loggerProvider, this.dataSourceProvider));
+    this.cacheProvider = DoubleCheck.provider(CacheProviderFactory.create(builder.dataModule, rest));
     DataSourceImplProviderFactory dataSourceImpl = DataSourceImplProviderFactory.create(builder.dataModule, this.utilsProvider, domain, remote, cacheProvider, this.settingsProvider);
     this.dataSourceImplProvider = DoubleCheck.provider(dataSourceImpl);
-    this.dataSourceFactory = DataSourceFactory.create(dataSourceImplProvider, this.dataSourceProvider);
+    this.dataSourceFactory = this::createRestDataDomain;
     SyncTaskProviderFactory syncTask = SyncTaskProviderFactory.create(builder.sessionModule, this.settingsProvider, this.bedSinkProvider, this.dataSourceProvider);
     this.syncTaskProvider = DoubleCheck.provider(syncTask);
     SyncServiceProviderFactory syncService = SyncServiceProviderFactory.create(builder.sessionModule, this.utilsProvider, this.preferencesProvider, this.syncTaskProvider);
     this.syncServiceProvider = DoubleCheck.provider(syncService);
-    this.storageFactoryProvider = DoubleCheck.provider(StorageFactory.create(this.contextProviderFactory));
-    this.remoteModuleProvider = DoubleCheck.provider(com.melrizo.player.data.RemoteModule.create(this.contextProviderFactory, storageFactoryProvider));
+    this.storageFactoryProvider = DoubleCheck.provider(DeviceInfoFactory.create(this.contextProviderFactory));
+    this.remoteModuleProvider = DoubleCheck.provider(com.melrizo.player.data.RegisterDeviceBuilderFactory.create(this.contextProviderFactory, storageFactoryProvider));
     this.apiProvider = DoubleCheck.provider(ApiProviderFactory.create(builder.dataModule, this.remoteModuleProvider));
     this.requestProxyProvider = DoubleCheck.provider(RequestProxyProviderFactory.create(builder.dataModule, this.contextProviderFactory, this.dataSourceFactory, this.syncServiceProvider, this.statusReporterProvider, this.storageFactoryProvider, this.apiProvider, this.sharedPrefsProvider));
     this.network2Provider = DoubleCheck.provider(ProvideNetworkFactory.create(builder.appModule, this.contextProviderFactory, this.preferencesProvider, this.settingsProvider));
@@ -197,31 +179,25 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   private App injectApp(App instance) {
-    AppInjector.injectUtils(instance, (Utils) utilsProvider.get());
-    AppInjector.injectPreferences(instance, (Preferences) preferencesProvider.get());
-    AppInjector.injectAppSettings(instance, (AppSettings) settingsProvider.get());
-    AppInjector.injectPlaybackService(instance, (PlaybackService) playbackServiceProvider.get());
-    AppInjector.injectConnectivity(instance, (Connectivity) connectivityProvider.get());
-    AppInjector.injectRepository(instance, (BedSink) bedSinkProvider.get());
-    AppInjector.injectStatusReporter(instance, (StatusReporter) statusReporterProvider.get());
-    AppInjector.injectPlaybackController(instance, (PlaybackController) playbackControllerProvider.get());
-    AppInjector.injectRequestProxy(instance, (RequestProxy) requestProxyProvider.get());
-    AppInjector.injectSyncTask(instance, (SyncTask) syncTaskProvider.get());
-    AppInjector.injectSyncService(instance, (SyncService) syncServiceProvider.get());
-    AppInjector.injectNetwork(instance, (Network2) network2Provider.get());
-    AppInjector.injectSessionManager(instance, (SessionManager) sessionManagerProvider.get());
-    AppInjector.injectFileCache(instance, (FileCache) fileCacheProvider.get());
-    AppInjector.injectCallbackRegistry(instance, (CallbackRegistry) callbackRegistryProvider.get());
-    AppInjector.injectWebViewRecovery(instance, (WebViewRecovery) webViewRecoveryProvider.get());
-    AppInjector.injectDataSource(instance, (DataSource2) dataSourceProvider.get());
-    AppInjector.injectRestDataDomain(instance, createRestDataDomain());
-    AppInjector.injectLoader(instance, (Loader) loaderProvider.get());
-    return instance;
-  }
-
-  private Task injectTaskDependencies(Task instance) {
-    TaskInjector.injectAppSettings(instance, (AppSettings) settingsProvider.get());
-    TaskInjector.injectPlaybackService(instance, (PlaybackService) playbackServiceProvider.get());
+    AppWiring.setNetworkMonitor(instance, (Preferences) utilsProvider.get());
+    AppWiring.setTimerService(instance, (PageCache) preferencesProvider.get());
+    AppWiring.setPreferences(instance, (AppSettings) settingsProvider.get());
+    AppWiring.setDeviceInfo(instance, (AppStateManager) playbackServiceProvider.get());
+    AppWiring.setUpdater(instance, (Tracker) connectivityProvider.get());
+    AppWiring.setPlaylistStore(instance, (BedSink) bedSinkProvider.get());
+    AppWiring.setDisplayHelper(instance, (NetworkClient) statusReporterProvider.get());
+    AppWiring.setImageLoader(instance, (PlaybackController) playbackControllerProvider.get());
+    AppWiring.setRequestProxy(instance, (RequestProxy) requestProxyProvider.get());
+    AppWiring.setEventBus(instance, (WsServerProvider) syncTaskProvider.get());
+    AppWiring.setSyncManager(instance, (DeviceApi) syncServiceProvider.get());
+    AppWiring.setLogger(instance, (Clock2) network2Provider.get());
+    AppWiring.setSessionStore(instance, (SessionManager) sessionManagerProvider.get());
+    AppWiring.setPlayerEngine(instance, (StorageCache) fileCacheProvider.get());
+    AppWiring.setDownloadManager(instance, (CallbackRegistry) callbackRegistryProvider.get());
+    AppWiring.setCrashReporter(instance, (WebViewRecovery) webViewRecoveryProvider.get());
+    AppWiring.setScheduleStore(instance, (NetworkMonitor) dataSourceProvider.get());
+    AppWiring.setRestDomain(instance, createRestDataDomain());
+    AppWiring.setAnalyticsTracker(instance, (AppDependencies) loaderProvider.get());
     return instance;
   }
 
@@ -231,8 +207,8 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public Preferences getPreferences() {
-    return (Preferences) preferencesProvider.get();
+  public PageCache getPreferences() {
+    return (PageCache) preferencesProvider.get();
   }
 
   @Override
@@ -271,13 +247,13 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public Connectivity getConnectivity() {
-    return (Connectivity) connectivityProvider.get();
+  public Tracker getConnectivity() {
+    return (Tracker) connectivityProvider.get();
   }
 
   @Override
-  public SyncService getSyncService() {
-    return (SyncService) syncServiceProvider.get();
+  public DeviceApi getSyncService() {
+    return (DeviceApi) syncServiceProvider.get();
   }
 
   @Override
@@ -286,28 +262,23 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public DataSource2 getDataSource() {
-    return (DataSource2) dataSourceProvider.get();
+  public NetworkMonitor getDataSource() {
+    return (NetworkMonitor) dataSourceProvider.get();
   }
 
   @Override
-  public StatusReporter getStatusReporter() {
-    return (StatusReporter) statusReporterProvider.get();
+  public NetworkClient getStatusReporter() {
+    return (NetworkClient) statusReporterProvider.get();
   }
 
   @Override
-  public void injectTask(final Task task) {
-    injectTaskDependencies(task);
+  public AppDependencies getLoader() {
+    return (AppDependencies) loaderProvider.get();
   }
 
   @Override
-  public Loader getLoader() {
-    return (Loader) loaderProvider.get();
-  }
-
-  @Override
-  public PlaybackService getPlaybackService() {
-    return (PlaybackService) playbackServiceProvider.get();
+  public AppStateManager getPlaybackService() {
+    return (AppStateManager) playbackServiceProvider.get();
   }
 
   public static final class Builder {
@@ -320,6 +291,11 @@ public final class DaggerAppComponent implements AppComponent {
     private SessionModule sessionModule;
 
     private Builder() {
+    }
+
+    public Builder appModule(AppModule appModule) {
+      this.appModule = (AppModule) Preconditions.checkNotNull(appModule);
+      return this;
     }
 
     public Builder rootModule(ContextModule rootModule) {

@@ -1,9 +1,9 @@
 package app.di;
 
-import app.di3.PlaybackService;
-import app.inject.Provider;
-import app.internal.Preconditions;
-import app.preferences.Preferences;
+import app.di3.AppStateManager;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import app.cache.PageCache;
 import app.settings.AppSettings;
 
 import android.content.Context;
@@ -30,18 +30,18 @@ public final class ProvideAppFactory implements Provider {
     return new ProvideAppFactory(module, contextProvider, settingsProvider, preferencesProvider);
   }
 
-  public static PlaybackService provideInstance(AppModule module, Provider contextProvider,
+  public static AppStateManager provideInstance(AppModule module, Provider contextProvider,
       Provider settingsProvider, Provider preferencesProvider) {
-    return proxyProvideApp(module, (Context) contextProvider.get(), (AppSettings) settingsProvider.get(), (Preferences) preferencesProvider.get());
+    return proxyProvideApp(module, (Context) contextProvider.get(), (AppSettings) settingsProvider.get(), (PageCache) preferencesProvider.get());
   }
 
-  public static PlaybackService proxyProvideApp(AppModule instance, Context context,
-      AppSettings appSettings, Preferences preferences) {
-    return (PlaybackService) Preconditions.checkNotNull(instance.provideApp(context, appSettings, preferences), "Cannot return null from a non-@Nullable @Provides method");
+  public static AppStateManager proxyProvideApp(AppModule instance, Context context,
+      AppSettings appSettings, PageCache preferences) {
+    return (AppStateManager) Preconditions.checkNotNull(instance.provideApp(context, appSettings, preferences), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public PlaybackService get() {
+  public AppStateManager get() {
     return provideInstance(module, contextProvider, settingsProvider, preferencesProvider);
   }
 }

@@ -1,8 +1,8 @@
 package app.di;
 
-import app.inject.Provider;
-import app.internal.Preconditions;
-import app.preferences.Preferences;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import app.cache.PageCache;
 
 public final class ProvideConfigFactory implements Provider {
   private final AppModule module;
@@ -15,16 +15,16 @@ public final class ProvideConfigFactory implements Provider {
     return new ProvideConfigFactory(module);
   }
 
-  public static Preferences provideInstance(AppModule module) {
+  public static PageCache provideInstance(AppModule module) {
     return proxyProvideConfig(module);
   }
 
-  public static Preferences proxyProvideConfig(AppModule instance) {
-    return (Preferences) Preconditions.checkNotNull(instance.provideConfig(), "Cannot return null from a non-@Nullable @Provides method");
+  public static PageCache proxyProvideConfig(AppModule instance) {
+    return (PageCache) Preconditions.checkNotNull(instance.provideConfig(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public Preferences get() {
+  public PageCache get() {
     return provideInstance(module);
   }
 }

@@ -1,7 +1,7 @@
 package app.di;
 
-import app.inject.Provider;
-import app.internal.Preconditions;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import app.settings.AppSettings;
 
 import android.content.Context;

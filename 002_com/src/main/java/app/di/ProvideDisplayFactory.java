@@ -1,8 +1,8 @@
 package app.di;
 
 import app.binding.WebViewRecovery;
-import app.inject.Provider;
-import app.internal.Preconditions;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 import android.content.Context;
 

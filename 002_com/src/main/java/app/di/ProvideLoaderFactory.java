@@ -1,8 +1,8 @@
 package app.di;
 
-import app.di3.Loader;
-import app.inject.Provider;
-import app.internal.Preconditions;
+import app.di3.AppDependencies;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 import android.content.Context;
 
@@ -20,16 +20,16 @@ public final class ProvideLoaderFactory implements Provider {
     return new ProvideLoaderFactory(module, contextProvider);
   }
 
-  public static Loader provideInstance(AppModule module, Provider contextProvider) {
+  public static AppDependencies provideInstance(AppModule module, Provider contextProvider) {
     return proxyProvideLoader(module, (Context) contextProvider.get());
   }
 
-  public static Loader proxyProvideLoader(AppModule instance, Context context) {
-    return (Loader) Preconditions.checkNotNull(instance.provideLoader(context), "Cannot return null from a non-@Nullable @Provides method");
+  public static AppDependencies proxyProvideLoader(AppModule instance, Context context) {
+    return (AppDependencies) Preconditions.checkNotNull(instance.provideLoader(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public Loader get() {
+  public AppDependencies get() {
     return provideInstance(module, contextProvider);
   }
 }

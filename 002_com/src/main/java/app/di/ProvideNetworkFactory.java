@@ -1,9 +1,9 @@
 package app.di;
 
-import app.inject.Provider;
-import app.internal.Preconditions;
-import app.network.Network2;
-import app.preferences.Preferences;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import app.clock.Clock2;
+import app.cache.PageCache;
 import app.settings.AppSettings;
 
 import android.content.Context;
@@ -30,18 +30,18 @@ public final class ProvideNetworkFactory implements Provider {
     return new ProvideNetworkFactory(module, contextProvider, preferencesProvider, settingsProvider);
   }
 
-  public static Network2 provideInstance(AppModule module, Provider contextProvider,
+  public static Clock2 provideInstance(AppModule module, Provider contextProvider,
       Provider preferencesProvider, Provider settingsProvider) {
-    return proxyProvideNetwork(module, (Context) contextProvider.get(), (Preferences) preferencesProvider.get(), (AppSettings) settingsProvider.get());
+    return proxyProvideNetwork(module, (Context) contextProvider.get(), (PageCache) preferencesProvider.get(), (AppSettings) settingsProvider.get());
   }
 
-  public static Network2 proxyProvideNetwork(AppModule instance, Context context,
-      Preferences preferences, AppSettings appSettings) {
-    return (Network2) Preconditions.checkNotNull(instance.provideNetwork(context, preferences, appSettings), "Cannot return null from a non-@Nullable @Provides method");
+  public static Clock2 proxyProvideNetwork(AppModule instance, Context context,
+      PageCache preferences, AppSettings appSettings) {
+    return (Clock2) Preconditions.checkNotNull(instance.provideNetwork(context, preferences, appSettings), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public Network2 get() {
+  public Clock2 get() {
     return provideInstance(module, contextProvider, preferencesProvider, settingsProvider);
   }
 }

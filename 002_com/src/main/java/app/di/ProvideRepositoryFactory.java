@@ -1,10 +1,10 @@
 package app.di;
 
-import app.playback2.FileCache;
-import app.inject.Provider;
-import app.internal.Preconditions;
+import app.playback2.StorageCache;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import app.logging.Logger;
-import app.preferences.Preferences;
+import app.cache.PageCache;
 import app.repository.BedSink;
 import app.settings.AppSettings;
 
@@ -38,11 +38,11 @@ public final class ProvideRepositoryFactory implements Provider {
   public static BedSink provideInstance(AppModule module, Provider settingsProvider,
       Provider loggerProvider, Provider preferencesProvider,
       Provider fileCacheProvider) {
-    return proxyProvideRepository(module, (AppSettings) settingsProvider.get(), (Logger) loggerProvider.get(), (Preferences) preferencesProvider.get(), (FileCache) fileCacheProvider.get());
+    return proxyProvideRepository(module, (AppSettings) settingsProvider.get(), (Logger) loggerProvider.get(), (PageCache) preferencesProvider.get(), (StorageCache) fileCacheProvider.get());
   }
 
   public static BedSink proxyProvideRepository(AppModule instance, AppSettings appSettings, Logger logger,
-      Preferences preferences, FileCache fileCache) {
+      PageCache preferences, StorageCache fileCache) {
     return (BedSink) Preconditions.checkNotNull(instance.provideRepository(appSettings, logger, preferences, fileCache), "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -1,8 +1,8 @@
 package app.di;
 
-import app.playback2.FileCache;
-import app.inject.Provider;
-import app.internal.Preconditions;
+import app.playback2.StorageCache;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 public final class ProvideRouterFactory implements Provider {
   private final AppModule module;
@@ -15,16 +15,16 @@ public final class ProvideRouterFactory implements Provider {
     return new ProvideRouterFactory(module);
   }
 
-  public static FileCache provideInstance(AppModule module) {
+  public static StorageCache provideInstance(AppModule module) {
     return proxyProvideRouter(module);
   }
 
-  public static FileCache proxyProvideRouter(AppModule instance) {
-    return (FileCache) Preconditions.checkNotNull(instance.provideRouter(), "Cannot return null from a non-@Nullable @Provides method");
+  public static StorageCache proxyProvideRouter(AppModule instance) {
+    return (StorageCache) Preconditions.checkNotNull(instance.provideRouter(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public FileCache get() {
+  public StorageCache get() {
     return provideInstance(module);
   }
 }

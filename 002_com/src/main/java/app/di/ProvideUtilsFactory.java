@@ -1,9 +1,9 @@
 package app.di;
 
-import app.inject.Provider;
-import app.internal.Preconditions;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
-import com.melrizo.player.util.Utils;
+import com.melrizo.player.util.Preferences;
 
 public final class ProvideUtilsFactory implements Provider {
   private final AppModule module;
@@ -16,16 +16,16 @@ public final class ProvideUtilsFactory implements Provider {
     return new ProvideUtilsFactory(module);
   }
 
-  public static Utils provideInstance(AppModule module) {
+  public static Preferences provideInstance(AppModule module) {
     return proxyProvideUtils(module);
   }
 
-  public static Utils proxyProvideUtils(AppModule instance) {
-    return (Utils) Preconditions.checkNotNull(instance.provideUtils(), "Cannot return null from a non-@Nullable @Provides method");
+  public static Preferences proxyProvideUtils(AppModule instance) {
+    return (Preferences) Preconditions.checkNotNull(instance.provideUtils(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public Utils get() {
+  public Preferences get() {
     return provideInstance(module);
   }
 }

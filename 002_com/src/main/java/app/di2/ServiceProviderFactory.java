@@ -2,38 +2,38 @@ package app.di2;
 
 import android.content.Context;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 
-import app.inject.util.Preconditions;
+import dagger.internal.Preconditions;
 
-import app.network.Connectivity;
+import app.tracking.Tracker;
 
-public final class ServiceProviderFactory implements Provider<Connectivity> {
-  private final ServiceModule module;
+public final class ServiceProviderFactory implements Provider<Tracker> {
+  private final DataModule module;
 
   private final Provider<Context> contextProvider;
 
-  public ServiceProviderFactory(ServiceModule module, Provider<Context> contextProvider) {
+  public ServiceProviderFactory(DataModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
   @Override
-  public Connectivity get() {
+  public Tracker get() {
     return provideService(module, contextProvider);
   }
 
-  public static ServiceProviderFactory create(ServiceModule module,
+  public static ServiceProviderFactory create(DataModule module,
       Provider<Context> contextProvider) {
     return new ServiceProviderFactory(module, contextProvider);
   }
 
-  public static Connectivity provideService(ServiceModule instance,
+  public static Tracker provideService(DataModule instance,
       Provider<Context> contextProvider) {
     return proxyProvideService(instance, contextProvider.get());
   }
 
-  public static Connectivity proxyProvideService(ServiceModule instance, Context context) {
-    return (Connectivity) Preconditions.checkNotNull(instance.provideService(context), "Cannot return null from a non-@Nullable @Provides method");
+  public static Tracker proxyProvideService(DataModule instance, Context context) {
+    return (Tracker) Preconditions.checkNotNull(instance.provideService(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

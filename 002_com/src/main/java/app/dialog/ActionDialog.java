@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.di3.LayoutRes;
+import app.di3.MenuIds;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -37,7 +37,7 @@ public class ActionDialog extends BaseDialog<ActionBinding> implements View.OnCl
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.dialog_action;
+        return MenuIds.dialog_action;
     }
 
     public void setListener(ActionListener listener) {
@@ -66,7 +66,7 @@ public class ActionDialog extends BaseDialog<ActionBinding> implements View.OnCl
         super.onCreate(savedInstanceState);
         AppSettings settings = App.getInstance().debugConfig;
 
-        LayoutUtil.setTitle(binding.headerText, settings.getTitle());
+        LayoutUtil.setTitle(binding.headerText, settings.getRotation());
         bindViews();
     }
 

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.di3.LayoutRes;
+import app.di3.MenuIds;
 import app.di3.StringIds;
 import app.di3.ViewIds;
 import app.ui.binding.DialogAutoUpdateBinding;
@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import app.update.BedSink;
+import app.repository.BedSink;
 
 import com.melrizo.player.util.DateUtils;
 import com.melrizo.player.util.LayoutUtil;
@@ -34,12 +34,12 @@ public class AutoUpdateDialog extends BaseDialog {
     }
 
     @Override
-    protected int getLayoutId() { return LayoutRes.dialog_auto_update; }
+    protected int getLayoutId() { return MenuIds.dialog_auto_update; }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LayoutUtil.applyColor(((DialogAutoUpdateBinding) binding).headerView, updater.getThemeColor());
+        LayoutUtil.applyColor(((DialogAutoUpdateBinding) binding).headerView, updater.getOrientation());
         AutoUpdate current = updater.getAutoUpdate();
         RadioGroup radio = ((DialogAutoUpdateBinding) binding).typeGroup;
         selected = current;

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.di3.LayoutRes;
+import app.di3.MenuIds;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -17,7 +17,7 @@ import com.melrizo.player.vo.AutoUpdate;
 
 import java.util.Objects;
 
-import app.data.BedSink;
+import app.repository.BedSink;
 
 public class AutoUpdateHourDialog extends BaseDialog<AutoUpdateHourBinding> implements View.OnFocusChangeListener {
     public interface UpdateListener {
@@ -40,7 +40,7 @@ public class AutoUpdateHourDialog extends BaseDialog<AutoUpdateHourBinding> impl
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.dialog_auto_update_hour;
+        return MenuIds.dialog_auto_update_hour;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class AutoUpdateHourDialog extends BaseDialog<AutoUpdateHourBinding> impl
 
         LayoutUtil.setTitle(
                 binding.titleText,
-                store.getTitle()
+                store.getOrientation()
         );
 
         binding.hourInput.setText(String.valueOf(autoUpdate.everyHour));
@@ -84,7 +84,7 @@ public class AutoUpdateHourDialog extends BaseDialog<AutoUpdateHourBinding> impl
     }
 
     private void applyAndDismiss() {
-        store.save(autoUpdate);
+        store.setAutoUpdate(autoUpdate);
         if (listener != null) {
             listener.onUpdated(autoUpdate);
         }

@@ -11,8 +11,8 @@ import android.view.Window;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-public abstract class BaseDialog extends Dialog  {
-    protected ViewDataBinding binding;
+public abstract class BaseDialog<B extends ViewDataBinding> extends Dialog  {
+    protected B binding;
 
     public BaseDialog(Context context) {
         super(context);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import app.di3.LayoutRes;
+import app.di3.MenuIds;
 import app.settings.AppSettings;
 import app.ui.binding.DialogConfirmBinding;
 
@@ -31,13 +31,13 @@ public class ConfirmDialog extends BaseDialog  {
     }
 
     @Override
-    protected int getLayoutId() { return LayoutRes.dialog_confirm; }
+    protected int getLayoutId() { return MenuIds.dialog_confirm; }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppSettings settings = App.getInstance().debugConfig;
-        LayoutUtil.applyColor(((DialogConfirmBinding) binding).headerView, settings.getThemeColor());
+        LayoutUtil.applyColor(((DialogConfirmBinding) binding).headerView, settings.getRotation());
         ((DialogConfirmBinding) binding).titleText.setText(title);
         ((DialogConfirmBinding) binding).positiveButton.setText(message);
         ((DialogConfirmBinding) binding).positiveButton.setOnClickListener(this::onConfirm);

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.di3.LayoutRes;
+import app.di3.MenuIds;
 import app.di3.StringIds;
 
 import android.content.Context;
@@ -35,7 +35,7 @@ public class DurationDialog extends BaseDialog<DurationBinding> implements View.
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.dialog_duration;
+        return MenuIds.dialog_duration;
     }
 
     @Override
@@ -44,8 +44,8 @@ public class DurationDialog extends BaseDialog<DurationBinding> implements View.
 
         LayoutUtil.setTitle(binding.titleText, title);
 
-        binding.secondaryInput.setText(String.valueOf(defaultFirst));
-        binding.primaryInput.setText(String.valueOf(defaultSecond));
+        binding.primaryInput.setText(String.valueOf(defaultFirst));
+        binding.secondaryInput.setText(String.valueOf(defaultSecond));
 
         binding.primaryInput.setOnFocusChangeListener(this);
         binding.secondaryInput.setOnFocusChangeListener(this);

@@ -7,7 +7,7 @@ import android.widget.TimePicker;
 
 import com.melrizo.player.vo.AutoUpdate;
 
-import app.data.BedSink;
+import app.repository.BedSink;
 
 public class EverydayTimeDialog extends TimePickerDialog {
     public interface TimeListener {
@@ -39,14 +39,14 @@ public class EverydayTimeDialog extends TimePickerDialog {
             case DialogInterface.BUTTON_POSITIVE:
                 autoUpdate.everydayHour = pickedHour;
                 autoUpdate.everydayMinute = pickedMinute;
-                store.save(autoUpdate);
+                store.setAutoUpdate(autoUpdate);
                 if (listener != null) {
                     listener.onTimeUpdated(autoUpdate);
                 }
                 cancel();
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
-                store.save(autoUpdate);
+                store.setAutoUpdate(autoUpdate);
                 if (listener != null) {
                     listener.onTimeUpdated(autoUpdate);
                 }

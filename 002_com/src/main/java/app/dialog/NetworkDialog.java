@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.di3.LayoutRes;
+import app.di3.MenuIds;
 import app.di3.StringIds;
 import app.di3.ViewIds;
 import app.settings.AppSettings;
@@ -25,7 +25,7 @@ import com.melrizo.player.util.synctime.client.Host;
 
 import java.util.List;
 
-import app.timesync.Network2;
+import app.clock.Clock2;
 import app.timesync.SyncListener;
 
 public class NetworkDialog extends BaseDialog implements SyncListener {
@@ -36,7 +36,7 @@ public class NetworkDialog extends BaseDialog implements SyncListener {
 
     private final AppSettings settings;
     private final NetworkListener listener;
-    private final Network2 timeSync;
+    private final Clock2 timeSync;
 
     private final SparseArray<Host> hostsById = new SparseArray<>();
     private Host connectedHost;
@@ -51,14 +51,14 @@ public class NetworkDialog extends BaseDialog implements SyncListener {
     }
 
     @Override
-    protected int getLayoutId() { return LayoutRes.dialog_network; }
+    protected int getLayoutId() { return MenuIds.dialog_network; }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (null != getWindow())
             getWindow().setLayout((int)(DeviceInfoUtils.getScreenWidth() * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
-        LayoutUtil.applyColor(((DialogNetworkBinding) binding).headerView, settings.getThemeColor());
+        LayoutUtil.applyColor(((DialogNetworkBinding) binding).headerView, settings.getRotation());
         ((DialogNetworkBinding) binding).modeGroup.setOnCheckedChangeListener(this::onModeChanged);
         ((DialogNetworkBinding) binding).hostGroup.setOnCheckedChangeListener(this::onHostChanged);
         ((DialogNetworkBinding) binding).syncSwitch.setOnCheckedChangeListener(this::onSwitchChanged);

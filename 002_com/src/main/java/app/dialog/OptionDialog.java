@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import app.di3.LayoutRes;
+import app.di3.MenuIds;
 import app.settings.AppSettings;
 import app.ui.binding.DialogOptionBinding;
 
@@ -27,7 +27,7 @@ public class OptionDialog extends BaseDialog implements AudioOutputManager.Outpu
     }
 
     @Override
-    protected int getLayoutId() { return LayoutRes.dialog_option; }
+    protected int getLayoutId() { return MenuIds.dialog_option; }
 
     @Override
     public void onAttachedToWindow() {
@@ -39,7 +39,7 @@ public class OptionDialog extends BaseDialog implements AudioOutputManager.Outpu
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LayoutUtil.applyColor(((DialogOptionBinding) binding).headerView, settings.getThemeColor());
+        LayoutUtil.applyColor(((DialogOptionBinding) binding).headerView, settings.getRotation());
         ((DialogOptionBinding) binding).closeButton.setOnClickListener(this::onCloseClick);
 
         populateOptions();

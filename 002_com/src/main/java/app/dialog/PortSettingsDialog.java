@@ -24,13 +24,12 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import app.ui.binding.PortSettingsBinding;
-import app.di3.LayoutRes;
-import res.SpinnerEntries;
+import app.di3.MenuIds;
+import app.di3.LayoutIds;
 import app.di3.ViewIds;
-import sensor.SensorPort;
-import serial.PortController;
-import usb.ComError;
-import usb.PortInfo;
+import app.serial.SensorPort;
+import app.comm.ComError;
+import app.comm.PortInfo;
 
 import com.melrizo.player.App;
 import com.melrizo.player.util.DeviceInfoUtils;
@@ -60,7 +59,7 @@ public class PortSettingsDialog extends BaseDialog<PortSettingsBinding> implemen
         public void onReceive(Context context, Intent intent) {
             if (grantPermissionAction.equals(intent.getAction()) && intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                 if (sensorTag.equals(pendingPortType)) {
-                    sensorPort.connect();
+                    sensorPort.reconnect();
                 } else if (externalTag.equals(pendingPortType)) {
                     externalPort.connect();
                 }
@@ -76,7 +75,7 @@ public class PortSettingsDialog extends BaseDialog<PortSettingsBinding> implemen
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.dialogPortSettings;
+        return MenuIds.dialogPortSettings;
     }
 
     @Override
@@ -86,7 +85,7 @@ public class PortSettingsDialog extends BaseDialog<PortSettingsBinding> implemen
         int height = (int) (DeviceInfoUtils.getScreenHeight() * 0.9);
         getWindow().setLayout(width, height);
 
-        String rotation = App.getInstance().settings.getRotation();
+        String rotation = App.getInstance().debugConfig.getRotation();
         LayoutUtil.bindValue(binding.contentLayout, rotation);
 
         setupViews();
@@ -154,11 +153,11 @@ public class PortSettingsDialog extends BaseDialog<PortSettingsBinding> implemen
             binding.externalLayout.setVisibility(View.GONE);
         }
 
-        if (((PortController) sensorPort).isActive()) {
+        if (sensorPort.isActive()) {
             binding.sensorLayout.setVisibility(View.VISIBLE);
-            String portName = sensorPort.getPortName();
-            PortInfo portInfo = sensorPort.getPortInfo();
-            boolean isOpened = sensorPort.isConnected();
+            String portName = sensorPort.getPortPath();
+            PortInfo portInfo = sensorPort.getSerialStream();
+            boolean isOpened = sensorPort.isPortOpen();
             binding.sensorConnectButton.setVisibility(isOpened ? View.GONE : View.VISIBLE);
             if (!hasDevice && !isOpened) {
                 binding.sensorConnectButton.requestFocus();
@@ -214,40 +213,40 @@ public class PortSettingsDialog extends BaseDialog<PortSettingsBinding> implemen
     }
 
     @Override
-    public void onSensorStateChanged(boolean isConnected) {
+    public void onConnectionState(boolean isConnected) {
         refreshAll();
     }
 
     @Override
-    public void onSensorLogMessage(String message) {
+    public void onData(String message) {
         if (logAdapter != null) {
-            logAdapter.add(new LogEntry(LogEntry.TYPE_LOG, "", message));
+            logAdapter.add(new LogEntry(LogEntry.TYPE_DATA, "", message));
         }
     }
 
     @Override
-    public void onSensorDataReceived(ComError data) {
+    public void onRuleFired(String data, TriggerRule trigger) {
         if (logAdapter != null) {
-            logAdapter.add(new LogEntry(LogEntry.TYPE_DATA, "", data.message));
+            logAdapter.add(new LogEntry(LogEntry.TYPE_LOG, trigger != null ? trigger.event : "", data));
         }
     }
 
     @Override
-    public void onExternalStateChanged(boolean isConnected) {
+    public void onConnectionChanged(boolean isConnected) {
         refreshAll();
     }
 
     @Override
-    public void onExternalLogMessage(String message) {
+    public void onPortError(ComError error) {
         if (logAdapter != null) {
-            logAdapter.add(new LogEntry(LogEntry.TYPE_LOG, "", message));
+            logAdapter.add(new LogEntry(LogEntry.TYPE_LOG, "", error.message));
         }
     }
 
     @Override
-    public void onExternalDataReceived(String data, TriggerRule trigger) {
+    public void onDataReceived(String data) {
         if (logAdapter != null) {
-            logAdapter.add(new LogEntry(LogEntry.TYPE_DATA, trigger != null ? trigger.event : "", data));
+            logAdapter.add(new LogEntry(LogEntry.TYPE_DATA, "", data));
         }
     }
 
@@ -276,21 +275,21 @@ public class PortSettingsDialog extends BaseDialog<PortSettingsBinding> implemen
 
     private void setupEncodingSpinner() {
         Spinner spinner = binding.encodingSpinner;
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getContext(), SpinnerEntries.encodings, android.R.layout.simple_spinner_item);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getContext(), LayoutIds.encodings, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
     }
 
     private void setupLineEndingSpinner() {
         Spinner spinner = binding.lineEndingSpinner;
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getContext(), SpinnerEntries.lineEndings, android.R.layout.simple_spinner_item);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getContext(), LayoutIds.lineEndings, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
     }
 
     private void setupModeSpinner() {
         Spinner spinner = binding.modeSpinner;
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getContext(), SpinnerEntries.portModes, android.R.layout.simple_spinner_item);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getContext(), LayoutIds.portModes, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -326,7 +325,7 @@ public class PortSettingsDialog extends BaseDialog<PortSettingsBinding> implemen
     private void onSensorConnectClicked(View view) {
         UsbDevice device = findUsbDevice();
         if (device != null && ensureUsbPermission(device, sensorTag)) {
-            sensorPort.connect();
+            sensorPort.reconnect();
         }
     }
 
@@ -343,8 +342,8 @@ public class PortSettingsDialog extends BaseDialog<PortSettingsBinding> implemen
             return;
         boolean success;
         if (selectedMode == 0) {
-            if (sensorPort.isConnected()) {
-                success = sensorPort.send(text, getEncoding(), getLineEnding(), true);
+            if (sensorPort.isPortOpen()) {
+                success = sensorPort.sendCommand(text, getEncoding(), getLineEnding(), true);
                 Toast.makeText(getContext(), success ? "Send command successful" : "Send command failed", Toast.LENGTH_SHORT).show();
             }
         } else {
@@ -358,7 +357,7 @@ public class PortSettingsDialog extends BaseDialog<PortSettingsBinding> implemen
     private void updateSendEnabled() {
         String text = getInputText();
         boolean isSensor = selectedMode == 0;
-        boolean hasPort = isSensor ? sensorPort.isConnected() : externalPort.isConnected();
+        boolean hasPort = isSensor ? sensorPort.isPortOpen() : externalPort.isConnected();
         binding.sendButton.setEnabled(!TextUtils.isEmpty(text) && hasPort);
     }
 
@@ -455,7 +454,7 @@ public class PortSettingsDialog extends BaseDialog<PortSettingsBinding> implemen
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = getLayoutInflater().inflate(LayoutRes.itemPortLog, parent, false);
+                convertView = getLayoutInflater().inflate(MenuIds.itemPortLog, parent, false);
             }
             LogEntry entry = getItem(position);
             String text = entry.formatText();

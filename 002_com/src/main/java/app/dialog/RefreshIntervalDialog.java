@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.di3.LayoutRes;
+import app.di3.MenuIds;
 import app.di3.StringIds;
 
 import android.content.Context;
@@ -35,7 +35,7 @@ public class RefreshIntervalDialog extends BaseDialog<RefreshBinding> implements
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.dialog_refresh_interval;
+        return MenuIds.dialog_refresh_interval;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class RefreshIntervalDialog extends BaseDialog<RefreshBinding> implements
         super.onCreate(savedInstanceState);
         settings = App.getInstance().debugConfig;
 
-        LayoutUtil.setTitle(binding.titleText, settings.getTitle());
+        LayoutUtil.setTitle(binding.titleText, settings.getRotation());
 
         binding.intervalInput.setOnFocusChangeListener(this);
         binding.saveButton.setOnClickListener(view -> onSaveClicked(view));

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.di3.LayoutRes;
+import app.di3.MenuIds;
 import app.di3.StringIds;
 
 import android.content.Context;
@@ -26,13 +26,13 @@ public class SecondsDialog extends BaseDialog<SecondsBinding> implements View.On
 
     public SecondsDialog(Context context) {
         super(context);
-        currentValue = settings.getTitle();
+        currentValue = settings.getRotation();
         defaultValue = settings.getIntervalSeconds();
     }
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.dialog_seconds;
+        return MenuIds.dialog_seconds;
     }
 
     @Override

@@ -1,14 +1,14 @@
 package app.dialog;
 
-import app.playback2.FileCache;
-import app.di3.LayoutRes;
+import app.playback2.StorageCache;
+import app.di3.MenuIds;
 import app.di3.ViewIds;
 import app.settings.AppSettings;
 import app.ui.binding.DialogStorageBinding;
 
-import T5.l;
-import T5.r;
-import T5.v;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -26,16 +26,16 @@ import com.melrizo.player.util.StorageUtils;
 import com.melrizo.player.vo.Device;
 import com.melrizo.player.vo.StorageStat;
 
-import app.di.AppComponent;
+import app.cache.PageCache;
 
-import W5.b;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class StorageDialog extends BaseDialog implements FileCache.Listener {
+public class StorageDialog extends BaseDialog<DialogStorageBinding> implements StorageCache.StorageListener {
     private static class StorageItem {
         final boolean external;
         final String name;
@@ -66,7 +66,7 @@ public class StorageDialog extends BaseDialog implements FileCache.Listener {
         public View getView(int i, View view, ViewGroup parent) {
             View v = view;
             if (v == null) {
-                v = getLayoutInflater().inflate(LayoutRes.item_storage, parent, false);
+                v = getLayoutInflater().inflate(MenuIds.item_storage, parent, false);
             }
             StorageItem item = getItem(i);
             TextView storageText = v.findViewById(ViewIds.storage_type);
@@ -87,24 +87,24 @@ public class StorageDialog extends BaseDialog implements FileCache.Listener {
         }
     }
 
-    private final AppComponent schedulers;
-    private final FileCache storageManager;
+    private final PageCache schedulers;
+    private final StorageCache storageManager;
     private StorageAdapter adapter;
-    private b pollSubscription, deviceSubscription;
+    private Disposable pollSubscription, deviceSubscription;
     public StorageDialog(Context context) {
         super(context);
         schedulers = App.getInstance().schedulerProvider; storageManager =  App.getInstance().mainRepository;
     }
 
     @Override
-    protected int getLayoutId() { return LayoutRes.dialog_storage; }
+    protected int getLayoutId() { return MenuIds.dialog_storage; }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setLayout((int)(DeviceInfoUtils.getScreenWidth() * 0.8), (int)(DeviceInfoUtils.getScreenHeight() * 0.8));
         AppSettings appSettings = App.getInstance().debugConfig;
-        String titleColor = appSettings.getThemeColor();
+        String titleColor = appSettings.getRotation();
         LayoutUtil.applyColor(((DialogStorageBinding) binding).headerView, titleColor);
 
         initList();
@@ -131,7 +131,7 @@ public class StorageDialog extends BaseDialog implements FileCache.Listener {
         super.onStop();
         storageManager.removeListener(this);
         if (null != deviceSubscription) {
-            deviceSubscription.g();
+            deviceSubscription.dispose();
             deviceSubscription = null;
         }
         stopPolling();
@@ -141,8 +141,13 @@ public class StorageDialog extends BaseDialog implements FileCache.Listener {
         startPolling();
     }
 
-    private r createStorageSingle() {
-        return r.r(this::buildStorageItems);
+    @Override
+    public void onChanged() {
+        refresh();
+    }
+
+    private Single<List<StorageItem>> createStorageSingle() {
+        return Single.fromCallable(this::buildStorageItems);
     }
 
     private List<StorageItem> buildStorageItems() {
@@ -166,11 +171,11 @@ public class StorageDialog extends BaseDialog implements FileCache.Listener {
 
     private void subscribeDevice() {
         if (null != deviceSubscription) {
-            deviceSubscription.g();
+            deviceSubscription.dispose();
         }
         deviceSubscription = App.getInstance().updateConfig.observeDevice()
-                .b0(schedulers.ui())
-                .l0(this::updateExternalStorage);
+                .observeOn(schedulers.ui())
+                .subscribe(this::updateExternalStorage);
     }
 
     private void updateExternalStorage(Device device) {
@@ -183,22 +188,22 @@ public class StorageDialog extends BaseDialog implements FileCache.Listener {
     }
 
     private void startPolling() {
-        if (null != pollSubscription) { pollSubscription.g(); }
-        pollSubscription = l.U(0, 5, TimeUnit.SECONDS)
-                .N(this::pollStorage)
-                .q0(schedulers.io())
-                .b0(schedulers.ui())
-                .l0(this::showItems);
+        if (null != pollSubscription) { pollSubscription.dispose(); }
+        pollSubscription = Observable.interval(0, 5, TimeUnit.SECONDS)
+                .flatMapSingle(this::pollStorage)
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.ui())
+                .subscribe(this::showItems);
 
     }
 
-    private v pollStorage(Long tick) {
+    private SingleSource<List<StorageItem>> pollStorage(Long tick) {
         return createStorageSingle();
     }
 
     private void stopPolling() {
         if (null != pollSubscription) {
-            pollSubscription.g();
+            pollSubscription.dispose();
             pollSubscription = null;
         }
     }

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.di3.LayoutRes;
+import app.di3.MenuIds;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -29,7 +29,7 @@ public class TextInputDialog extends BaseDialog<TextInputBinding> implements Vie
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.dialog_text_input;
+        return MenuIds.dialog_text_input;
     }
 
     @Override

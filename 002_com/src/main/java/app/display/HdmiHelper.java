@@ -188,7 +188,13 @@ public class HdmiHelper {
                     if (method.getName().equals("toString")) {
                         return toString();
                     }
-                    return method.invoke(this, args);
+                    if (method.getName().equals("hashCode")) {
+                        return System.identityHashCode(proxy);
+                    }
+                    if (method.getName().equals("equals")) {
+                        return args != null && proxy == args[0];
+                    }
+                    return null;
                 }
                 if (args != null && args.length > 0 && method.getDeclaringClass().getSimpleName().equals("DisplayStatusCallback")) {
                     dispatchStatus((Integer) args[0]);

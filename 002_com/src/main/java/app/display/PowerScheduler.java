@@ -1,7 +1,8 @@
 package app.display;
 
-import T5.l;
-import T5.r;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
 
 import androidx.databinding.ObservableFloat;
 
@@ -14,7 +15,7 @@ import com.melrizo.player.vo.Range;
 import com.melrizo.player.vo.ScheduleFeature;
 import com.melrizo.player.vo.ScheduleItem;
 
-import core.AppComponent;
+import app.cache.PageCache;
 import serial.ComError;
 
 import java.util.Calendar;
@@ -22,19 +23,19 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class PowerScheduler implements ExternalPort.ExternalPortListener {
-  private final AppComponent schedulers;
+  private final PageCache schedulers;
   private final boolean enabled;
   private final PowerCallback callback;
-  private final HdmiController hdmiController;
+  private final DisplayController hdmiController;
   public final ExternalPort cecController;
   private final ObservableFloat volume;
 
   private OperationalSchedule currentState;
-  private W5.b loadSubscription;
-  private W5.b delayTimer;
-  private W5.b lockTimer;
+  private Disposable loadSubscription;
+  private Disposable delayTimer;
+  private Disposable lockTimer;
 
-  public PowerScheduler(AppComponent appComponent, HdmiController controller, ExternalPort externalPort, ObservableFloat observableFloat, boolean enabled, PowerCallback powerCallback) {
+  public PowerScheduler(PageCache appComponent, DisplayController controller, ExternalPort externalPort, ObservableFloat observableFloat, boolean enabled, PowerCallback powerCallback) {
     schedulers = appComponent;
     hdmiController = controller;
     cecController = externalPort;
@@ -49,7 +50,7 @@ public class PowerScheduler implements ExternalPort.ExternalPortListener {
     if (device != null && device.isPaired()) {
       FeatureRest featureRest = device.feature;
       if (featureRest != null && featureRest.isScheduleOps(allowSchedule, device.scheduleOps)) {
-        loadSubscription = buildStateAsync(device).F(schedulers.io()).v(schedulers.ui()).D((state) -> applyState(appConfig, (OperationalSchedule) state), (error) -> onError((Throwable) error));
+        loadSubscription = buildStateAsync(device).subscribeOn(schedulers.io()).observeOn(schedulers.ui()).subscribe((state) -> applyState(appConfig, (OperationalSchedule) state), (error) -> onError((Throwable) error));
         return;
       }
     }
@@ -64,8 +65,8 @@ public class PowerScheduler implements ExternalPort.ExternalPortListener {
     }
   }
 
-  private r buildStateAsync(Device device) {
-    return r.r(() -> buildState(device));
+  private Single<OperationalSchedule> buildStateAsync(Device device) {
+    return Single.fromCallable(() -> buildState(device));
   }
 
   private OperationalSchedule buildState(Device device) {
@@ -197,7 +198,7 @@ public class PowerScheduler implements ExternalPort.ExternalPortListener {
   private void scheduleDelayedRefresh(long delay) {
     cancelDelayTimer();
     if (delay > 0) {
-      delayTimer = r.I(delay, TimeUnit.MILLISECONDS).v(schedulers.ui()).C((value) -> onLockExpired((Long) value));
+      delayTimer = Single.timer(delay, TimeUnit.MILLISECONDS).observeOn(schedulers.ui()).subscribe((value) -> onLockExpired((Long) value));
     }
   }
 
@@ -277,7 +278,7 @@ public class PowerScheduler implements ExternalPort.ExternalPortListener {
         Calendar endCalendar = Calendar.getInstance();
         endCalendar.setTimeInMillis(endLong);
         endCalendar.add(12, 1);
-        return DateUtils.formatTime(endCalendar.getTime()) + " - " + DateUtils.formatTime(startCalendar.getTime());
+        return DateUtils.formatTime(startCalendar.getTime()) + " - " + DateUtils.formatTime(endCalendar.getTime());
       }
     } catch (Exception e) {
     }
@@ -290,7 +291,7 @@ public class PowerScheduler implements ExternalPort.ExternalPortListener {
       if (appConfig == null || (minutes = appConfig.opsScheduleHdmiLock) <= 0) {
         minutes = 60;
       }
-      lockTimer = l.W(minutes, TimeUnit.MINUTES).b0(schedulers.ui()).l0((value) -> onTick((Long) value));
+      lockTimer = Observable.interval(minutes, TimeUnit.MINUTES).observeOn(schedulers.ui()).subscribe((value) -> onTick((Long) value));
     } else {
       cancelLockTimer();
     }
@@ -298,7 +299,7 @@ public class PowerScheduler implements ExternalPort.ExternalPortListener {
 
   private void cancelAll() {
     if (loadSubscription != null) {
-      loadSubscription.g();
+      loadSubscription.dispose();
       loadSubscription = null;
     }
     cancelDelayTimer();
@@ -306,17 +307,17 @@ public class PowerScheduler implements ExternalPort.ExternalPortListener {
   }
 
   private void cancelDelayTimer() {
-    W5.b timer = delayTimer;
+    Disposable timer = delayTimer;
     if (timer != null) {
-      timer.g();
+      timer.dispose();
       delayTimer = null;
     }
   }
 
   private void cancelLockTimer() {
-    W5.b timer = lockTimer;
+    Disposable timer = lockTimer;
     if (timer != null) {
-      timer.g();
+      timer.dispose();
       lockTimer = null;
     }
   }

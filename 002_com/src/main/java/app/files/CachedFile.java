@@ -1,16 +1,16 @@
 package app.files;
 
-import A7.O;
+import okio.Path;
 
-import T6.f;
-import T6.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class CachedFile {
 
-    private final O canonicalPath;
+    private final Path canonicalPath;
     private final List entries;
     private final String comment;
     private final long startTime;
@@ -21,9 +21,9 @@ public final class CachedFile {
     private final long durationMs;
     private final boolean flagged;
 
-    public CachedFile(O canonicalPath, boolean flagged, String comment, long startTime, long sizeBytes, long durationMs, int bitrate, Long lastModified, long sequence) {
-        i.f(canonicalPath, "canonicalPath");
-        i.f(comment, "comment");
+    public CachedFile(Path canonicalPath, boolean flagged, String comment, long startTime, long sizeBytes, long durationMs, int bitrate, Long lastModified, long sequence) {
+        Intrinsics.checkNotNullParameter(canonicalPath, "canonicalPath");
+        Intrinsics.checkNotNullParameter(comment, "comment");
         this.canonicalPath = canonicalPath;
         this.flagged = flagged;
         this.comment = comment;
@@ -57,7 +57,7 @@ public final class CachedFile {
     }
 
     // Each set bit in mask replaces the matching argument with its default value.
-    public CachedFile(O canonicalPath, boolean flagged, String comment, long startTime, long sizeBytes, long durationMs, int bitrate, Long lastModified, long sequence, int mask, f defaultsMarker) {
+    public CachedFile(Path canonicalPath, boolean flagged, String comment, long startTime, long sizeBytes, long durationMs, int bitrate, Long lastModified, long sequence, int mask, DefaultConstructorMarker defaultsMarker) {
         this(canonicalPath,
                 (mask & 2) != 0 ? false : flagged,
                 (mask & 4) != 0 ? "" : comment,
@@ -77,7 +77,7 @@ public final class CachedFile {
         return this.flagged;
     }
 
-    public final O getCanonicalPath() {
+    public final Path getCanonicalPath() {
         return this.canonicalPath;
     }
 }

@@ -10,21 +10,21 @@ import com.melrizo.player.data.local.room.CacheDatabase;
 import com.melrizo.player.view.kioskplayer.KioskPlayerViewModel;
 import com.melrizo.player.vo.KioskPlayer;
 
-import app.component.AppComponent;
+import app.cache.PageCache;
 
-import app.sink.BedSink;
+import app.repository.BedSink;
 
-public class KioskPlayerViewModelFactory extends ViewModelProvider.c {
+public class KioskPlayerViewModelFactory extends ViewModelProvider.NewInstanceFactory {
 
   private final Context context;
-  private final AppComponent sessionRepository;
+  private final PageCache sessionRepository;
   private final BedSink dataSource;
   private final RequestProxy requestProxy;
   private final CacheDatabase cacheDatabase;
   private final KioskPlayer kioskPlayer;
 
   public KioskPlayerViewModelFactory(Context context,
-                                    AppComponent sessionRepository,
+                                    PageCache sessionRepository,
                                     BedSink dataSource,
                                     RequestProxy requestProxy,
                                        CacheDatabase cacheDatabase,
@@ -38,8 +38,8 @@ public class KioskPlayerViewModelFactory extends ViewModelProvider.c {
   }
 
   @Override
-  public ViewModel a(Class modelClass) {
-    return new KioskPlayerViewModel(context,
+  public <T extends ViewModel> T create(Class<T> modelClass) {
+    return (T) new KioskPlayerViewModel(context,
                                     sessionRepository,
                                     dataSource, requestProxy,
                                     cacheDatabase, kioskPlayer);

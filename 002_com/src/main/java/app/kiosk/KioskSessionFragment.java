@@ -1,16 +1,16 @@
 package app.kiosk;
 
-import app.di3.LayoutRes;
+import app.di3.MenuIds;
 
 import app.ui.binding.KioskSessionBinding;
 
-import app.stream.TimerStream;
+import io.reactivex.Observable;
 
-import app.subscription.RefreshSubscription;
+import io.reactivex.disposables.Disposable;
 
 import app.fragment.FragmentHelper;
 
-import app.scheduler.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -46,7 +46,7 @@ public class KioskSessionFragment extends Fragment {
   private final Map<String, Integer> playerViewIds = new HashMap<>();
 
   private KioskSession session;
-  private RefreshSubscription closeTimer;
+  private Disposable closeTimer;
   private boolean pausedWhileHidden;
   private long lastScheduleTime;
 
@@ -117,7 +117,7 @@ public class KioskSessionFragment extends Fragment {
                                  FrameLayout.LayoutParams.MATCH_PARENT));
 
             Fragment fragment = KioskPlayerFragment.newInstance(player);
-            trans.c(viewId, fragment, tag);
+            trans.add(viewId, fragment, tag);
 
             playerViewIds.put(tag, viewId);
 
@@ -126,7 +126,7 @@ public class KioskSessionFragment extends Fragment {
         }
       }
       if (changed) {
-        trans.j();
+        trans.commitAllowingStateLoss();
       }
     } catch (Exception ex) {
       AppLog.error("KioskSessionFragment::batchAddKioskPlayers error: " + ex.getMessage());
@@ -180,7 +180,7 @@ public class KioskSessionFragment extends Fragment {
   private void onCloseTimerFired(KioskPlayer kioskPlayer, Long time) {
     KioskPlayerFragment fragment = findPlayerFragment(kioskPlayer.getFragmentTag());
     if (fragment != null) {
-      fragment.close();
+      fragment.closeKiosk();
     }
   }
 
@@ -253,21 +253,21 @@ public class KioskSessionFragment extends Fragment {
       return new LaunchResult(LaunchResult.LAUNCH_SUCCESS, null);
     } else {
       playerView.setVisibility(View.VISIBLE);
-      playerFragment.updatePlayer(player);
+      playerFragment.onPlayerUpdated(player);
       return new LaunchResult(LaunchResult.LAUNCH_SUCCESS, playerFragment.session);
     }
   }
 
   @Override
-  public void I1() {
-    super.I1();
+  public void onPause() {
+    super.onPause();
     cancelCloseTimer();
     pausedWhileHidden = true;
   }
 
   @Override
-  public void N1() {
-    super.N1();
+  public void onResume() {
+    super.onResume();
     if (pausedWhileHidden) {
       rescheduleVisiblePlayers();
     }
@@ -282,14 +282,14 @@ public class KioskSessionFragment extends Fragment {
       return false;
     }
 
-    playerFragment.updateSession(session);
+    playerFragment.setSession(session);
     boolean sessionVisible = playerView.getVisibility() == View.VISIBLE;
     return sessionVisible || session.preloadLevel <= 2;
   }
 
   @Override
-  public void R1(View view, Bundle savedInstanceState) {
-    super.R1(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     preloadPlayers();
   }
 
@@ -319,7 +319,7 @@ public class KioskSessionFragment extends Fragment {
       KioskPlayerFragment playerFragment = findPlayerFragment(fragmentTag);
       if (playerView != null && playerFragment != null) {
         playerView.setVisibility(View.INVISIBLE);
-        playerFragment.onHidden();
+        playerFragment.setNavigationState(false, true);
       }
     }
 
@@ -335,11 +335,11 @@ public class KioskSessionFragment extends Fragment {
             binding.container.removeView(playerView);
           }
           if (playerFragment != null) {
-            trans.m(playerFragment);
+            trans.remove(playerFragment);
           }
           playerViewIds.remove(fragmentTag);
         }
-        trans.j();
+        trans.commitAllowingStateLoss();
       } catch (Exception ex) {
         AppLog.error("KioskSessionFragment::checkAndCloseKioskPlayer error: " + ex.getMessage());
       }
@@ -355,7 +355,7 @@ public class KioskSessionFragment extends Fragment {
     }
     if (player.preload) {
       playerView.setVisibility(View.INVISIBLE);
-      playerFragment.onHidden();
+      playerFragment.setNavigationState(false, true);
       return;
     }
     removePlayer(playerView, playerFragment, fragmentTag);
@@ -364,7 +364,7 @@ public class KioskSessionFragment extends Fragment {
   public void setPlayerPaused(String fragmentTag, boolean paused) {
     KioskPlayerFragment playerFragment = findPlayerFragment(fragmentTag);
     if (playerFragment != null) {
-      playerFragment.setPaused(paused, false);
+      playerFragment.setNavigationState(!paused, paused);
       KioskPlayer player = playerFragment.getKioskPlayer();
       if (paused) {
         cancelCloseTimer();
@@ -410,21 +410,21 @@ public class KioskSessionFragment extends Fragment {
     int duration = Math.max(1, Math.round(player.duration));
     lastScheduleTime = System.currentTimeMillis();
     cancelCloseTimer();
-    closeTimer = TimerStream.timer(duration, TimeUnit.SECONDS)
-        .observeOn(MainScheduler.mainThread())
+    closeTimer = Observable.timer(duration, TimeUnit.SECONDS)
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(elapsed -> onCloseTimerFired(player, elapsed));
   }
 
   @Override
-  public void r1(Bundle savedInstanceState) {
-    super.r1(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     session = (KioskSession) requireArguments().getSerializable(KEY);
     pausedWhileHidden = false;
   }
 
   @Override
-  public View w1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    binding = DataBindingUtil.inflate(inflater, LayoutRes.fragment_kiosk_session, container, false);
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    binding = DataBindingUtil.inflate(inflater, MenuIds.fragment_kiosk_session, container, false);
     binding.setLifecycleOwner(getViewLifecycleOwner());
     return binding.getRoot();
   }

@@ -1,6 +1,6 @@
 package app.kiosk;
 
-import app.di3.LayoutRes;
+import app.di3.MenuIds;
 
 import app.ui.binding.WebPageBinding;
 
@@ -85,7 +85,7 @@ public class WebPageFragment extends  Fragment {
       public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
         Fragment fragment = getParentFragment();
         if (fragment instanceof KioskPlayerFragment) {
-          ((KioskPlayerFragment) fragment).onPageNavigated();
+          ((KioskPlayerFragment) fragment).updateWebNav();
         }
       }
 
@@ -166,8 +166,8 @@ public class WebPageFragment extends  Fragment {
   }
 
   @Override
-  public void R1(View view, Bundle savedInstanceState) {
-    super.R1(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     setUpWebView();
   }
 
@@ -194,23 +194,23 @@ public class WebPageFragment extends  Fragment {
   }
 
   @Override
-  public void r1(Bundle savedInstanceState) {
-    super.r1(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     url =  requireArguments().getString(KEY_LINK);
     javascriptEnabled = App.getInstance().debugConfig.isPrintEnabled();
   }
 
   @Override
-  public View w1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    binding = DataBindingUtil.inflate(inflater, LayoutRes.fragment_web_page, container, false);
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    binding = DataBindingUtil.inflate(inflater, MenuIds.fragment_web_page, container, false);
     binding.setLifecycleOwner(getViewLifecycleOwner());
 
     return binding.getRoot();
   }
 
   @Override
-  public void z1() {
-    super.z1();
+  public void onDestroyView() {
+    super.onDestroyView();
     destroyWebView(false);
   }
 

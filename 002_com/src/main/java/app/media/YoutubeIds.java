@@ -98,4 +98,27 @@ public abstract class YoutubeIds {
 
         return id;
     }
+
+    /** The video id of a single-video YouTube asset (from its link, else its id), or null. */
+    public static String videoId(String type, String youtubeId, String link) {
+        if ("youtubePlaylist".equals(type)) {
+            return null;
+        }
+        String id = extractVideoId(link);
+        if (id == null && youtubeId != null && videoIdPattern.matcher(youtubeId).matches()) {
+            id = youtubeId;
+        }
+        return id;
+    }
+
+    /** Whether the asset's embed link is a YouTube embed (not the social player). */
+    public static boolean isEmbedLink(String embedLink) {
+        return !isBlankOrSocialPlayer(embedLink) && embedLink.contains("/embed");
+    }
+
+    /** The watch-page URL of a YouTube link, or null. */
+    public static String pageUrl(String link) {
+        String id = extractVideoId(link);
+        return id != null ? "https://www.youtube.com/watch?v=" + id : null;
+    }
 }

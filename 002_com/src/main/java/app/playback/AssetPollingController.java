@@ -1,17 +1,16 @@
 package app.playback;
 
-import T5.v;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
 
-import W5.b;
-
-import app.config.BedSink;
-import app.json.JsonConfig;
-import app.schedulers.AppComponent;
+import app.repository.BedSink;
+import app.cache.PageCache;
 import app.session.SessionManager;
 import app.socket.ResultCallback;
-import app.socket.SyncListener;
-import app.socket.SyncService;
-import app.socket.SyncUtil;
+import app.socket.DeviceApi;
+import app.socket.SocketListener;
 
 import android.content.Context;
 
@@ -26,7 +25,8 @@ import com.melrizo.player.vo.TriggerRule;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import async.reactive.Publisher;
+import org.json.JSONObject;
+import org.reactivestreams.Publisher;
 
 /**
  * Base controller that polls the asset of the current device selection and
@@ -52,7 +52,7 @@ import async.reactive.Publisher;
  *   → notify stopped
  * </pre>
  */
-public abstract class AssetPollingController implements SyncListener, TriggerController.Listener {
+public abstract class AssetPollingController implements TriggerController.Listener {
 
     public interface Callback {
         void onStarted();
@@ -62,9 +62,9 @@ public abstract class AssetPollingController implements SyncListener, TriggerCon
 
     protected final Context context;
     private final RequestProxy requestProxy;
-    private final AppComponent schedulers;
+    private final PageCache schedulers;
     protected final BedSink config;
-    private final SyncService assetRegistry;
+    private final DeviceApi assetRegistry;
     protected final SessionManager api;
     protected final TriggerController triggerController;
     private final Callback callback;
@@ -75,8 +75,50 @@ public abstract class AssetPollingController implements SyncListener, TriggerCon
     protected AssetSelection selection;
 
     private int pollingInterval;
-    private b pollSubscription;
-    private b assetSubscription;
+    private Disposable pollSubscription;
+    private Disposable assetSubscription;
+
+    /** Socket events for the polled asset, handed to this controller's hooks. */
+    private final SocketListener socketListener = new SocketListener() {
+        @Override
+        public void onConnected() {
+            refreshAsset();
+        }
+
+        @Override
+        public void onDisconnected() {
+            reschedulePolling();
+        }
+
+        @Override
+        public void onDeviceChange() {
+        }
+
+        @Override
+        public void onAssetChange(String changedAssetId) {
+            refreshIfMatches(changedAssetId);
+        }
+
+        @Override
+        public boolean onRefreshApp(ResultCallback resultCallback) {
+            return handleEvent(resultCallback);
+        }
+
+        @Override
+        public boolean onHdmiCec(boolean isOn) {
+            return handleDisplayChange(!isOn);
+        }
+
+        @Override
+        public boolean onRs232Command(ComConnection comConnection, List data, ResultCallback resultCallback) {
+            return handleConnection(comConnection, data, resultCallback);
+        }
+
+        @Override
+        public void onFlashAsset(JSONObject data) {
+            bind(data);
+        }
+    };
 
     public AssetPollingController(TriggerController triggerController,
                                   Callback callback) {
@@ -94,7 +136,7 @@ public abstract class AssetPollingController implements SyncListener, TriggerCon
     private int getEnsureAiPollingInterval() {
         int val = 0;
         try {
-            val = config.getSettings().ensureAIPollingInterval;
+            val = config.getDeviceConfig().ensureAIPollingInterval;
         } catch (Exception ignored) {}
         return val <= 0 ? 300 : val;
     }
@@ -102,7 +144,7 @@ public abstract class AssetPollingController implements SyncListener, TriggerCon
     private int getAiPollingInterval() {
         int val = 0;
         try {
-            val = config.getSettings().aiPollingInterval;
+            val = config.getDeviceConfig().aiPollingInterval;
         } catch (Exception ignored) {}
         return val <= 0 ? 30 : val;
     }
@@ -112,16 +154,16 @@ public abstract class AssetPollingController implements SyncListener, TriggerCon
     private void schedulePolling(int intervalSec) {
         pollingInterval = intervalSec;
         if (pollSubscription != null) {
-            pollSubscription.g();
+            pollSubscription.dispose();
         }
-        pollSubscription = T5.g.r(0L, intervalSec, TimeUnit.SECONDS)
-                .z()
-                .p(this::fetchAssets)
-                .D(errors -> retryAfterError(intervalSec, errors))
-                .g(this::applyAssets)
-                .K(schedulers.io())
-                .u(schedulers.mainThread())
-                .F(this::onAssetsLoaded);
+        pollSubscription = Flowable.interval(0L, intervalSec, TimeUnit.SECONDS)
+                .onBackpressureDrop()
+                .flatMapSingle(this::fetchAssets)
+                .retryWhen(errors -> retryAfterError(intervalSec, errors))
+                .doOnNext(this::applyAssets)
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::onAssetsLoaded);
     }
 
     /**
@@ -136,24 +178,25 @@ public abstract class AssetPollingController implements SyncListener, TriggerCon
      * Requests the current asset from {@link RequestProxy}; errors are replaced
      * by {@link #onPollError(Throwable)}.
      */
-    private v fetchAssets(Long ignored) {
-        return requestProxy.fetchAsset(assetId)
-                .x(this::onPollError);
+    @SuppressWarnings("unchecked")
+    private SingleSource<Assets> fetchAssets(Long ignored) {
+        return ((Single<Assets>) requestProxy.fetchAsset(assetId))
+                .onErrorReturn(this::onPollError);
     }
 
     /**
      * Timer that fires once after {@code intervalSec} seconds.
      */
     private static Publisher retryDelay(int intervalSec, Throwable ignored) {
-        return T5.g.M(intervalSec, TimeUnit.SECONDS);
+        return Flowable.timer(intervalSec, TimeUnit.SECONDS);
     }
 
     /**
      * Retries the polling stream {@code intervalSec} seconds after each error
      * instead of terminating it.
      */
-    private static Publisher retryAfterError(int intervalSec, T5.g errors) {
-        return errors.n(throwable -> retryDelay(intervalSec, throwable));
+    private static Publisher<Long> retryAfterError(int intervalSec, Flowable<Throwable> errors) {
+        return errors.flatMap(throwable -> retryDelay(intervalSec, throwable));
     }
 
     // ---- Device-driven lifecycle ----
@@ -177,7 +220,7 @@ public abstract class AssetPollingController implements SyncListener, TriggerCon
         int intervalSec;
         if (assetRegistry.isConnected()) {
             intervalSec = getEnsureAiPollingInterval();
-            assetRegistry.subscribe("asset", assetId);
+            assetRegistry.joinRoom("asset", assetId);
         } else {
             intervalSec = getAiPollingInterval();
         }
@@ -186,7 +229,7 @@ public abstract class AssetPollingController implements SyncListener, TriggerCon
 
     private void startAsset(String newAssetId) {
         assetId = newAssetId;
-        assetRegistry.addListener(this);
+        assetRegistry.addListener(socketListener);
         startPolling();
     }
 
@@ -211,17 +254,17 @@ public abstract class AssetPollingController implements SyncListener, TriggerCon
         assetId = null;
         triggerController.reset();
         if (pollSubscription != null) {
-            pollSubscription.g();
+            pollSubscription.dispose();
             pollSubscription = null;
         }
         if (assetSubscription != null) {
-            assetSubscription.g();
+            assetSubscription.dispose();
             assetSubscription = null;
         }
         if (currentAssetId != null) {
-            assetRegistry.unsubscribe(currentAssetId);
+            assetRegistry.leaveRoom(currentAssetId);
         }
-        assetRegistry.removeListener(this);
+        assetRegistry.removeListener(socketListener);
     }
 
     private void updateAssetId(String newAssetId) {
@@ -275,13 +318,14 @@ public abstract class AssetPollingController implements SyncListener, TriggerCon
 
     public void onReset() {}
 
+    @SuppressWarnings("unchecked")
     public void refreshIfMatches(String eventAssetId) {
         if (assetId != null && assetId.endsWith(eventAssetId)) {
-            assetSubscription = requestProxy.fetchAsset(assetId)
-                    .m(this::applyAssets)
-                    .F(schedulers.io())
-                    .v(schedulers.mainThread())
-                    .C(this::onAssetsLoaded);
+            assetSubscription = ((Single<Assets>) requestProxy.fetchAsset(assetId))
+                    .doOnSuccess(this::applyAssets)
+                    .subscribeOn(schedulers.io())
+                    .observeOn(schedulers.mainThread())
+                    .subscribe(this::onAssetsLoaded, this::onPollError);
         }
     }
 
@@ -290,25 +334,30 @@ public abstract class AssetPollingController implements SyncListener, TriggerCon
         if (assetId != null
                 && (pollingInterval != intervalSec
                 || pollSubscription == null
-                || pollSubscription.d())) {
+                || pollSubscription.isDisposed())) {
             schedulePolling(intervalSec);
         }
     }
 
     public void refreshAsset() {
         if (assetId != null) {
-            assetRegistry.subscribe("asset", assetId);
+            assetRegistry.joinRoom("asset", assetId);
             int intervalSec = getEnsureAiPollingInterval();
             if (pollingInterval != intervalSec
                     || pollSubscription == null
-                    || pollSubscription.d()) {
+                    || pollSubscription.isDisposed()) {
                 schedulePolling(intervalSec);
             }
         }
     }
 
-    public void bind(JsonConfig update) {
-        SyncUtil.bind(this, update);
+    /** A flashed asset pushed by the server: the polled asset, applied at once. */
+    public void bind(JSONObject update) {
+        Assets pushed = new com.google.gson.Gson().fromJson(update.toString(), Assets.class);
+        if (pushed != null && assetId != null && assetId.equals(pushed._id)) {
+            applyAssets(pushed);
+            onAssetsLoaded(pushed);
+        }
     }
 
     public void onDeviceChanged(Device device) {

@@ -1,16 +1,16 @@
 package app.playback;
 
-import T5.k;
-import T5.l;
-import T5.r;
-import T5.s;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import W5.b;
+import io.reactivex.disposables.Disposable;
 
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import app.schedulers.AppComponent;
+import app.cache.PageCache;
 
 import com.melrizo.player.App;
 import com.melrizo.player.vo.Assets;
@@ -39,16 +39,16 @@ public abstract class TriggerController {
     private long playStartTime;
     private long restStartTime;
 
-    private final AppComponent schedulers = App.getInstance().schedulerProvider;
+    private final PageCache schedulers = App.getInstance().schedulerProvider;
 
     // Trigger rule execution
-    private b ruleSubscription;
+    private Disposable ruleSubscription;
     private WebView webView;
 
     // Timer subscriptions
-    private b changeDelaySubscription;   // triggerChangeDelay
-    private b leastDurationSubscription; // triggerLeastDuration
-    private b scanSubscription; // scan loop
+    private Disposable changeDelaySubscription;   // triggerChangeDelay
+    private Disposable leastDurationSubscription; // triggerLeastDuration
+    private Disposable scanSubscription; // scan loop
 
     public interface Listener {
         /** Rule evaluation finished with the matched rule, or null on error. */
@@ -77,9 +77,9 @@ public abstract class TriggerController {
         }
 
         ruleSubscription = buildRuleChecks(a, session)
-                .F(schedulers.background())
-                .v(schedulers.mainThread())
-                .D(
+                .subscribeOn(schedulers.backgroundScheduler())
+                .observeOn(schedulers.mainThread())
+                .subscribe(
                         matchedRule -> onRuleMatched(session, matchedRule),
                         error -> onRuleError(session, error)
                 );
@@ -116,17 +116,17 @@ public abstract class TriggerController {
      * Strips the surrounding quotes of the JSON-stringified JS result and
      * delivers it to the emitter.
      */
-    private static void deliverJsResult(s callback, String result) {
+    private static void deliverJsResult(SingleEmitter<String> callback, String result) {
         String parsed = result != null ? result.replaceAll("^\"|\"$", "") : null;
-        callback.b(parsed);
+        callback.onSuccess(parsed);
     }
 
     /**
      * Run a JS expression in the WebView.
      * Result is delivered through the emitter.
      */
-    private void runScript(String jsExpr, s callback) {
-        if (callback.d()) return;
+    private void runScript(String jsExpr, SingleEmitter<String> callback) {
+        if (callback.isDisposed()) return;
         WebView wv = webView;
         if (wv == null) return;
         wv.evaluateJavascript(jsExpr, result -> deliverJsResult(callback, result));
@@ -146,10 +146,11 @@ public abstract class TriggerController {
         return rule;
     }
 
-    private k buildEvaluation(Assets assets, PlaybackSession session, TriggerRule rule) {
-        return createRuleCheck(assets, rule, session)
-                .p(TriggerController::isTrue)
-                .c(val -> keepRule(rule, val));
+    @SuppressWarnings("unchecked")
+    private Maybe<TriggerRule> buildEvaluation(Assets assets, PlaybackSession session, TriggerRule rule) {
+        return ((Single<Boolean>) createRuleCheck(assets, rule, session))
+                .filter(TriggerController::isTrue)
+                .map(val -> keepRule(rule, val));
     }
 
     private void onRuleMatched(PlaybackSession session, TriggerRule matchedRule) {
@@ -198,7 +199,7 @@ public abstract class TriggerController {
      */
     private void keepScanning(TriggerRule matchedRule) {
         if (scanSubscription != null) {
-            scanSubscription.g();
+            scanSubscription.dispose();
         }
         scheduleScan(matchedRule);
     }
@@ -216,9 +217,9 @@ public abstract class TriggerController {
         boolean hasStopRule = hasStopRule(assets);
         int scanUnit = hasStopRule ? 120 : 30;
         int leastDuration = Math.max(assets.triggerLeastDuration, scanUnit);
-        scanSubscription = r.I(leastDuration, TimeUnit.SECONDS)
-                .v(schedulers.mainThread())
-                .C(tick -> onIdleTimeout(matchedRule, tick));
+        scanSubscription = Single.timer(leastDuration, TimeUnit.SECONDS)
+                .observeOn(schedulers.mainThread())
+                .subscribe(tick -> onIdleTimeout(matchedRule, tick));
     }
 
     private void clearData(TriggerRule matchedRule) {
@@ -243,21 +244,21 @@ public abstract class TriggerController {
 
     private void cancelChangeDelay() {
         if (changeDelaySubscription != null) {
-            changeDelaySubscription.g();
+            changeDelaySubscription.dispose();
             changeDelaySubscription = null;
         }
     }
 
     private void cancelLeastDuration() {
         if (leastDurationSubscription != null) {
-            leastDurationSubscription.g();
+            leastDurationSubscription.dispose();
             leastDurationSubscription = null;
         }
     }
 
     private void cancelScan() {
         if (scanSubscription != null) {
-            scanSubscription.g();
+            scanSubscription.dispose();
             scanSubscription = null;
         }
     }
@@ -265,9 +266,9 @@ public abstract class TriggerController {
     private void dispatchWithDelay(TriggerRule matchedRule, PlayerData data) {
         if (assets == null) return;
         if ("delay".equals(assets.triggerChangeContent) && assets.triggerChangeDelay > 0) {
-            changeDelaySubscription = r.I(assets.triggerChangeDelay, TimeUnit.MILLISECONDS)
-                    .v(schedulers.mainThread())
-                    .C(tick -> onChangeConfirmed(data, matchedRule, tick));
+            changeDelaySubscription = Single.timer(assets.triggerChangeDelay, TimeUnit.MILLISECONDS)
+                    .observeOn(schedulers.mainThread())
+                    .subscribe(tick -> onChangeConfirmed(data, matchedRule, tick));
         } else {
             dispatchPlayerData(matchedRule, data);
         }
@@ -281,9 +282,9 @@ public abstract class TriggerController {
         long elapsed = System.currentTimeMillis() - playStartTime;
         long remaining = assets.triggerLeastDuration * 1000L - elapsed;
         if (remaining > 0) {
-            leastDurationSubscription = r.I(remaining, TimeUnit.MILLISECONDS)
-                    .v(schedulers.mainThread())
-                    .C(tick -> onStopTimeout(matchedRule, tick));
+            leastDurationSubscription = Single.timer(remaining, TimeUnit.MILLISECONDS)
+                    .observeOn(schedulers.mainThread())
+                    .subscribe(tick -> onStopTimeout(matchedRule, tick));
         } else {
             clearData(matchedRule);
         }
@@ -300,28 +301,28 @@ public abstract class TriggerController {
      * Template: "(js)('mac')" with the argument escaped for a JS string
      * literal, or the value itself if js is empty.
      */
-    private r buildScriptCall(String js, String mac) {
+    private Single<String> buildScriptCall(String js, String mac) {
         if (!TextUtils.isEmpty(js)) {
             String arg = mac != null
                     ? mac.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")
                     : null;
             String expr = "(" + js + ")('" + arg + "');";
-            return r.e(callback -> runScript(expr, callback));
+            return Single.create(callback -> runScript(expr, callback));
         }
-        return r.s(mac);
+        return Single.just(mac);
     }
 
     /**
      * Build the evaluation chain: walk the rules list and emit the first
      * rule that matches, or an error if there is none.
      */
-    private r buildRuleChecks(Assets assets, PlaybackSession session) {
+    private Single<TriggerRule> buildRuleChecks(Assets assets, PlaybackSession session) {
         if (assets.triggerRules != null && assets.triggerRules.size() > 0) {
-            return l.R(assets.triggerRules)
-                    .l(rule -> buildEvaluation(assets, session, rule))
-                    .H();
+            return Observable.fromIterable(assets.triggerRules)
+                    .concatMapMaybe(rule -> buildEvaluation(assets, session, (TriggerRule) rule))
+                    .firstOrError();
         }
-        return r.n(new NoSuchElementException());
+        return Single.error(new NoSuchElementException());
     }
 
     private void processRule(TriggerRule rule) {
@@ -410,7 +411,7 @@ public abstract class TriggerController {
     public void reset() {
         cancelAll();
         if (ruleSubscription != null) {
-            ruleSubscription.g();
+            ruleSubscription.dispose();
             ruleSubscription = null;
         }
         device = null;
@@ -434,19 +435,19 @@ public abstract class TriggerController {
      * checks the result with {@link #matchRule(TriggerRule, String)};
      * errors count as no match.
      */
-    protected r checkRule(TriggerRule rule, String mac) {
+    protected Single<Boolean> checkRule(TriggerRule rule, String mac) {
         return buildScriptCall(rule.jsValue, mac)
-                .F(schedulers.mainThread())
-                .v(schedulers.background())
-                .t(result -> matchScriptResult(rule, result))
-                .y(false);
+                .subscribeOn(schedulers.mainThread())
+                .observeOn(schedulers.backgroundScheduler())
+                .map(result -> matchScriptResult(rule, result))
+                .onErrorReturnItem(false);
     }
 
     /**
      * Decides whether a script result matches the rule.
      */
     protected abstract boolean matchRule(TriggerRule rule, String js);
-    protected abstract r createRuleCheck(Assets assets, TriggerRule rule, PlaybackSession session);
+    protected abstract Single createRuleCheck(Assets assets, TriggerRule rule, PlaybackSession session);
 
     // ---- Accessor for controllers ----
 

@@ -1,23 +1,28 @@
 package app.schedulers;
 
-import T5.Scheduler;
+import io.reactivex.Scheduler;
 
+import io.reactivex.internal.schedulers.ComputationScheduler;
 import io.reactivex.internal.schedulers.ExecutorScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
-import n6.RxJavaPlugins;
 
 public abstract class Schedulers {
-    static final Scheduler ioScheduler = RxJavaPlugins.h(new IoCallable());
-    static final Scheduler singleScheduler = RxJavaPlugins.e(new SingleCallable());
-    static final Scheduler newThreadScheduler = RxJavaPlugins.f(new NewThreadCallable());
-    static final Scheduler trampolineScheduler = j6.f.e();
-    static final Scheduler computationScheduler = RxJavaPlugins.g(new ComputationCallable());
+    static final Scheduler ioScheduler = RxJavaPlugins.initIoScheduler(new IoCallable());
+    static final Scheduler singleScheduler = RxJavaPlugins.initSingleScheduler(new SingleCallable());
+    static final Scheduler newThreadScheduler = RxJavaPlugins.initNewThreadScheduler(new NewThreadCallable());
+    static final Scheduler trampolineScheduler = TrampolineScheduler.instance();
+    static final Scheduler computationScheduler = RxJavaPlugins.initComputationScheduler(new ComputationCallable());
 
     abstract static class ComputationHolder {
-        static final Scheduler a = new j6.c();
+        static final Scheduler a = new ComputationScheduler();
     }
 
     final static class ComputationCallable implements Callable<Scheduler> {
@@ -27,7 +32,7 @@ public abstract class Schedulers {
     }
 
     abstract static class IoHolder {
-        static final Scheduler a = new io.reactivex.internal.schedulers.d();
+        static final Scheduler a = new IoScheduler();
     }
 
     final static class IoCallable implements Callable<Scheduler> {
@@ -37,7 +42,7 @@ public abstract class Schedulers {
     }
 
     abstract static class NewThreadHolder {
-        static final Scheduler a = new j6.b();
+        static final Scheduler a = new NewThreadScheduler();
     }
 
     final static class NewThreadCallable implements Callable<Scheduler> {
@@ -47,7 +52,7 @@ public abstract class Schedulers {
     }
 
     abstract static class SingleHolder {
-        static final Scheduler a = new j6.a_2();
+        static final Scheduler a = new SingleScheduler();
     }
 
     final static class SingleCallable implements Callable<Scheduler> {
@@ -61,14 +66,14 @@ public abstract class Schedulers {
     }
 
     public static Scheduler io() {
-        return RxJavaPlugins.u(ioScheduler);
+        return RxJavaPlugins.onIoScheduler(ioScheduler);
     }
 
     public static Scheduler newThread() {
-        return RxJavaPlugins.s(newThreadScheduler);
+        return RxJavaPlugins.onNewThreadScheduler(newThreadScheduler);
     }
 
     public static Scheduler single() {
-        return RxJavaPlugins.q(singleScheduler);
+        return RxJavaPlugins.onSingleScheduler(singleScheduler);
     }
 }

@@ -3,7 +3,7 @@ package app.slide;
 import android.os.Bundle;
 import android.view.View;
 
-import app.di3.LayoutRes;
+import app.di3.MenuIds;
 
 import com.melrizo.player.view.base.ConfigurableWebView;
 import com.melrizo.player.view.slide.data.AdvancedWebSlideData;
@@ -11,18 +11,19 @@ import com.melrizo.player.view.slide.data.AdvancedWebSlideData;
 public class AdvancedWebSlideFragment extends DashboardSlideFragment<AdvancedWebSlideData, ConfigurableWebView> {
   public static AdvancedWebSlideFragment newInstance(AdvancedWebSlideData advancedWebSlideData, int index, int count) {
     AdvancedWebSlideFragment advancedWebSlideFragment = new AdvancedWebSlideFragment();
-    advancedWebSlideFragment.A2(BaseSlideFragment.createArguments(advancedWebSlideData, index, count));
+    advancedWebSlideFragment.setArguments(BaseSlideFragment.createArguments(advancedWebSlideData, index, count));
     return advancedWebSlideFragment;
   }
 
   @Override
   protected int getLayoutId() {
-    return LayoutRes.advancedWeb;
+    return MenuIds.advancedWeb;
   }
 
   @Override
-  protected void configureWebView(ConfigurableWebView configurableWebView) {
-    super.configureWebView(configurableWebView);
+  protected void configureWebView(android.webkit.WebView webView) {
+    super.configureWebView(webView);
+    ConfigurableWebView configurableWebView = (ConfigurableWebView) webView;
     configurableWebView.setGeolocationEnabled(false);
     configurableWebView.setMixedContentAllowed(true);
     configurableWebView.setCookiesEnabled(true);
@@ -31,11 +32,11 @@ public class AdvancedWebSlideFragment extends DashboardSlideFragment<AdvancedWeb
 
   @Override
   protected ConfigurableWebView createWebView(View view) {
-    return new ConfigurableWebView(l0());
+    return new ConfigurableWebView(getContext());
   }
 
   @Override
-  public void r1(Bundle bundle) {
-    super.r1(bundle);
+  public void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
   }
 }

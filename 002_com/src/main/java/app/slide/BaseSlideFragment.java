@@ -1,6 +1,6 @@
 package app.slide;
 
-import app.component.AppComponent;
+import app.cache.PageCache;
 import app.kiosk.KioskSessionFragment;
 import app.position.PositionStore;
 import app.session.SessionManager;
@@ -35,7 +35,7 @@ public abstract class BaseSlideFragment<DATA extends SlideData> extends Fragment
   protected MainActivity mainActivity;
   protected AppSettings config;
   protected SessionManager viewTracker;
-  protected AppComponent appPreferences;
+  protected PageCache appPreferences;
   protected boolean resumed;
   protected ViewGroup container;
   private boolean selectedState;
@@ -90,22 +90,22 @@ public abstract class BaseSlideFragment<DATA extends SlideData> extends Fragment
   }
 
   @Override
-  public void A1() {
-    super.A1();
+  public void onDetach() {
+    super.onDetach();
     mainActivity = null;
   }
 
 
   @Override
-  public void I1() {
-    super.I1();
+  public void onPause() {
+    super.onPause();
     savePosition();
     reportViewTime();
   }
 
   @Override
-  public void N1() {
-    super.N1();
+  public void onResume() {
+    super.onResume();
     startViewTimer();
   }
 
@@ -123,8 +123,8 @@ public abstract class BaseSlideFragment<DATA extends SlideData> extends Fragment
   }
 
   @Override
-  public void P1() {
-    super.P1();
+  public void onStart() {
+    super.onStart();
 
     slideData.incrementPlayCount();
 
@@ -133,20 +133,20 @@ public abstract class BaseSlideFragment<DATA extends SlideData> extends Fragment
   }
 
   @Override
-  public void Q1() {
-    super.Q1();
+  public void onStop() {
+    super.onStop();
     resumed = false;
   }
 
 
   @Override
-  public void R1(View view, Bundle savedInstanceState) {
-    super.R1(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     bindViews(view);
   }
 
   public long getSlideDuration() {
-    Fragment parent = A0();
+    Fragment parent = getParentFragment();
     if (parent instanceof PositionTracker) {
       PositionTracker playerFragment = (PositionTracker) parent;
       return playerFragment.getPosition();
@@ -159,9 +159,9 @@ public abstract class BaseSlideFragment<DATA extends SlideData> extends Fragment
   }
 
   protected Fragment getRootFragment() {
-    Fragment root = A0();
+    Fragment root = getParentFragment();
     while (root != null) {
-      Fragment parent = root.A0();
+      Fragment parent = root.getParentFragment();
       if (parent == null) {
         return root;
       }
@@ -184,11 +184,11 @@ public abstract class BaseSlideFragment<DATA extends SlideData> extends Fragment
     if (slideData.isMuted()) {
       return true;
     }
-    if (l0() instanceof MainActivity && ((MainActivity) l0()).isSettingsEnabled()) {
+    if (getContext() instanceof MainActivity && ((MainActivity) getContext()).isSettingsEnabled()) {
       return true;
     }
-    if (slideData.hasBackgroundMusicPriority() && l0() instanceof MainActivity) {
-      return ((MainActivity) l0()).isPlayerInForeground();
+    if (slideData.hasBackgroundMusicPriority() && getContext() instanceof MainActivity) {
+      return ((MainActivity) getContext()).isPlayerInForeground();
     }
     return false;
   }
@@ -216,7 +216,7 @@ public abstract class BaseSlideFragment<DATA extends SlideData> extends Fragment
 
   protected void setSelectedState(boolean state) {
     selectedState = state;
-    Fragment parent = A0();
+    Fragment parent = getParentFragment();
     if (parent instanceof PositionTracker) {
       PositionTracker playerFragment = (PositionTracker) parent;
       playerFragment.seekTo(position, state);
@@ -239,8 +239,8 @@ public abstract class BaseSlideFragment<DATA extends SlideData> extends Fragment
   }
 
   @Override
-  public void o1(Context context) {
-    super.o1(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     config = App.getInstance().debugConfig;
     viewTracker = App.getInstance().deviceInfo;
     appPreferences = App.getInstance().schedulerProvider;
@@ -249,22 +249,22 @@ public abstract class BaseSlideFragment<DATA extends SlideData> extends Fragment
   }
 
   @Override
-  public void r1(Bundle savedInstanceState) {
-    super.r1(savedInstanceState);
-    slideData = (DATA) t2().getSerializable("DATA_KEY");
-    position = t2().getInt("POSITION_KEY");
-    realPosition = t2().getInt("REAL_POSITION_KEY");
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    slideData = (DATA) requireArguments().getSerializable("DATA_KEY");
+    position = requireArguments().getInt("POSITION_KEY");
+    realPosition = requireArguments().getInt("REAL_POSITION_KEY");
   }
 
   @Override
-  public View w1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     this.container = (ViewGroup) inflater.inflate(getLayoutId(), container, false);
     return this.container;
   }
 
   @Override
-  public void z1() {
-    super.z1();
+  public void onDestroyView() {
+    super.onDestroyView();
     this.container = null;
   }
 }

@@ -1,6 +1,6 @@
 package app.slide;
 
-import app.di3.LayoutRes;
+import app.di3.MenuIds;
 
 import android.os.Bundle;
 import android.view.View;
@@ -11,13 +11,13 @@ public class BlankSlideFragment extends BaseSlideFragment<BlankSlideData> {
 
   public static BlankSlideFragment newInstance(BlankSlideData data, int position, int realPosition) {
     BlankSlideFragment instance = new BlankSlideFragment();
-    instance.A2(createArguments(data, position, realPosition));
+    instance.setArguments(createArguments(data, position, realPosition));
     return instance;
   }
 
   @Override
   protected int getLayoutId() {
-    return LayoutRes.blankSlide;
+    return MenuIds.blankSlide;
   }
 
   @Override
@@ -31,7 +31,7 @@ public class BlankSlideFragment extends BaseSlideFragment<BlankSlideData> {
   }
 
   @Override
-  public void r1(Bundle savedInstanceState) {
-    super.r1(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 }

@@ -1,5 +1,10 @@
 package app.slide;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -67,18 +72,18 @@ public abstract class DashboardSlideFragment<DATA extends WebSlideData, WEBVIEW 
 
     private KioskSession kioskSession;
     private PlayerEventBus mediaManager;
-    private W5.b scriptTimer;
-    private W5.b twoFaTimer;
-    private W5.b reloadTimer;
-    private W5.b pageWaitTimer;
+    private Disposable scriptTimer;
+    private Disposable twoFaTimer;
+    private Disposable reloadTimer;
+    private Disposable pageWaitTimer;
     private boolean scriptingEnabled;
     private int runCount;
     private boolean lifecycleRequired;
     private ShotOverlay placeholderView;
     private DashboardWatcher dashboardCapture;
-    private W5.b captureTask;
-    private W5.b shotTask;
-    private W5.b renderTimer;  // delayed render
+    private Disposable captureTask;
+    private Disposable shotTask;
+    private Disposable renderTimer;  // delayed render
     private View.OnLayoutChangeListener layoutListener;
     private boolean onGlass;             // the slide is visible
     private boolean visibleNow;          // argument of the last refreshWebView; lifecycle messages need it
@@ -136,7 +141,7 @@ public abstract class DashboardSlideFragment<DATA extends WebSlideData, WEBVIEW 
     }
 
     @Override
-    public boolean setActive(boolean active, boolean force) {
+    public boolean requestAudio(boolean active, boolean force) {
         if (force && active && webView != null) {
             webView.clearHistory();
             refreshWebView(true);
@@ -156,7 +161,7 @@ public abstract class DashboardSlideFragment<DATA extends WebSlideData, WEBVIEW 
 
         if (shouldShowDashboardShot()) {
             AppLog.log("Dashboard slide ON GLASS " + slideData.getShotKey()
-                    + " angle=" + DashboardCapture.rotationOf(webView) + " zone=" + (container == null ? 0 : container.getWidth()) + "x" + (container == null ? 0 : container.getHeight()));
+                    + " angle=" + DashboardCapture.getRotation(webView) + " zone=" + (container == null ? 0 : container.getWidth()) + "x" + (container == null ? 0 : container.getHeight()));
             if (contractLoaded) {
                 scheduleRender("warm-render");
             }
@@ -178,13 +183,13 @@ public abstract class DashboardSlideFragment<DATA extends WebSlideData, WEBVIEW 
             return;
         }
         // Screenshot mode
-        if (placeholderView != null && placeholderView.hasShot()) {
+        if (placeholderView != null && placeholderView.hasBitmap()) {
             placeholderView.attachTo(container);
             placeholderView.show();
             return;
         }
         // A lookup is already running
-        if (captureTask != null && !captureTask.d()) {
+        if (captureTask != null && !captureTask.isDisposed()) {
             return;
         }
         Context ctx = getContext();
@@ -200,10 +205,10 @@ public abstract class DashboardSlideFragment<DATA extends WebSlideData, WEBVIEW 
             return;
         }
         final boolean offline = !EnvironmentUtils.isOnline();
-        captureTask = T5.r.r(() -> loadShot(cache, url, zoneW, zoneH, offline))
-                .F(appPreferences.io())
-                .v(appPreferences.main())
-                .D(result -> showShot(zoneW, zoneH, url, result), th -> onShotShowFailed(th));
+        captureTask = Single.fromCallable(() -> loadShot(cache, url, zoneW, zoneH, offline))
+                .subscribeOn(appPreferences.io())
+                .observeOn(appPreferences.main())
+                .subscribe(result -> showShot(zoneW, zoneH, url, result), th -> onShotShowFailed(th));
     }
 
     private void onRenderDelayElapsed(String reason, Long intervalMs) {
@@ -238,16 +243,16 @@ public abstract class DashboardSlideFragment<DATA extends WebSlideData, WEBVIEW 
         shotTaken = true;
         // Replace any previous running task
         if (shotTask != null) {
-            shotTask.g();
+            shotTask.dispose();
         }
-        shotTask = T5.r.r(() -> processFrame(cache, url, zoneW, zoneH, angle, frame))
-                .F(appPreferences.io())
-                .v(appPreferences.main())
-                .D(status -> onShotSaved(reason, url, status), this::onShotSaveFailed);
+        shotTask = Single.fromCallable(() -> processFrame(cache, url, zoneW, zoneH, angle, frame))
+                .subscribeOn(appPreferences.io())
+                .observeOn(appPreferences.main())
+                .subscribe(status -> onShotSaved(reason, url, status), this::onShotSaveFailed);
     }
 
     private static Object[] loadShot(ScreenshotCache cache, String url, int zoneW, int zoneH, boolean offline) {
-        ScreenshotCache.Shot shot = cache.findBestShot(url, zoneW, zoneH);
+        ScreenshotCache.Shot shot = cache.getNearest(url, zoneW, zoneH);
         if (shot == null) {
             return new Object[]{null, null};
         }
@@ -272,7 +277,7 @@ public abstract class DashboardSlideFragment<DATA extends WebSlideData, WEBVIEW 
             placeholderView = new ShotOverlay(getContext());
         }
         placeholderView.attachTo(container);
-        if (placeholderView.setShot(bmp, (String) result[1])) {
+        if (placeholderView.showBitmap(bmp, (String) result[1])) {
             AppLog.log("Dashboard shot shown as placeholder " + url);
         }
     }
@@ -284,14 +289,14 @@ public abstract class DashboardSlideFragment<DATA extends WebSlideData, WEBVIEW 
     private void notifyDisplayUrl(String url) {
         Fragment parent = getParentFragment();
         if (parent instanceof DisplayFragment) {
-            ((DisplayFragment) parent).onDashboardStarted(url);
+            ((DisplayFragment) parent).loadUrl(url);
         }
     }
 
     private void notifyDisplayLoaded(long loadTimeMs) {
         Fragment parent = getParentFragment();
         if (parent instanceof DisplayFragment) {
-            ((DisplayFragment) parent).onDashboardLoaded(slideData.signatureKey, loadTimeMs);
+            ((DisplayFragment) parent).loadUrlWithDuration(slideData.signatureKey, loadTimeMs);
         }
     }
 
@@ -305,15 +310,15 @@ public abstract class DashboardSlideFragment<DATA extends WebSlideData, WEBVIEW 
             return "unrotate failed";
         }
         try {
-            int[] pixels = DashboardCapture.samplePixels(rotated);
-            int edge = DashboardCapture.sampleSize();
-            if (pixels != null && !ImageHash.isDegenerate(pixels, edge, edge)) {
-                long dHash = ImageHash.differenceHash(pixels, edge, edge);
-                byte[] png = DashboardCapture.encode(rotated);
+            int[] pixels = DashboardCapture.toPixels(rotated);
+            int edge = DashboardCapture.thumbnailSize();
+            if (pixels != null && !ImageHash.isBlank(pixels, edge, edge)) {
+                long dHash = ImageHash.dHash(pixels, edge, edge);
+                byte[] png = DashboardCapture.toJpeg(rotated);
                 if (png == null) {
                     return "encode failed";
                 }
-                boolean written = cache.store(url, zoneW, zoneH, png, dHash, System.currentTimeMillis());
+                boolean written = cache.put(url, zoneW, zoneH, png, dHash, System.currentTimeMillis());
                 return (written ? "WRITTEN " : "unchanged ") + png.length + "B dHash=" + dHash
                         + " zone=" + zoneW + "x" + zoneH + " angle=" + angle
                         + " frame=" + rotated.getWidth() + "x" + rotated.getHeight();
@@ -362,24 +367,24 @@ public abstract class DashboardSlideFragment<DATA extends WebSlideData, WEBVIEW 
         }
         if (kioskSession != null) {
             if (mediaManager != null) {
-                mediaManager.closeSession(kioskSession);
+                mediaManager.notifySessionChanged(null);
             }
             kioskSession = null;
         }
         if (pageWaitTimer != null) {
-            pageWaitTimer.g();
+            pageWaitTimer.dispose();
             pageWaitTimer = null;
         }
         if (reloadTimer != null) {
-            reloadTimer.g();
+            reloadTimer.dispose();
             reloadTimer = null;
         }
         if (scriptTimer != null) {
-            scriptTimer.g();
+            scriptTimer.dispose();
             scriptTimer = null;
         }
         if (twoFaTimer != null) {
-            twoFaTimer.g();
+            twoFaTimer.dispose();
             twoFaTimer = null;
         }
     }
@@ -396,16 +401,16 @@ public abstract class DashboardSlideFragment<DATA extends WebSlideData, WEBVIEW 
         }
         // Cancel any pending render.
         if (renderTimer != null) {
-            renderTimer.g();
+            renderTimer.dispose();
         }
         // Hide the placeholder while the capture is pending.
         if (placeholderView != null) {
             placeholderView.hide();
         }
         renderPending = true;
-        renderTimer = T5.r.I(RENDER_SETTLE_MS, TimeUnit.MILLISECONDS)
-                .v(appPreferences.main())
-                .D(intervalMs -> onRenderDelayElapsed(reason, intervalMs), this::onCaptureError);
+        renderTimer = Single.timer(RENDER_SETTLE_MS, TimeUnit.MILLISECONDS)
+                .observeOn(appPreferences.main())
+                .subscribe(intervalMs -> onRenderDelayElapsed(reason, intervalMs), this::onCaptureError);
     }
 
     /** Drop the registered listener if present. Safe to call repeatedly. */
@@ -440,22 +445,22 @@ public abstract class DashboardSlideFragment<DATA extends WebSlideData, WEBVIEW 
     }
 
     @Override
-    protected void reloadWebView() {
+    protected void reloadPage() {
         if (webView != null) {
             webView.reload();
         }
     }
 
     @Override
-    protected void resumeWebView() {
+    protected void onPageResumed() {
         if (webView != null) {
             webView.onResume();
         }
     }
 
     @Override
-    protected void initWebView(WebView view) {
-        super.initWebView(view);
+    protected void configureWebView(WebView view) {
+        super.configureWebView(view);
         boolean requiresGesture = !TextUtils.isEmpty(slideData.autoTouch)
                 ? slideData.autoTouch.equalsIgnoreCase("1") : config.requiresUserGesture();
         if (slideData.webViewProfile) {
@@ -508,9 +513,9 @@ public abstract class DashboardSlideFragment<DATA extends WebSlideData, WEBVIEW 
                 String url = slideData.getShotKey();
                 int zoneW = container == null ? 0 : container.getWidth();
                 int zoneH = container == null ? 0 : container.getHeight();
-                int angle = DashboardCapture.rotationOf(webView);
-                DashboardCapture.captureWindow(activity.getWindow(),
-                        DashboardCapture.boundsInWindow(webView, activity.getWindow().getDecorView()),
+                int angle = DashboardCapture.getRotation(webView);
+                DashboardCapture.capture(activity.getWindow(),
+                        DashboardCapture.computeBounds(webView, activity.getWindow().getDecorView()),
                         frame -> onFrameCaptured(reason, cache, url, zoneW, zoneH, angle, frame));
                 return;
             }
@@ -529,7 +534,7 @@ public abstract class DashboardSlideFragment<DATA extends WebSlideData, WEBVIEW 
     }
 
     private float getViewportWidth() {
-        float screenWidth = isPortrait() ? 1080 : 1920;
+        float screenWidth = isLandscape() ? 1920 : 1080;
         float width = slideData.viewport.width * screenWidth / 100.0F;
         return width > 0.0F && width < screenWidth ? width : screenWidth;
     }
@@ -538,7 +543,7 @@ public abstract class DashboardSlideFragment<DATA extends WebSlideData, WEBVIEW 
         String url = slideData.url;
         String altUrl;
         if (slideData.usePlayerUrl() && !TextUtils.isEmpty(slideData.playerUrl)) {
-            altUrl = slideData.playerUrl + "&muted=" + (isMuted() ? "1" : "0");
+            altUrl = slideData.playerUrl + "&muted=" + (shouldMute() ? "1" : "0");
         }
         else {
             altUrl = null;
@@ -566,18 +571,18 @@ public abstract class DashboardSlideFragment<DATA extends WebSlideData, WEBVIEW 
 
     private void cancelShotTask() {
         if (shotTask != null) {
-            shotTask.g();
+            shotTask.dispose();
             shotTask = null;
         }
     }
 
     private void cancelTasks() {
         if (captureTask != null) {
-            captureTask.g();
+            captureTask.dispose();
             captureTask = null;
         }
         if (placeholderView != null) {
-            placeholderView.release();
+            placeholderView.detach();
             placeholderView = null;
         }
     }
@@ -599,7 +604,7 @@ public abstract class DashboardSlideFragment<DATA extends WebSlideData, WEBVIEW 
             notifyDisplayUrl(slideData.signatureKey);
             dashboardCapture = new DashboardWatcher(webView, appPreferences, new DashboardWatcher.Listener() {
                 @Override
-                public void onReRender(long renderCount) {
+                public void onRenderAdvanced(long renderCount) {
                     AppLog.log("Dashboard re-render edge, renderCount=" + renderCount);
                     scheduleRender("re-render");
                 }
@@ -642,7 +647,7 @@ public abstract class DashboardSlideFragment<DATA extends WebSlideData, WEBVIEW 
             dashboardCapture = null;
         }
         if (renderTimer != null) {
-            renderTimer.g();
+            renderTimer.dispose();
             renderTimer = null;
         }
         rendered = false;
@@ -697,7 +702,7 @@ public abstract class DashboardSlideFragment<DATA extends WebSlideData, WEBVIEW 
         public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
             final Fragment displayFragment = getParentFragment();
             if (displayFragment instanceof DisplayFragment) {
-                ((DisplayFragment) displayFragment).onHistoryChanged();
+                ((DisplayFragment) displayFragment).refreshKioskPlayer();
             }
         }
 
@@ -723,11 +728,11 @@ public abstract class DashboardSlideFragment<DATA extends WebSlideData, WEBVIEW 
 
         private void scheduleReload() {
             if (reloadTimer != null) {
-                reloadTimer.g();
+                reloadTimer.dispose();
             }
-            reloadTimer = T5.r.I(5000L, TimeUnit.MILLISECONDS)
-                    .v(V5.a_2.a())
-                    .C(intervalMs -> onReloadTimer(intervalMs));
+            reloadTimer = Single.timer(5000L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(intervalMs -> onReloadTimer(intervalMs));
         }
 
         private void onReloadTimer(Long intervalMs) {
@@ -774,11 +779,11 @@ public abstract class DashboardSlideFragment<DATA extends WebSlideData, WEBVIEW 
                 return;
             }
             if (pageWaitTimer != null) {
-                pageWaitTimer.g();
+                pageWaitTimer.dispose();
             }
-            pageWaitTimer = T5.l.s0(3L, TimeUnit.SECONDS)
-                    .b0(V5.a_2.a())
-                    .l0(intervalMs -> tapOnLoad(intervalMs));
+            pageWaitTimer = Observable.timer(3L, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(intervalMs -> tapOnLoad(intervalMs));
         }
 
         private void tapOnLoad(Long intervalMs) {
@@ -789,15 +794,15 @@ public abstract class DashboardSlideFragment<DATA extends WebSlideData, WEBVIEW 
 
         private void scheduleScripts() {
             if (scriptTimer != null) {
-                scriptTimer.g();
+                scriptTimer.dispose();
             }
             if (TextUtils.isEmpty(slideData.script)) {
                 return;
             }
             int delay = slideData.assets.javascriptDelayExecute;
-            scriptTimer = T5.r.I(delay > 0 ? delay * 1000 : 5000, TimeUnit.MILLISECONDS)
-                    .v(V5.a_2.a())
-                    .C(intervalMs -> onScriptTimer(intervalMs));
+            scriptTimer = Single.timer(delay > 0 ? delay * 1000 : 5000, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(intervalMs -> onScriptTimer(intervalMs));
             if (!TextUtils.isEmpty(slideData.twoFaSecret)) {
                 schedule2FA();
             }
@@ -809,12 +814,12 @@ public abstract class DashboardSlideFragment<DATA extends WebSlideData, WEBVIEW 
 
         private void schedule2FA() {
             if (twoFaTimer != null) {
-                twoFaTimer.g();
+                twoFaTimer.dispose();
             }
             int delay = slideData.assets.javascriptDelay2FAExecute;
-            twoFaTimer = T5.r.I(delay > 0 ? delay * 1000 : 10000, TimeUnit.MILLISECONDS)
-                    .v(V5.a_2.a())
-                    .C(intervalMs -> sendTwoFA(intervalMs));
+            twoFaTimer = Single.timer(delay > 0 ? delay * 1000 : 10000, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(intervalMs -> sendTwoFA(intervalMs));
         }
 
         private void sendTwoFA(Long intervalMs) {
@@ -842,7 +847,7 @@ public abstract class DashboardSlideFragment<DATA extends WebSlideData, WEBVIEW 
                     runScript(scripts);
                     runCount++;
                     if (config.isDebugToastEnabled()) {
-                        ToastUtils.show(getContext(), "Run scripting");
+                        ToastUtils.showToast(getContext(), "Run scripting");
                     }
                 }
             }
@@ -866,7 +871,7 @@ public abstract class DashboardSlideFragment<DATA extends WebSlideData, WEBVIEW 
         }
 
         @Override
-        public void onRendererCrashed() {
+        public void onRenderRecover() {
             if (webView != null) {
                 AppLog.log(tag + "::onCrashed");
                 unloadWebView(true);
@@ -876,25 +881,27 @@ public abstract class DashboardSlideFragment<DATA extends WebSlideData, WEBVIEW 
     }
 
     protected class JsBridge {
-        private void dispatchPayload(O7.b data, String command) {
-            O7.b payload = data.t("payload");
+        private void dispatchPayload(JSONObject data, String command) {
+            JSONObject payload = data.optJSONObject("payload");
             if (payload != null && mediaManager != null) {
                 if ("loadMedias".equals(command)) {
-                    KioskSession newSession = mediaManager.loadMedias(slideData.slideId, payload);
+                    KioskSession newSession = mediaManager.parseKioskSession(null, payload);
                     if (newSession != null) {
                         kioskSession = newSession;
                     }
                 }
                 else if ("playMedia".equals(command)) {
-                    mediaManager.playMedia(kioskSession, payload);
+                    if (kioskSession != null) {
+                        mediaManager.handleSessionUpdate(kioskSession, payload);
+                    }
                 }
             }
         }
 
-        private void setMuted(O7.b data) {
-            O7.b payload = data.t("payload");
-            if (payload != null && payload.i("value")) {
-                boolean muted = payload.p("value", false);
+        private void setMuted(JSONObject data) {
+            JSONObject payload = data.optJSONObject("payload");
+            if (payload != null && payload.has("value")) {
+                boolean muted = payload.optBoolean("value", false);
                 setSelectedState(muted);
             }
         }
@@ -923,17 +930,17 @@ public abstract class DashboardSlideFragment<DATA extends WebSlideData, WEBVIEW 
         private void handleMessage(String msg) {
             if (webView != null) {
                 try {
-                    O7.b config = new O7.b(msg);
-                    String event = config.w("event");
-                    O7.b data = config.t("data");
+                    JSONObject config = new JSONObject(msg);
+                    String event = config.optString("event");
+                    JSONObject data = config.optJSONObject("data");
                     if (data != null) {
                         if ("sendDataToSensor".equals(event) || "sendDataToCom".equals(event)) {
                             if (mediaManager != null) {
-                                mediaManager.sendData(event, data);
+                                mediaManager.handleCommand(event, data);
                             }
                         }
                         else if ("sendDataToPlayer".equals(event)) {
-                            String command = data.w("command");
+                            String command = data.optString("command");
                             if ("ASK_TOUCH".equals(command)) {
                                 simulateTap(webView);
                             }

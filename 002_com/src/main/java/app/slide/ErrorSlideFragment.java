@@ -1,6 +1,6 @@
 package app.slide;
 
-import app.di3.LayoutRes;
+import app.di3.MenuIds;
 import app.di3.ViewIds;
 
 import android.view.View;
@@ -12,13 +12,13 @@ public class ErrorSlideFragment extends BaseSlideFragment<ErrorSlideData> {
 
   public static ErrorSlideFragment newInstance(ErrorSlideData data, int position, int realPosition) {
     ErrorSlideFragment instance = new ErrorSlideFragment();
-    instance.A2(createArguments(data, position, realPosition));
+    instance.setArguments(createArguments(data, position, realPosition));
     return instance;
   }
 
   @Override
   protected int getLayoutId() {
-    return LayoutRes.errorSlide;
+    return MenuIds.errorSlide;
   }
 
   @Override

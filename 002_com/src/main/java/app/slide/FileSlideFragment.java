@@ -10,11 +10,11 @@ import com.melrizo.player.view.slide.data.FileSlideData;
 
 public abstract class FileSlideFragment<DATA extends FileSlideData> extends BaseSlideFragment<DATA> {
   protected void warnIfLowStorage() {
-    Context context = l0();
+    Context context = getContext();
     if (context != null
         && !slideData.fileExists()
         && AppUtils.getCacheSizeMb() < 1024) {
-      ToastUtils.showToast(l0(),
+      ToastUtils.showToast(getContext(),
           context.getResources().getString(StringIds.lowStorageWarning));
     }
   }

@@ -1,8 +1,16 @@
 package app.slide;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Single;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import app.slideshow.ScreenCaptureHelper;
 
-import app.di3.LayoutRes;
+import app.di3.MenuIds;
 import app.di3.StringIds;
 import app.di3.ViewIds;
 
@@ -25,21 +33,21 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 public class ImageSlideFragment extends FileSlideFragment<ImageSlideData>
-    implements ScreenCaptureHelper.Callback, d1.b<Drawable> {
+    implements ScreenCaptureHelper.Callback, RequestListener<Drawable> {
   private ScreenCaptureHelper screenCapture;
   private View messageView;
-  private W5.b timer;
+  private Disposable timer;
 
   public static ImageSlideFragment newInstance(
       ImageSlideData slideData, int posInPlaylist, int playlistSize) {
     ImageSlideFragment fragment = new ImageSlideFragment();
-    fragment.A2(createArguments(slideData, posInPlaylist, playlistSize));
+    fragment.setArguments(createArguments(slideData, posInPlaylist, playlistSize));
     return fragment;
   }
 
   @Override
-  public void r1(Bundle savedInstanceState) {
-    super.r1(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // Setup screen capture helper
     screenCapture = new ScreenCaptureHelper(this);
@@ -47,7 +55,7 @@ public class ImageSlideFragment extends FileSlideFragment<ImageSlideData>
 
   @Override
   protected int getLayoutId() {
-    return LayoutRes.imageSlide;
+    return MenuIds.imageSlide;
   }
 
   @Override
@@ -89,9 +97,9 @@ public class ImageSlideFragment extends FileSlideFragment<ImageSlideData>
   private void scheduleTimer(long ms) {
     cancelTimer();
     timer =
-        T5.r.I(ms, TimeUnit.MILLISECONDS)
-            .v(V5.a_2.a())
-            .C(this::onDelayElapsed);
+        Single.timer(ms, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::onDelayElapsed);
   }
 
   private void stopCapture() {
@@ -106,7 +114,7 @@ public class ImageSlideFragment extends FileSlideFragment<ImageSlideData>
 
   private void showImage(ImageView imageView) {
     // Shows the ready image in the container.
-    if (!Z0() || container == null) {
+    if (!isAdded() || container == null) {
       return;
     }
 
@@ -117,19 +125,19 @@ public class ImageSlideFragment extends FileSlideFragment<ImageSlideData>
       boolean isFileType4 = slideData.isFileTypeFour();
       showMessage(
           extra,
-          O0(isFileType4 ? StringIds.fileMissingShort : StringIds.fileMissing),
-          isFileType4 ? null : O0(StringIds.fileMissingDetail));
+          getString(isFileType4 ? StringIds.fileMissingShort : StringIds.fileMissing),
+          isFileType4 ? null : getString(StringIds.fileMissingDetail));
       return;
     }
     hidePlaceholder();
     imageView.setScaleType(toScaleType(slideData.source));
-    d1.c opts = new d1.c().j(O0.a_2.b);
+    RequestOptions opts = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
 
     GlideUtils.getGlideForFragment(this)
-        .I(slideData.file)
-        .N0(opts)
-        .V0(this)
-        .D0(imageView);
+        .load(slideData.file)
+        .apply(opts)
+        .listener(this)
+        .into(imageView);
 
     // Update file reference time stamp.
     StorageCleaner.touchFile(slideData.file);
@@ -137,20 +145,20 @@ public class ImageSlideFragment extends FileSlideFragment<ImageSlideData>
 
   private void cancelTimer() {
     if (timer != null) {
-      timer.g();
+      timer.dispose();
       timer = null;
     }
   }
 
   @Override
-  public void I1() {
-    super.I1();
+  public void onPause() {
+    super.onPause();
     stopCapture();
   }
 
   @Override
-  public void N1() {
-    super.N1();
+  public void onResume() {
+    super.onResume();
     cancelTimer();
 
     final Assets assets = slideData.assets;
@@ -174,8 +182,8 @@ public class ImageSlideFragment extends FileSlideFragment<ImageSlideData>
   }
 
   @Override
-  public void P1() {
-    super.P1();
+  public void onStart() {
+    super.onStart();
 
     if (container == null) {
       return;
@@ -198,8 +206,8 @@ public class ImageSlideFragment extends FileSlideFragment<ImageSlideData>
   }
 
   @Override
-  public void Q1() {
-    super.Q1();
+  public void onStop() {
+    super.onStop();
     stopCapture();
   }
 
@@ -216,10 +224,10 @@ public class ImageSlideFragment extends FileSlideFragment<ImageSlideData>
    * @return false so that the target displays the resource.
    */
   @Override
-  public boolean S(
+  public boolean onResourceReady(
       Drawable resource,
       Object o,
-      e1.h<Drawable> target,
+      Target<Drawable> target,
       DataSource dataSource,
       boolean b) {
     hidePlaceholder();
@@ -232,10 +240,10 @@ public class ImageSlideFragment extends FileSlideFragment<ImageSlideData>
    * @return false so that the target handles the failure itself.
    */
   @Override
-  public boolean s(
+  public boolean onLoadFailed(
       GlideException e,
       Object o,
-      e1.h<Drawable> target,
+      Target<Drawable> target,
       boolean b) {
 
     // Display the error message only if the fragment is resumed.
@@ -245,8 +253,8 @@ public class ImageSlideFragment extends FileSlideFragment<ImageSlideData>
 
     String extraInfo = slideData.getName();
 
-    extraInfo = P0(StringIds.loadFailedTitle, extraInfo != null ? extraInfo : "");
-    showMessage(extraInfo, O0(StringIds.loadFailedMessage), O0(StringIds.loadFailedDetail));
+    extraInfo = getString(StringIds.loadFailedTitle, extraInfo != null ? extraInfo : "");
+    showMessage(extraInfo, getString(StringIds.loadFailedMessage), getString(StringIds.loadFailedDetail));
 
     if (e != null) {
       e.printStackTrace();

@@ -7,7 +7,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import app.di3.LayoutRes;
+import app.di3.MenuIds;
 
 import com.melrizo.player.view.slide.data.NativeWebSlideData;
 
@@ -17,23 +17,23 @@ public class NativeWebSlideFragment
   public static NativeWebSlideFragment newInstance(
       NativeWebSlideData slideData, int posInPlaylist, int playlistSize) {
     NativeWebSlideFragment fragment = new NativeWebSlideFragment();
-    fragment.A2(createArguments(slideData, posInPlaylist, playlistSize));
+    fragment.setArguments(createArguments(slideData, posInPlaylist, playlistSize));
     return fragment;
   }
 
   @Override
-  public void r1(Bundle savedInstanceState) {
-    super.r1(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
   protected int getLayoutId() {
-    return LayoutRes.nativeWebSlide;
+    return MenuIds.nativeWebSlide;
   }
 
   @Override
   protected WebView createWebView(View view) {
-    Context context = l0();
+    Context context = getContext();
 
     return new WebView(context);
   }

@@ -1,6 +1,13 @@
 package app.slide;
 
-import app.di3.LayoutRes;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import app.di3.MenuIds;
 import app.di3.StringIds;
 import app.di3.ViewIds;
 
@@ -23,19 +30,19 @@ public class PdfSlideFragment extends FileSlideFragment<PdfSlideData> {
   private ImageViewRecyclable pageView;
   private long pageStartMillis;
   private long remainingMillis;
-  private W5.b pageTimer;
-  private W5.b flipTimer;
+  private Disposable pageTimer;
+  private Disposable flipTimer;
 
   private void cancelPageTimer() {
     if (pageTimer != null) {
-      pageTimer.g();
+      pageTimer.dispose();
       pageTimer = null;
     }
   }
 
   private void cancelFlipTimer() {
     if (flipTimer != null) {
-      flipTimer.g();
+      flipTimer.dispose();
       flipTimer = null;
     }
   }
@@ -43,18 +50,18 @@ public class PdfSlideFragment extends FileSlideFragment<PdfSlideData> {
   public static PdfSlideFragment newInstance(
       PdfSlideData data, int posInPlaylist, int playlistSize) {
     PdfSlideFragment fragment = new PdfSlideFragment();
-    fragment.A2(createArguments(data, posInPlaylist, playlistSize));
+    fragment.setArguments(createArguments(data, posInPlaylist, playlistSize));
     return fragment;
   }
 
   @Override
-  public void r1(Bundle savedInstanceState) {
-    super.r1(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
   protected int getLayoutId() {
-    return LayoutRes.pdfSlide;
+    return MenuIds.pdfSlide;
   }
 
   @Override
@@ -75,12 +82,12 @@ public class PdfSlideFragment extends FileSlideFragment<PdfSlideData> {
 
   private void schedulePageTimer(long duration) {
     if (pageTimer != null) {
-      pageTimer.g();
+      pageTimer.dispose();
     }
     pageTimer =
-        T5.r.I(duration, TimeUnit.MILLISECONDS)
-            .v(appPreferences.getScheduler())
-            .C(this::onPageTimer);
+        Single.timer(duration, TimeUnit.MILLISECONDS)
+            .observeOn(appPreferences.getScheduler())
+            .subscribe(this::onPageTimer);
   }
 
   private ImageView.ScaleType toScaleType(String source) {
@@ -113,7 +120,7 @@ public class PdfSlideFragment extends FileSlideFragment<PdfSlideData> {
   }
 
   private void onFlipTimer(Long value) {
-    if (!F() || pageView == null) {
+    if (!isResumed() || pageView == null) {
       return;
     }
 
@@ -129,10 +136,10 @@ public class PdfSlideFragment extends FileSlideFragment<PdfSlideData> {
 
   private void scheduleFlip(long initialDuration) {
     cancelFlipTimer();
-    flipTimer = T5.l.U(
+    flipTimer = Observable.interval(
             initialDuration, slideData.pageDuration, TimeUnit.MILLISECONDS)
-        .b0(V5.a_2.a())
-        .l0(this::onFlipTimer);
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(this::onFlipTimer);
   }
 
   private void renderPage() {
@@ -150,9 +157,14 @@ public class PdfSlideFragment extends FileSlideFragment<PdfSlideData> {
 
       showMessage(
           extraInfo,
-          O0(isFileType4 ? StringIds.fileMissingShort : StringIds.fileMissing),
-          isFileType4 ? null : O0(StringIds.fileMissingDetail));
+          getString(isFileType4 ? StringIds.fileMissingShort : StringIds.fileMissing),
+          isFileType4 ? null : getString(StringIds.fileMissingDetail));
     }
+  }
+
+  /** The slide is the pager's current page (only that one is resumed). */
+  private boolean isFullyVisible() {
+    return isResumed();
   }
 
   private void restoreState() {
@@ -186,14 +198,14 @@ public class PdfSlideFragment extends FileSlideFragment<PdfSlideData> {
   }
 
   @Override
-  public void I1() {
-    super.I1();
+  public void onPause() {
+    super.onPause();
     resetTimers();
   }
 
   @Override
-  public void N1() {
-    super.N1();
+  public void onResume() {
+    super.onResume();
     restorePosition();
     //
     // Cleanup timer.
@@ -206,8 +218,8 @@ public class PdfSlideFragment extends FileSlideFragment<PdfSlideData> {
   }
 
   @Override
-  public void P1() {
-    super.P1();
+  public void onStart() {
+    super.onStart();
 
     // Prepare the start page 3s before the slide duration ends.
     long duration = getSlideDuration() - 3000L;
@@ -218,8 +230,8 @@ public class PdfSlideFragment extends FileSlideFragment<PdfSlideData> {
   }
 
   @Override
-  public void Q1() {
-    super.Q1();
+  public void onStop() {
+    super.onStop();
     resetTimers();
   }
 
@@ -281,16 +293,16 @@ public class PdfSlideFragment extends FileSlideFragment<PdfSlideData> {
    * @param file The page image file
    */
   void loadPageImage(File file) {
-    if (!Z0() || container == null || pageView == null) {
+    if (!isAdded() || container == null || pageView == null) {
       return;
     }
-    d1.c opts =
-        new d1.c().k().j(O0.a_2.b);
+    RequestOptions opts =
+        new RequestOptions().dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE);
     GlideUtils.getGlideForFragment(this)
-        .F()
-        .X0(file)
-        .N0(opts)
-        .D0(pageView);
+        .asBitmap()
+        .load(file)
+        .apply(opts)
+        .into(pageView);
 
     // Update file reference time stamp.
     StorageCleaner.touchFile(file);

@@ -2,24 +2,26 @@ package app.slide;
 
 import android.os.Bundle;
 
-import com.google.android.exoplayer2.a0;
-import com.google.android.exoplayer2.source.rtsp.RtspMediaSource;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.util.MimeTypes;
 import com.melrizo.player.view.slide.data.RtspStreamSlideData;
 
-/** Plays an RTSP stream through an {@link RtspMediaSource}. */
+/** Plays an RTSP stream (ExoPlayer's RTSP media source). */
 public class RtspStreamSlideFragment extends VideoSlideFragment<RtspStreamSlideData> {
 
   public static RtspStreamSlideFragment newInstance(
       RtspStreamSlideData slideData, int posInPlaylist, int playlistSize) {
     RtspStreamSlideFragment fragment = new RtspStreamSlideFragment();
-    fragment.A2(createArguments(slideData, posInPlaylist, playlistSize));
+    fragment.setArguments(createArguments(slideData, posInPlaylist, playlistSize));
     return fragment;
   }
 
   @Override
-  public void r1(Bundle savedInstanceState) {
-    super.r1(savedInstanceState);
-    slideData = (RtspStreamSlideData) t2().getSerializable("DATA_KEY");
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    slideData = (RtspStreamSlideData) requireArguments().getSerializable("DATA_KEY");
   }
 
   @Override
@@ -37,21 +39,22 @@ public class RtspStreamSlideFragment extends VideoSlideFragment<RtspStreamSlideD
       return;
     }
 
-    com.google.android.exoplayer2.k exoPlayer = getPlaybackConfig();
+    com.google.android.exoplayer2.ExoPlayer exoPlayer = getPlaybackConfig();
 
     if (exoPlayer == null) {
       return;
     }
 
-    videoView.x2(exoPlayer);
+    videoView.attachPlayer(exoPlayer);
 
     if (shouldMute()) {
       videoView.setVolume(0);
     }
 
-    RtspMediaSource mediaSource =
-        new RtspMediaSource.Factory()
-            .d(a0.f(contentUrl));
+    // The RTSP source comes from ExoPlayer's rtsp module, which DefaultMediaSourceFactory loads when present.
+    MediaSource mediaSource =
+        new DefaultMediaSourceFactory(requireContext())
+            .createMediaSource(new MediaItem.Builder().setUri(contentUrl).setMimeType(MimeTypes.APPLICATION_RTSP).build());
 
     videoView.setMediaSource(mediaSource);
   }

@@ -1,5 +1,8 @@
 package app.slide;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
+
 import app.standalone.StandaloneHostFragment;
 
 import androidx.fragment.app.Fragment;
@@ -10,23 +13,23 @@ import java.util.concurrent.TimeUnit;
 
 /** Fragment to show a standalone image. */
 public class StandaloneImageSlideFragment extends ImageSlideFragment {
-  private W5.b refreshTimer;
+  private Disposable refreshTimer;
 
   public static StandaloneImageSlideFragment newInstance(
       StandaloneImageSlideData slideData, int posInPlaylist, int playlistSize) {
     StandaloneImageSlideFragment fragment = new StandaloneImageSlideFragment();
-    fragment.A2(createArguments(slideData, posInPlaylist, playlistSize));
+    fragment.setArguments(createArguments(slideData, posInPlaylist, playlistSize));
     return fragment;
   }
 
   private void onRefreshTick(Long value) {
-    if (F()) {
+    if (isResumed()) {
       requestNextSlide();
     }
   }
 
   private void requestNextSlide() {
-    Fragment parent = A0();
+    Fragment parent = getParentFragment();
     if (parent instanceof StandaloneHostFragment) {
       ((StandaloneHostFragment) parent).showNextSlide();
     }
@@ -34,29 +37,29 @@ public class StandaloneImageSlideFragment extends ImageSlideFragment {
 
   private void scheduleRefresh() {
     if (refreshTimer != null) {
-      refreshTimer.g();
+      refreshTimer.dispose();
     }
-    refreshTimer = T5.r.I(slideData.getEffectiveDuration(), TimeUnit.MILLISECONDS)
-        .v(appPreferences.getScheduler())
-        .C(this::onRefreshTick);
+    refreshTimer = Single.timer(slideData.getEffectiveDuration(), TimeUnit.MILLISECONDS)
+        .observeOn(appPreferences.getScheduler())
+        .subscribe(this::onRefreshTick);
   }
 
   private void cancelRefresh() {
     if (refreshTimer != null) {
-      refreshTimer.g();
+      refreshTimer.dispose();
       refreshTimer = null;
     }
   }
 
   @Override
-  public void I1() {
-    super.I1();
+  public void onPause() {
+    super.onPause();
     cancelRefresh();
   }
 
   @Override
-  public void N1() {
-    super.N1();
+  public void onResume() {
+    super.onResume();
     scheduleRefresh();
   }
 }

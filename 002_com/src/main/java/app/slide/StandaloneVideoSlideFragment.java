@@ -1,5 +1,8 @@
 package app.slide;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
+
 import androidx.fragment.app.Fragment;
 
 import com.melrizo.player.view.slide.data.StandaloneVideoSlideData;
@@ -9,19 +12,19 @@ import app.standalone.StandaloneHostFragment;
 import java.util.concurrent.TimeUnit;
 
 /** Fragment to show a standalone video. */
-public class StandaloneVideoSlideFragment extends VideoFileSlideFragment {
-  private W5.b videoTimer;
+public class StandaloneVideoSlideFragment extends LocalVideoSlideFragment<StandaloneVideoSlideData> {
+  private Disposable videoTimer;
   private boolean timerActive = false;
 
   private void onTimerTick(Long value) {
-    if (F()) {
+    if (isResumed()) {
       requestParentAdvance();
     }
   }
 
   /** Asks the parent fragment to advance to the next slide. */
   private boolean requestParentAdvance() {
-    Fragment parent = A0();
+    Fragment parent = getParentFragment();
     if (parent instanceof StandaloneHostFragment) {
       return ((StandaloneHostFragment) parent).showNextSlide();
     }
@@ -30,19 +33,19 @@ public class StandaloneVideoSlideFragment extends VideoFileSlideFragment {
 
   private void scheduleTimer(long durationMs) {
     if (videoTimer != null) {
-      videoTimer.g();
+      videoTimer.dispose();
     }
     timerActive = true;
     videoTimer =
-        T5.r.I(durationMs, TimeUnit.MILLISECONDS)
-            .v(appPreferences.getScheduler())
-            .C(this::onTimerTick);
+        Single.timer(durationMs, TimeUnit.MILLISECONDS)
+            .observeOn(appPreferences.getScheduler())
+            .subscribe(this::onTimerTick);
   }
 
   private void cancelTimer() {
     timerActive = false;
     if (videoTimer != null) {
-      videoTimer.g();
+      videoTimer.dispose();
       videoTimer = null;
     }
   }
@@ -57,26 +60,26 @@ public class StandaloneVideoSlideFragment extends VideoFileSlideFragment {
 
   public static StandaloneVideoSlideFragment newInstance(StandaloneVideoSlideData slideData, int posInPlaylist, int playlistSize) {
     StandaloneVideoSlideFragment fragment = new StandaloneVideoSlideFragment();
-    fragment.A2(createArguments(slideData, posInPlaylist, playlistSize));
+    fragment.setArguments(createArguments(slideData, posInPlaylist, playlistSize));
     return fragment;
   }
 
   @Override
-  public void I1() {
-    super.I1();
+  public void onPause() {
+    super.onPause();
     cancelTimer();
   }
 
   @Override
-  public void N1() {
-    super.N1();
+  public void onResume() {
+    super.onResume();
     startVideoTimer();
   }
 
   @Override
   public void onReady() {
     super.onReady();
-    if (F()) {
+    if (isResumed()) {
       startVideoTimer();
     }
   }
@@ -84,7 +87,7 @@ public class StandaloneVideoSlideFragment extends VideoFileSlideFragment {
   @Override
   public void onPlaybackFinished() {
     // Unless the duration timer is running, let the parent advance first.
-    if (F() && !timerActive && requestParentAdvance()) {
+    if (isResumed() && !timerActive && requestParentAdvance()) {
       return;
     }
 

@@ -1,7 +1,7 @@
 package app.slide;
 
 import app.binding.PlaybackRetryPolicy;
-import app.di3.LayoutRes;
+import app.di3.MenuIds;
 import app.di3.StringIds;
 import app.di3.ViewIds;
 
@@ -36,9 +36,9 @@ public abstract class VideoSlideFragment<DATA extends RemoteVideoSlideData> exte
   private void createPlayer() {
     int layout =
         slideData.looping ?
-            LayoutRes.videoViewLoop :
-            LayoutRes.videoView;
-    videoView = (VideoView) LayoutInflater.from(l0()).inflate(
+            MenuIds.videoViewLoop :
+            MenuIds.videoView;
+    videoView = (VideoView) LayoutInflater.from(getContext()).inflate(
         layout,
         container,
         false);
@@ -49,7 +49,7 @@ public abstract class VideoSlideFragment<DATA extends RemoteVideoSlideData> exte
 
   @Override
   protected int getLayoutId() {
-    return LayoutRes.videoSlide;
+    return MenuIds.videoSlide;
   }
 
   @Override
@@ -82,8 +82,8 @@ public abstract class VideoSlideFragment<DATA extends RemoteVideoSlideData> exte
     return false;
   }
 
-  protected com.google.android.exoplayer2.k getPlaybackConfig() {
-    Fragment parent = A0();
+  protected com.google.android.exoplayer2.ExoPlayer getPlaybackConfig() {
+    Fragment parent = getParentFragment();
     if (parent instanceof BasePlayerFragment) {
       return ((BasePlayerFragment) parent).getPlayer();
     }
@@ -91,7 +91,7 @@ public abstract class VideoSlideFragment<DATA extends RemoteVideoSlideData> exte
   }
 
   private boolean canPlay() {
-    return F()
+    return isResumed()
         && videoView != null;
   }
 
@@ -108,14 +108,14 @@ public abstract class VideoSlideFragment<DATA extends RemoteVideoSlideData> exte
   }
 
   @Override
-  public void I1() {
-    super.I1();
+  public void onPause() {
+    super.onPause();
     stopPlayer();
   }
 
   @Override
-  public void N1() {
-    super.N1();
+  public void onResume() {
+    super.onResume();
 
     restorePosition();
 
@@ -137,13 +137,13 @@ public abstract class VideoSlideFragment<DATA extends RemoteVideoSlideData> exte
   }
 
   @Override
-  public void P1() {
-    super.P1();
+  public void onStart() {
+    super.onStart();
   }
 
   @Override
-  public void Q1() {
-    super.Q1();
+  public void onStop() {
+    super.onStop();
     stopPlayer();
   }
 
@@ -157,7 +157,7 @@ public abstract class VideoSlideFragment<DATA extends RemoteVideoSlideData> exte
     }
     playing = true;
     long position = slideData.consumeResumePosition();
-    com.google.android.exoplayer2.k player = getPlaybackConfig();
+    com.google.android.exoplayer2.ExoPlayer player = getPlaybackConfig();
     if (player != null) {
       videoView.attachPlayer(player);
       if (shouldMute()) {
@@ -191,13 +191,13 @@ public abstract class VideoSlideFragment<DATA extends RemoteVideoSlideData> exte
 
       if (errorCount > 3) {
         if (PlaybackRetryPolicy.isRecoverableError(error)) {
-          String errorMsg = O0(StringIds.recoverableErrorMessage);
-          String btnText = O0(StringIds.recoverableErrorHint);
+          String errorMsg = getString(StringIds.recoverableErrorMessage);
+          String btnText = getString(StringIds.recoverableErrorHint);
           showError(errorMsg, btnText);
         } else {
-          String errorMsg = O0(StringIds.playbackErrorMessage);
-          String btnText = O0(StringIds.playbackErrorHint);
-          String errorCode = String.valueOf(error.n);
+          String errorMsg = getString(StringIds.playbackErrorMessage);
+          String btnText = getString(StringIds.playbackErrorHint);
+          String errorCode = String.valueOf(error.errorCode);
           showErrorDetails(errorMsg, btnText, errorCode);
         }
         slideData.url = "";

@@ -1,19 +1,23 @@
 package app.slide;
 
+import io.reactivex.Single;
+
+import io.reactivex.disposables.Disposable;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.common.ErrorConsumer;
+import app.di3.ErrorConsumer;
 import app.vimeo.VimeoUrlExtractor;
 
 import com.melrizo.player.view.slide.data.VimeoSlideData;
 
 public class VimeoSlideFragment extends VideoSlideFragment<VimeoSlideData> {
-  private W5.b loadDisposable;
+  private Disposable loadDisposable;
 
   public static VimeoSlideFragment newInstance(VimeoSlideData vimeoSlideData, int index, int count) {
     VimeoSlideFragment vimeoSlideFragment = new VimeoSlideFragment();
-    vimeoSlideFragment.A2(BaseSlideFragment.createArguments(vimeoSlideData, index, count));
+    vimeoSlideFragment.setArguments(BaseSlideFragment.createArguments(vimeoSlideData, index, count));
     return vimeoSlideFragment;
   }
 
@@ -22,24 +26,24 @@ public class VimeoSlideFragment extends VideoSlideFragment<VimeoSlideData> {
     if (!TextUtils.isEmpty(resolved)) {
       return resolved;
     }
-    throw null;
+    throw new IllegalStateException("No playable Vimeo file for " + url);
   }
 
   @Override
-  protected Long getCurrentPosition() {
+  protected Long getSavedPosition() {
     return super.videoView != null ? super.videoView.getCurrentPosition() : null;
   }
 
   @Override
   protected void playContent(final String url, boolean resolve) {
     if (resolve) {
-      W5.b loadDisposable = this.loadDisposable;
+      Disposable loadDisposable = this.loadDisposable;
       if (loadDisposable != null) {
-        loadDisposable.g();
+        loadDisposable.dispose();
       }
-      this.loadDisposable = T5.r.r(() -> fetchVimeoUrl(url))
-          .F(super.appPreferences.io()).v(super.appPreferences.ui())
-          .D(resolved -> setMediaUrl((String) resolved), new ErrorConsumer());
+      this.loadDisposable = Single.fromCallable(() -> fetchVimeoUrl(url))
+          .subscribeOn(super.appPreferences.io()).observeOn(super.appPreferences.ui())
+          .subscribe(resolved -> setMediaUrl((String) resolved), new ErrorConsumer());
     } else {
       super.setMediaUrl(((VimeoSlideData) super.slideData).videoId);
     }
@@ -48,15 +52,15 @@ public class VimeoSlideFragment extends VideoSlideFragment<VimeoSlideData> {
   @Override
   protected void stopPlayer() {
     super.stopPlayer();
-    W5.b loadDisposable = this.loadDisposable;
+    Disposable loadDisposable = this.loadDisposable;
     if (loadDisposable != null) {
-      loadDisposable.g();
+      loadDisposable.dispose();
       this.loadDisposable = null;
     }
   }
 
   @Override
-  public void r1(Bundle bundle) {
-    super.r1(bundle);
+  public void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
   }
 }

@@ -3,10 +3,10 @@ package app.slide;
 import app.binding.WebViewRecovery;
 import app.dashboard.ScreenshotCache;
 import app.dashboard.ThrottleMath;
-import app.refresh.RefreshSubscription;
-import app.scheduler.MainScheduler;
-import app.timer.TimerFlow;
-import app.timer.TimerStream;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import android.graphics.Color;
 import android.view.View;
@@ -23,11 +23,11 @@ import java.util.concurrent.TimeUnit;
 public abstract class WebSlideFragment<DATA extends WebSlideData, WEBVIEW extends WebView> extends BaseSlideFragment<DATA> {
   protected WebView webView;
 
-  private RefreshSubscription refreshTimer;
-  private RefreshSubscription pollTimer;
-  private RefreshSubscription autoReloadTimer;
+  private Disposable refreshTimer;
+  private Disposable pollTimer;
+  private Disposable autoReloadTimer;
   private long pageStartMillis = 0;
-  private RefreshSubscription retryTimer;
+  private Disposable retryTimer;
   private boolean interstitialShown;
 
 
@@ -41,6 +41,10 @@ public abstract class WebSlideFragment<DATA extends WebSlideData, WEBVIEW extend
 
   protected abstract void refreshWebView(boolean reload);
 
+  /** Installs the slide's WebView client, JS bridge and settings on a new WebView. */
+  protected void configureWebView(WebView webView) {
+  }
+
   @Override
   protected void bindViews(View view) {
 
@@ -52,8 +56,8 @@ public abstract class WebSlideFragment<DATA extends WebSlideData, WEBVIEW extend
 
   private void scheduleReload(boolean pageOnly) {
     cancelRetryTimer();
-    retryTimer = TimerStream.timer(5, TimeUnit.SECONDS)
-        .observeOn(MainScheduler.mainThread())
+    retryTimer = Single.timer(5, TimeUnit.SECONDS)
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(tick -> onReloadTick(pageOnly, tick));
   }
 
@@ -66,7 +70,7 @@ public abstract class WebSlideFragment<DATA extends WebSlideData, WEBVIEW extend
 
   @Override
   public void setAudio(boolean mute, boolean force) {
-    if (mute && !F()) {
+    if (mute && !isResumed()) {
       // Stop refreshing the web page
       cancelRefreshTimer();
       unloadWebView(false);
@@ -74,8 +78,8 @@ public abstract class WebSlideFragment<DATA extends WebSlideData, WEBVIEW extend
   }
 
   @Override
-  public void I1() {
-    super.I1();
+  public void onPause() {
+    super.onPause();
     if (!mainActivity.printing) {
       handleVisibility(false);
     }
@@ -118,16 +122,16 @@ public abstract class WebSlideFragment<DATA extends WebSlideData, WEBVIEW extend
   private void startAutoReload() {
     cancelAutoReloadTimer();
     if (slideData.refreshInterval > 0) {
-      autoReloadTimer = TimerFlow.interval(slideData.refreshInterval,
+      autoReloadTimer = Observable.interval(slideData.refreshInterval,
           TimeUnit.SECONDS)
-          .observeOn(MainScheduler.mainThread())
+          .observeOn(AndroidSchedulers.mainThread())
           .subscribe(this::onRetryTick);
     }
   }
 
   @Override
-  public void N1() {
-    super.N1();
+  public void onResume() {
+    super.onResume();
 
     cancelRefreshTimer();
     cancelPollTimer();
@@ -145,7 +149,7 @@ public abstract class WebSlideFragment<DATA extends WebSlideData, WEBVIEW extend
 
   private void startPolling() {
     if (webView != null) {
-      pollTimer = TimerStream.timer(1, TimeUnit.SECONDS)
+      pollTimer = Single.timer(1, TimeUnit.SECONDS)
           .observeOn(appPreferences.getScheduler())
           .subscribe(this::onPollTick);
     }
@@ -156,8 +160,9 @@ public abstract class WebSlideFragment<DATA extends WebSlideData, WEBVIEW extend
     container.removeAllViews();
 
     try {
-      webView = createWebView(T0());
+      webView = createWebView(getView());
       if (webView != null) {
+        configureWebView(webView);
         applyBackground(webView);
         container.addView(
             webView,
@@ -201,8 +206,8 @@ public abstract class WebSlideFragment<DATA extends WebSlideData, WEBVIEW extend
   }
 
   @Override
-  public void Q1() {
-    super.Q1();
+  public void onStop() {
+    super.onStop();
     handleVisibility(true);
   }
 
@@ -223,20 +228,20 @@ public abstract class WebSlideFragment<DATA extends WebSlideData, WEBVIEW extend
   private void scheduleRefresh(long delay) {
     cancelRefreshTimer();
     refreshTimer =
-        TimerStream.timer(delay, TimeUnit.MILLISECONDS)
-            .observeOn(MainScheduler.mainThread())
+        Single.timer(delay, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::onAdTick);
   }
 
   protected boolean shouldShowDashboardShot() {
-    return DashboardCapture.isEnabled()
+    return DashboardCapture.isPixelCopySupported()
         && slideData != null &&
         slideData.hasDashboardShot();
   }
 
   @Override
-  public void P1() {
-    super.P1();
+  public void onStart() {
+    super.onStart();
     long videoDuration = getSlideDuration();
     long preDownloadTime = ThrottleMath.throttleDelay(shouldShowDashboardShot(),
         slideData.getPreloadTime(), videoDuration);
@@ -258,7 +263,7 @@ public abstract class WebSlideFragment<DATA extends WebSlideData, WEBVIEW extend
     if (DeviceMac.isMismatched()) {
       return false;
     }
-    ScreenshotCache cache = ScreenshotCache.getInstance(l0());
+    ScreenshotCache cache = ScreenshotCache.getInstance(getContext());
     if (cache != null) {
       return cache.contains(slideData.getSlideUrl());
     }
@@ -272,7 +277,7 @@ public abstract class WebSlideFragment<DATA extends WebSlideData, WEBVIEW extend
   }
 
   private void onReloadTick(boolean pageOnly, Long tick) {
-    if (F()) {
+    if (isResumed()) {
       if (container != null) {
         if (pageOnly) {
           unloadWebView(false);
@@ -288,7 +293,7 @@ public abstract class WebSlideFragment<DATA extends WebSlideData, WEBVIEW extend
   }
 
   private void refreshPage() {
-    if (F()) {
+    if (isResumed()) {
       if (webView != null) {
         if (slideData.signatureRequired) {
           refreshWebView(false);

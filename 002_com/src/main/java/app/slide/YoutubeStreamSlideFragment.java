@@ -15,26 +15,26 @@ import com.melrizo.player.util.youtube.YoutubeCacheManager;
 import com.melrizo.player.view.slide.data.SlideData;
 import com.melrizo.player.view.slide.data.YoutubeStreamSlideData;
 
-import v2.q;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
 public class YoutubeStreamSlideFragment extends VideoSlideFragment<YoutubeStreamSlideData> {
   private boolean errorReported;
 
   private MediaSource buildMediaSource(String url) {
-    q.b dataSourceFactory = new q.b().d("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36").c(true);
+    DefaultHttpDataSource.Factory dataSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36").setAllowCrossProtocolRedirects(true);
     SlideData data = super.slideData;
     if (data != null && ((YoutubeStreamSlideData) data).autoLoop) {
-      MediaItem.Builder builder = new MediaItem.Builder().h(Uri.parse(url));
+      MediaItem.Builder builder = new MediaItem.Builder().setUri(Uri.parse(url));
       SlideData current = super.slideData;
       if (((YoutubeStreamSlideData) current).cacheFile != null && ((YoutubeStreamSlideData) current).cacheFile.isFile()) {
-        builder.f(ImmutableList.of(new MediaItem.SubtitleConfiguration.Builder(Uri.fromFile(((YoutubeStreamSlideData) super.slideData).cacheFile)).l("text/vtt").k(((YoutubeStreamSlideData) super.slideData).cachePath).m(1).build()));
+        builder.setSubtitleConfigurations(ImmutableList.of(new MediaItem.SubtitleConfiguration.Builder(Uri.fromFile(((YoutubeStreamSlideData) super.slideData).cacheFile)).setMimeType("text/vtt").setLanguage(((YoutubeStreamSlideData) super.slideData).cachePath).setSelectionFlags(1).build()));
       }
       return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(builder.build());
     }
-    MediaItem.Builder itemBuilder = new MediaItem.Builder().h(Uri.parse(url));
+    MediaItem.Builder itemBuilder = new MediaItem.Builder().setUri(Uri.parse(url));
     SlideData subtitleData = super.slideData;
     if (subtitleData != null && ((YoutubeStreamSlideData) subtitleData).cacheFile != null && ((YoutubeStreamSlideData) subtitleData).cacheFile.isFile()) {
-      itemBuilder.f(ImmutableList.of(new MediaItem.SubtitleConfiguration.Builder(Uri.fromFile(((YoutubeStreamSlideData) super.slideData).cacheFile)).l("text/vtt").k(((YoutubeStreamSlideData) super.slideData).cachePath).m(1).build()));
+      itemBuilder.setSubtitleConfigurations(ImmutableList.of(new MediaItem.SubtitleConfiguration.Builder(Uri.fromFile(((YoutubeStreamSlideData) super.slideData).cacheFile)).setMimeType("text/vtt").setLanguage(((YoutubeStreamSlideData) super.slideData).cachePath).setSelectionFlags(1).build()));
     }
     ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(itemBuilder.build());
     SlideData audioData = super.slideData;
@@ -43,20 +43,20 @@ public class YoutubeStreamSlideFragment extends VideoSlideFragment<YoutubeStream
 
   public static YoutubeStreamSlideFragment newInstance(YoutubeStreamSlideData youtubeStreamSlideData, int index, int count) {
     YoutubeStreamSlideFragment youtubeStreamSlideFragment = new YoutubeStreamSlideFragment();
-    youtubeStreamSlideFragment.A2(BaseSlideFragment.createArguments(youtubeStreamSlideData, index, count));
+    youtubeStreamSlideFragment.setArguments(BaseSlideFragment.createArguments(youtubeStreamSlideData, index, count));
     return youtubeStreamSlideFragment;
   }
 
   @Override
-  public void G(PlaybackException playbackException) {
+  public void onError(PlaybackException playbackException) {
     if (super.slideData != null && !this.errorReported) {
       this.errorReported = true;
       YoutubeCacheManager cacheManager = YoutubeCacheManager.getInstance();
       if (cacheManager != null) {
-        cacheManager.getFeedTracker().markFailed(((YoutubeStreamSlideData) super.slideData).youtubeId);
+        cacheManager.getFeedTracker().invalidate(((YoutubeStreamSlideData) super.slideData).webLink);
       }
     }
-    super.G(playbackException);
+    super.onError(playbackException);
   }
 
   @Override
@@ -72,7 +72,7 @@ public class YoutubeStreamSlideFragment extends VideoSlideFragment<YoutubeStream
     if (super.videoView == null) {
       return;
     }
-    com.google.android.exoplayer2.k playbackConfig = getPlaybackConfig();
+    com.google.android.exoplayer2.ExoPlayer playbackConfig = getPlaybackConfig();
     if (playbackConfig == null) {
       return;
     }
@@ -92,8 +92,8 @@ public class YoutubeStreamSlideFragment extends VideoSlideFragment<YoutubeStream
   }
 
   @Override
-  public void r1(Bundle bundle) {
-    super.r1(bundle);
-    this.slideData = (YoutubeStreamSlideData) t2().getSerializable("DATA_KEY");
+  public void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
+    this.slideData = (YoutubeStreamSlideData) requireArguments().getSerializable("DATA_KEY");
   }
 }

@@ -1,5 +1,10 @@
 package app.slide;
 
+import io.reactivex.Observable;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -10,7 +15,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import app.di3.LayoutRes;
+import app.di3.MenuIds;
 
 import com.melrizo.player.util.AppLog;
 import com.melrizo.player.util.DeviceInfoUtils;
@@ -21,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 public class YoutubeWebSlideFragment extends WebSlideFragment<YoutubeWebSlideData, WebView> implements Duckable {
   private boolean autoPlay;
-  private W5.b focusTimer;
+  private Disposable focusTimer;
   private long elapsedMillis = 0;
   private boolean pageLoaded;
   private long resumeTime;
@@ -46,9 +51,9 @@ public class YoutubeWebSlideFragment extends WebSlideFragment<YoutubeWebSlideDat
         return;
       }
       if (focusTimer != null) {
-        focusTimer.g();
+        focusTimer.dispose();
       }
-      focusTimer = T5.l.s0(3L, TimeUnit.SECONDS).b0(V5.a_2.a()).l0(tick -> focusWebView((Long) tick));
+      focusTimer = Observable.timer(3L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(tick -> focusWebView((Long) tick));
     }
 
     private void simulateTap(View view) {
@@ -75,7 +80,7 @@ public class YoutubeWebSlideFragment extends WebSlideFragment<YoutubeWebSlideDat
     public void onPageFinished(WebView webView, String url) {
       if (YoutubeWebSlideFragment.this.webView != null) {
         pageLoaded = true;
-        if (YoutubeWebSlideFragment.this.F() && YoutubeWebSlideFragment.this.isReadyToPlay() && !autoPlay) {
+        if (YoutubeWebSlideFragment.this.isResumed() && YoutubeWebSlideFragment.this.isReadyToPlay() && !autoPlay) {
           YoutubeWebSlideFragment.this.playVideo(10);
         }
         scheduleFocus();
@@ -92,7 +97,7 @@ public class YoutubeWebSlideFragment extends WebSlideFragment<YoutubeWebSlideDat
 
   public static YoutubeWebSlideFragment newInstance(YoutubeWebSlideData youtubeWebSlideData, int index, int count) {
     YoutubeWebSlideFragment youtubeWebSlideFragment = new YoutubeWebSlideFragment();
-    youtubeWebSlideFragment.A2(BaseSlideFragment.createArguments(youtubeWebSlideData, index, count));
+    youtubeWebSlideFragment.setArguments(BaseSlideFragment.createArguments(youtubeWebSlideData, index, count));
     return youtubeWebSlideFragment;
   }
 
@@ -177,11 +182,11 @@ public class YoutubeWebSlideFragment extends WebSlideFragment<YoutubeWebSlideDat
 
   @Override
   protected int getLayoutId() {
-    return LayoutRes.youtubeWeb;
+    return MenuIds.youtubeWeb;
   }
 
   @Override
-  protected Long getCurrentPosition() {
+  protected Long getSavedPosition() {
     long position = this.elapsedMillis;
     if (this.resumeTime > 0) {
       position += System.currentTimeMillis() - this.resumeTime;
@@ -194,7 +199,12 @@ public class YoutubeWebSlideFragment extends WebSlideFragment<YoutubeWebSlideDat
   }
 
   @Override
-  public boolean onVisibilityChanged(boolean paused, boolean reload) {
+  public boolean isPaused() {
+    return this.resumeTime == 0L;
+  }
+
+  @Override
+  public boolean requestAudio(boolean paused, boolean reload) {
     if (reload && paused) {
       refreshWebView(true);
     } else if (paused) {
@@ -220,21 +230,20 @@ public class YoutubeWebSlideFragment extends WebSlideFragment<YoutubeWebSlideDat
     }
   }
 
-  @Override
   public boolean shouldRetainState() {
     return true;
   }
 
   @Override
   protected WebView createWebView(View view) {
-    return new WebView(l0());
+    return new WebView(getContext());
   }
 
   @Override
   protected void onWebViewRemoved() {
-    W5.b focusTimer = this.focusTimer;
+    Disposable focusTimer = this.focusTimer;
     if (focusTimer != null) {
-      focusTimer.g();
+      focusTimer.dispose();
       this.focusTimer = null;
     }
     try {
@@ -258,7 +267,7 @@ public class YoutubeWebSlideFragment extends WebSlideFragment<YoutubeWebSlideDat
   }
 
   @Override
-  protected void restoreWatchPosition() {
+  protected void restorePosition() {
     Long savedPosition;
     if (!shouldSavePosition() || (savedPosition = super.positionStore.getPosition(((YoutubeWebSlideData) super.slideData).assets._id)) == null) {
       return;
@@ -267,7 +276,7 @@ public class YoutubeWebSlideFragment extends WebSlideFragment<YoutubeWebSlideDat
   }
 
   @Override
-  public void r1(Bundle bundle) {
-    super.r1(bundle);
+  public void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
   }
 }

@@ -7,14 +7,15 @@ import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.D;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 
 import app.slide.DashboardSlideFragment;
-import app.slide.PlayableSlideFragment;
-import app.splitscreen.SplitScreenSlideFragment;
+import app.slide.LocalVideoSlideFragment;
+import app.slide.SplitScreenSlideFragment;
 
-import com.melrizo.player.data.PlaylistSource;
+import com.melrizo.player.data.SlidePlaylist;
 import com.melrizo.player.view.display.DisplayViewPager;
 import com.melrizo.player.view.slide.data.SlideData;
 import com.melrizo.player.view.slide.data.SubPlaylistSlideData;
@@ -24,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class SlidePagerAdapter extends D {
+public class SlidePagerAdapter extends FragmentStatePagerAdapter {
 
     protected final List<SlideData> allSlides = new ArrayList<>();
     protected final List<SlideData> activeSlides = new ArrayList<>();
@@ -41,8 +42,8 @@ public class SlidePagerAdapter extends D {
     protected long resumePosition;
     protected int currentIndex;
 
-    public SlidePagerAdapter(androidx.fragment.app.w fm, DisplayViewPager vPager) {
-        super(fm, 1);
+    public SlidePagerAdapter(FragmentManager fm, DisplayViewPager vPager) {
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.viewPager = vPager;
     }
 
@@ -78,9 +79,9 @@ public class SlidePagerAdapter extends D {
         if (sd instanceof SubPlaylistSlideData) {
             SubPlaylistSlideData spl = (SubPlaylistSlideData) sd;
             if (subPlaylists != null) {
-                PlaylistSource source = (PlaylistSource) subPlaylists.get(spl.subPlaylistId);
+                SlidePlaylist source = (SlidePlaylist) subPlaylists.get(spl.subPlaylistId);
                 if (source != null) {
-                    SlideData resolved = source.slideAt(cycleIndex, spl.index);
+                    SlideData resolved = source.getSlideAt(cycleIndex, spl.index);
                     if (resolved != null) {
                         spl.replaceSlide(resolved);
                     }
@@ -94,7 +95,7 @@ public class SlidePagerAdapter extends D {
     }
 
     public PageTarget getAdjacentPage(int direction) {
-        if (c() < 2) return null;
+        if (getCount() < 2) return null;
 
         int targetIndex = currentIndex + direction;
         Fragment current = fragments.get(targetIndex);
@@ -107,7 +108,7 @@ public class SlidePagerAdapter extends D {
     }
 
     public PageTarget normalizePage(int index) {
-        int count = c();
+        int count = getCount();
         boolean wasNeeded = Math.abs(index - currentIndex) > 1;
         int normalizedPos;
 
@@ -194,6 +195,21 @@ public class SlidePagerAdapter extends D {
         }
     }
 
+    /** Marks all slides paused/active (the nav bar's play state) and tells the live pages. */
+    public void updatePlaybackFlags(boolean paused, boolean active) {
+        setAllAudio(paused, active);
+    }
+
+    /** Time the current split-screen slide still needs when its zones lag behind its slot. */
+    public long getExtraDuration() {
+        long elapsed = getCurrentElapsed();
+        SlideHolder holder = currentHolder;
+        if (holder == null || elapsed <= 0 || elapsed >= holder.getDuration()) {
+            return 0L;
+        }
+        return holder.getDuration() - elapsed;
+    }
+
     public void reorderSlides(List<Integer> indices) {
         if (indices != null && indices.size() == allSlides.size()) {
             List<SlideData> arranged = selectSlides(allSlides, indices);
@@ -203,39 +219,41 @@ public class SlidePagerAdapter extends D {
     }
 
     @Override
-    public void a(@NonNull ViewGroup container, int position, @NonNull Object object) {
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         fragments.remove(position);
         holders.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
-    public int c() {
+    @Override
+    public int getCount() {
         return pageStrategy != null ? pageStrategy.getSlideCount() : 0;
     }
 
-    public int d(@NonNull Object object) {
+    @Override
+    public int getItemPosition(@NonNull Object object) {
         return -2;
     }
 
     @NonNull
     @Override
-    public Object f(@NonNull ViewGroup container, int position) {
-        Fragment fragment = (Fragment) super.f(container, position);
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
         fragments.put(position, fragment);
         return fragment;
     }
 
     @Override
-    public boolean g(@NonNull View view, @NonNull Object object) {
-        return super.g(view, object);
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+        return super.isViewFromObject(view, object);
     }
 
     @Override
-    public void k(ViewGroup container, int position, @NonNull Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, @NonNull Object object) {
         if (currentHolder == null && position != currentIndex) {
             return;
         }
-        super.k(container, position, object);
+        super.setPrimaryItem(container, position, object);
 
         resumePosition = 0;
         currentIndex = position;
@@ -243,7 +261,8 @@ public class SlidePagerAdapter extends D {
     }
 
     @NonNull
-    public Fragment n(int index) {
+    @Override
+    public Fragment getItem(int index) {
         int maxIndex = viewPager.getCurrentItem();
         SlideHolder largestHolder = holders.get(maxIndex);
         SlideHolder reference = largestHolder;
@@ -298,8 +317,8 @@ public class SlidePagerAdapter extends D {
 
     public void setCurrentPlaying(boolean shouldPlay) {
         Fragment fragment = fragments.get(currentIndex);
-        if (fragment instanceof PlayableSlideFragment) {
-            ((PlayableSlideFragment) fragment).setPlaying(shouldPlay);
+        if (fragment instanceof LocalVideoSlideFragment) {
+            ((LocalVideoSlideFragment) fragment).setPlaying(shouldPlay);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.slideshow;
 
-import app.playback2.PlaybackSnapshot;
+import app.playback2.DisplaySlideData;
 import app.position.PositionStore;
 import app.slide.AdvancedWebSlideFragment;
 import app.slide.BlankSlideFragment;
@@ -16,7 +16,7 @@ import app.slide.VideoStreamSlideFragment;
 import app.slide.VimeoSlideFragment;
 import app.slide.YoutubeStreamSlideFragment;
 import app.slide.YoutubeWebSlideFragment;
-import app.splitscreen.SplitScreenSlideFragment;
+import app.slide.SplitScreenSlideFragment;
 
 import com.melrizo.player.App;
 import com.melrizo.player.view.slide.data.AdvancedWebSlideData;
@@ -156,7 +156,7 @@ public abstract class SlideUtils {
         Interpolator interpolator = null;
         try {
             // The pager's interpolator is a private static field, read via reflection
-            Field f = ViewPager.class.getDeclaredField("w0");
+            Field f = ViewPager.class.getDeclaredField("sInterpolator");
             f.setAccessible(true);
             interpolator = (Interpolator) f.get(null);
         } catch (Exception e) {
@@ -240,14 +240,14 @@ public abstract class SlideUtils {
     }
 
     @Nullable
-    public static SlideState stateFromSnapshot(PlaybackSnapshot snapshot) {
-        List<SlideData> slides = snapshot != null ? snapshot.slides : null;
+    public static SlideState stateFromSnapshot(DisplaySlideData snapshot) {
+        List<SlideData> slides = snapshot != null ? snapshot.dataList : null;
         if (slides == null) return null;
-        return syncPlayState(snapshot.elapsed, slides);
+        return syncPlayState(snapshot.totalDuration, slides);
     }
 
     @Nullable
-    static public Long resumeTimeOffset(PlaybackSnapshot snapshot, int slideCount,
+    static public Long resumeTimeOffset(DisplaySlideData snapshot, int slideCount,
                                         int playIndex, SlideData nextSd) {
         SlideState synState = stateFromSnapshot(snapshot);
         if (synState != null) {

@@ -1,6 +1,7 @@
 package app.synctime;
 
-import T5.l;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import android.os.SystemClock;
 
@@ -14,7 +15,7 @@ import java.net.Socket;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import di.AppComponent;
+import app.cache.PageCache;
 
 public class SyncClient implements Runnable {
     public interface SyncClientListener {
@@ -34,8 +35,8 @@ public class SyncClient implements Runnable {
     private long serverTime;
     private DataInputStream input;
     private DataOutputStream output;
-    private final AppComponent scheduler;
-    private W5.b refreshSubscription;
+    private final PageCache scheduler;
+    private Disposable refreshSubscription;
 
     public SyncClient(Host host, SyncClientListener listener) {
         this(host, listener, 0, 0);
@@ -61,10 +62,10 @@ public class SyncClient implements Runnable {
     }
 
     private void startPinging() {
-        refreshSubscription = l.U(5L, 5L, TimeUnit.MINUTES)
-                .Z(this::checkFresh)
-                .b0(scheduler.getScheduler())
-                .l0(this::onPingResult);
+        refreshSubscription = Observable.interval(5L, 5L, TimeUnit.MINUTES)
+                .map(this::checkFresh)
+                .observeOn(scheduler.getScheduler())
+                .subscribe(this::onPingResult);
     }
 
     private Boolean checkFresh(Long aLong) {
@@ -112,7 +113,7 @@ public class SyncClient implements Runnable {
 
     private void cancelPingTimer() {
         if (refreshSubscription != null) {
-            refreshSubscription.g();
+            refreshSubscription.dispose();
             refreshSubscription = null;
         }
     }

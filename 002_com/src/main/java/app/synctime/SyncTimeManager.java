@@ -1,7 +1,8 @@
 package app.synctime;
 
-import T5.l;
-import T5.r;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
 
 import android.content.Context;
 import android.os.SystemClock;
@@ -14,7 +15,7 @@ import com.melrizo.player.util.synctime.client.Host;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import di.AppComponent;
+import app.cache.PageCache;
 
 public class SyncTimeManager implements NsdDiscovery.HostFoundListener, SyncClient.SyncClientListener {
     private final NsdDiscovery discovery;
@@ -24,12 +25,12 @@ public class SyncTimeManager implements NsdDiscovery.HostFoundListener, SyncClie
 
     private final SyncStatusListener listener;
     private String preferredAddress;
-    private final AppComponent scheduler;
+    private final PageCache scheduler;
 
     private int retryCount;
     private boolean running;
-    private W5.b searchTimer;
-    private W5.b periodicTimer;
+    private Disposable searchTimer;
+    private Disposable periodicTimer;
 
     public SyncTimeManager(Context context, String preferredAddr, SyncStatusListener listener) {
         this.preferredAddress = preferredAddr;
@@ -41,7 +42,7 @@ public class SyncTimeManager implements NsdDiscovery.HostFoundListener, SyncClie
 
     private void cancelSearchTimer() {
         if (searchTimer != null) {
-            searchTimer.g();
+            searchTimer.dispose();
             searchTimer = null;
         }
     }
@@ -79,9 +80,9 @@ public class SyncTimeManager implements NsdDiscovery.HostFoundListener, SyncClie
         cancelPeriodicRefresh();
 
         // Restart discovery now and every 10mins
-        periodicTimer = l.U(0L, 10L, TimeUnit.MINUTES)
-                .b0(scheduler.getScheduler())
-                .l0(this::refreshDiscovery);
+        periodicTimer = Observable.interval(0L, 10L, TimeUnit.MINUTES)
+                .observeOn(scheduler.getScheduler())
+                .subscribe(this::refreshDiscovery);
     }
 
     private void refreshDiscovery(Long aLong) {
@@ -163,14 +164,14 @@ public class SyncTimeManager implements NsdDiscovery.HostFoundListener, SyncClie
         running = true;
         discovery.startDiscovery();
         // after a minute, connect to a discovered host if none is connected yet
-        searchTimer = r.I(1L, TimeUnit.MINUTES)
-                .v(scheduler.getScheduler())
-                .C(this::onSearchTick);
+        searchTimer = Single.timer(1L, TimeUnit.MINUTES)
+                .observeOn(scheduler.getScheduler())
+                .subscribe(this::onSearchTick);
     }
 
     private void cancelPeriodicRefresh() {
         if (periodicTimer != null) {
-            periodicTimer.g();
+            periodicTimer.dispose();
             periodicTimer = null;
         }
     }
@@ -246,7 +247,7 @@ public class SyncTimeManager implements NsdDiscovery.HostFoundListener, SyncClie
     }
 
     public void reset() {
-        running = true;
+        running = false;
         lastServerTime = 0;
         lastOffset = 0;
         cancelPeriodicRefresh();

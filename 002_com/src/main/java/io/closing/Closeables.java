@@ -9,7 +9,7 @@ public abstract class Closeables {
                 try {
                     closeable.close();
                 } catch (Throwable th) {
-                    E6.a_2.a(primary, th);
+                    primary.addSuppressed(th);
                 }
             }
         }

@@ -1,8 +1,8 @@
 package io.files;
 
-import T6.i;
+import kotlin.jvm.internal.Intrinsics;
 
-import a7.n;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 
@@ -10,9 +10,9 @@ abstract class FileNames extends IoHelpers {
 
 	/** The part of the file name after the last '.', or an empty string when there is none. */
 	public static String extension(File recv) {
-		i.f(recv, "<this>");
+		Intrinsics.checkNotNullParameter(recv, "<this>");
 		String name = recv.getName();
-		i.e(name, "getName(...)");
-		return n.s0(name, '.', "");
+		Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
+		return StringsKt.substringAfterLast(name, '.', "");
 	}
 }

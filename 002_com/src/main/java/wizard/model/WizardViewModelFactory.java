@@ -1,8 +1,8 @@
 package wizard.model;
 
-import app.di3.BoolResourceIds;
+import app.di3.DimenIds;
 
-import app.di.AppComponent;
+import app.cache.PageCache;
 
 import wizard.checks.DeviceStatusCheck;
 import wizard.checks.OnlineCheck;
@@ -11,9 +11,9 @@ import wizard.checks.UnreachableHostsCheck;
 
 import android.content.Context;
 
-import androidx.lifecycle.A;
-import androidx.lifecycle.B;
-import androidx.lifecycle.z;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.melrizo.player.App;
 import com.melrizo.player.view.troubleshooting.wizard.DiagnosticEnvironment;
@@ -27,7 +27,7 @@ import java.util.List;
  * Creates the {@link WizardViewModel} with its {@link DiagnosticRunner}: an app-context {@link DiagnosticEnvironment},
  * the {@link RunOptions} and the ordered checks.
  */
-public class WizardViewModelFactory implements A.b {
+public class WizardViewModelFactory implements ViewModelProvider.Factory {
 
     private static final long DWELL_MS = 1700L;
 
@@ -40,23 +40,23 @@ public class WizardViewModelFactory implements A.b {
     }
 
     @Override
-    public z a(Class modelClass) {
+    public ViewModel create(Class modelClass) {
         DiagnosticEnvironment env = new DiagnosticEnvironment(appContext, deviceId);
-        RunOptions options = new RunOptions(appContext.getResources().getBoolean(BoolResourceIds.leadingRunOption),
+        RunOptions options = new RunOptions(appContext.getResources().getBoolean(DimenIds.leadingRunOption),
                 false,
-                appContext.getResources().getBoolean(BoolResourceIds.trailingRunOption));
+                appContext.getResources().getBoolean(DimenIds.trailingRunOption));
         List checks = Arrays.asList(
                 new OnlineCheck(env),
                 new UnreachableHostsCheck(env),
                 new PairedCheck(env),
                 new DeviceStatusCheck(env));
         DiagnosticRunner runner = new DiagnosticRunner(checks, options);
-        AppComponent schedulers = App.getInstance().schedulerProvider;
+        PageCache schedulers = App.getInstance().schedulerProvider;
         return new WizardViewModel(runner, schedulers.ioScheduler(), schedulers.mainScheduler(), DWELL_MS);
     }
 
     @Override
-    public z b(Class modelClass, c0.a_2 extras) {
-        return B.b(this, modelClass, extras);
+    public ViewModel create(Class modelClass, CreationExtras extras) {
+        return create(modelClass);
     }
 }

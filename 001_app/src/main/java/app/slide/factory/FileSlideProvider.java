@@ -1,7 +1,7 @@
 package app.slide.factory;
 
 import app.download.AssetDownloadListener;
-import app.download.AssetDownloader;
+import app.download.FileDownloadTask;
 import app.download.DownloadResult;
 import app.task.CancelSignal;
 
@@ -28,8 +28,8 @@ public abstract class FileSlideProvider extends SlideProvider {
 
     @Override
     public FileSlideData createSlideData() {
-        AssetDownloader downloader = new AssetDownloader(asset, dataSource, true, loader);
-        DownloadResult downloadData = downloader.download();
+        FileDownloadTask downloader = new FileDownloadTask(asset, dataSource, true, loader);
+        DownloadResult downloadData = downloader.start();
         return createFileSlideData(downloadData);
     }
 }

@@ -13,8 +13,8 @@ import com.melrizo.player.view.slide.data.SlideData;
 import com.melrizo.player.vo.Assets;
 import com.melrizo.player.vo.DisplayData;
 
-import app.res.StringIds;
-import app.settings.AppPreferences;
+import app.di3.StringIds;
+import app.settings.AppSettings;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -100,11 +100,11 @@ public class LocalFolderProvider extends SlideProvider {
 
         @Override
         protected SlideData createVideoSlide(File file, long duration) {
-            AppPreferences preferences = App.getInstance().debugConfig;
+            AppSettings preferences = App.getInstance().debugConfig;
             String rotation = preferences.getRotation();
             boolean isSoftware = preferences.isVideoType()
                                  && (TextUtils.isEmpty(rotation)
-                                     || Rotation.DEFAULT.value.equals(rotation));
+                                     || Rotation.LANDSCAPE.value.equals(rotation));
 
             return new LocalVideoSlideData(displayData,
                     asset,

@@ -43,7 +43,7 @@ public class PdfSlideProvider extends SlideProvider {
     public PdfSlideData createSlideData() {
         // Download the document
         var downloader = new DocumentPageDownloader(asset, dataSource, true, loader);
-        DownloadBatchResult downloadResult = downloader.download();
+        DownloadBatchResult downloadResult = downloader.start();
         return new PdfSlideData(displayData, asset, downloadResult, getDuration(), getScale());
     }
 }

@@ -3,21 +3,20 @@ package app.slide.factory;
 import android.text.TextUtils;
 
 import app.download.AssetDownloadListener;
-import app.media.MediaHelper;
-import app.media.MediaUrls;
+import app.media.YoutubeIds;
 import app.task.CancelSignal;
 
 import com.melrizo.player.App;
 import com.melrizo.player.util.Logger;
 import com.melrizo.player.util.youtube.YoutubeCache;
-import com.melrizo.player.util.youtube.YoutubeManager;
-import com.melrizo.player.util.youtube.YoutubeResolver;
+import com.melrizo.player.util.youtube.YoutubeCacheManager;
+import com.melrizo.player.util.youtube.StreamCache;
 import com.melrizo.player.util.youtube.YoutubeRail;
-import com.melrizo.player.util.youtube.YoutubeSettings;
 import com.melrizo.player.vo.AppType;
 import com.melrizo.player.vo.Assets;
 import com.melrizo.player.vo.DisplayData;
 
+import java.io.File;
 import java.util.List;
 
 public class SlideFactory {
@@ -62,33 +61,33 @@ public class SlideFactory {
      */
     private SlideProvider createYoutubeSlide(Assets asset) {
         try {
-            YoutubeCache cache = YoutubeCache.from(App.getInstance());
-            String videoId = MediaUrls.extractVideoId(asset.webLink);
-            boolean nativeOn = YoutubeSettings.from(
-                    MediaHelper.getSettings(App.getInstance())).isEnabled();
-            YoutubeCache.StreamInfo info = cache != null && videoId != null
-                    ? cache.getStreamInfo(videoId) : null;
-            YoutubeManager manager = YoutubeManager.getInstance();
-            YoutubeResolver.Resolution live = manager == null ? null
-                    : manager.getResolver().resolve(videoId, System.currentTimeMillis());
-            String listId = MediaUrls.buildPlaylistId(asset.youtubeType,
+            YoutubeCache cache = YoutubeCache.getInstance(App.getInstance());
+            String videoId = YoutubeIds.extractVideoId(asset.webLink);
+            // A custom (social-player) embed always plays in the WebView.
+            boolean nativeOn = YoutubeIds.isBlankOrSocialPlayer(asset.embedLink);
+            boolean cached = cache != null && videoId != null && cache.isCached(videoId);
+            YoutubeCacheManager manager = YoutubeCacheManager.getInstance();
+            StreamCache tracker = manager == null ? null : manager.getFeedTracker();
+            StreamCache.ResolvedStream live = tracker == null || cached || videoId == null ? null
+                    : tracker.resolve(asset.webLink, true, System.currentTimeMillis());
+            String listId = YoutubeIds.resolveYoutubeId(asset.youtubeType,
                     asset.youtubeId, asset.webLink);
-            List<YoutubeCache.PlaylistMember> members =
+            List<YoutubeCache.TrackFiles> members =
                     listId == null || cache == null ? null
-                            : cache.getPlaylistMembers(listId);
-            YoutubeRail.Route route = YoutubeRail.decide(
+                            : cache.loadPlaylistTracks(listId);
+            YoutubeRail.Route route = YoutubeRail.resolveRoute(
                     cache != null,
+                    false,
                     nativeOn,
-                    MediaUrls.extractEmbedId(asset.embedLink),
                     videoId,
-                    info != null,
+                    cached,
                     live != null,
                     listId,
-                    members != null);
+                    members != null && !members.isEmpty());
             if (route == YoutubeRail.Route.NATIVE_PLAYLIST) {
-                for (YoutubeCache.PlaylistMember m : members) {
-                    cache.markPlayed(
-                            m.file.getName().replace(".mp4", ""),
+                for (YoutubeCache.TrackFiles m : members) {
+                    cache.markUsed(
+                            m.video.getName().replace(".mp4", ""),
                             System.currentTimeMillis());
                 }
                 Logger.log("Youtube native playlist " + listId
@@ -96,32 +95,25 @@ public class SlideFactory {
                 return new YoutubePlaylistProvider(
                         displayData, asset, members);
             }
-            if (route == YoutubeRail.Route.LIVE_STREAM) {
+            String lang = asset.isCaption && cache != null ? cache.findCaptionLang(videoId) : null;
+            File caption = lang != null ? cache.captionFile(videoId, lang) : null;
+            if (route == YoutubeRail.Route.NATIVE_STREAM) {
                 Logger.log("Youtube stream play " + videoId
                         + (live.live ? " (live)" : ""));
-                String caption = asset.isCaption && cache != null
-                        ? cache.getCaption(videoId) : null;
                 return new YoutubeStreamProvider(
-                        displayData, asset, videoId,
-                        live.url, live.size, live.live,
-                        caption != null ? cache.getCaptionUrl(
-                                videoId, caption) : null, caption);
+                        displayData, asset, videoId, live, caption, lang);
             }
-            if (route == YoutubeRail.Route.NATIVE_PLAY) {
-                cache.markPlayed(videoId, System.currentTimeMillis());
+            if (route == YoutubeRail.Route.NATIVE) {
+                cache.markUsed(videoId, System.currentTimeMillis());
+                File video = cache.videoFile(videoId);
                 Logger.log("Youtube native play " + videoId
-                        + " (" + info.size + "B)");
+                        + " (" + video.length() + "B)");
                 return new YoutubeNativeProvider(
-                        displayData, asset, info.url,
-                        info.audioUrl != null
-                                ? cache.getCaptionUrl(videoId, info.audioUrl)
-                                : null, info.audioUrl);
+                        displayData, asset, videoId, video, caption, lang);
             }
-            // Решта маршрутів, крім NONE, пишеться в лог перед переходом на веб-версію
-            if (route != YoutubeRail.Route.NONE) {
-                Logger.log("Youtube webview (" + route + ") "
-                        + (listId != null ? "list=" + listId : videoId));
-            }
+            // Every other route is logged before falling back to the WebView
+            Logger.log("Youtube webview (" + route + ") "
+                    + (listId != null ? "list=" + listId : videoId));
             return null;
         } catch (Throwable e) {
             return null;

@@ -26,7 +26,7 @@ public class SplitScreenProvider extends SlideProvider {
     @Override
     public SplitScreenSlideData createSlideData() {
         var downloader = new ZoneAssetsDownloader(asset, dataSource, true, loader);
-        DownloadResult downloadResult = downloader.download();
+        DownloadResult downloadResult = downloader.start();
         return new SplitScreenSlideData(displayData, asset, downloadResult);
     }
 }

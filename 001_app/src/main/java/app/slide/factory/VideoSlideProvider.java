@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.download.AssetDownloadListener;
 import app.download.DownloadResult;
-import app.settings.AppPreferences;
+import app.settings.AppSettings;
 import app.task.CancelSignal;
 
 import com.melrizo.player.App;
@@ -32,11 +32,11 @@ public class VideoSlideProvider extends FileSlideProvider {
 
     @Override
     protected VideoSlideData createFileSlideData(DownloadResult download) {
-        AppPreferences preferences = App.getInstance().debugConfig;
+        AppSettings preferences = App.getInstance().debugConfig;
         String rotation = preferences.getRotation();
         boolean isSoftware = preferences.isVideoType()
                              && (TextUtils.isEmpty(rotation)
-                                 || Rotation.DEFAULT.value.equals(rotation));
+                                 || Rotation.LANDSCAPE.value.equals(rotation));
         return new VideoSlideData(displayData, asset, download, getScale(), isSoftware);
     }
 }

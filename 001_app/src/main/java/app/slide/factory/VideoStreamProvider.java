@@ -2,7 +2,7 @@ package app.slide.factory;
 
 import android.text.TextUtils;
 
-import app.settings.AppPreferences;
+import app.settings.AppSettings;
 
 import com.melrizo.player.App;
 import com.melrizo.player.view.main.Rotation;
@@ -18,11 +18,11 @@ public class VideoStreamProvider extends SlideProvider {
 
     @Override
     public VideoStreamSlideData createSlideData() {
-        AppPreferences preferences = App.getInstance().debugConfig;
+        AppSettings preferences = App.getInstance().debugConfig;
         String rotation = preferences.getRotation();
         boolean isSoftware = preferences.isVideoType()
                              && (TextUtils.isEmpty(rotation)
-                                 || Rotation.DEFAULT.value.equals(rotation));
+                                 || Rotation.LANDSCAPE.value.equals(rotation));
         return new VideoStreamSlideData(displayData, asset, isSoftware);
     }
 }

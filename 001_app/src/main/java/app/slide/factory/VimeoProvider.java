@@ -2,7 +2,7 @@ package app.slide.factory;
 
 import android.text.TextUtils;
 
-import app.settings.AppPreferences;
+import app.settings.AppSettings;
 import app.vimeo.VimeoUrl;
 
 import com.melrizo.player.App;
@@ -21,11 +21,11 @@ public class VimeoProvider extends SlideProvider {
 
     @Override
     public SlideData createSlideData() {
-        AppPreferences preferences = App.getInstance().debugConfig;
+        AppSettings preferences = App.getInstance().debugConfig;
         String rotation = preferences.getRotation();
         boolean isSoftware = preferences.isVideoType()
                              && (TextUtils.isEmpty(rotation)
-                                 || Rotation.DEFAULT.value.equals(rotation));
+                                 || Rotation.LANDSCAPE.value.equals(rotation));
 
         VimeoUrl vimeoUrl = new VimeoUrl(asset.webLink);
         String embedLink = vimeoUrl.getEmbedUrl();

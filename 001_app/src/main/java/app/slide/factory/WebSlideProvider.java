@@ -1,6 +1,6 @@
 package app.slide.factory;
 
-import com.melrizo.player.util.AssetUtils;
+import com.melrizo.player.util.AppUtils;
 import com.melrizo.player.view.slide.data.AdvancedWebSlideData;
 import com.melrizo.player.view.slide.data.NativeWebSlideData;
 import com.melrizo.player.view.slide.data.WebSlideData;
@@ -15,7 +15,7 @@ public class WebSlideProvider extends BaseWebSlideProvider {
 
     @Override
     protected WebSlideData createWebSlideData(String primaryJs, String secondaryJs) {
-        var webViewType = AssetUtils.getWebViewType(asset);
+        var webViewType = AppUtils.getRenderEngine(asset);
         return "AdvancedWebview".equals(webViewType)
                 ? new AdvancedWebSlideData(displayData, asset, primaryJs, secondaryJs)
                 : new NativeWebSlideData(displayData, asset, primaryJs, secondaryJs);

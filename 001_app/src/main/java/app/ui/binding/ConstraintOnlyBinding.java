@@ -54,8 +54,13 @@ public class ConstraintOnlyBinding extends ConstraintLayoutBinding {
         super(bindingComponent, root, 0
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
             );
-        this.constraintLayout.setTag(null);
+        this.videoContainer.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

@@ -4,12 +4,12 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.connectivity.DetailViewModel;
+import app.connectivity.ConnectivityViewModel;
 
 public abstract class ContainerBinding extends ViewDataBinding {
     public final ViewModelBindingBase bodyBinding;
     public final ImageHeaderBinding headerView;
-    protected DetailViewModel viewModel;
+    protected ConnectivityViewModel viewModel;
 
     protected ContainerBinding(Object bindingComponent, View root, int localFieldCount, ImageHeaderBinding headerView, ViewModelBindingBase bodyBinding) {
         super(bindingComponent, root, localFieldCount);
@@ -17,5 +17,5 @@ public abstract class ContainerBinding extends ViewDataBinding {
         this.bodyBinding = bodyBinding;
     }
 
-    public abstract void setViewModel(DetailViewModel viewModel);
+    public abstract void setViewModel(ConnectivityViewModel viewModel);
 }

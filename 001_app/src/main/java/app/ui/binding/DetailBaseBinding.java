@@ -6,13 +6,13 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import app.connectivity.DetailViewModel;
+import app.connectivity.ConnectivityViewModel;
 
 public abstract class DetailBaseBinding extends ViewDataBinding {
-    public abstract void setData(@Nullable DetailViewModel data);
+    public abstract void setData(@Nullable ConnectivityViewModel data);
 
     @Bindable
-    protected DetailViewModel data;
+    protected ConnectivityViewModel data;
 
     protected DetailBaseBinding(Object bindingComponent, View root, int localFieldCount) {
         super(bindingComponent, root, localFieldCount);

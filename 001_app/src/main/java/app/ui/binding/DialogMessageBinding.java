@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.melrizo.player.util.view.RotationLayout;
 
-import app.ui.binding.ViewIds;
+import app.di3.ViewIds;
 
 public class DialogMessageBinding extends RotationBindingBase {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -58,4 +58,9 @@ public class DialogMessageBinding extends RotationBindingBase {
         this.setRootTag(root);
         this.invalidateAll();
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

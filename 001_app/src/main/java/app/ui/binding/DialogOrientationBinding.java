@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.melrizo.player.util.view.RotationLayout;
 
-import app.ui.binding.ViewIds;
+import app.di3.ViewIds;
 
 public class DialogOrientationBinding extends RadioBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -71,4 +71,9 @@ public class DialogOrientationBinding extends RadioBinding {
         this.setRootTag(root);
         this.invalidateAll();
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

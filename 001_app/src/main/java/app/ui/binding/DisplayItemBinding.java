@@ -14,20 +14,20 @@ public abstract class DisplayItemBinding extends ViewDataBinding {
 
   public final ProgressBar progressBar;
 
-  public final AppCompatTextView titleView;
+  public final AppCompatTextView statusText;
 
-  public final AppCompatTextView subtitleView;
+  public final AppCompatTextView countText;
 
   protected DisplayViewModel viewModel;
 
   protected DisplayItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      CardView cardView, ProgressBar progressBar, AppCompatTextView titleView,
-      AppCompatTextView subtitleView) {
+      CardView cardView, ProgressBar progressBar, AppCompatTextView statusText,
+      AppCompatTextView countText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.cardView = cardView;
     this.progressBar = progressBar;
-    this.titleView = titleView;
-    this.subtitleView = subtitleView;
+    this.statusText = statusText;
+    this.countText = countText;
   }
 
   public abstract void setViewModel(DisplayViewModel viewModel);

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import app.di3.ViewIds;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -18,9 +19,9 @@ public class DisplayItemBindingImpl extends DisplayItemBinding {
   private static final ViewDataBinding.IncludedLayouts includes = null;
   private static final SparseIntArray viewIdMap = new SparseIntArray();
   static {
-    viewIdMap.put(AppIds.ViewIds.statusTitleText, 4);
-    viewIdMap.put(AppIds.ViewIds.statusSubtitleText, 5);
-    viewIdMap.put(AppIds.ViewIds.statusProgressBar, 6);
+    viewIdMap.put(ViewIds.statusTitleText, 4);
+    viewIdMap.put(ViewIds.statusSubtitleText, 5);
+    viewIdMap.put(ViewIds.statusProgressBar, 6);
   }
   // views
   private final AppCompatTextView firstLabel;
@@ -73,7 +74,7 @@ public class DisplayItemBindingImpl extends DisplayItemBinding {
       case 0 :
         return onFirstBoolChanged((ObservableBoolean) object, fieldId);
       case 1 :
-        return onLiveDataChanged((androidx.lifecycle.q_2) object, fieldId);
+        return onLiveDataChanged((androidx.lifecycle.LiveData) object, fieldId);
       case 2 :
         return onThirdBoolChanged((ObservableBoolean) object, fieldId);
     }
@@ -90,7 +91,7 @@ public class DisplayItemBindingImpl extends DisplayItemBinding {
     }
     return false;
   }
-  private boolean onLiveDataChanged(androidx.lifecycle.q_2 liveData, int fieldId) {
+  private boolean onLiveDataChanged(androidx.lifecycle.LiveData liveData, int fieldId) {
     switch (fieldId) {
       case 0: {
         synchronized(this) {
@@ -139,7 +140,7 @@ public class DisplayItemBindingImpl extends DisplayItemBinding {
       if ((dirtyFlags & 0x19L) != 0) {
         ObservableBoolean secondLabelVisible = null;
         if (viewModel != null) {
-          secondLabelVisible = viewModel.secondLabelVisible;
+          secondLabelVisible = viewModel.assetIndicator;
         }
         updateRegistration(0, secondLabelVisible);
         boolean secondLabelShown = false;
@@ -157,27 +158,15 @@ public class DisplayItemBindingImpl extends DisplayItemBinding {
         // GONE when hidden
         secondLabelVisibility = secondLabelShown ? 0 : 8;
       }
-      if ((dirtyFlags & 0x1aL) != 0) {
-        LiveData labelLayoutVisible = null;
-        if (viewModel != null) {
-          labelLayoutVisible = viewModel.labelLayoutVisible;
-        }
-        updateLiveDataRegistration(1, labelLayoutVisible);
-        boolean labelLayoutShown = ViewDataBinding.safeUnbox(labelLayoutVisible != null ? (Boolean) labelLayoutVisible.getValue() : null);
-        if ((dirtyFlags & 0x1aL) != 0) {
-          if (labelLayoutShown) {
-            dirtyFlags |= 0x100L;
-          }
-          else {
-            dirtyFlags |= 0x80L;
-          }
-        }
+      if ((dirtyFlags & 0x1fL) != 0) {
+        // the label row shows while either label does
+        boolean labelLayoutShown = viewModel != null && (viewModel.playlistIndicator.get() || viewModel.assetIndicator.get());
         labelLayoutVisibility = labelLayoutShown ? 0 : 8;
       }
       if ((dirtyFlags & 0x1cL) != 0) {
         ObservableBoolean firstLabelVisible = null;
         if (viewModel != null) {
-          firstLabelVisible = viewModel.firstLabelVisible;
+          firstLabelVisible = viewModel.playlistIndicator;
         }
         updateRegistration(2, firstLabelVisible);
         boolean firstLabelShown = false;
@@ -201,8 +190,13 @@ public class DisplayItemBindingImpl extends DisplayItemBinding {
     if ((dirtyFlags & 0x19L) != 0) {
       this.secondLabel.setVisibility(secondLabelVisibility);
     }
-    if ((dirtyFlags & 0x1aL) != 0) {
+    if ((dirtyFlags & 0x1fL) != 0) {
       this.labelLayout.setVisibility(labelLayoutVisibility);
     }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
   }
 }

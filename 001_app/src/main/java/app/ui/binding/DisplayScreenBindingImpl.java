@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import app.di3.ViewIds;
+import app.di3.LayoutIds;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,19 +18,19 @@ import com.melrizo.player.view.display.PlaybackControlNavView;
 import com.melrizo.player.view.main.BackgroundMusicView;
 import com.melrizo.player.view.main.KioskView;
 
-public class DisplayScreenBindingImpl extends DisplayScreenBinding {
+public class DisplayScreenBindingImpl extends FragmentDisplayBinding {
   private static final ViewDataBinding.IncludedLayouts includes;
   private static final SparseIntArray viewIdMap;
   static {
     includes = new ViewDataBinding.IncludedLayouts(8);
-    includes.setIncludes(0, new String[]{"downloading_status_lay"}, new int[]{1}, new int[]{AppIds.LayoutIds.downloading_status_lay});
+    includes.setIncludes(0, new String[]{"downloading_status_lay"}, new int[]{1}, new int[]{LayoutIds.downloading_status_lay});
     viewIdMap = new SparseIntArray();
-    viewIdMap.put(AppIds.ViewIds.backgroundMusicView, 2);
-    viewIdMap.put(AppIds.ViewIds.recyclableImage, 3);
-    viewIdMap.put(AppIds.ViewIds.displayPager, 4);
-    viewIdMap.put(AppIds.ViewIds.playbackControlNav, 5);
-    viewIdMap.put(AppIds.ViewIds.displayImage, 6);
-    viewIdMap.put(AppIds.ViewIds.kioskView, 7);
+    viewIdMap.put(ViewIds.backgroundMusicView, 2);
+    viewIdMap.put(ViewIds.recyclableImage, 3);
+    viewIdMap.put(ViewIds.displayPager, 4);
+    viewIdMap.put(ViewIds.playbackControlNav, 5);
+    viewIdMap.put(ViewIds.displayImage, 6);
+    viewIdMap.put(ViewIds.kioskView, 7);
   }
   // views
   private final FrameLayout rootLayout;
@@ -47,7 +49,7 @@ public class DisplayScreenBindingImpl extends DisplayScreenBinding {
         , (PlaybackControlNavView) bindings[5]
         , (DisplayViewPager) bindings[4]
         );
-    this.setContainedBinding(this.itemBinding);
+    this.setContainedBinding(this.downloadStatus);
     // initialize root layout
     this.rootLayout = (FrameLayout) bindings[0];
     this.rootLayout.setTag(null);
@@ -58,14 +60,14 @@ public class DisplayScreenBindingImpl extends DisplayScreenBinding {
   @Override
   public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
     super.setLifecycleOwner(lifecycleOwner);
-    this.itemBinding.setLifecycleOwner(lifecycleOwner);
+    this.downloadStatus.setLifecycleOwner(lifecycleOwner);
   }
   @Override
   public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 0x4L;
     }
-    this.itemBinding.invalidateAll();
+    this.downloadStatus.invalidateAll();
     requestRebind();
   }
 
@@ -76,7 +78,7 @@ public class DisplayScreenBindingImpl extends DisplayScreenBinding {
         return true;
       }
     }
-    if (this.itemBinding.hasPendingBindings()) {
+    if (this.downloadStatus.hasPendingBindings()) {
       return true;
     }
     return false;
@@ -121,8 +123,13 @@ public class DisplayScreenBindingImpl extends DisplayScreenBinding {
     }
     DisplayViewModel viewModel = this.viewModel;
     if ((dirtyFlags & 0x6L) != 0) {
-      this.itemBinding.setViewModel(viewModel);
+      this.downloadStatus.setViewModel(viewModel);
     }
-    ViewDataBinding.executeBindingsOn(itemBinding);
+    ViewDataBinding.executeBindingsOn(downloadStatus);
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
   }
 }

@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.melrizo.player.view.display.DisplayViewPager;
 import com.melrizo.player.view.displaystandalone.DisplayStandaloneViewModel;
 
-import adapters.BindingAdapters;
+import app.binding.AdminStatusViews;
 
 public class DisplayStandaloneBinding2 extends DisplayStandaloneBinding  {
 
@@ -111,7 +111,7 @@ public class DisplayStandaloneBinding2 extends DisplayStandaloneBinding  {
 
                     if (viewModel != null) {
                         // read viewModel.title
-                        viewModelTitle = viewModel.title;
+                        viewModelTitle = viewModel.errorMessage;
                     }
                     updateRegistration(0, viewModelTitle);
                     if (viewModelTitle != null) {
@@ -124,7 +124,7 @@ public class DisplayStandaloneBinding2 extends DisplayStandaloneBinding  {
 
                     if (viewModel != null) {
                         // read viewModel.visible
-                        viewModelVisible = viewModel.visible;
+                        viewModelVisible = viewModel.errorVisible;
                     }
                     updateRegistration(1, viewModelVisible);
                     viewModelVisibleGet = ((viewModelVisible) != null) ? viewModelVisible.get() : false;
@@ -145,7 +145,7 @@ public class DisplayStandaloneBinding2 extends DisplayStandaloneBinding  {
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-                BindingAdapters.setText(this.textView, viewModelTitleGet);
+                AdminStatusViews.setText(this.textView, viewModelTitleGet);
         }
         if ((dirtyFlags & 0xeL) != 0) {
 
@@ -166,4 +166,9 @@ public class DisplayStandaloneBinding2 extends DisplayStandaloneBinding  {
         setRootTag(root);
         invalidateAll();
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

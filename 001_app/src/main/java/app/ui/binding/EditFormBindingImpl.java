@@ -77,4 +77,9 @@ public class EditFormBindingImpl extends EditFormBinding {
     }
     return false;
   }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

@@ -1,6 +1,6 @@
 package app.ui.binding;
 
-import app.binding.BindingAdapters;
+import app.binding.AdminStatusViews;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.R;
+import com.melrizo.player.R;
 
 public class ErrorContentBinding extends app.ui.binding.AbstractErrorBinding  {
 
@@ -141,13 +141,13 @@ public class ErrorContentBinding extends app.ui.binding.AbstractErrorBinding  {
         if ((dirtyFlags & 0x6L) != 0) {
 
                 this.imageView.setVisibility(errorImageVISIBLEViewGONE);
-                BindingAdapters.setErrorText(this.errorText, error);
+                AdminStatusViews.bindError(this.errorText, error);
                 this.errorText.setVisibility(errorTextVISIBLEViewGONE);
                 this.container.setVisibility(containerVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
-                BindingAdapters.setErrorImage(this.imageView, error, loadingSafeUnbox);
+                AdminStatusViews.loadErrorImage(this.imageView, error, loadingSafeUnbox);
         }
     }
 
@@ -168,4 +168,9 @@ public class ErrorContentBinding extends app.ui.binding.AbstractErrorBinding  {
         setRootTag(root);
         invalidateAll();
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import app.di3.ViewIds;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -17,13 +18,13 @@ public class FormInputBindingImpl extends FormInputBinding {
   private static final ViewDataBinding.IncludedLayouts includes = null;
   private static final SparseIntArray viewIdMap = new SparseIntArray();
   static {
-    viewIdMap.put(AppIds.ViewIds.rotationLayout, 1);
-    viewIdMap.put(AppIds.ViewIds.footerText, 2);
-    viewIdMap.put(AppIds.ViewIds.inputLayout, 3);
-    viewIdMap.put(AppIds.ViewIds.inputField, 4);
-    viewIdMap.put(AppIds.ViewIds.contentContainer, 5);
-    viewIdMap.put(AppIds.ViewIds.titleText, 6);
-    viewIdMap.put(AppIds.ViewIds.subtitleText, 7);
+    viewIdMap.put(ViewIds.rotationLayout, 1);
+    viewIdMap.put(ViewIds.footerText, 2);
+    viewIdMap.put(ViewIds.inputLayout, 3);
+    viewIdMap.put(ViewIds.inputField, 4);
+    viewIdMap.put(ViewIds.contentContainer, 5);
+    viewIdMap.put(ViewIds.titleText, 6);
+    viewIdMap.put(ViewIds.subtitleText, 7);
   }
   // views
   private final ConstraintLayout rootLayout;
@@ -77,5 +78,10 @@ public class FormInputBindingImpl extends FormInputBinding {
     synchronized(this) {
       this.dirtyFlags = 0;
     }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
   }
 }

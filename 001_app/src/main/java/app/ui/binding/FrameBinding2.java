@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-public class FrameBinding2 extends FrameBinding {
+public class FrameBinding2 extends KioskSessionBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -28,7 +28,7 @@ public class FrameBinding2 extends FrameBinding {
         super(bindingComponent, root, 0
                 , (FrameLayout) bindings[0]
         );
-        this.frameLayout.setTag(null);
+        this.container.setTag(null);
         setRootTag(root);
         // invalidate all
         invalidateAll();
@@ -76,4 +76,8 @@ public class FrameBinding2 extends FrameBinding {
 
     // endregion
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

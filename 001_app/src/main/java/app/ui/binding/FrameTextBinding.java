@@ -1,6 +1,6 @@
 package app.ui.binding;
 
-import app.ui.binding.ViewIds;
+import app.di3.ViewIds;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -84,4 +84,8 @@ public class FrameTextBinding extends FrameTextBindingBase {
 
     // endregion
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

@@ -1,6 +1,6 @@
 package app.ui.binding;
 
-import app.connectivity.DetailViewModel;
+import app.connectivity.ConnectivityViewModel;
 
 import android.view.View;
 
@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 public abstract class ImageHeaderBinding extends ViewDataBinding {
   public final AppCompatImageView headerImage;
 
-  protected DetailViewModel mViewModel;
+  protected ConnectivityViewModel mViewModel;
 
   protected ImageHeaderBinding(Object _bindingComponent, View _root, int _localFieldCount,
       AppCompatImageView headerImage) {
@@ -18,5 +18,5 @@ public abstract class ImageHeaderBinding extends ViewDataBinding {
     this.headerImage = headerImage;
   }
 
-  public abstract void setViewModel(DetailViewModel viewModel);
+  public abstract void setViewModel(ConnectivityViewModel viewModel);
 }

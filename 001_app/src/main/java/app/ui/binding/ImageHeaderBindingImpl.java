@@ -1,8 +1,8 @@
 package app.ui.binding;
 
-import app.binding.BindingAdapters;
-import app.connectivity.DetailInfo;
-import app.connectivity.DetailViewModel;
+import app.binding.AdminStatusViews;
+import app.connectivity.DeviceInfo2;
+import app.connectivity.ConnectivityViewModel;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -229,7 +229,7 @@ public class ImageHeaderBindingImpl extends ImageHeaderBinding {
   }
 
   @Override
-  public void setViewModel(DetailViewModel ViewModel) {
+  public void setViewModel(ConnectivityViewModel ViewModel) {
     this.mViewModel = ViewModel;
     synchronized(this) {
       mDirtyFlags |= 0x400L;
@@ -248,7 +248,7 @@ public class ImageHeaderBindingImpl extends ImageHeaderBinding {
     int viewModelSixthStatusGet = 0;
     int viewModelFifthStatusGet = 0;
     int viewModelFirstStatusGet = 0;
-    DetailInfo viewModelDetailInfoGet = null;
+    DeviceInfo2 viewModelDetailInfoGet = null;
     boolean viewModelAlternateModeGet = false;
     boolean viewModelAlternateModeNot = false;
     int viewModelSecondStatusGet = 0;
@@ -260,11 +260,11 @@ public class ImageHeaderBindingImpl extends ImageHeaderBinding {
     int viewModelAlternateModeVisibility1 = 0;
     boolean extraRowShown = false;
     int extraRowVisibility = 0;
-    DetailViewModel viewModel = mViewModel;
+    ConnectivityViewModel viewModel = mViewModel;
     ObservableInt viewModelSixthStatus = null;
     ObservableInt viewModelFifthStatus = null;
     ObservableInt viewModelFirstStatus = null;
-    ObservableField<DetailInfo> viewModelDetailInfo = null;
+    ObservableField<DeviceInfo2> viewModelDetailInfo = null;
     ObservableBoolean viewModelAlternateMode = null;
     ObservableInt viewModelSecondStatus = null;
     ObservableInt viewModelThirdStatus = null;
@@ -276,7 +276,7 @@ public class ImageHeaderBindingImpl extends ImageHeaderBinding {
 
         if ((dirtyFlags & 0xc01L) != 0) {
                 if (viewModel != null) {
-                    viewModelSixthStatus = viewModel.sixthStatus;
+                    viewModelSixthStatus = viewModel.mdmStatus;
                 }
                 updateRegistration(0, viewModelSixthStatus);
                 if (viewModelSixthStatus != null) {
@@ -285,7 +285,7 @@ public class ImageHeaderBindingImpl extends ImageHeaderBinding {
         }
         if ((dirtyFlags & 0xc02L) != 0) {
                 if (viewModel != null) {
-                    viewModelFifthStatus = viewModel.fifthStatus;
+                    viewModelFifthStatus = viewModel.signedDownloadStatus;
                 }
                 updateRegistration(1, viewModelFifthStatus);
                 if (viewModelFifthStatus != null) {
@@ -294,7 +294,7 @@ public class ImageHeaderBindingImpl extends ImageHeaderBinding {
         }
         if ((dirtyFlags & 0xc04L) != 0) {
                 if (viewModel != null) {
-                    viewModelFirstStatus = viewModel.firstStatus;
+                    viewModelFirstStatus = viewModel.googleStatus;
                 }
                 updateRegistration(2, viewModelFirstStatus);
                 if (viewModelFirstStatus != null) {
@@ -303,7 +303,7 @@ public class ImageHeaderBindingImpl extends ImageHeaderBinding {
         }
         if ((dirtyFlags & 0xc08L) != 0) {
                 if (viewModel != null) {
-                    viewModelDetailInfo = viewModel.detailInfo;
+                    viewModelDetailInfo = viewModel.timerTicks;
                 }
                 updateRegistration(3, viewModelDetailInfo);
                 if (viewModelDetailInfo != null) {
@@ -312,7 +312,7 @@ public class ImageHeaderBindingImpl extends ImageHeaderBinding {
         }
         if ((dirtyFlags & 0xc10L) != 0) {
                 if (viewModel != null) {
-                    viewModelAlternateMode = viewModel.alternateMode;
+                    viewModelAlternateMode = viewModel.tabletMode;
                 }
                 updateRegistration(4, viewModelAlternateMode);
                 if (viewModelAlternateMode != null) {
@@ -333,7 +333,7 @@ public class ImageHeaderBindingImpl extends ImageHeaderBinding {
         }
         if ((dirtyFlags & 0xc20L) != 0) {
                 if (viewModel != null) {
-                    viewModelSecondStatus = viewModel.secondStatus;
+                    viewModelSecondStatus = viewModel.websocketStatus;
                 }
                 updateRegistration(5, viewModelSecondStatus);
                 if (viewModelSecondStatus != null) {
@@ -342,7 +342,7 @@ public class ImageHeaderBindingImpl extends ImageHeaderBinding {
         }
         if ((dirtyFlags & 0xc40L) != 0) {
                 if (viewModel != null) {
-                    viewModelThirdStatus = viewModel.thirdStatus;
+                    viewModelThirdStatus = viewModel.restStatus;
                 }
                 updateRegistration(6, viewModelThirdStatus);
                 if (viewModelThirdStatus != null) {
@@ -351,7 +351,7 @@ public class ImageHeaderBindingImpl extends ImageHeaderBinding {
         }
         if ((dirtyFlags & 0xc90L) != 0) {
                 if (viewModel != null) {
-                    viewModelShowExtraRow = viewModel.showExtraRow;
+                    viewModelShowExtraRow = viewModel.mdmEnabled;
                 }
                 updateRegistration(7, viewModelShowExtraRow);
                 if (viewModelShowExtraRow != null) {
@@ -369,7 +369,7 @@ public class ImageHeaderBindingImpl extends ImageHeaderBinding {
         }
         if ((dirtyFlags & 0xd00L) != 0) {
                 if (viewModel != null) {
-                    viewModelSeventhStatus = viewModel.seventhStatus;
+                    viewModelSeventhStatus = viewModel.allPassed;
                 }
                 updateRegistration(8, viewModelSeventhStatus);
                 if (viewModelSeventhStatus != null) {
@@ -378,7 +378,7 @@ public class ImageHeaderBindingImpl extends ImageHeaderBinding {
         }
         if ((dirtyFlags & 0xe00L) != 0) {
                 if (viewModel != null) {
-                    viewModelFourthStatus = viewModel.fourthStatus;
+                    viewModelFourthStatus = viewModel.downloadStatus;
                 }
                 updateRegistration(9, viewModelFourthStatus);
                 if (viewModelFourthStatus != null) {
@@ -389,7 +389,7 @@ public class ImageHeaderBindingImpl extends ImageHeaderBinding {
     // the alternate mode is read again here when the extra row is enabled
     if ((dirtyFlags & 0x80000L) != 0) {
         if (viewModel != null) {
-            viewModelAlternateMode = viewModel.alternateMode;
+            viewModelAlternateMode = viewModel.tabletMode;
         }
         updateRegistration(4, viewModelAlternateMode);
         if (viewModelAlternateMode != null) {
@@ -419,10 +419,10 @@ public class ImageHeaderBindingImpl extends ImageHeaderBinding {
         extraRowVisibility = (((extraRowShown) ? (0) : (8)));
     }
     if ((dirtyFlags & 0xc04L) != 0) {
-        BindingAdapters.setStatus(this.mboundView1, viewModelFirstStatusGet);
+        AdminStatusViews.setStatus(this.mboundView1, viewModelFirstStatusGet);
     }
     if ((dirtyFlags & 0xc01L) != 0) {
-        BindingAdapters.setStatus(this.mboundView10, viewModelSixthStatusGet);
+        AdminStatusViews.setStatus(this.mboundView10, viewModelSixthStatusGet);
     }
     if ((dirtyFlags & 0xc10L) != 0) {
         this.mboundView11.setVisibility(viewModelAlternateModeVisibility);
@@ -433,28 +433,28 @@ public class ImageHeaderBindingImpl extends ImageHeaderBinding {
         this.mboundView7.setVisibility(viewModelAlternateModeVisibility);
     }
     if ((dirtyFlags & 0xd00L) != 0) {
-        BindingAdapters.setStatus(this.mboundView12, viewModelSeventhStatusGet);
+        AdminStatusViews.setStatus(this.mboundView12, viewModelSeventhStatusGet);
     }
     if ((dirtyFlags & 0xc08L) != 0) {
-        BindingAdapters.setDetailInfo(this.mboundView13, viewModelDetailInfoGet);
+        AdminStatusViews.setDetailInfo(this.mboundView13, viewModelDetailInfoGet);
     }
     if ((dirtyFlags & 0xc20L) != 0) {
-        BindingAdapters.setStatus(this.mboundView2, viewModelSecondStatusGet);
+        AdminStatusViews.setStatus(this.mboundView2, viewModelSecondStatusGet);
     }
     if ((dirtyFlags & 0xc40L) != 0) {
-        BindingAdapters.setStatus(this.mboundView4, viewModelThirdStatusGet);
+        AdminStatusViews.setStatus(this.mboundView4, viewModelThirdStatusGet);
     }
     if ((dirtyFlags & 0xe00L) != 0) {
-        BindingAdapters.setStatus(this.mboundView6, viewModelFourthStatusGet);
+        AdminStatusViews.setStatus(this.mboundView6, viewModelFourthStatusGet);
     }
     if ((dirtyFlags & 0xc02L) != 0) {
-        BindingAdapters.setStatus(this.mboundView8, viewModelFifthStatusGet);
+        AdminStatusViews.setStatus(this.mboundView8, viewModelFifthStatusGet);
     }
     if ((dirtyFlags & 0xc90L) != 0) {
         this.mboundView9.setVisibility(extraRowVisibility);
     }
     if ((dirtyFlags & 0x800L) != 0) {
-        BindingAdapters.bindImageLink(this.headerImage, "https://links.example/Nbw5");
+        AdminStatusViews.bindImageLink(this.headerImage, "https://links.example/Nbw5");
     }
   }
   @Override
@@ -464,6 +464,11 @@ public class ImageHeaderBindingImpl extends ImageHeaderBinding {
         return true;
       }
     }
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
     return false;
   }
 }

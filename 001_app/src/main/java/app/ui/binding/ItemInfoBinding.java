@@ -11,9 +11,9 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import app.adapters.BindingAdapters;
-import app.connectivity.DetailInfo;
-import app.connectivity.DetailViewModel;
+import app.binding.AdminStatusViews;
+import app.connectivity.DeviceInfo2;
+import app.connectivity.ConnectivityViewModel;
 
 public class ItemInfoBinding extends DetailBaseBinding {
 
@@ -89,9 +89,9 @@ public class ItemInfoBinding extends DetailBaseBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        DetailViewModel data = this.data;
-        DetailInfo dataGetValue = null;
-        ObservableField<DetailInfo> dataValue = null;
+        ConnectivityViewModel data = this.data;
+        DeviceInfo2 dataGetValue = null;
+        ObservableField<DeviceInfo2> dataValue = null;
         String dataValTitle = null;
         String dataValPrice = null;
         String dataValDate = null;
@@ -100,59 +100,59 @@ public class ItemInfoBinding extends DetailBaseBinding {
         String dataValCodec = null;
         String dataValStatus = null;
         String dataValType = null;
-        String dataValUrl = null;
+        CharSequence dataValUrl = null;
         String dataValSubtitle = null;
         String dataValDetail = null;
 
         if ((dirtyFlags & 0x7L) != 0) {
                 if (data != null) {
-                    // read data.detailInfo
-                    dataValue = data.detailInfo;
+                    // read data.timerTicks
+                    dataValue = data.timerTicks;
                 }
                 updateRegistration(0, dataValue);
 
 
-                        // read data.detailInfo.get()
+                        // read data.timerTicks.get()
                         dataGetValue = (dataValue != null) ? dataValue.get() : null;
 
                 if (dataGetValue != null) {
-                    // read data.detailInfo.get().getTitle()
-                    dataValTitle = dataGetValue.getTitle();
-                    // read data.detailInfo.get().getDate()
-                    dataValDate = dataGetValue.getDate();
-                    // read data.detailInfo.get().getSize()
-                    dataValSize = dataGetValue.getSize();
-                    // read data.detailInfo.get().getStatus()
-                    dataValStatus = dataGetValue.getStatus();
-                    // read data.detailInfo.get().getType()
-                    dataValType = dataGetValue.getType();
-                    // read data.detailInfo.get().getUrl()
-                    dataValUrl = dataGetValue.getUrl();
-                    // read data.detailInfo.get().getSubtitle()
-                    dataValSubtitle = dataGetValue.getSubtitle();
-                    // read data.detailInfo.get().getDetailText()
-                    dataValDetail = dataGetValue.getDetailText();
-                    // read data.detailInfo.get().getPrice()
-                    dataValPrice = dataGetValue.getPrice();
-                    // read data.detailInfo.get().getName()
-                    dataValName = dataGetValue.getName();
-                    // read data.detailInfo.get().getCodec()
-                    dataValCodec = dataGetValue.getCodec();
+                    // read data.timerTicks.get().getTitle()
+                    dataValTitle = dataGetValue.appVersionLine();
+                    // read data.timerTicks.get().getDate()
+                    dataValDate = dataGetValue.pairingCodeLine();
+                    // read data.timerTicks.get().getSize()
+                    dataValSize = dataGetValue.modelLine();
+                    // read data.timerTicks.get().getStatus()
+                    dataValStatus = dataGetValue.osVersionLine();
+                    // read data.timerTicks.get().getType()
+                    dataValType = dataGetValue.resolutionLine();
+                    // read data.timerTicks.get().getUrl()
+                    dataValUrl = dataGetValue.uptimeLine();
+                    // read data.timerTicks.get().getSubtitle()
+                    dataValSubtitle = dataGetValue.timezoneLine();
+                    // read data.timerTicks.get().getDetailText()
+                    dataValDetail = dataGetValue.currentTimeLine();
+                    // read data.timerTicks.get().getPrice()
+                    dataValPrice = dataGetValue.screenNameLine();
+                    // read data.timerTicks.get().getName()
+                    dataValName = dataGetValue.serialLine();
+                    // read data.timerTicks.get().getCodec()
+                    dataValCodec = dataGetValue.manufacturerLine();
                 }
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
-            BindingAdapters.setText(this.titleView, dataValTitle);
-            BindingAdapters.setText(this.subtitleView, dataValSubtitle);
-            BindingAdapters.setText(this.detailView, dataValDetail);
-            BindingAdapters.setText(this.priceView, dataValPrice);
-            BindingAdapters.setText(this.nameView, dataValName);
-            BindingAdapters.setText(this.sizeView, dataValSize);
-            BindingAdapters.setText(this.codeView, dataValCodec);
-            BindingAdapters.setText(this.statusView, dataValStatus);
-            BindingAdapters.setText(this.dateView, dataValDate);
-            BindingAdapters.setText(this.typeView, dataValType);
-            BindingAdapters.setText(this.urlView, dataValUrl);
+            AdminStatusViews.setText(this.titleView, dataValTitle);
+            AdminStatusViews.setText(this.subtitleView, dataValSubtitle);
+            AdminStatusViews.setText(this.detailView, dataValDetail);
+            AdminStatusViews.setText(this.priceView, dataValPrice);
+            AdminStatusViews.setText(this.nameView, dataValName);
+            AdminStatusViews.setText(this.sizeView, dataValSize);
+            AdminStatusViews.setText(this.codeView, dataValCodec);
+            AdminStatusViews.setText(this.statusView, dataValStatus);
+            AdminStatusViews.setText(this.dateView, dataValDate);
+            AdminStatusViews.setText(this.typeView, dataValType);
+            AdminStatusViews.setText(this.urlView, dataValUrl);
         }
     }
 
@@ -196,7 +196,7 @@ public class ItemInfoBinding extends DetailBaseBinding {
     }
 
     @Override
-    public void setData(@Nullable DetailViewModel data) {
+    public void setData(@Nullable ConnectivityViewModel data) {
         this.data = data;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -204,4 +204,9 @@ public class ItemInfoBinding extends DetailBaseBinding {
         notifyPropertyChanged(4);
         super.requestRebind();
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import com.melrizo.player.view.kioskplayer.KioskNavLayout;
 import com.melrizo.player.view.kioskplayer.KioskPlayerViewModel;
 
-import app.ui.binding.ViewIds;
+import app.di3.ViewIds;
 
 public class KioskPlayerBindingImpl extends KioskPlayerBinding  {
 
@@ -29,6 +29,7 @@ public class KioskPlayerBindingImpl extends KioskPlayerBinding  {
         sViewsWithIds.put(ViewIds.qrLayout, 2);
         sViewsWithIds.put(ViewIds.errorLayout, 3);
         sViewsWithIds.put(ViewIds.navLayout, 4);
+        sViewsWithIds.put(ViewIds.navIconView, 5);
     }
 
     // bit set of pending changes
@@ -36,7 +37,7 @@ public class KioskPlayerBindingImpl extends KioskPlayerBinding  {
 
     public KioskPlayerBindingImpl(@Nullable DataBindingComponent bindingComponent,
                                   @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5,
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6,
                 sIncludes, sViewsWithIds));
     }
 
@@ -47,24 +48,25 @@ public class KioskPlayerBindingImpl extends KioskPlayerBinding  {
                 , (ProgressBar) bindings[1]
                 , (KioskNavLayout) bindings[4]
                 , (FrameLayout) bindings[2]
+                , (android.widget.ImageView) bindings[5]
         );
         this.errorLayoutInclude.setTag(null);
         this.loadingMsg.setTag(null);
         setRootTag(root);
 
-        A();
+        invalidateAll();
     }
 
     @Override
-    public void A() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x4L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    public boolean z() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -80,11 +82,11 @@ public class KioskPlayerBindingImpl extends KioskPlayerBinding  {
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(4);
-        super.I();
+        super.requestRebind();
     }
 
     @Override
-    protected boolean E(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         case 0 :
             return onChangeViewModelLoading((ObservableBoolean) object, fieldId);
@@ -93,7 +95,7 @@ public class KioskPlayerBindingImpl extends KioskPlayerBinding  {
     }
 
     @Override
-    protected void p() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -142,4 +144,9 @@ public class KioskPlayerBindingImpl extends KioskPlayerBinding  {
         }
         return false;
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

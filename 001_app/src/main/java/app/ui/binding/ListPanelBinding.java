@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-import res.R;
+import com.melrizo.player.R;
 
 public class ListPanelBinding extends ListPanelBaseBinding {
 
     @Nullable
-    private static final IncludedLayouts includes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts includes;
 
   private long dirtyFlags = -1L;
 
@@ -86,4 +86,8 @@ public class ListPanelBinding extends ListPanelBaseBinding {
         viewIdMap.put(R.id.summaryText, 9);
     }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

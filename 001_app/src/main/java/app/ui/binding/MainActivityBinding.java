@@ -15,7 +15,7 @@ import com.melrizo.player.view.main.OfflineIndicatorView;
 import com.melrizo.player.view.main.PowerByMelrizoView;
 
 public abstract class MainActivityBinding extends ViewDataBinding {
-  public final FrameLayout leftFrame;
+  public final FrameLayout playerContainer;
 
   public final FrameLayout contentFrame;
 
@@ -33,7 +33,7 @@ public abstract class MainActivityBinding extends ViewDataBinding {
 
   public final FrameLayout bottomFrame;
 
-  public final PowerByMelrizoView poweredBy;
+  public final PowerByMelrizoView poweredByView;
 
   public final RotationLayout rotationView;
 
@@ -42,12 +42,12 @@ public abstract class MainActivityBinding extends ViewDataBinding {
   protected MainActivity activity;
 
   protected MainActivityBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      FrameLayout leftFrame, FrameLayout contentFrame, CustomDrawerLayout drawerLayout,
+      FrameLayout playerContainer, FrameLayout contentFrame, CustomDrawerLayout drawerLayout,
       FrameLayout overlayFrame, GraphicOverlay graphicOverlay, MainContentBinding downloadingStatus,
       ListView playlistView, OfflineIndicatorView offlineIndicator, FrameLayout bottomFrame,
-      PowerByMelrizoView poweredBy, RotationLayout rotationView) {
+      PowerByMelrizoView poweredByView, RotationLayout rotationView) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.leftFrame = leftFrame;
+    this.playerContainer = playerContainer;
     this.contentFrame = contentFrame;
     this.drawerLayout = drawerLayout;
     this.overlayFrame = overlayFrame;
@@ -56,7 +56,7 @@ public abstract class MainActivityBinding extends ViewDataBinding {
     this.playlistView = playlistView;
     this.offlineIndicator = offlineIndicator;
     this.bottomFrame = bottomFrame;
-    this.poweredBy = poweredBy;
+    this.poweredByView = poweredByView;
     this.rotationView = rotationView;
   }
 

@@ -9,7 +9,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableFloat;
 import androidx.databinding.ViewDataBinding;
 
-import app.R;
+import com.melrizo.player.R;
 
 public class MainActivityBinding2 extends MainActivityBinding  {
 
@@ -211,7 +211,7 @@ public class MainActivityBinding2 extends MainActivityBinding  {
         if ((dirtyFlags & 0x61L) != 0) {
             if(getBuildSdkInt() >= 11) {
 
-                    leftFrame.setAlpha(viewModelAlpha);
+                    playerContainer.setAlpha(viewModelAlpha);
             }
         }
         if ((dirtyFlags & 0x60L) != 0) {
@@ -243,7 +243,7 @@ public class MainActivityBinding2 extends MainActivityBinding  {
             , (com.melrizo.player.view.main.PowerByMelrizoView) bindings[8]
             , (com.melrizo.player.util.view.RotationLayout) bindings[0]
             );
-        this.leftFrame.setTag(null);
+        this.playerContainer.setTag(null);
         this.overlayFrame.setTag(null);
         setContainedBinding(this.downloadingStatus);
         this.offlineIndicator.setTag(null);
@@ -252,4 +252,9 @@ public class MainActivityBinding2 extends MainActivityBinding  {
         setRootTag(root);
         invalidateAll();
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

@@ -16,8 +16,8 @@ import com.melrizo.player.view.main.AericastWebView;
 import com.melrizo.player.view.main.MainViewModel;
 import com.melrizo.player.vo.ErrorObject;
 
-import res.BoolIds;
-import app.ui.binding.LayoutIds;
+import app.di3.DimenIds;
+import app.di3.LayoutIds;
 
 public class MainViewBindingImpl extends MainContentBinding  {
 
@@ -72,38 +72,38 @@ public class MainViewBindingImpl extends MainContentBinding  {
 
         setRootTag(root);
 
-        A();
+        invalidateAll();
     }
 
     @Override
-    public void A() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x100L;
         }
-        headerView.A();
-        footerView.A();
-        contentLayout.A();
-        this.mboundView0.A();
-        I();
+        headerView.invalidateAll();
+        footerView.invalidateAll();
+        contentLayout.invalidateAll();
+        this.mboundView0.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean z() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (headerView.z()) {
+        if (headerView.hasPendingBindings()) {
             return true;
         }
-        if (footerView.z()) {
+        if (footerView.hasPendingBindings()) {
             return true;
         }
-        if (contentLayout.z()) {
+        if (contentLayout.hasPendingBindings()) {
             return true;
         }
-        if (this.mboundView0.z()) {
+        if (this.mboundView0.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -116,20 +116,20 @@ public class MainViewBindingImpl extends MainContentBinding  {
             mDirtyFlags |= 0x80L;
         }
         notifyPropertyChanged(4);
-        super.I();
+        super.requestRebind();
     }
 
     @Override
-    public void L(@Nullable LifecycleOwner owner) {
-        super.L(owner);
-        headerView.L(owner);
-        footerView.L(owner);
-        contentLayout.L(owner);
-        this.mboundView0.L(owner);
+    public void setLifecycleOwner(@Nullable LifecycleOwner owner) {
+        super.setLifecycleOwner(owner);
+        headerView.setLifecycleOwner(owner);
+        footerView.setLifecycleOwner(owner);
+        contentLayout.setLifecycleOwner(owner);
+        this.mboundView0.setLifecycleOwner(owner);
     }
 
     @Override
-    protected boolean E(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         case 0 :
             return onChangeQrBinding((MainBindingBase) object, fieldId);
@@ -213,7 +213,7 @@ public class MainViewBindingImpl extends MainContentBinding  {
     }
 
     @Override
-    protected void p() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -235,8 +235,8 @@ public class MainViewBindingImpl extends MainContentBinding  {
         int errorBoxVisibleyyyy = 0;
 
         if ((dirtyFlags & 0x100L) != 0) {
-            boolean webViewShown = webView.getResources().getBoolean(BoolIds.bWebViewAericast);
-            boolean pairingFrameHidden = this.mboundView3.getResources().getBoolean(BoolIds.bWebViewAericast);
+            boolean webViewShown = webView.getResources().getBoolean(DimenIds.bWebViewAericast);
+            boolean pairingFrameHidden = this.mboundView3.getResources().getBoolean(DimenIds.bWebViewAericast);
             if ((dirtyFlags & 0x100L) != 0) {
                 dirtyFlags |= webViewShown ? 0x1000L : 0x800L;
             }
@@ -283,13 +283,13 @@ public class MainViewBindingImpl extends MainContentBinding  {
             if ((dirtyFlags & 0x1c0L) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.error
-                    errorObject = viewModel.error;
+                    // read viewModel.errorObject
+                    errorObject = viewModel.errorObject;
                 }
                 updateRegistration(6, errorObject);
 
                 if (errorObject != null) {
-                    // read viewModel.error.get()
+                    // read viewModel.errorObject.get()
                     errorValue = errorObject.get();
                 }
                 errorObjectNotNull = errorValue != null;
@@ -302,22 +302,22 @@ public class MainViewBindingImpl extends MainContentBinding  {
                     }
                 }
 
-                // read viewModel.error.get() != null ? View.VISIBLE : View.GONE
+                // read viewModel.errorObject.get() != null ? View.VISIBLE : View.GONE
                 errorBoxVisibleSet = ((errorObjectNotNull) ? (View.VISIBLE) : (View.GONE));
-                // read viewModel.error.get() == null ? View.VISIBLE : View.GONE
+                // read viewModel.errorObject.get() == null ? View.VISIBLE : View.GONE
                 errorFrameVisibileyyyy = ((errorObjectNotNull) ? (View.GONE) : (View.VISIBLE));
             }
         }
         if ((dirtyFlags & 0x20000L) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.pairedFlag
-                    paired = viewModel.pairedFlag;
+                    // read viewModel.isPaired
+                    paired = viewModel.isPaired;
                 }
                 updateRegistration(2, paired);
 
                 if (paired != null) {
-                    // read viewModel.pairedFlag.get()
+                    // read viewModel.isPaired.get()
                     showError = paired.get();
                 }
         }
@@ -341,8 +341,8 @@ public class MainViewBindingImpl extends MainContentBinding  {
         }
 
         if ((dirtyFlags & 0x100L) != 0) {
-            webView.setVisibility(webView.getResources().getBoolean(BoolIds.bWebViewAericast) ? View.VISIBLE : View.GONE);
-            this.mboundView3.setVisibility(this.mboundView3.getResources().getBoolean(BoolIds.bWebViewAericast) ? View.GONE : View.VISIBLE);
+            webView.setVisibility(webView.getResources().getBoolean(DimenIds.bWebViewAericast) ? View.VISIBLE : View.GONE);
+            this.mboundView3.setVisibility(this.mboundView3.getResources().getBoolean(DimenIds.bWebViewAericast) ? View.GONE : View.VISIBLE);
         }
         if ((dirtyFlags & 0x180L) != 0) {
                 contentLayout.setViewModel(viewModel);
@@ -365,4 +365,9 @@ public class MainViewBindingImpl extends MainContentBinding  {
         ViewDataBinding.executeBindingsOn(contentLayout);
         ViewDataBinding.executeBindingsOn(this.mboundView0);
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

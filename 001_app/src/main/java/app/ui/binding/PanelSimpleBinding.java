@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import app.di3.ViewIds;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -7,7 +8,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.ui.binding.AppIds;
 
 public class PanelSimpleBinding extends PanelBinding {
 
@@ -16,12 +16,12 @@ public class PanelSimpleBinding extends PanelBinding {
     private static final SparseIntArray VIEWS_WITH_IDS = new SparseIntArray();
 
     static {
-        VIEWS_WITH_IDS.put(AppIds.ViewIds.rotationLayout, 1);
-        VIEWS_WITH_IDS.put(AppIds.ViewIds.labelThree, 2);
-        VIEWS_WITH_IDS.put(AppIds.ViewIds.nameEdit, 3);
-        VIEWS_WITH_IDS.put(AppIds.ViewIds.container, 4);
-        VIEWS_WITH_IDS.put(AppIds.ViewIds.labelOne, 5);
-        VIEWS_WITH_IDS.put(AppIds.ViewIds.labelTwo, 6);
+        VIEWS_WITH_IDS.put(ViewIds.rotationLayout, 1);
+        VIEWS_WITH_IDS.put(ViewIds.labelThree, 2);
+        VIEWS_WITH_IDS.put(ViewIds.nameEdit, 3);
+        VIEWS_WITH_IDS.put(ViewIds.container, 4);
+        VIEWS_WITH_IDS.put(ViewIds.labelOne, 5);
+        VIEWS_WITH_IDS.put(ViewIds.labelTwo, 6);
     }
     // views
     @androidx.annotation.NonNull
@@ -77,4 +77,8 @@ public class PanelSimpleBinding extends PanelBinding {
         return false;
     }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

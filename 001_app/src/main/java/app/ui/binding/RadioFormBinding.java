@@ -8,12 +8,12 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 
-import res.R;
+import com.melrizo.player.R;
 
 public class RadioFormBinding extends RadioFormBaseBinding {
 
     @Nullable
-    private static final IncludedLayouts includes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts includes;
 
   @NonNull
   private final ConstraintLayout rootLayout;
@@ -104,4 +104,8 @@ public class RadioFormBinding extends RadioFormBaseBinding {
         viewIdMap.put(R.id.summaryText, 16);
     }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

@@ -9,12 +9,12 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 
-import res.R;
+import com.melrizo.player.R;
 
 public class RadioSwitchBinding extends RadioSwitchBaseBinding {
 
     @Nullable
-    private static final IncludedLayouts includes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts includes;
 
   @NonNull
   private final ConstraintLayout rootLayout;
@@ -95,4 +95,8 @@ public class RadioSwitchBinding extends RadioSwitchBaseBinding {
         viewIdMap.put(R.id.summaryText, 11);
     }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

@@ -63,4 +63,9 @@ public class RecyclableImageBindingImpl extends RecyclableImageBinding {
     }
     return false;
   }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

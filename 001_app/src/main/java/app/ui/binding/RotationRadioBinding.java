@@ -1,6 +1,6 @@
 package app.ui.binding;
 
-import app.ui.binding.ViewIds;
+import app.di3.ViewIds;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -106,4 +106,8 @@ public class RotationRadioBinding extends RotationRadioBindingBase {
 
     // endregion
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

@@ -67,4 +67,9 @@ public class RotationTextBindingImpl extends RotationTextBinding {
     }
     return false;
   }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-import res.R;
+import com.melrizo.player.R;
 
 public class ScreenSettingsBinding extends ScreenSettingsBaseBinding  {
 
     @Nullable
-    private static final IncludedLayouts includes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts includes;
 
     private long dirtyFlags = -1L;
 
@@ -96,4 +96,8 @@ public class ScreenSettingsBinding extends ScreenSettingsBaseBinding  {
             viewIdMap.put(R.id.summaryText, 14);
         }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

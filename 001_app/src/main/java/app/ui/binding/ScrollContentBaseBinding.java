@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import app.connectivity.DetailViewModel;
+import app.connectivity.ConnectivityViewModel;
 
 import com.melrizo.player.util.view.RotationLayout;
 
@@ -16,15 +16,15 @@ public abstract class ScrollContentBaseBinding extends ViewDataBinding {
   public final ScrollView scrollView;
 
   @NonNull
-  public final TroubleshootingTopBinding statusInclude;
+  public final StatusBinding statusInclude;
 
   @NonNull
   public final RotationLayout rotationPanel;
 
-  protected DetailViewModel mViewModel;
+  protected ConnectivityViewModel mViewModel;
 
   protected ScrollContentBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ScrollView scrollView, TroubleshootingTopBinding statusInclude,
+      ScrollView scrollView, StatusBinding statusInclude,
       RotationLayout rotationPanel) {
     super(_bindingComponent, _root, _localFieldCount);
     this.scrollView = scrollView;
@@ -32,5 +32,5 @@ public abstract class ScrollContentBaseBinding extends ViewDataBinding {
     this.rotationPanel = rotationPanel;
   }
 
-  public abstract void setViewModel(@Nullable DetailViewModel viewModel);
+  public abstract void setViewModel(@Nullable ConnectivityViewModel viewModel);
 }

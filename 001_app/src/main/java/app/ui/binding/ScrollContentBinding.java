@@ -10,13 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.lifecycle.LifecycleOwner;
 
-import res.R;
-import app.connectivity.DetailViewModel;
+import com.melrizo.player.R;
+import app.connectivity.ConnectivityViewModel;
 
 public class ScrollContentBinding extends ScrollContentBaseBinding  {
 
     @Nullable
-    private static final IncludedLayouts includes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts includes;
     @Nullable
     private static final SparseIntArray viewIdMap;
 
@@ -25,7 +25,7 @@ public class ScrollContentBinding extends ScrollContentBaseBinding  {
     @NonNull
     private final LinearLayout contentLayout;
     @Nullable
-    private final binding.TroubleshootingStatusBaseBinding topInclude;
+    private final TroubleshootingStatusBaseBinding topInclude;
     @Nullable
     private final app.ui.binding.TroubleshootingBinding bottomInclude;
     /* flag mapping
@@ -81,11 +81,11 @@ public class ScrollContentBinding extends ScrollContentBaseBinding  {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeTopLay((binding.TroubleshootingTopBinding) object, fieldId);
+                return onChangeTopLay((StatusBinding) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeTopLay(binding.TroubleshootingTopBinding TopLay, int fieldId) {
+    private boolean onChangeTopLay(StatusBinding TopLay, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 dirtyFlags |= 0x1L;
@@ -97,7 +97,7 @@ public class ScrollContentBinding extends ScrollContentBaseBinding  {
 
 
     @Override
-    public void setViewModel(@Nullable DetailViewModel ViewModel) {
+    public void setViewModel(@Nullable ConnectivityViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized(this) {
             dirtyFlags |= 0x2L;
@@ -113,7 +113,7 @@ public class ScrollContentBinding extends ScrollContentBaseBinding  {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        DetailViewModel viewModel = this.mViewModel;
+        ConnectivityViewModel viewModel = this.mViewModel;
 
         if ((dirtyFlags & 0x6L) != 0) {
 
@@ -130,7 +130,7 @@ public class ScrollContentBinding extends ScrollContentBaseBinding  {
     private ScrollContentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
                 , (android.widget.ScrollView) bindings[6]
-                , (binding.TroubleshootingTopBinding) bindings[5]
+                , (StatusBinding) bindings[5]
                 , (com.melrizo.player.util.view.RotationLayout) bindings[0]
         );
         setContainedBinding(statusInclude);
@@ -138,7 +138,7 @@ public class ScrollContentBinding extends ScrollContentBaseBinding  {
         this.rootLayout.setTag(null);
         this.contentLayout = (LinearLayout) bindings[2];
         this.contentLayout.setTag(null);
-        this.topInclude = (binding.TroubleshootingStatusBaseBinding) bindings[3];
+        this.topInclude = (TroubleshootingStatusBaseBinding) bindings[3];
         setContainedBinding(topInclude);
         this.bottomInclude = (app.ui.binding.TroubleshootingBinding) bindings[4];
         setContainedBinding(bottomInclude);
@@ -147,7 +147,7 @@ public class ScrollContentBinding extends ScrollContentBaseBinding  {
         invalidateAll();
     }
     static {
-        includes = new IncludedLayouts(7);
+        includes = new androidx.databinding.ViewDataBinding.IncludedLayouts(7);
         includes.setIncludes( 1, new String[] {"troubleshooting_report_lay"},
                 new int[] {5},
                 new int[] {R.layout.troubleshooting_report_lay});
@@ -160,4 +160,8 @@ public class ScrollContentBinding extends ScrollContentBaseBinding  {
         viewIdMap.put(R.id.scrollView, 6);
     }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

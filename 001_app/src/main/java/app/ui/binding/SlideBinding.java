@@ -1,8 +1,7 @@
 package app.ui.binding;
 
-import app.adapters.TextAdapters;
-import app.binding.BindingAdapters;
-import app.res.BoolIds;
+import app.binding.AdminStatusViews;
+import app.di3.DimenIds;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -204,7 +203,7 @@ public class SlideBinding extends ImageTextBinding {
         }
         // label visibility
         if ((dirtyFlags & 0x20L) != 0) {
-            boolean showLabel = labelView.getResources().getBoolean(BoolIds.showLabel);
+            boolean showLabel = labelView.getResources().getBoolean(DimenIds.showLabel);
             if ((dirtyFlags & 0x20L) != 0) {
                 dirtyFlags |= showLabel ? 0x80L : 0x40L;
             }
@@ -263,16 +262,20 @@ public class SlideBinding extends ImageTextBinding {
             container.setVisibility(containerVisibility);
         }
         if ((dirtyFlags & 0x20L) != 0) {
-            labelView.setVisibility(!labelView.getResources().getBoolean(BoolIds.showLabel) ? 8 : 0);
+            labelView.setVisibility(!labelView.getResources().getBoolean(DimenIds.showLabel) ? 8 : 0);
         }
         if ((dirtyFlags & 0x32L) != 0) {
-            BindingAdapters.setImageUrl(imageView, autoPairingUrlValue);
+            AdminStatusViews.loadQrCode(imageView, autoPairingUrlValue);
         }
         if ((dirtyFlags & 0x38L) != 0) {
-            TextAdapters.setText(textView, pairingCodeValue);
+            AdminStatusViews.setText(textView, pairingCodeValue);
         }
     }
 
     // endregion
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

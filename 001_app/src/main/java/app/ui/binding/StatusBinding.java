@@ -7,14 +7,14 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.ViewDataBinding;
 
-import app.connectivity.DetailViewModel;
+import app.connectivity.ConnectivityViewModel;
 
 public abstract class StatusBinding extends ViewDataBinding {
     public final LinearLayout contentLayout;
     public final TextView labelView;
     public final AppCompatTextView primaryTextView;
     public final AppCompatTextView secondaryTextView;
-    protected DetailViewModel viewModel;
+    protected ConnectivityViewModel viewModel;
 
     protected StatusBinding(Object bindingComponent, View root, int localFieldCount, AppCompatTextView primaryTextView, AppCompatTextView secondaryTextView, TextView labelView, LinearLayout contentLayout) {
         super(bindingComponent, root, localFieldCount);
@@ -24,5 +24,5 @@ public abstract class StatusBinding extends ViewDataBinding {
         this.contentLayout = contentLayout;
     }
 
-    public abstract void setViewModel(DetailViewModel viewModel);
+    public abstract void setViewModel(ConnectivityViewModel viewModel);
 }

@@ -11,9 +11,9 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import app.adapters.BindingAdapters;
-import app.connectivity.DetailInfo;
-import app.connectivity.DetailViewModel;
+import app.binding.AdminStatusViews;
+import app.connectivity.DeviceInfo2;
+import app.connectivity.ConnectivityViewModel;
 
 public class SummaryInfoBinding extends SummaryBaseBinding {
 
@@ -93,9 +93,9 @@ public class SummaryInfoBinding extends SummaryBaseBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        DetailViewModel data = this.data;
-        DetailInfo dataGetValue = null;
-        ObservableField<DetailInfo> dataValue = null;
+        ConnectivityViewModel data = this.data;
+        DeviceInfo2 dataGetValue = null;
+        ObservableField<DeviceInfo2> dataValue = null;
         CharSequence dataValTitle = null;
         String dataValSubtitle = null;
         String dataValDetail = null;
@@ -111,56 +111,56 @@ public class SummaryInfoBinding extends SummaryBaseBinding {
 
         if ((dirtyFlags & 0x7L) != 0) {
                 if (data != null) {
-                    // read data.detailInfo
-                    dataValue = data.detailInfo;
+                    // read data.timerTicks
+                    dataValue = data.timerTicks;
                 }
                 updateRegistration(0, dataValue);
 
 
-                        // read data.detailInfo.get()
+                        // read data.timerTicks.get()
                         dataGetValue = (dataValue != null) ? dataValue.get() : null;
 
                 if (dataGetValue != null) {
-                    // read data.detailInfo.get().getSummarySubtitle()
-                    dataValSubtitle = dataGetValue.getSummarySubtitle();
-                    // read data.detailInfo.get().getSummaryNote()
-                    dataValNote = dataGetValue.getSummaryNote();
-                    // read data.detailInfo.get().getSummaryDate()
-                    dataValDate = dataGetValue.getSummaryDate();
-                    // read data.detailInfo.get().getSummarySize()
-                    dataValSize = dataGetValue.getSummarySize();
-                    // read data.detailInfo.get().getSummaryStatus()
-                    dataValStatus = dataGetValue.getSummaryStatus();
-                    // read data.detailInfo.get().getSummaryTitle()
-                    dataValTitle = dataGetValue.getSummaryTitle();
-                    // read data.detailInfo.get().getSummaryCodec()
-                    dataValCodec = dataGetValue.getSummaryCodec();
-                    // read data.detailInfo.get().getSummaryPrice()
-                    dataValPrice = dataGetValue.getSummaryPrice();
-                    // read data.detailInfo.get().getSummaryName()
-                    dataValName = dataGetValue.getSummaryName();
-                    // read data.detailInfo.get().getSummaryType()
-                    dataValType = dataGetValue.getSummaryType();
-                    // read data.detailInfo.get().getSummaryUrl()
-                    dataValUrl = dataGetValue.getSummaryUrl();
-                    // read data.detailInfo.get().getSummaryDetail()
-                    dataValDetail = dataGetValue.getSummaryDetail();
+                    // read data.timerTicks.get().getSummarySubtitle()
+                    dataValSubtitle = dataGetValue.mdmVersionLine();
+                    // read data.timerTicks.get().getSummaryNote()
+                    dataValNote = dataGetValue.temperatureLine();
+                    // read data.timerTicks.get().getSummaryDate()
+                    dataValDate = dataGetValue.contentTypeLine();
+                    // read data.timerTicks.get().getSummarySize()
+                    dataValSize = dataGetValue.createdDateLine();
+                    // read data.timerTicks.get().getSummaryStatus()
+                    dataValStatus = dataGetValue.pollingLine();
+                    // read data.timerTicks.get().getSummaryTitle()
+                    dataValTitle = dataGetValue.contentNameLine();
+                    // read data.timerTicks.get().getSummaryCodec()
+                    dataValCodec = dataGetValue.heartbeatLine();
+                    // read data.timerTicks.get().getSummaryPrice()
+                    dataValPrice = dataGetValue.heavyContentLine();
+                    // read data.timerTicks.get().getSummaryName()
+                    dataValName = dataGetValue.scheduleLine();
+                    // read data.timerTicks.get().getSummaryType()
+                    dataValType = dataGetValue.memoryLine();
+                    // read data.timerTicks.get().getSummaryUrl()
+                    dataValUrl = dataGetValue.storageLine();
+                    // read data.timerTicks.get().getSummaryDetail()
+                    dataValDetail = dataGetValue.mutedLine();
                 }
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
-            BindingAdapters.setText(this.titleView, dataValTitle);
-            BindingAdapters.setText(this.subtitleView, dataValSubtitle);
-            BindingAdapters.setText(this.detailView, dataValDetail);
-            BindingAdapters.setText(this.priceView, dataValPrice);
-            BindingAdapters.setText(this.dateView, dataValDate);
-            BindingAdapters.setText(this.sizeView, dataValSize);
-            BindingAdapters.setText(this.codeView, dataValCodec);
-            BindingAdapters.setText(this.statusView, dataValStatus);
-            BindingAdapters.setText(this.nameView, dataValName);
-            BindingAdapters.setText(this.typeView, dataValType);
-            BindingAdapters.setText(this.urlView, dataValUrl);
-            BindingAdapters.setText(this.noteView, dataValNote);
+            AdminStatusViews.setText(this.titleView, dataValTitle);
+            AdminStatusViews.setText(this.subtitleView, dataValSubtitle);
+            AdminStatusViews.setText(this.detailView, dataValDetail);
+            AdminStatusViews.setText(this.priceView, dataValPrice);
+            AdminStatusViews.setText(this.dateView, dataValDate);
+            AdminStatusViews.setText(this.sizeView, dataValSize);
+            AdminStatusViews.setText(this.codeView, dataValCodec);
+            AdminStatusViews.setText(this.statusView, dataValStatus);
+            AdminStatusViews.setText(this.nameView, dataValName);
+            AdminStatusViews.setText(this.typeView, dataValType);
+            AdminStatusViews.setText(this.urlView, dataValUrl);
+            AdminStatusViews.setText(this.noteView, dataValNote);
         }
     }
 
@@ -204,7 +204,7 @@ public class SummaryInfoBinding extends SummaryBaseBinding {
     }
 
     @Override
-    public void setData(@Nullable DetailViewModel data) {
+    public void setData(@Nullable ConnectivityViewModel data) {
         this.data = data;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -212,4 +212,9 @@ public class SummaryInfoBinding extends SummaryBaseBinding {
         notifyPropertyChanged(4);
         super.requestRebind();
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

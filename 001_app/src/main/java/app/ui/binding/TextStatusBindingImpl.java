@@ -12,14 +12,14 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.BindingAdapters;
+import app.binding.AdminStatusViews;
 
 import com.melrizo.player.view.main.MainViewModel;
 
 import me.grantland.widget.AutofitTextView;
 
-import res.BoolIds;
-import res.StringIds;
+import app.di3.DimenIds;
+import app.di3.StringIds;
 
 public class TextStatusBindingImpl extends AutofitTextBinding  {
 
@@ -60,19 +60,19 @@ public class TextStatusBindingImpl extends AutofitTextBinding  {
         this.textView.setTag(null);
         setRootTag(root);
 
-        A();
+        invalidateAll();
     }
 
     @Override
-    public void A() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x10L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    public boolean z() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -88,11 +88,11 @@ public class TextStatusBindingImpl extends AutofitTextBinding  {
             mDirtyFlags |= 0x8L;
         }
         notifyPropertyChanged(4);
-        super.I();
+        super.requestRebind();
     }
 
     @Override
-    protected boolean E(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         case 0 :
             return onChangePairedFlag((ObservableBoolean) object, fieldId);
@@ -132,7 +132,7 @@ public class TextStatusBindingImpl extends AutofitTextBinding  {
     }
 
     @Override
-    protected void p() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -152,13 +152,13 @@ public class TextStatusBindingImpl extends AutofitTextBinding  {
         if ((dirtyFlags & 0x1fL) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.pairedFlag
-                    paired = viewModel.pairedFlag;
+                    // read viewModel.isPaired
+                    paired = viewModel.isPaired;
                 }
                 updateRegistration(0, paired);
 
                 if (paired != null) {
-                    // read viewModel.pairedFlag.get()
+                    // read viewModel.isPaired.get()
                     pairedGet = paired.get();
                 }
             if((dirtyFlags & 0x1bL) != 0) {
@@ -191,7 +191,7 @@ public class TextStatusBindingImpl extends AutofitTextBinding  {
             }
         }
         if ((dirtyFlags & 0x10L) != 0) {
-                    boolean displayAutoPairingCode = this.mboundView1.getResources().getBoolean(BoolIds.bCPL4K);
+                    boolean displayAutoPairingCode = this.mboundView1.getResources().getBoolean(DimenIds.bCPL4K);
                     if((dirtyFlags & 0x10L) != 0) {
                         if(displayAutoPairingCode) {
                                 dirtyFlags |= 0x400L;
@@ -204,12 +204,12 @@ public class TextStatusBindingImpl extends AutofitTextBinding  {
         if ((dirtyFlags & 0x80L) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.autoPairing
-                    autoPairingBinding = viewModel.autoPairing;
+                    // read viewModel.autoPairingUrl
+                    autoPairingBinding = viewModel.autoPairingUrl;
                 }
                 updateRegistration(1, autoPairingBinding);
 
-                // read viewModel.autoPairing.get() == null
+                // read viewModel.autoPairingUrl.get() == null
                 autoPairingMissing = ((autoPairingBinding != null) ? autoPairingBinding.get() : null) == null;
         }
         if ((dirtyFlags & 0x2000L) != 0) {
@@ -251,13 +251,18 @@ public class TextStatusBindingImpl extends AutofitTextBinding  {
                 this.mboundView0.setVisibility(pairingVisibility);
         }
         if ((dirtyFlags & 0x10L) != 0) {
-                this.mboundView1.setVisibility(this.mboundView1.getResources().getBoolean(BoolIds.bCPL4K) ? View.VISIBLE : View.GONE);
+                this.mboundView1.setVisibility(this.mboundView1.getResources().getBoolean(DimenIds.bCPL4K) ? View.VISIBLE : View.GONE);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-                BindingAdapters.setText(this.mboundView2, pairingBoxTitleSet);
+                AdminStatusViews.setText(this.mboundView2, pairingBoxTitleSet);
         }
         if ((dirtyFlags & 0x1dL) != 0) {
-                BindingAdapters.setText(this.textView, pairingCode);
+                AdminStatusViews.setText(this.textView, pairingCode);
         }
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

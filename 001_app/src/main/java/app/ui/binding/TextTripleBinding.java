@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-import res.R;
+import com.melrizo.player.R;
 
 public class TextTripleBinding extends TextTripleBaseBinding {
 
     @Nullable
-    private static final IncludedLayouts includes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts includes;
 
   private long dirtyFlags = -1L;
 
@@ -74,4 +74,8 @@ public class TextTripleBinding extends TextTripleBaseBinding {
         viewIdMap.put(R.id.thirdText, 3);
     }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

@@ -1,6 +1,6 @@
 package app.ui.binding;
 
-import app.connectivity.DetailViewModel;
+import app.connectivity.ConnectivityViewModel;
 
 import android.view.View;
 
@@ -11,7 +11,7 @@ public abstract class TroubleshootingBinding extends ViewDataBinding {
 
   public final SummaryBaseBinding info2Layout;
 
-  protected DetailViewModel mViewModel;
+  protected ConnectivityViewModel mViewModel;
 
   protected TroubleshootingBinding(Object _bindingComponent, View _root, int _localFieldCount,
       DetailBaseBinding info1Layout, SummaryBaseBinding info2Layout) {
@@ -20,5 +20,5 @@ public abstract class TroubleshootingBinding extends ViewDataBinding {
     this.info2Layout = info2Layout;
   }
 
-  public abstract void setViewModel(DetailViewModel viewModel);
+  public abstract void setViewModel(ConnectivityViewModel viewModel);
 }

@@ -1,7 +1,7 @@
 package app.ui.binding;
 
-import app.binding.BindingAdapters;
-import app.connectivity.DetailViewModel;
+import app.binding.AdminStatusViews;
+import app.connectivity.ConnectivityViewModel;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -109,7 +109,7 @@ public class TroubleshootingBindingImpl extends TroubleshootingBinding {
   }
 
   @Override
-  public void setViewModel(DetailViewModel ViewModel) {
+  public void setViewModel(ConnectivityViewModel ViewModel) {
     this.mViewModel = ViewModel;
     synchronized(this) {
       mDirtyFlags |= 0x8L;
@@ -127,12 +127,12 @@ public class TroubleshootingBindingImpl extends TroubleshootingBinding {
     }
     boolean viewModelShowInfoGet = false;
     ObservableBoolean viewModelShowInfo = null;
-    DetailViewModel viewModel = mViewModel;
+    ConnectivityViewModel viewModel = mViewModel;
 
     if ((dirtyFlags & 0x1aL) != 0) {
 
         if (viewModel != null) {
-          viewModelShowInfo = viewModel.showInfo;
+          viewModelShowInfo = viewModel.standardLayout;
         }
         updateRegistration(1, viewModelShowInfo);
 
@@ -141,7 +141,7 @@ public class TroubleshootingBindingImpl extends TroubleshootingBinding {
         }
     }
     if ((dirtyFlags & 0x1aL) != 0) {
-      BindingAdapters.setVisible(this.mboundView0, viewModelShowInfoGet);
+      AdminStatusViews.setVisible(this.mboundView0, viewModelShowInfoGet);
     }
     if ((dirtyFlags & 0x18L) != 0) {
       info1Layout.setData(viewModel);
@@ -163,6 +163,11 @@ public class TroubleshootingBindingImpl extends TroubleshootingBinding {
     if (info2Layout.hasPendingBindings()) {
       return true;
     }
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
     return false;
   }
 }

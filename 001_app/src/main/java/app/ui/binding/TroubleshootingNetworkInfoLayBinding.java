@@ -9,9 +9,9 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import adapter.BindingAdapters;
-import app.connectivity.DetailInfo;
-import app.connectivity.DetailViewModel;
+import app.binding.AdminStatusViews;
+import app.connectivity.DeviceInfo2;
+import app.connectivity.ConnectivityViewModel;
 
 public class TroubleshootingNetworkInfoLayBinding extends ViewModelBindingBase {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -55,7 +55,7 @@ public class TroubleshootingNetworkInfoLayBinding extends ViewModelBindingBase {
     }
 
     @Override  // app.ui.binding.ViewModelBindingBase
-    public void setViewModel(DetailViewModel viewModel) {
+    public void setViewModel(ConnectivityViewModel viewModel) {
         this.viewModel = viewModel;
         synchronized(this) {
             this.dirtyFlags |= 2L;
@@ -72,8 +72,8 @@ public class TroubleshootingNetworkInfoLayBinding extends ViewModelBindingBase {
             flags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        DetailViewModel currentViewModel = this.viewModel;
-        String code = null;
+        ConnectivityViewModel currentViewModel = this.viewModel;
+        CharSequence code = null;
         CharSequence description = null;
         String info = null;
         String url = null;
@@ -81,29 +81,29 @@ public class TroubleshootingNetworkInfoLayBinding extends ViewModelBindingBase {
         String subtitle = null;
         String status = null;
         if((flags & 7L) != 0L) {
-            ObservableField observableField = currentViewModel == null ? null : currentViewModel.detailInfo;
+            ObservableField observableField = currentViewModel == null ? null : currentViewModel.timerTicks;
             this.updateRegistration(0, observableField);
-            DetailInfo detailInfo = observableField == null ? null : ((DetailInfo)observableField.get());
+            DeviceInfo2 detailInfo = observableField == null ? null : ((DeviceInfo2)observableField.get());
             if(detailInfo != null) {
-                name = detailInfo.getName();
-                code = detailInfo.getCode();
-                description = detailInfo.getDescription();
-                info = detailInfo.getInfo();
-                url = detailInfo.getUrl();
-                title = detailInfo.getTitle();
-                subtitle = detailInfo.getSubtitle();
-                status = detailInfo.getStatus();
+                name = detailInfo.wifiTypeLine();
+                code = detailInfo.wifiSignalLine();
+                description = detailInfo.wifiNetworkLine();
+                info = detailInfo.macAddressLine();
+                url = detailInfo.hostnameLine();
+                title = detailInfo.ethernetIpLine();
+                subtitle = detailInfo.wifiIpLine();
+                status = detailInfo.wifiChannelLine();
             }
         }
         if((flags & 7L) != 0L) {
-            BindingAdapters.setText(this.titleView, title);
-            BindingAdapters.setText(this.subtitleView, subtitle);
-            BindingAdapters.setText(this.detailView, description);
-            BindingAdapters.setText(this.codeView, code);
-            BindingAdapters.setText(this.statusView, status);
-            BindingAdapters.setText(this.nameView, name);
-            BindingAdapters.setText(this.urlView, url);
-            BindingAdapters.setText(this.infoView, info);
+            AdminStatusViews.setText(this.titleView, title);
+            AdminStatusViews.setText(this.subtitleView, subtitle);
+            AdminStatusViews.setText(this.detailView, description);
+            AdminStatusViews.setText(this.codeView, code);
+            AdminStatusViews.setText(this.statusView, status);
+            AdminStatusViews.setText(this.nameView, name);
+            AdminStatusViews.setText(this.urlView, url);
+            AdminStatusViews.setText(this.infoView, info);
         }
     }
 
@@ -137,4 +137,9 @@ public class TroubleshootingNetworkInfoLayBinding extends ViewModelBindingBase {
         this.setRootTag(root);
         this.invalidateAll();
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

@@ -11,9 +11,9 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ViewDataBinding;
 
-import app.connectivity.DetailViewModel;
-import app.ui.binding.ViewIds;
-import util.ViewUtils;
+import app.connectivity.ConnectivityViewModel;
+import app.di3.ViewIds;
+import app.binding.AdminStatusViews;
 
 public class TroubleshootingReportLayBinding extends StatusBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -68,7 +68,7 @@ public class TroubleshootingReportLayBinding extends StatusBinding {
     }
 
     @Override  // app.ui.binding.StatusBinding
-    public void setViewModel(DetailViewModel viewModel) {
+    public void setViewModel(ConnectivityViewModel viewModel) {
         this.viewModel = viewModel;
         synchronized(this) {
             this.dirtyFlags |= 4L;
@@ -84,17 +84,17 @@ public class TroubleshootingReportLayBinding extends StatusBinding {
             flags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        DetailViewModel currentViewModel = this.viewModel;
+        ConnectivityViewModel currentViewModel = this.viewModel;
         boolean firstVisible = false;
         int labelVisibility = 0;
         if((flags & 15L) != 0L) {
             if((flags & 13L) != 0L) {
-                ObservableBoolean firstObservable = currentViewModel == null ? null : currentViewModel.firstVisible;
+                ObservableBoolean firstObservable = currentViewModel == null ? null : currentViewModel.timeoutReached;
                 this.updateRegistration(0, firstObservable);
                 firstVisible = firstObservable == null ? false : firstObservable.get();
             }
             if((flags & 14L) != 0L) {
-                ObservableBoolean secondObservable = currentViewModel == null ? null : currentViewModel.secondVisible;
+                ObservableBoolean secondObservable = currentViewModel == null ? null : currentViewModel.standardLayout;
                 this.updateRegistration(1, secondObservable);
                 boolean secondVisible = secondObservable == null ? false : secondObservable.get();
                 flags |= secondVisible ? 32L : 16L;
@@ -103,7 +103,7 @@ public class TroubleshootingReportLayBinding extends StatusBinding {
             }
         }
         if((flags & 13L) != 0L) {
-            ViewUtils.setVisible(this.rootLayout, firstVisible);
+            AdminStatusViews.setVisible(this.rootLayout, firstVisible);
         }
         if((flags & 14L) != 0L) {
             this.labelView.setVisibility(labelVisibility);
@@ -125,4 +125,9 @@ public class TroubleshootingReportLayBinding extends StatusBinding {
         this.setRootTag(root);
         this.invalidateAll();
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

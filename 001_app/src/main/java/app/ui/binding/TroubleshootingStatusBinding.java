@@ -10,14 +10,14 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableBoolean;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.binding.BindingAdapters;
-import res.R;
-import app.connectivity.DetailViewModel;
+import app.binding.AdminStatusViews;
+import com.melrizo.player.R;
+import app.connectivity.ConnectivityViewModel;
 
 public class TroubleshootingStatusBinding extends TroubleshootingStatusBaseBinding  {
 
     @Nullable
-    private static final IncludedLayouts includes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts includes;
     @Nullable
     private static final SparseIntArray viewIdMap;
 
@@ -25,7 +25,7 @@ public class TroubleshootingStatusBinding extends TroubleshootingStatusBaseBindi
     private final LinearLayout statusLayout;
     /* flag mapping
         flag 0 (0x1L): checkingLay
-        flag 1 (0x2L): viewModel.loading
+        flag 1 (0x2L): viewModel.running
         flag 2 (0x4L): networkInfoLay
         flag 3 (0x8L): viewModel
         flag 4 (0x10L): null
@@ -77,7 +77,7 @@ public class TroubleshootingStatusBinding extends TroubleshootingStatusBaseBindi
             case 1 :
                 return onChangeViewModelLoading((ObservableBoolean) object, fieldId);
             case 2 :
-                return onChangeNetworkInfoLay((binding.PlaylistMapper) object, fieldId);
+                return onChangeNetworkInfoLay((ViewModelBindingBase) object, fieldId);
         }
         return false;
     }
@@ -99,7 +99,7 @@ public class TroubleshootingStatusBinding extends TroubleshootingStatusBaseBindi
         }
         return false;
     }
-    private boolean onChangeNetworkInfoLay(binding.PlaylistMapper NetworkInfoLay, int fieldId) {
+    private boolean onChangeNetworkInfoLay(ViewModelBindingBase NetworkInfoLay, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x4L;
@@ -110,7 +110,7 @@ public class TroubleshootingStatusBinding extends TroubleshootingStatusBaseBindi
     }
 
     @Override
-    public void setViewModel(@Nullable DetailViewModel ViewModel) {
+    public void setViewModel(@Nullable ConnectivityViewModel ViewModel) {
         this.viewModel = ViewModel;
         synchronized(this) {
             dirtyFlags |= 0x8L;
@@ -128,26 +128,26 @@ public class TroubleshootingStatusBinding extends TroubleshootingStatusBaseBindi
         }
         androidx.databinding.ObservableBoolean viewModelLoading = null;
         boolean viewModelLoadingGet = false;
-        DetailViewModel viewModel = this.viewModel;
+        ConnectivityViewModel viewModel = this.viewModel;
 
         if ((dirtyFlags & 0x1aL) != 0) {
 
 
                 if (viewModel != null) {
-                    // read viewModel.loading
-                    viewModelLoading = viewModel.loading;
+                    // read viewModel.running
+                    viewModelLoading = viewModel.running;
                 }
                 updateRegistration(1, viewModelLoading);
 
 
                 if (viewModelLoading != null) {
-                    // read viewModel.loading.get()
+                    // read viewModel.running.get()
                     viewModelLoadingGet = viewModelLoading.get();
                 }
         }
         if ((dirtyFlags & 0x1aL) != 0) {
 
-            BindingAdapters.setVisible(this.statusLayout, viewModelLoadingGet);
+            AdminStatusViews.setVisible(this.statusLayout, viewModelLoadingGet);
         }
         if ((dirtyFlags & 0x18L) != 0) {
 
@@ -162,7 +162,7 @@ public class TroubleshootingStatusBinding extends TroubleshootingStatusBaseBindi
     private TroubleshootingStatusBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 3
             , (app.ui.binding.ImageHeaderBinding) bindings[1]
-            , (binding.PlaylistMapper) bindings[2]
+            , (ViewModelBindingBase) bindings[2]
             );
         this.statusLayout = (LinearLayout) bindings[0];
         this.statusLayout.setTag(null);
@@ -172,7 +172,7 @@ public class TroubleshootingStatusBinding extends TroubleshootingStatusBaseBindi
         invalidateAll();
     }
     static {
-        includes = new IncludedLayouts(3);
+        includes = new androidx.databinding.ViewDataBinding.IncludedLayouts(3);
         includes.setIncludes(0, new String[] {"troubleshooting_checking_lay", "troubleshooting_network_info_lay"},
                 new int[] {1, 2},
                 new int[] {R.layout.troubleshooting_checking_lay,
@@ -181,4 +181,8 @@ public class TroubleshootingStatusBinding extends TroubleshootingStatusBaseBindi
         viewIdMap = null;
     }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

@@ -4,14 +4,14 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.connectivity.DetailViewModel;
+import app.connectivity.ConnectivityViewModel;
 
 public abstract class ViewModelBindingBase extends ViewDataBinding {
-    protected DetailViewModel viewModel;
+    protected ConnectivityViewModel viewModel;
 
     protected ViewModelBindingBase(Object bindingComponent, View root, int localFieldCount) {
         super(bindingComponent, root, localFieldCount);
     }
 
-    public abstract void setViewModel(DetailViewModel viewModel);
+    public abstract void setViewModel(ConnectivityViewModel viewModel);
 }

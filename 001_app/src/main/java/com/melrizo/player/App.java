@@ -1,22 +1,23 @@
 package com.melrizo.player;
 
 import app.di.AppComponent;
-import app.di.AppComponentBuilder;
+import app.di.AppModule;
+import app.di.DaggerAppComponent;
 
-import app.di2.AppModule;
+import app.di2.ContextModule;
 
-import app.binding.DeviceManager;
+import app.binding.WebViewRecovery;
 
 import app.di3.AppDependencies;
 import app.di3.AppStateManager;
 import app.di3.DimenIds;
 
-import app.settings.AppPreferences;
+import app.settings.AppSettings;
 import app.settings.NetworkClient;
 
 import app.playback2.StorageCache;
 
-import app.flow.Flow;
+import io.reactivex.Observable;
 
 import app.api.NetworkMonitor;
 
@@ -25,32 +26,33 @@ import app.socket.WsServerProvider;
 
 import app.tracking.Tracker;
 
-import app.sink.BedSink;
+import app.repository.BedSink;
 
 import app.clock.Clock2;
 
-import app.device.DeviceInfo2;
+import app.session.SessionManager;
 
-import app.disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.cache.PageCache;
 
-import app.base.BaseApplication;
+import android.app.Application;
 
-import app.hooks.GlobalHooks;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import androidx.work.Configuration;
 
-import com.google.firebase.f_2;
+import com.google.firebase.FirebaseApp;
+import com.instacart.library.truetime.TrueTime;
 import com.melrizo.player.data.RequestProxy;
 import com.melrizo.player.data.remote.RestDataDomain;
 import com.melrizo.player.data.updater.UpdateAppWorker;
-import com.melrizo.player.util.AppInitializer;
+import com.melrizo.player.util.PlaybackController;
 import com.melrizo.player.util.Logger;
 import com.melrizo.player.util.Preferences;
 import com.melrizo.player.util.AppUtils2;
 import com.melrizo.player.util.AppLauncher;
-import com.melrizo.player.util.Storage;
+import com.melrizo.player.util.CallbackRegistry;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -62,7 +64,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-public class App extends BaseApplication implements Configuration.Provider {
+public class App extends Application implements Configuration.Provider {
 
     static {
         System.loadLibrary("melrizo");
@@ -73,27 +75,27 @@ public class App extends BaseApplication implements Configuration.Provider {
     @Inject
     public AppDependencies appDependencies;
     @Inject
-    public Storage storage;
+    public CallbackRegistry storage;
     @Inject
     public RequestProxy requestProxy;
     @Inject
     public StorageCache mainRepository;
     private AppComponent subscription;
     @Inject
-    public DeviceManager deviceManager;
+    public WebViewRecovery deviceManager;
     @Inject
     public NetworkMonitor networkMonitor;
     @Inject
     public RestDataDomain restDataDomain;
     @Inject
-    public AppInitializer appInitializer;
+    public PlaybackController appInitializer;
     @Inject
     public AppStateManager appStateManager;
     @Inject
     public PageCache schedulerProvider;
     private Disposable timerSubscription;
     @Inject
-    public DeviceInfo2 deviceInfo;
+    public SessionManager deviceInfo;
     @Inject
     public Preferences preferences;
     @Inject
@@ -107,7 +109,7 @@ public class App extends BaseApplication implements Configuration.Provider {
     @Inject
     public WsServerProvider remoteConfig;
     @Inject
-    public AppPreferences debugConfig;
+    public AppSettings debugConfig;
     @Inject
     public Clock2 clock;
 
@@ -120,11 +122,12 @@ public class App extends BaseApplication implements Configuration.Provider {
         }
 
         // Build the dependency graph and inject this application's fields
-        subscription = AppComponentBuilder.builder()
-                .appModule(new AppModule(this))
+        subscription = DaggerAppComponent.builder()
+                .rootModule(new ContextModule(this))
+                .appModule(new AppModule())
                 .build();
         subscription.inject(App.this);
-        appStateManager.start();
+        appStateManager.registerCallbacks();
         if (debugConfig.isDebuggable()) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
@@ -151,23 +154,23 @@ public class App extends BaseApplication implements Configuration.Provider {
     }
 
     private void logDelayed(String info, Long timestamp) {
-        if (appStateManager.isEnabled()) {
+        if (!appStateManager.isUserExit()) {
             AppLauncher.launch(this, info);
         }
     }
 
     private void initServices() {
-        GlobalHooks.setErrorHandler(throwable -> ((Throwable) throwable).printStackTrace());
+        RxJavaPlugins.setErrorHandler(throwable -> throwable.printStackTrace());
         appInitializer.initialize();
-        com.instacart.library.truetime.e_2.c()
-                .j(false)
-                .k(this);
+        TrueTime.build()
+                .withLoggingEnabled(false)
+                .withSharedPreferencesCache(this);
     }
 
     @Override
     public Configuration getWorkManagerConfiguration() {
         return new Configuration.Builder()
-                .u(5)
+                .setMinimumLoggingLevel(5)
                 .build();
     }
 
@@ -176,12 +179,12 @@ public class App extends BaseApplication implements Configuration.Provider {
             timerSubscription.dispose();
         }
         if (timeout > 0) {
-            timerSubscription = Flow
+            timerSubscription = Observable
                     .timer(timeout, TimeUnit.SECONDS)
-                    .observeOn(schedulerProvider.scheduler())
+                    .observeOn(schedulerProvider.mainThread())
                     .subscribe(aLong -> logDelayed(info, aLong));
         } else {
-            if (appStateManager.isEnabled()) {
+            if (!appStateManager.isUserExit()) {
                 AppLauncher.launch(this, info);
             }
         }
@@ -196,7 +199,7 @@ public class App extends BaseApplication implements Configuration.Provider {
     }
 
     public boolean isFeatureEnabled() {
-        return appStateManager.isEnabled();
+        return !appStateManager.isUserExit();
     }
 
 
@@ -208,7 +211,7 @@ public class App extends BaseApplication implements Configuration.Provider {
             Logger.log("App::onCreate (:ytdlp, lean)");
             return;
         }
-        f_2.q(this);
+        FirebaseApp.initializeApp(this);
         super.onCreate();
 
         AppLauncher.init();
@@ -219,7 +222,7 @@ public class App extends BaseApplication implements Configuration.Provider {
         Logger.log("App::onCreate");
         initServices();
         if (getResources().getBoolean(DimenIds.enableUpdateWorker)) {
-            UpdateAppWorker.schedule(this, updateConfig.getInterval());
+            UpdateAppWorker.schedule(this, updateConfig.getAutoUpdate());
         }
 
     }
@@ -232,7 +235,7 @@ public class App extends BaseApplication implements Configuration.Provider {
             timerSubscription.dispose();
             timerSubscription = null;
         }
-        appStateManager.stop();
+        appStateManager.unregisterCallbacks();
     }
 
     public native String accessKeyId();

@@ -1,5 +1,6 @@
 package com.melrizo.player;
 
+import app.di3.LayoutIds;
 import app.di3.MenuIds;
 
 import android.util.SparseIntArray;
@@ -16,11 +17,11 @@ import app.ui.binding.DialogOrientationBinding;
 import app.ui.binding.TroubleshootingStatusBinding;
 import app.ui.binding.ScreenSettingsBinding;
 import app.ui.binding.RadioFormBinding;
-import app.ui.binding.ListPanelBinding;
+import app.ui.binding.DialogStorageBinding;
 import app.ui.binding.RadioSwitchBinding;
 import app.ui.binding.ScrollContentBinding;
 import app.ui.binding.TextTripleBinding;
-import app.ui.binding.FormInputBinding;
+import app.ui.binding.FormInputBindingImpl;
 import app.ui.binding.RadioFormBindingImpl;
 import app.ui.binding.RadioPairBindingImpl;
 import app.ui.binding.DisplayItemBindingImpl;
@@ -44,12 +45,30 @@ import app.ui.binding.TextStatusBindingImpl;
 import app.ui.binding.SlideBinding;
 import app.ui.binding.MainBinding;
 import app.ui.binding.RadioRotationBinding;
-import app.ui.binding.RotationRadioBinding;
+import app.ui.binding.DialogAutoUpdateBinding;
 import app.ui.binding.EditFormBindingImpl;
 import app.ui.binding.RotationTextBindingImpl;
 import app.ui.binding.ScreenEditBinding;
 import app.ui.binding.PanelSimpleBinding;
 import app.ui.binding.FormSimpleBinding;
+import app.ui.binding.ConnectivityActionsBinding;
+import app.ui.binding.ConnectivityFragmentBinding;
+import app.ui.binding.FragmentInfoOverlayBinding;
+import app.ui.binding.ActionBinding;
+import app.ui.binding.AutoUpdateHourBinding;
+import app.ui.binding.DialogConfirmBinding;
+import app.ui.binding.ConnectionTypeBinding;
+import app.ui.binding.DurationBinding;
+import app.ui.binding.DialogInputBinding;
+import app.ui.binding.ModeBinding;
+import app.ui.binding.DialogNetworkBinding;
+import app.ui.binding.DialogOptionBinding;
+import app.ui.binding.PortSettingsBinding;
+import app.ui.binding.DialogPromptBinding;
+import app.ui.binding.RefreshBinding;
+import app.ui.binding.RotationDialogBinding;
+import app.ui.binding.SecondsBinding;
+import app.ui.binding.TextInputBinding;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +157,43 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_TROUBLESHOOTINGTOPLAY = 41;
 
-  private static final SparseIntArray layoutIds = new SparseIntArray(41);
+  private static final int LAYOUT_DIALOGACTION = 42;
+
+  private static final int LAYOUT_DIALOGAUTOUPDATEHOUR = 43;
+
+  private static final int LAYOUT_DIALOGCONFIRM = 44;
+
+  private static final int LAYOUT_DIALOGCONNECTIONTYPE = 45;
+
+  private static final int LAYOUT_DIALOGDURATION = 46;
+
+  private static final int LAYOUT_DIALOGINPUT = 47;
+
+  private static final int LAYOUT_DIALOGMODE = 48;
+
+  private static final int LAYOUT_DIALOGNETWORK = 49;
+
+  private static final int LAYOUT_DIALOGOPTION = 50;
+
+  private static final int LAYOUT_DIALOGPORTSETTINGS = 51;
+
+  private static final int LAYOUT_DIALOGPROMPT = 52;
+
+  private static final int LAYOUT_DIALOGREFRESHINTERVAL = 53;
+
+  private static final int LAYOUT_DIALOGROTATION = 54;
+
+  private static final int LAYOUT_DIALOGSECONDS = 55;
+
+  private static final int LAYOUT_DIALOGTEXTINPUT = 56;
+
+  private static final int LAYOUT_FRAGMENTINFOOVERLAY = 57;
+
+  private static final int LAYOUT_FRAGMENTCONNECTIVITY = 58;
+
+  private static final int LAYOUT_CONNECTIVITYACTIONS = 59;
+
+  private static final SparseIntArray layoutIds = new SparseIntArray(59);
 
   static {
     layoutIds.put(MenuIds.activity_main, LAYOUT_ACTIVITYMAIN);
@@ -182,6 +237,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIds.put(MenuIds.troubleshooting_network_info_lay, LAYOUT_TROUBLESHOOTINGNETWORKINFOLAY);
     layoutIds.put(MenuIds.troubleshooting_report_lay, LAYOUT_TROUBLESHOOTINGREPORTLAY);
     layoutIds.put(MenuIds.troubleshooting_top_lay, LAYOUT_TROUBLESHOOTINGTOPLAY);
+    layoutIds.put(MenuIds.dialog_action, LAYOUT_DIALOGACTION);
+    layoutIds.put(MenuIds.dialog_auto_update_hour, LAYOUT_DIALOGAUTOUPDATEHOUR);
+    layoutIds.put(MenuIds.dialog_confirm, LAYOUT_DIALOGCONFIRM);
+    layoutIds.put(MenuIds.dialogConnectionType, LAYOUT_DIALOGCONNECTIONTYPE);
+    layoutIds.put(MenuIds.dialog_duration, LAYOUT_DIALOGDURATION);
+    layoutIds.put(MenuIds.dialog_input, LAYOUT_DIALOGINPUT);
+    layoutIds.put(MenuIds.dialog_mode, LAYOUT_DIALOGMODE);
+    layoutIds.put(MenuIds.dialog_network, LAYOUT_DIALOGNETWORK);
+    layoutIds.put(MenuIds.dialog_option, LAYOUT_DIALOGOPTION);
+    layoutIds.put(MenuIds.dialogPortSettings, LAYOUT_DIALOGPORTSETTINGS);
+    layoutIds.put(MenuIds.dialog_prompt, LAYOUT_DIALOGPROMPT);
+    layoutIds.put(MenuIds.dialog_refresh_interval, LAYOUT_DIALOGREFRESHINTERVAL);
+    layoutIds.put(MenuIds.dialogRotation, LAYOUT_DIALOGROTATION);
+    layoutIds.put(MenuIds.dialog_seconds, LAYOUT_DIALOGSECONDS);
+    layoutIds.put(MenuIds.dialog_text_input, LAYOUT_DIALOGTEXTINPUT);
+    layoutIds.put(LayoutIds.fragment_info_overlay, LAYOUT_FRAGMENTINFOOVERLAY);
+    layoutIds.put(MenuIds.fragment_connectivity, LAYOUT_FRAGMENTCONNECTIVITY);
+    layoutIds.put(MenuIds.connectivity_actions, LAYOUT_CONNECTIVITYACTIONS);
   }
 
   @Override
@@ -244,7 +317,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_DIALOGAUTOUPDATE: {
           if("layout/dialog_auto_update_0".equals(tag)) {
-            return new RotationRadioBinding(bindingComponent, view);
+            return new DialogAutoUpdateBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for dialog_auto_update is invalid. Received: " + tag);
         }
@@ -304,7 +377,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_DIALOGSTORAGE: {
           if("layout/dialog_storage_0".equals(tag)) {
-            return new ListPanelBinding(bindingComponent, view);
+            return new DialogStorageBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for dialog_storage is invalid. Received: " + tag);
         }
@@ -328,7 +401,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_DIALOGUNLOCK: {
           if("layout/dialog_unlock_0".equals(tag)) {
-            return new FormInputBinding(bindingComponent, view);
+            return new FormInputBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for dialog_unlock is invalid. Received: " + tag);
         }
@@ -446,6 +519,114 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for troubleshooting_top_lay is invalid. Received: " + tag);
         }
+        case  LAYOUT_DIALOGACTION: {
+          if("layout/dialog_action_0".equals(tag)) {
+            return new ActionBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_action is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGAUTOUPDATEHOUR: {
+          if("layout/dialog_auto_update_hour_0".equals(tag)) {
+            return new AutoUpdateHourBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_auto_update_hour is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGCONFIRM: {
+          if("layout/dialog_confirm_0".equals(tag)) {
+            return new DialogConfirmBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_confirm is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGCONNECTIONTYPE: {
+          if("layout/dialog_connection_type_0".equals(tag)) {
+            return new ConnectionTypeBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_connection_type is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGDURATION: {
+          if("layout/dialog_duration_0".equals(tag)) {
+            return new DurationBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_duration is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGINPUT: {
+          if("layout/dialog_input_0".equals(tag)) {
+            return new DialogInputBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_input is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGMODE: {
+          if("layout/dialog_mode_0".equals(tag)) {
+            return new ModeBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_mode is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGNETWORK: {
+          if("layout/dialog_network_0".equals(tag)) {
+            return new DialogNetworkBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_network is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGOPTION: {
+          if("layout/dialog_option_0".equals(tag)) {
+            return new DialogOptionBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_option is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGPORTSETTINGS: {
+          if("layout/dialog_port_settings_0".equals(tag)) {
+            return new PortSettingsBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_port_settings is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGPROMPT: {
+          if("layout/dialog_prompt_0".equals(tag)) {
+            return new DialogPromptBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_prompt is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGREFRESHINTERVAL: {
+          if("layout/dialog_refresh_interval_0".equals(tag)) {
+            return new RefreshBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_refresh_interval is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGROTATION: {
+          if("layout/dialog_rotation_0".equals(tag)) {
+            return new RotationDialogBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_rotation is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGSECONDS: {
+          if("layout/dialog_seconds_0".equals(tag)) {
+            return new SecondsBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_seconds is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGTEXTINPUT: {
+          if("layout/dialog_text_input_0".equals(tag)) {
+            return new TextInputBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_text_input is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTINFOOVERLAY: {
+          if("layout/fragment_info_overlay_0".equals(tag)) {
+            return new FragmentInfoOverlayBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_info_overlay is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTCONNECTIVITY: {
+          if("layout/fragment_connectivity_0".equals(tag)) {
+            return new ConnectivityFragmentBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_connectivity is invalid. Received: " + tag);
+        }
+        case  LAYOUT_CONNECTIVITYACTIONS: {
+          if("layout/connectivity_actions_0".equals(tag)) {
+            return new ConnectivityActionsBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for connectivity_actions is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -464,6 +645,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new RuntimeException("view must have a tag");
       }
     }
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
     return null;
   }
 }

@@ -3,7 +3,7 @@ package app.ui.list;
 import app.logs.LogEntry;
 import app.logs.LogFilter;
 import app.logs.LogListener;
-import app.di3.LayoutRes;
+import app.di3.MenuIds;
 import app.di3.ViewIds;
 
 import android.graphics.Color;
@@ -42,7 +42,7 @@ public class DebugDialog extends DialogFragment implements LogListener {
             if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                 autoScroll = false;
             } else {
-                int pos = layoutManager.d2();
+                int pos = layoutManager.findLastVisibleItemPosition();
 
                 if (pos == RecyclerView.NO_POSITION) {
                     autoScroll = false;
@@ -58,7 +58,7 @@ public class DebugDialog extends DialogFragment implements LogListener {
     }
 
     private void dismissFromView(View view) {
-        Q2();
+        dismiss();
     }
 
     @Override
@@ -66,21 +66,21 @@ public class DebugDialog extends DialogFragment implements LogListener {
         adapter.replaceItems(items);
 
         if (autoScroll) {
-            layoutManager.B1(adapter.getItemCount() - 1);
+            layoutManager.scrollToPosition(adapter.getItemCount() - 1);
         }
     }
 
     @Override
-    public void P1() {
-        super.P1();
+    public void onStart() {
+        super.onStart();
 
         logger.addListener(this);
         logger.start();
     }
 
     @Override
-    public void Q1() {
-        super.Q1();
+    public void onStop() {
+        super.onStop();
 
         logger.removeListener(this);
         logger.stop();
@@ -90,59 +90,59 @@ public class DebugDialog extends DialogFragment implements LogListener {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (T2() != null && T2().getWindow() != null) {
-            T2().getWindow().setLayout(
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setLayout(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             );
 
             Drawable d = new ColorDrawable(Color.TRANSPARENT);
-            T2().getWindow().setBackgroundDrawable(d);
+            getDialog().getWindow().setBackgroundDrawable(d);
         }
 
         recyclerView = view.findViewById(ViewIds.recyclerView);
-        layoutManager = new LinearLayoutManager(l0());
+        layoutManager = new LinearLayoutManager(getContext());
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(null);
 
         DividerItemDecoration decoration = new DividerItemDecoration(
-            u2(), layoutManager.q2()
+            requireContext(), layoutManager.getOrientation()
         );
-        recyclerView.h(decoration);
+        recyclerView.addItemDecoration(decoration);
 
         recyclerView.setAdapter(adapter);
-        recyclerView.k(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         view.findViewById(ViewIds.closeButton).setOnClickListener(v -> dismissFromView(v));
         view.findViewById(ViewIds.closeButton).requestFocus();
     }
 
     @Override
-    public void r1(Bundle savedInstanceState) {
-        super.r1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        adapter = new ItemListAdapter(u2());
-        logger.attach((AppCompatActivity) d0());
+        adapter = new ItemListAdapter(requireContext());
+        logger.attach((AppCompatActivity) getActivity());
         logger.addFilter("MelriZo", new LogFilter());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutRes.logDialog, container, false);
+        return inflater.inflate(MenuIds.logDialog, container, false);
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroy() {
+        super.onDestroy();
 
-        logger.detach((AppCompatActivity) d0());
+        logger.detach((AppCompatActivity) getActivity());
         logger.close();
     }
 
     @Override
-    public void z1() {
-        super.z1();
-        recyclerView.Z0(scrollListener);
+    public void onDestroyView() {
+        super.onDestroyView();
+        recyclerView.removeOnScrollListener(scrollListener);
     }
 }

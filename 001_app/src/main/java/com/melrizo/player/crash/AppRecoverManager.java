@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
@@ -20,9 +22,7 @@ import com.melrizo.player.vo.LaunchReason;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import resource.R;
-import x0.s_2;
-import x0.y_2;
+import com.melrizo.player.R;
 
 public abstract class AppRecoverManager {
   private static final String UNIQUE_WORK_NAME = "RecoverAppWorker";
@@ -45,21 +45,21 @@ public abstract class AppRecoverManager {
 
   private static void cancelWorkRequests(Context context) {
     WorkManager workManager = WorkManager.getInstance(context);
-    workManager.a(UNIQUE_WORK_NAME);
-    workManager.a(UNIQUE_WORK_NAME_BACKUP);
+    workManager.cancelUniqueWork(UNIQUE_WORK_NAME);
+    workManager.cancelUniqueWork(UNIQUE_WORK_NAME_BACKUP);
   }
 
   private static void enqueueWork(int delaySeconds, Context context) {
-    s_2 request = new s_2.a_2(AppRecoverWorkerV2.class)
-      .j(delaySeconds, TimeUnit.SECONDS)
-      .a();
-    y_2 backupRequest = new y_2.a_2(AppRecoverWorkerV2.class,
+    OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(AppRecoverWorkerV2.class)
+      .setInitialDelay(delaySeconds, TimeUnit.SECONDS)
+      .build();
+    PeriodicWorkRequest backupRequest = new PeriodicWorkRequest.Builder(AppRecoverWorkerV2.class,
       900000L, TimeUnit.MILLISECONDS)
-      .j(delaySeconds + 60, TimeUnit.SECONDS)
-      .a();
+      .setInitialDelay(delaySeconds + 60, TimeUnit.SECONDS)
+      .build();
 
     WorkManager workManager = WorkManager.getInstance(context);
-    workManager.f(UNIQUE_WORK_NAME, ExistingWorkPolicy.REPLACE, request);
+    workManager.enqueueUniqueWork(UNIQUE_WORK_NAME, ExistingWorkPolicy.REPLACE, request);
     workManager.enqueueUniquePeriodicWork(UNIQUE_WORK_NAME_BACKUP, ExistingPeriodicWorkPolicy.CANCEL_AND_REENQUEUE,
       backupRequest);
   }
@@ -103,7 +103,7 @@ public abstract class AppRecoverManager {
       if (AppUtils2.isLaunchAllowed(context)) {
         Logger.info("AppRecoverWorker::runApp");
         AppLauncher.launch(context);
-        App.getInstance().appDependencies.onRecover();
+        App.getInstance().appDependencies.logAppRecovered();
         App.getInstance().scheduleLog(1,
           LaunchReason.RECOVERED.getValue());
       }
@@ -172,12 +172,12 @@ public abstract class AppRecoverManager {
 
     @Override
     public ListenableWorker.Result doWork() {
-      if (i() || AppRecoverManager.getCancelledFlag().get()) {
-        return ListenableWorker.Result.a();
+      if (isStopped() || AppRecoverManager.getCancelledFlag().get()) {
+        return ListenableWorker.Result.failure();
       }
 
       checkAndRecover();
-      return ListenableWorker.Result.c();
+      return ListenableWorker.Result.success();
     }
   }
 }

@@ -1,8 +1,8 @@
 package com.melrizo.player.data;
 
-import schedule.ScheduleController;
+import app.binding.ScheduleRefresher;
 
-import app.settings.AppPreferences;
+import app.settings.AppSettings;
 
 import app.socket.DeviceApi;
 import app.socket.ListenerUtil;
@@ -17,14 +17,14 @@ import androidx.databinding.ObservableBoolean;
 import app.api.NetworkMonitor;
 import heartbeat.HeartbeatService;
 
-import store.BedSink;
-import disposables.Disposable;
-import scheduling.PageCache;
-import reactivex.Flowable;
-import reactivex.Single;
-import reactivex.SingleSource;
-import http.ResponseBody;
-import async.reactive.Publisher;
+import app.repository.BedSink;
+import io.reactivex.disposables.Disposable;
+import app.cache.PageCache;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import org.json.JSONObject;
+import org.reactivestreams.Publisher;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.melrizo.player.App;
@@ -41,7 +41,7 @@ import io.reactivex.BackpressureStrategy;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class AppWorkingController implements SocketListener, ScheduleController.ScheduleListener {
+public class AppWorkingController implements SocketListener, ScheduleRefresher.RefreshListener {
     private final DeviceApi connectionManager;
     private final BedSink deviceStore;
     private final HeartbeatService heartbeatService;
@@ -49,9 +49,9 @@ public class AppWorkingController implements SocketListener, ScheduleController.
     private final NetworkMonitor networkMonitor;
     private final String sessionId;
     private final RequestProxy requestProxy;
-    private final AppPreferences preferences;
+    private final AppSettings preferences;
     private final ConnectionListener listener;
-    private final ScheduleController scheduleController;
+    private final ScheduleRefresher scheduleController;
 
     private Disposable pollingSubscription;
     private Disposable scheduleOpsSubscription;
@@ -70,7 +70,7 @@ public class AppWorkingController implements SocketListener, ScheduleController.
                                 @NonNull PageCache scheduler,
                                 @NonNull HeartbeatService heartbeatService,
                                 @NonNull NetworkMonitor networkMonitor,
-                                @NonNull AppPreferences preferences,
+                                @NonNull AppSettings preferences,
                                 @NonNull ConnectionListener listener) {
         this.connectionManager = connectionManager;
         this.requestProxy = requestProxy;
@@ -81,7 +81,7 @@ public class AppWorkingController implements SocketListener, ScheduleController.
         this.preferences = preferences;
         this.sessionId = sessionId;
         this.listener = listener;
-        this.scheduleController = new ScheduleController(requestProxy, scheduler);
+        this.scheduleController = new ScheduleRefresher(requestProxy, scheduler);
         Logger.log("AppWorkingController sessionId: " + sessionId);
     }
 
@@ -104,7 +104,7 @@ public class AppWorkingController implements SocketListener, ScheduleController.
                 return;
             }
             if (lastUpdatedDate != null && device.lastUpdatedDate != null && !lastUpdatedDate.equals(device.lastUpdatedDate)) {
-                App.getInstance().appDependencies.onLastUpdatedDateChanged(device.lastUpdatedDate);
+                App.getInstance().appDependencies.logDeviceUpdated(device.lastUpdatedDate);
             }
             lastUpdatedDate = device.lastUpdatedDate;
             List schedules = device.getSchedules();
@@ -213,7 +213,7 @@ public class AppWorkingController implements SocketListener, ScheduleController.
     private SingleSource<HeartBeatRes> sendHeartBeat(String uuid, Boolean wsHeartbeat) {
         preferences.setDayLastHeartbeatCall(System.currentTimeMillis());
         heartbeatService.markHeartbeatCall();
-        return requestProxy.heartBeat(uuid, wsHeartbeat);
+        return requestProxy.sendHeartbeat(uuid, wsHeartbeat);
     }
 
     private void onHeartBeat(HeartBeatRes response) {
@@ -269,7 +269,7 @@ public class AppWorkingController implements SocketListener, ScheduleController.
     private SingleSource<Device> convertDevice(@NonNull DeviceRestV5 deviceRestV5) {
         Device device = deviceRestV5.convertToDevice();
         if (device.isValid()) {
-            return deviceStore.storeDevice(device);
+            return deviceStore.saveDevice(device);
         }
         else {
             return Single.just(device);
@@ -353,8 +353,8 @@ public class AppWorkingController implements SocketListener, ScheduleController.
     }
 
     @Override
-    public void onFlashAsset(ResponseBody responseBody) {
-        ListenerUtil.onFlashAsset(this, responseBody);
+    public void onFlashAsset(JSONObject responseBody) {
+        ListenerUtil.attach(this, responseBody);
     }
 
     @Override
@@ -362,6 +362,11 @@ public class AppWorkingController implements SocketListener, ScheduleController.
         if (pollingData != null) {
             loadDevice(pollingData.uuid, null);
         }
+    }
+
+    @Override
+    public void onScheduleChanged() {
+        onDeviceChange();
     }
 
     public void restartIfChanged(PollingData pollingData) {

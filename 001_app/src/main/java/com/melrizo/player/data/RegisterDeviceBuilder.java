@@ -1,6 +1,6 @@
 package com.melrizo.player.data;
 
-import settings.BuildInfo;
+import app.settings.DeviceMatcher;
 import app.settings.ForeignIdChecker;
 
 import android.content.Context;
@@ -22,7 +22,7 @@ public class RegisterDeviceBuilder implements DeviceRegistrar {
 
     @Override
     public RegisterDevice register(String uuid, String secret, boolean existedSecret) {
-        BuildInfo buildInfo = registerDeviceSource.getBuildInfo();
+        DeviceMatcher buildInfo = registerDeviceSource.getMatcher();
         RegisterDevice registerDevice = new RegisterDevice();
         BrowserInfo browserInfo = AppLauncher.getBrowserInfo(context);
         if (browserInfo != null) {

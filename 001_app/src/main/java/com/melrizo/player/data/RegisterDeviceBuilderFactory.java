@@ -1,6 +1,6 @@
 package com.melrizo.player.data;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import app.settings.ForeignIdChecker;
 

@@ -1,10 +1,10 @@
 package com.melrizo.player.data;
 
-import O7.a_2;
-import O7.b_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
-import res.BoolIds;
-import res.StringIds;
+import app.di3.DimenIds;
+import app.di3.StringIds;
 
 import app.settings.ForeignIdChecker;
 import app.settings.NetworkClient;
@@ -13,9 +13,10 @@ import app.socket.DeviceApi;
 
 import logging.ErrorLogger;
 
-import T5.l_2;
-import T5.r_2;
-import T5.v_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -29,6 +30,7 @@ import com.melrizo.player.util.TimeFormat;
 import com.melrizo.player.vo.Assets;
 import com.melrizo.player.vo.AutoPairData;
 import com.melrizo.player.vo.BrowserInfo;
+import com.melrizo.player.vo.DeviceConfig;
 import com.melrizo.player.vo.DeviceInfo;
 import com.melrizo.player.vo.DeviceRest;
 import com.melrizo.player.vo.DeviceRestV5;
@@ -46,10 +48,10 @@ import com.melrizo.player.vo.Zone;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import n4.d_2;
+import com.google.gson.Gson;
 
 public class RequestProxy {
-    private final d_2 jsonParser = new d_2();
+    private final Gson jsonParser = new Gson();
     private final Context context;
     private final RestDataDomain dataDomain;
     private final DeviceApi apiClient;
@@ -68,57 +70,57 @@ public class RequestProxy {
         this.logger = logger;
     }
 
-    private v_2 cachedDeviceFallback(String uuid, Throwable throwable) {
+    private SingleSource cachedDeviceFallback(String uuid, Throwable throwable) {
         return dataDomain.fetchConfigFor(uuid);
     }
 
-    public r_2 fetchDevice(String deviceId) {
+    public Single<DeviceRest> fetchDevice(String deviceId) {
         return apiClient.unpairDevice()
-                .t(responseBody -> {
-                    return parseFetchedDevice((b_2) responseBody);
+                .map(responseBody -> {
+                    return parseFetchedDevice((JSONObject) responseBody);
                 })
-                .w(throwable -> cachedDeviceFallback(deviceId, (Throwable) throwable));
+                .onErrorResumeNext((Function) throwable -> cachedDeviceFallback(deviceId, (Throwable) throwable));
     }
 
-    private DeviceRest parseFetchedDevice(b_2 body) {
-        return (DeviceRest) jsonParser.h(body.toString(), DeviceRest.class);
+    private DeviceRest parseFetchedDevice(JSONObject body) {
+        return (DeviceRest) jsonParser.fromJson(body.toString(), DeviceRest.class);
     }
 
-    private v_2 fallbackUpdateFeature(String deviceId, UpdateDeviceFeature update, Throwable e) {
+    private SingleSource fallbackUpdateFeature(String deviceId, UpdateDeviceFeature update, Throwable e) {
         return dataDomain.updateFeatureFor(deviceId, update);
     }
 
-    public r_2 updateDeviceFeature(String deviceId, UpdateDeviceFeature update) {
+    public Single<DeviceRest> updateDeviceFeature(String deviceId, UpdateDeviceFeature update) {
         return apiClient.updateDeviceFeature(update)
-                .t(responseBody -> {
-                    return parseUpdatedDevice((b_2) responseBody);
+                .map(responseBody -> {
+                    return parseUpdatedDevice((JSONObject) responseBody);
                 })
-                .w(val -> fallbackUpdateFeature(deviceId, update, (Throwable) val));
+                .onErrorResumeNext((Function) val -> fallbackUpdateFeature(deviceId, update, (Throwable) val));
     }
 
-    private DeviceRest parseUpdatedDevice(b_2 resp) {
-        return (DeviceRest) jsonParser.h(resp.toString(), DeviceRest.class);
+    private DeviceRest parseUpdatedDevice(JSONObject resp) {
+        return (DeviceRest) jsonParser.fromJson(resp.toString(), DeviceRest.class);
     }
 
-    public r_2 initDeviceInfo(String deviceUuid, boolean isVolumeFixed) {
-        return r_2.r(() -> {
+    public Single<DeviceRest> initDeviceInfo(String deviceUuid, boolean isVolumeFixed) {
+        return Single.fromCallable(() -> {
                     return buildDeviceInfo(isVolumeFixed);
                 })
-                .q(dataSnapshot -> {
+                .flatMap(dataSnapshot -> {
                     return sendDeviceInfo(deviceUuid, (DeviceInfo) dataSnapshot);
                 });
     }
 
-    private v_2 sendDeviceInfo(String deviceUuid, DeviceInfo data) {
+    private SingleSource sendDeviceInfo(String deviceUuid, DeviceInfo data) {
         return apiClient.updateDeviceInfo(data)
-                .t(responseBody -> {
-                    return parseDeviceInfoResponse((b_2) responseBody);
+                .map(responseBody -> {
+                    return parseDeviceInfoResponse((JSONObject) responseBody);
                 })
-                .w(throwable -> fallbackSendDeviceInfo(deviceUuid, data, (Throwable) throwable));
+                .onErrorResumeNext((Function) throwable -> fallbackSendDeviceInfo(deviceUuid, data, (Throwable) throwable));
     }
 
     private DeviceInfo buildDeviceInfo(boolean isVolumeFixed) {
-        boolean isAppOnScreen = context.getResources().getBoolean(BoolIds.isAppOnScreen);
+        boolean isAppOnScreen = context.getResources().getBoolean(DimenIds.isAppOnScreen);
         DeviceInfo data = new DeviceInfo();
         data.localAppVersion = "5.19.40";
         data.timezone = AppLauncher.getTimezone();
@@ -146,55 +148,55 @@ public class RequestProxy {
         return data;
     }
 
-    private DeviceRest parseDeviceInfoResponse(b_2 value) {
-        return (DeviceRest) jsonParser.h(value.toString(), DeviceRest.class);
+    private DeviceRest parseDeviceInfoResponse(JSONObject value) {
+        return (DeviceRest) jsonParser.fromJson(value.toString(), DeviceRest.class);
     }
 
-    private v_2 fallbackSendDeviceInfo(String device, DeviceInfo info, Throwable err) {
+    private SingleSource fallbackSendDeviceInfo(String device, DeviceInfo info, Throwable err) {
         return dataDomain.updateDeviceInfoFor(device, info);
     }
 
-    public r_2 updateHeartbeatIntervals(String deviceId, int i, int i2) {
+    public Single<DeviceRest> updateHeartbeatIntervals(String deviceId, int i, int i2) {
         DeviceInfo deviceInfo = new DeviceInfo();
         deviceInfo.pollingInterval = i;
         deviceInfo.heartbeatInterval = i2;
         return dataDomain.updateDeviceInfoFor(deviceId, deviceInfo);
     }
 
-    private HeartBeatRes parseHeartBeat(b_2 body) {
-        return (HeartBeatRes) jsonParser.h(body.toString(), HeartBeatRes.class);
+    private HeartBeatRes parseHeartBeat(JSONObject body) {
+        return (HeartBeatRes) jsonParser.fromJson(body.toString(), HeartBeatRes.class);
     }
 
-    private v_2 fallbackWithFlag(String extra, boolean online, Throwable err) {
+    private SingleSource fallbackWithFlag(String extra, boolean online, Throwable err) {
         return dataDomain.updateFlagFor(extra, online);
     }
 
-    public r_2 sendHeartbeat(String str, boolean online) {
+    public Single<HeartBeatRes> sendHeartbeat(String str, boolean online) {
         return apiClient.updateHeartbeat(online)
-                .t(responseBody -> {
-                    return parseHeartBeat((b_2) responseBody);
+                .map(responseBody -> {
+                    return parseHeartBeat((JSONObject) responseBody);
                 })
-                .w(throwable -> fallbackWithFlag(str, online, (Throwable) throwable));
+                .onErrorResumeNext((Function) throwable -> fallbackWithFlag(str, online, (Throwable) throwable));
     }
 
-    public r_2 registerEsperDevice(String device, EsperInfo esperInfo) {
+    public Single registerEsperDevice(String device, EsperInfo esperInfo) {
         return dataDomain.updateEsperInfoFor(device, esperInfo);
     }
 
-    private DeviceRest parseLinkedDevice(b_2 body) {
-        return (DeviceRest) jsonParser.h(body.toString(), DeviceRest.class);
+    private DeviceRest parseLinkedDevice(JSONObject body) {
+        return (DeviceRest) jsonParser.fromJson(body.toString(), DeviceRest.class);
     }
 
-    private v_2 fallbackLinkDevice(String device, String secret, Throwable throwable) {
+    private SingleSource fallbackLinkDevice(String device, String secret, Throwable throwable) {
         return dataDomain.fetchAlternateFor(device, secret);
     }
 
-    public r_2 linkDevice(String deviceId, String secret) {
+    public Single<DeviceRest> linkDevice(String deviceId, String secret) {
         return apiClient.rotateScreen(secret)
-                .t(responseBody -> {
-                    return parseLinkedDevice((b_2) responseBody);
+                .map(responseBody -> {
+                    return parseLinkedDevice((JSONObject) responseBody);
                 })
-                .w(throwable -> fallbackLinkDevice(deviceId, secret, (Throwable) throwable));
+                .onErrorResumeNext((Function) throwable -> fallbackLinkDevice(deviceId, secret, (Throwable) throwable));
     }
 
     // Shortened hash of an identifier, so the identifier itself never reaches the logs
@@ -204,17 +206,17 @@ public class RequestProxy {
         return h == null ? "?" : h.substring(0, Math.min(12, h.length()));
     }
 
-    public r_2 updateVolume(String deviceId, int vol) {
-        return r_2.r(() -> buildVolumeInfo(vol))
-                .q(dataSnapshot -> sendDeviceInfoRetry(deviceId, (DeviceInfo) dataSnapshot));
+    public Single<DeviceRest> updateVolume(String deviceId, int vol) {
+        return Single.fromCallable(() -> buildVolumeInfo(vol))
+                .flatMap(dataSnapshot -> sendDeviceInfoRetry(deviceId, (DeviceInfo) dataSnapshot));
     }
 
-    private v_2 sendDeviceInfoRetry(String deviceUuid, DeviceInfo data) {
+    private SingleSource sendDeviceInfoRetry(String deviceUuid, DeviceInfo data) {
         return apiClient.updateDeviceInfo(data)
-                .t(responseBody -> {
-                    return parseDeviceInfoAck((b_2) responseBody);
+                .map(responseBody -> {
+                    return parseDeviceInfoAck((JSONObject) responseBody);
                 })
-                .w(throwable -> fallbackSubmitDeviceInfo(deviceUuid, data, (Throwable) throwable));
+                .onErrorResumeNext((Function) throwable -> fallbackSubmitDeviceInfo(deviceUuid, data, (Throwable) throwable));
     }
 
     private static DeviceInfo buildVolumeInfo(int vol) {
@@ -223,58 +225,58 @@ public class RequestProxy {
         return data;
     }
 
-    private DeviceRest parseDeviceInfoAck(b_2 value) {
-        return (DeviceRest) jsonParser.h(value.toString(), DeviceRest.class);
+    private DeviceRest parseDeviceInfoAck(JSONObject value) {
+        return (DeviceRest) jsonParser.fromJson(value.toString(), DeviceRest.class);
     }
 
-    private v_2 fallbackSubmitDeviceInfo(String device, DeviceInfo info, Throwable err) {
+    private SingleSource fallbackSubmitDeviceInfo(String device, DeviceInfo info, Throwable err) {
         return dataDomain.updateDeviceInfoFor(device, info);
     }
 
-    public r_2 fetchDefault() {
+    public Single<List<DeviceConfig>> fetchDefault() {
         return dataDomain.fetchDefault();
     }
 
-    public r_2 registerWithCredentials(String newUuid, String secret, String deviceId) {
+    public Single<DeviceRestV5> registerWithCredentials(String newUuid, String secret, String deviceId) {
         return apiClient.getDeviceByUuidAndDate(secret, deviceId)
-                .t(appResponse -> {
-                    return parseDeviceRestV5((b_2) appResponse);
+                .map(appResponse -> {
+                    return parseDeviceRestV5((JSONObject) appResponse);
                 })
-                .w(throwable -> fallbackUpdateTriple(newUuid, secret, deviceId, (Throwable) throwable));
+                .onErrorResumeNext((Function) throwable -> fallbackUpdateTriple(newUuid, secret, deviceId, (Throwable) throwable));
     }
 
-    private DeviceRestV5 parseDeviceRestV5(b_2 appResponse) {
-        return (DeviceRestV5) jsonParser.h(appResponse.toString(), DeviceRestV5.class);
+    private DeviceRestV5 parseDeviceRestV5(JSONObject appResponse) {
+        return (DeviceRestV5) jsonParser.fromJson(appResponse.toString(), DeviceRestV5.class);
     }
 
-    private v_2 fallbackUpdateTriple(String u, String s, String d, Throwable err) {
+    private SingleSource fallbackUpdateTriple(String u, String s, String d, Throwable err) {
         return dataDomain.fetchWithThree(u, s, d);
     }
 
-    public r_2 updateByKeys(String k1, String k2, String k3) {
+    public Single updateByKeys(String k1, String k2, String k3) {
         return dataDomain.fetchByThree(k1, k2, k3);
     }
 
-    public r_2 fetchAsset(String assetId) {
+    public Single<Assets> fetchAsset(String assetId) {
         return apiClient.findAssetById(assetId)
-                .t(responseBody -> {
-                    return parseAssets((b_2) responseBody);
+                .map(responseBody -> {
+                    return parseAssets((JSONObject) responseBody);
                 })
-                .w(throwable -> fallbackAssetFetch(assetId, (Throwable) throwable))
-                .q(asset -> {
+                .onErrorResumeNext((Function) throwable -> fallbackAssetFetch(assetId, (Throwable) throwable))
+                .flatMap(asset -> {
                     return resolveAssetContent((Assets) asset);
                 });
     }
 
-    private Assets parseAssets(b_2 body) {
-        return (Assets) jsonParser.h(body.toString(), Assets.class);
+    private Assets parseAssets(JSONObject body) {
+        return (Assets) jsonParser.fromJson(body.toString(), Assets.class);
     }
 
-    private v_2 fallbackAssetFetch(String assetId, Throwable err) {
+    private SingleSource fallbackAssetFetch(String assetId, Throwable err) {
         return dataDomain.fetchItemFor(assetId);
     }
 
-    private v_2 resolveAssetContent(Assets assets) {
+    private SingleSource resolveAssetContent(Assets assets) {
         if (assets.isSplitScreen()) {
             return resolveScreenZones(assets);
         }
@@ -284,54 +286,54 @@ public class RequestProxy {
         if ("sensor".equals(assets.mAppType) || "ai".equals(assets.mAppType)) {
             return resolveTriggerRules(assets);
         }
-        return r_2.s(assets);
+        return Single.just(assets);
     }
 
-    private r_2 resolveScreenZones(Assets parent) {
+    private Single resolveScreenZones(Assets parent) {
         List list1 = parent.screenZones;
         if (list1 == null || list1.isEmpty()) {
-            return r_2.s(parent);
+            return Single.just(parent);
         }
 
-        return l_2.R(parent.screenZones)
-                .N(zone -> resolveZone((Zone) zone))
-                .v0()
-                .t(results -> keepAssetsForZones(parent, (List) results));
+        return Observable.fromIterable(parent.screenZones)
+                .concatMapSingle(zone -> resolveZone((Zone) zone))
+                .toList()
+                .map(results -> keepAssetsForZones(parent, (List) results));
     }
 
     private static Assets keepAssetsForZones(Assets parent, List y) {
         return parent;
     }
 
-    private r_2 resolveTriggerRules(Assets parent) {
+    private Single resolveTriggerRules(Assets parent) {
         List list1 = parent.triggerRules;
         if (list1 == null || list1.isEmpty()) {
-            return r_2.s(parent);
+            return Single.just(parent);
         }
 
-        return l_2.R(parent.triggerRules)
-                .N(rule -> resolveRuleContent((TriggerRule) rule))
-                .v0()
-                .t(results -> keepAssets(parent, (List) results));
+        return Observable.fromIterable(parent.triggerRules)
+                .concatMapSingle(rule -> resolveRuleContent((TriggerRule) rule))
+                .toList()
+                .map(results -> keepAssets(parent, (List) results));
     }
 
     private static Assets keepAssets(Assets parent, List y) {
         return parent;
     }
 
-    private v_2 resolveZone(Zone zone) {
+    private SingleSource resolveZone(Zone zone) {
         if ("asset".equals(zone.currentType) && !TextUtils.isEmpty(zone.currentAssetId)) {
             return fetchAsset(zone.currentAssetId)
-                    .t(newAsset -> {
+                    .map(newAsset -> {
                         return attachZoneAsset(zone, (Assets) newAsset);
                     });
         } else if ("playlist".equals(zone.currentType) && !TextUtils.isEmpty(zone.currentPlaylistId)) {
             return fetchPlaylist(zone.currentPlaylistId)
-                    .t(newPlaylist -> {
+                    .map(newPlaylist -> {
                         return attachZonePlaylist(zone, (Playlists) newPlaylist);
                     });
         } else {
-            return r_2.s(zone);
+            return Single.just(zone);
         }
     }
 
@@ -345,19 +347,19 @@ public class RequestProxy {
         return zone;
     }
 
-    private v_2 resolveRuleContent(TriggerRule rule) {
+    private SingleSource resolveRuleContent(TriggerRule rule) {
         if ("asset".equals(rule.currentType) && !TextUtils.isEmpty(rule.currentAssetId)) {
             return fetchAsset(rule.currentAssetId)
-                    .t(newAsset -> {
+                    .map(newAsset -> {
                         return attachRuleAsset(rule, (Assets) newAsset);
                     });
         } else if ("playlist".equals(rule.currentType) && !TextUtils.isEmpty(rule.currentPlaylistId)) {
             return fetchPlaylist(rule.currentPlaylistId)
-                    .t(newPlaylist -> {
+                    .map(newPlaylist -> {
                         return attachRulePlaylist(rule, (Playlists) newPlaylist);
                     });
         } else {
-            return r_2.s(rule);
+            return Single.just(rule);
         }
     }
 
@@ -371,19 +373,19 @@ public class RequestProxy {
         return rule;
     }
 
-    private r_2 resolveKioskAsset(Assets parent) {
+    private Single resolveKioskAsset(Assets parent) {
         if ("asset".equals(parent.kioskPlayBackType) && !TextUtils.isEmpty(parent.currentAssetId)) {
             return fetchAsset(parent.currentAssetId)
-                    .t(newAsset -> {
+                    .map(newAsset -> {
                         return attachKioskAsset(parent, (Assets) newAsset);
                     });
         } else if ("playlist".equals(parent.kioskPlayBackType) && !TextUtils.isEmpty(parent.currentPlaylistId)) {
             return fetchPlaylist(parent.currentPlaylistId)
-                    .t(newPlaylist -> {
+                    .map(newPlaylist -> {
                         return attachKioskPlaylist(parent, (Playlists) newPlaylist);
                     });
         } else {
-            return r_2.s(parent);
+            return Single.just(parent);
         }
     }
 
@@ -397,142 +399,142 @@ public class RequestProxy {
         return parent;
     }
 
-    public r_2 fetchPlaylist(String playlistId) {
+    public Single<Playlists> fetchPlaylist(String playlistId) {
         return apiClient.findPlaylistById(playlistId)
-                .t(responseBody -> {
-                    return parsePlaylists((b_2) responseBody);
+                .map(responseBody -> {
+                    return parsePlaylists((JSONObject) responseBody);
                 })
-                .w(throwable -> fallbackCheckDevice(playlistId, (Throwable) throwable))
-                .q(playlist -> {
+                .onErrorResumeNext((Function) throwable -> fallbackCheckDevice(playlistId, (Throwable) throwable))
+                .flatMap(playlist -> {
                     return resolvePlaylistAssets((Playlists) playlist);
                 });
     }
 
-    private Playlists parsePlaylists(b_2 body) {
-        return (Playlists) jsonParser.h(body.toString(), Playlists.class);
+    private Playlists parsePlaylists(JSONObject body) {
+        return (Playlists) jsonParser.fromJson(body.toString(), Playlists.class);
     }
 
-    private v_2 fallbackCheckDevice(String playlistId, Throwable err) {
+    private SingleSource fallbackCheckDevice(String playlistId, Throwable err) {
         return dataDomain.fetchStatusFor(playlistId);
     }
 
-    private v_2 resolvePlaylistAssets(Playlists parent) {
+    private SingleSource resolvePlaylistAssets(Playlists parent) {
         List list1 = parent.assets;
         if (list1 == null || list1.isEmpty()) {
-            return r_2.s(parent);
+            return Single.just(parent);
         }
 
-        return l_2.R(parent.assets)
-                .N(asset -> resolveSplitAssets((Assets) asset))
-                .v0()
-                .t(results -> keepPlaylists(parent, (List) results));
+        return Observable.fromIterable(parent.assets)
+                .concatMapSingle(asset -> resolveSplitAssets((Assets) asset))
+                .toList()
+                .map(results -> keepPlaylists(parent, (List) results));
     }
 
     private static Playlists keepPlaylists(Playlists parent, List y) {
         return parent;
     }
 
-    private v_2 resolveSplitAssets(Assets parent) {
+    private SingleSource resolveSplitAssets(Assets parent) {
         if (parent.isSplitScreen()) {
             return resolveScreenZones(parent);
         }
         if ("interactiveKiosk".equals(parent.mAppType)) {
             return resolveKioskAsset(parent);
         }
-        return r_2.s(parent);
+        return Single.just(parent);
     }
 
-    public r_2 fetchScheduleItems(String str, String str2) {
+    public Single<List<ScheduleItem>> fetchScheduleItems(String str, String str2) {
         return apiClient.findScheduleItemsByIdAndDate(str, str2)
-                .t(list -> parseScheduleItems((a_2) list))
-                .w(throwable -> fallbackScheduleItems(str, str2, (Throwable) throwable));
+                .map(list -> parseScheduleItems((JSONArray) list))
+                .onErrorResumeNext((Function) throwable -> fallbackScheduleItems(str, str2, (Throwable) throwable));
     }
 
-    private List parseScheduleItems(a_2 list) {
+    private List parseScheduleItems(JSONArray list) {
         Type itemType = new TypeToken<List<ScheduleItem>>() {
         }.getType();
-        return (List) jsonParser.i(list.toString(), itemType);
+        return (List) jsonParser.fromJson(list.toString(), itemType);
     }
 
-    private v_2 fallbackScheduleItems(String id, String date, Throwable err) {
+    private SingleSource fallbackScheduleItems(String id, String date, Throwable err) {
         return dataDomain.fetchRecordById(id, date);
     }
 
-    private r_2 registerDeviceOnce(String attemptToken, String newUuid, boolean debug) {
-        return r_2.r(() -> registerDeviceRequest(attemptToken, newUuid, debug))
-                .q(appRestResponse -> dataDomain.registerDevice((RegisterDevice) appRestResponse));
+    private Single registerDeviceOnce(String attemptToken, String newUuid, boolean debug) {
+        return Single.fromCallable(() -> registerDeviceRequest(attemptToken, newUuid, debug))
+                .flatMap(appRestResponse -> dataDomain.registerDevice((RegisterDevice) appRestResponse));
     }
 
     private RegisterDevice registerDeviceRequest(String attemptToken, String newUuid, boolean debug) {
         return deviceRegistrar.register(attemptToken, newUuid, debug);
     }
 
-    private v_2 registerDeviceAttempt(String attemptToken, boolean debug, int attempt) {
+    private SingleSource registerDeviceAttempt(String attemptToken, boolean debug, int attempt) {
         String newUuid = AppLauncher.generateSecret();
         return registerDeviceOnce(attemptToken, newUuid, debug)
-                .q(appRestResponse -> checkUuidCollision(newUuid, attempt, attemptToken, debug, (DeviceRest) appRestResponse));
+                .flatMap(appRestResponse -> checkUuidCollision(newUuid, attempt, attemptToken, debug, (DeviceRest) appRestResponse));
     }
 
     // A record that is neither ours nor known locally means the UUID is taken: retry with a new one, at most twice
-    private v_2 checkUuidCollision(String newUuid, int attempt, String attemptToken, boolean debug, DeviceRest resp) {
+    private SingleSource checkUuidCollision(String newUuid, int attempt, String attemptToken, boolean debug, DeviceRest resp) {
         if (newUuid.equals(resp.secret)) {
-            return r_2.s(resp);
+            return Single.just(resp);
         }
-        if (foreignIdChecker.get().isOwnDevice(resp)) {
-            return r_2.s(resp);
+        if (foreignIdChecker.getMatcher().matchesDevice(resp)) {
+            return Single.just(resp);
         }
         if (attempt >= 2) {
             UuidCollisionExhaustedException ex = new UuidCollisionExhaustedException(attemptToken, resp._id);
             logger.log("uuid_regen_exhausted uuidHash=" + hashForLog(attemptToken) + " foreignIdHash=" + hashForLog(resp._id));
             logger.recordException(ex);
-            return r_2.n(ex);
+            return Single.error(ex);
         }
-        String differentUuid = uuidGenerator.generateUuid();
+        String differentUuid = uuidGenerator.resetUuid();
         logger.log("uuid_regen attempt=" + (attempt + 1) + " oldHash=" + hashForLog(attemptToken) + " newHash=" + hashForLog(differentUuid));
         return retryRegisterDevice(differentUuid, debug, attempt + 1);
     }
 
-    r_2 retryRegisterDevice(String attemptToken, boolean debug, int attempt) {
-        return r_2.f(() -> registerDeviceAttempt(attemptToken, debug, attempt));
+    Single retryRegisterDevice(String attemptToken, boolean debug, int attempt) {
+        return Single.defer(() -> registerDeviceAttempt(attemptToken, debug, attempt));
     }
 
-    public r_2 registerDevice(String uuid, boolean debug) {
+    public Single<DeviceRest> registerDevice(String uuid, boolean debug) {
         return retryRegisterDevice(uuid, debug, 0);
     }
 
-    public r_2 updateAssetState(String u, String t) {
+    public Single updateAssetState(String u, String t) {
         return dataDomain.fetchByToken(u, t);
     }
 
-    public r_2 submitAutoPair(AutoPairData autoPairData) {
+    public Single<DeviceRest> submitAutoPair(AutoPairData autoPairData) {
         return dataDomain.pairDevice(autoPairData);
     }
 
-    public r_2 queryByToken(String t) {
+    public Single queryByToken(String t) {
         return dataDomain.fetchAccount(t);
     }
 
-    public r_2 checkPairing(String code) {
+    public Single checkPairing(String code) {
         return dataDomain.checkPairing(code);
     }
 
-    public r_2 queryByKey(String key) {
+    public Single queryByKey(String key) {
         return dataDomain.fetchDevice(key);
     }
 
-    public r_2 provisionDevice(String key, ProvisioningCfg cfg) {
-        return dataDomain.provisionDevice(key, cfg);
+    public Single<DeviceRest> provisionDevice(String key, ProvisioningCfg cfg) {
+        return dataDomain.provision(key, cfg);
     }
 
-    public r_2 fetchDeviceInfo(String u) {
+    public Single fetchDeviceInfo(String u) {
         return dataDomain.fetchSchedule(u);
     }
 
-    public r_2 fetchDeviceConfig(String u) {
+    public Single fetchDeviceConfig(String u) {
         return dataDomain.fetchUpdate(u);
     }
 
-    public r_2 updateDeviceName(String u, String key) {
+    public Single updateDeviceName(String u, String key) {
         return dataDomain.fetchBySecret(u, key);
     }
 }

@@ -18,10 +18,9 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.WebStorage;
 
-import app.di3.BoolResourceIds;
+import app.di3.DimenIds;
 
 import com.melrizo.player.App;
-import com.melrizo.player.view.main.MainActivity;
 import com.melrizo.player.vo.Assets;
 import com.melrizo.player.vo.StorageStat;
 
@@ -36,13 +35,13 @@ public abstract class AppUtils {
 
     public static boolean needsOverlayFallback() {
         Context context = App.getInstance().getApplicationContext();
-        return context.getResources().getBoolean(BoolResourceIds.overlayFallback) &&
+        return context.getResources().getBoolean(DimenIds.overlayFallback) &&
             (!isTelevisionMode(context) || !hasHdmiAudioDevice(context));
     }
 
     public static boolean isPreNougatRestricted() {
         Context context = App.getInstance().getApplicationContext();
-        return context.getResources().getBoolean(BoolResourceIds.preNougatRestricted) &&
+        return context.getResources().getBoolean(DimenIds.preNougatRestricted) &&
                 Build.VERSION.SDK_INT<Build.VERSION_CODES.N;
     }
 
@@ -110,7 +109,7 @@ public abstract class AppUtils {
     }
 
     public static long getTrueTimeMillis() {
-        Date date = com.instacart.library.truetime.e.f();
+        Date date = com.instacart.library.truetime.TrueTime.now();
         if (date == null) {
             return System.currentTimeMillis();
         } else {
@@ -264,7 +263,7 @@ public abstract class AppUtils {
         return Build.VERSION.SDK_INT > 28;
     }
 
-    public static boolean isInLockTask(MainActivity mainActivity) {
+    public static boolean isInLockTask(Activity mainActivity) {
         ActivityManager am = (ActivityManager) mainActivity.getSystemService(Context.ACTIVITY_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return (am.getLockTaskModeState() != ActivityManager.LOCK_TASK_MODE_NONE);
@@ -290,7 +289,7 @@ public abstract class AppUtils {
         return Settings.canDrawOverlays(context);
     }
 
-    public static void startLockTaskIfPermitted(MainActivity mainActivity) {
+    public static void startLockTaskIfPermitted(Activity mainActivity) {
         try {
             DevicePolicyManager devicePolicyManager = (DevicePolicyManager) mainActivity.getSystemService(Context.DEVICE_POLICY_SERVICE);
             if (devicePolicyManager.isLockTaskPermitted(mainActivity.getPackageName())) {
@@ -306,7 +305,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void stopLockTaskIfPermitted(MainActivity mainActivity) {
+    public static void stopLockTaskIfPermitted(Activity mainActivity) {
         try {
             DevicePolicyManager devicePolicyManager = (DevicePolicyManager) mainActivity.getSystemService(Context.DEVICE_POLICY_SERVICE);
             if (devicePolicyManager.isLockTaskPermitted(mainActivity.getPackageName())) {
@@ -333,7 +332,7 @@ public abstract class AppUtils {
         boolean hasValidHandler = component != null &&
                 !".compliance.CTSDummyIntentHandler".equals(component.getShortClassName());
 
-        return !(!context.getResources().getBoolean(BoolResourceIds.overlayNotRequired) &&
+        return !(!context.getResources().getBoolean(DimenIds.overlayNotRequired) &&
                 isAboveAndroidP() && !hasValidHandler);
     }
 
@@ -342,8 +341,23 @@ public abstract class AppUtils {
     }
 
     public static boolean isOverlayNotRequired(Context context) {
-        return context.getResources().getBoolean(BoolResourceIds.overlayNotRequired) ||
+        return context.getResources().getBoolean(DimenIds.overlayNotRequired) ||
                 !isAboveAndroidP() || canDrawOverlays(context);
+    }
+
+    /** The overlay ("display over other apps") permission exists (Android 6+). */
+    public static boolean supportsOverlayPermission() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
+
+    /** A restart (alarm + process end) can bring the app back: before Android 10, or with the overlay permission. */
+    public static boolean isRestartSupported(Context context) {
+        return !isAboveAndroidP() || canDrawOverlays(context);
+    }
+
+    /** The player may start itself and stay in front. */
+    public static boolean canAutoStart(Activity activity) {
+        return isOverlayAllowed(activity);
     }
 
     public static boolean isTelevisionWithoutHdmi(Context context) {

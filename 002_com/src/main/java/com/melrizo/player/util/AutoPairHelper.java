@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-import app.di3.BoolResourceIds;
+import app.di3.DimenIds;
 import com.melrizo.player.App;
 import com.melrizo.player.vo.Device;
 import com.melrizo.player.vo.FlashDataX96;
@@ -53,7 +53,7 @@ public abstract class AutoPairHelper {
     public static void applyAutoPairConfig() {
         try {
             Context context = App.getInstance().getApplicationContext();
-            if (!context.getResources().getBoolean(BoolResourceIds.autoPairEnabled)) {
+            if (!context.getResources().getBoolean(DimenIds.autoPairEnabled)) {
                 return;
             }
 
@@ -89,14 +89,14 @@ public abstract class AutoPairHelper {
                     JsonConfig timeConfig =
                             loadJsonConfig(flashData.getTimeZonePath());
                     if (timeConfig != null && timeConfig.hasKey("timezone")) {
-                        DeviceSettingsHelper.setTimeZone(
+                        SystemSettings.setTimeZone(
                                 context, timeConfig.getString("timezone"));
                         markConfigUsed(context, new String[]{"timezone"});
                     }
                 }
 
                 if (windConfig) {
-                    DeviceSettingsHelper.applyWifiChanges(context);
+                    SystemSettings.applyWifiChanges(context);
                 }
             }
         } catch (Exception e) {
@@ -156,7 +156,7 @@ public abstract class AutoPairHelper {
                 String content = ConfigFileCrypto.readFileText(jsonPath);
 
                 Context context = App.getInstance().getApplicationContext();
-                if (context.getResources().getBoolean(BoolResourceIds.encryptedFlashConfig)) {
+                if (context.getResources().getBoolean(DimenIds.encryptedFlashConfig)) {
                     content = ConfigFileCrypto.decryptString(content);
                 }
 
@@ -172,7 +172,7 @@ public abstract class AutoPairHelper {
     public static String getPairingCode() {
         try {
             Context context = App.getInstance().getApplicationContext();
-            if (!context.getResources().getBoolean(BoolResourceIds.autoPairEnabled)) {
+            if (!context.getResources().getBoolean(DimenIds.autoPairEnabled)) {
                 return "";
             } else {
                 if (hasStoragePermission()) {

@@ -1,13 +1,15 @@
 package com.melrizo.player.util;
 
-import K4.h;
-import K4.w;
+import com.macasaet.fernet.Key;
+import com.macasaet.fernet.StringValidator;
+import com.macasaet.fernet.Token;
+import com.macasaet.fernet.Validator;
 
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.di3.BoolResourceIds;
+import app.di3.DimenIds;
 import com.melrizo.player.App;
 
 import java.io.File;
@@ -34,51 +36,51 @@ public abstract class ConfigFileCrypto {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             App app = App.getInstance();
-            final boolean isProductionApiServer = app.getResources().getBoolean(BoolResourceIds.isProductionApiServer);
+            final boolean isProductionApiServer = app.getResources().getBoolean(DimenIds.isProductionApiServer);
             final String keyString = isProductionApiServer ? app.secretKeyX96Prod() : app.secretKeyX96();
-            decrypted = (String) K4.n.b(encrypted)
-                    .j(new K4.f(keyString), cryptoOptions);
+            decrypted = (String) Token.fromString(encrypted)
+                    .validateAndDecrypt(new Key(keyString), cryptoOptions);
 
         }
         return decrypted;
     }
 
-    private static final w cryptoOptions = new K4.i() {
+    private static final Validator<String> cryptoOptions = new StringValidator() {
         @Override
-        public TemporalAmount b() {
+        public TemporalAmount getTimeToLive() {
             // effectively unlimited duration
-            return Duration.ofSeconds(K4.e.a(Instant.MAX));
+            return Duration.ofSeconds(Instant.MAX.getEpochSecond());
         }
 
         @Override
-        public TemporalAmount c() {
+        public TemporalAmount getMaxClockSkew() {
             // 100 years
             return Duration.ofDays(365 * 100);
         }
 
         @Override
-        public Predicate d() {
-            return K4.v.b(this);
+        public Predicate getObjectValidator() {
+            return StringValidator.super.getObjectValidator();
         }
 
         @Override
-        public Function f() {
-            return h.b(this);
+        public Function getTransformer() {
+            return StringValidator.super.getTransformer();
         }
 
         @Override
-        public Object g(K4.f key, K4.n value) {
-            return K4.v.c(this, key, value);
+        public String validateAndDecrypt(Key key, Token value) {
+            return StringValidator.super.validateAndDecrypt(key, value);
         }
 
         @Override
-        public Clock a() {
-            return K4.v.a(this);
+        public Clock getClock() {
+            return StringValidator.super.getClock();
         }
 
         @Override
-        public Charset e() {
-            return h.a(this);
+        public Charset getCharset() {
+            return StringValidator.super.getCharset();
         }
     };
 
@@ -96,7 +98,7 @@ public abstract class ConfigFileCrypto {
 
             String content = readFileText(path);
             Context context = App.getInstance().getApplicationContext();
-            if (context.getResources().getBoolean(BoolResourceIds.encryptedWifiConfig)) {
+            if (context.getResources().getBoolean(DimenIds.encryptedWifiConfig)) {
                 content = decryptString(content);
             }
 

@@ -7,23 +7,24 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 public abstract class GlideUtils {
 
-    public static AppGlideRequests getGlideForContext(Context context) {
-        return (AppGlideRequests) Glide.with(context);
+    public static RequestManager getGlideForContext(Context context) {
+        return Glide.with(context);
     }
 
-    public static AppGlideRequests getGlideForView(View view) {
-        return (AppGlideRequests) Glide.with(view);
+    public static RequestManager getGlideForView(View view) {
+        return Glide.with(view);
     }
 
-    public static AppGlideRequests getGlideForFragment(Fragment f) {
-        return (AppGlideRequests) Glide.with(f);
+    public static RequestManager getGlideForFragment(Fragment f) {
+        return Glide.with(f);
     }
 
-    public static AppGlideRequests getGlideForActivity(FragmentActivity activity) {
-        return (AppGlideRequests) Glide.with(activity);
+    public static RequestManager getGlideForActivity(FragmentActivity activity) {
+        return Glide.with(activity);
     }
 
 }

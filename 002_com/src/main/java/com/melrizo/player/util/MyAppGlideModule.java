@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.bumptech.glide.GlideBuilder;
 
-public class MyAppGlideModule extends b1.a_2 {
+public class MyAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
     @Override
-    public void b(Context context, GlideBuilder builder) {
-        builder.b(6);
+    public void applyOptions(Context context, GlideBuilder builder) {
+        builder.setLogLevel(6);
     }
 }

@@ -1,8 +1,9 @@
 package com.melrizo.player.util;
 
-import T5.l;
+import io.reactivex.Observable;
 
 public interface PlaybackController {
-    l getScheduler();
+    Observable getScheduler();
     void release();
+    void initialize();
 }

@@ -1,5 +1,7 @@
 package com.melrizo.player.util;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import android.text.TextUtils;
 
 import com.melrizo.player.vo.KioskPlayer;
@@ -35,12 +37,12 @@ public class PlayerEventBus {
     private SensorDataListener sensorListener;
 
 
-    public KioskSession parseKioskSession(KioskPlayer old, O7.b obj){
+    public KioskSession parseKioskSession(KioskPlayer old, JSONObject obj){
         KioskSession send = null;
         if(obj != null) {
             try {
-                n4.d gson = new n4.d();
-                send = (KioskSession) gson.h(obj.toString(), KioskSession.class);
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                send = gson.fromJson(obj.toString(), KioskSession.class);
                 if (kioskListener != null) {
                     kioskListener.onSessionPlayerChanged(old, send);
                 }
@@ -54,10 +56,10 @@ public class PlayerEventBus {
         return send;
     }
 
-    public void handleSessionUpdate(KioskSession oldSession, O7.b obj) {
+    public void handleSessionUpdate(KioskSession oldSession, JSONObject obj) {
         try {
-            n4.d gson = new n4.d();
-            KioskSession update = (KioskSession) gson.h(obj.toString(), KioskSession.class);
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            KioskSession update = gson.fromJson(obj.toString(), KioskSession.class);
             if (update.sid != null && update.args != null && update.args.size() != 0) {
 
                 KioskPlayer player = update.args.get(0);
@@ -72,10 +74,10 @@ public class PlayerEventBus {
         }
     }
 
-    public void handleCommand(String type, O7.b obj) {
-        String encoding = obj.w("encoding");
-        String action = obj.w("value");
-        String eol = obj.w("eol");
+    public void handleCommand(String type, JSONObject obj) {
+        String encoding = obj.getString("encoding");
+        String action = obj.getString("value");
+        String eol = obj.getString("eol");
 
         if (TextUtils.isEmpty(encoding) || TextUtils.isEmpty(action)) {
             return;
@@ -129,16 +131,16 @@ public class PlayerEventBus {
 
     public void sendPlayTrigger(TriggerRule rule, boolean on){
         try {
-            O7.b parent = new O7.b();
-            parent.B("type", "playTrigger");
-            O7.b child = new O7.b();
-            child.B("event", "playTrigger");
-            child.C("playTrigger", on);
-            O7.b rule1 = rule.toJSONObject();
+            JSONObject parent = new JSONObject();
+            parent.put("type", "playTrigger");
+            JSONObject child = new JSONObject();
+            child.put("event", "playTrigger");
+            child.put("playTrigger", on);
+            JSONObject rule1 = rule.toJSONObject();
             if(rule1 != null) {
-                child.B("rule", rule1);
+                child.put("rule", rule1);
             }
-            parent.B("data", child);
+            parent.put("data", child);
 
             broadcast(parent.toString());
 
@@ -149,16 +151,16 @@ public class PlayerEventBus {
 
     public void sendSensorCommand(String cmd){
         try {
-            O7.b parent = new O7.b();
-            parent.B("type", "sensor");
-            O7.a_2 array = new O7.a_2();
-            O7.b child = new O7.b();
+            JSONObject parent = new JSONObject();
+            parent.put("type", "sensor");
+            JSONArray array = new JSONArray();
+            JSONObject child = new JSONObject();
 
-            child.B("event", "command");
-            child.B("value", cmd);
-            array.q(child);
+            child.put("event", "command");
+            child.put("value", cmd);
+            array.put(child);
 
-            parent.B("data", array);
+            parent.put("data", array);
 
             broadcast(parent.toString());
 

@@ -1,6 +1,6 @@
 package com.melrizo.player.util;
 
-import app.di3.BoolResourceIds;
+import app.di3.DimenIds;
 import app.di3.StringIds;
 import app.settings.AppSettings;
 
@@ -169,7 +169,7 @@ public abstract class StorageCleaner {
         if (strict) {
             if (App.getInstance()
                     .getResources()
-                    .getBoolean(BoolResourceIds.largeStorageThreshold)) {
+                    .getBoolean(DimenIds.largeStorageThreshold)) {
                 mb = 1024L;
             } else {
                 mb = 500L;
@@ -177,6 +177,16 @@ public abstract class StorageCleaner {
         }
 
         return mb;
+    }
+
+    /** The cache name of a download path or URL: its last segment, without a query. */
+    public static String getFileName(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return null;
+        }
+        int query = path.indexOf('?');
+        String clean = query >= 0 ? path.substring(0, query) : path;
+        return clean.substring(clean.lastIndexOf('/') + 1);
     }
 
     public static String md5Hex(String text) {
@@ -267,7 +277,7 @@ public abstract class StorageCleaner {
 
     public static void checkStorageOnStartup() {
         AppSettings appSettings =
-                App.getInstance().getSubscription().getSettings();
+                App.getInstance().getSubscription().getStorage();
         if (appSettings.isStorageCheckNeeded()) {
             AppUtils.postToMainThread(() -> handleLowStorage(appSettings));
         }

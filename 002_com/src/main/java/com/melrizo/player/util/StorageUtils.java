@@ -7,6 +7,8 @@ import android.os.StatFs;
 import androidx.core.content.ContextCompat;
 import androidx.core.os.EnvironmentCompat;
 
+import com.google.gson.GsonBuilder;
+
 import com.melrizo.player.vo.DeviceConfig;
 import com.melrizo.player.vo.StorageStat;
 
@@ -140,7 +142,7 @@ public abstract class StorageUtils {
 
     public static List<File> getMountedStorageDirs(Context context, boolean includePrimary) {
 
-        File[] external = ContextCompat.f(context);
+        File[] external = ContextCompat.getExternalCacheDirs(context);
 
         if (external.length == 0) {
             return null;
@@ -216,7 +218,7 @@ public abstract class StorageUtils {
         if (string == null) {
             return null;
         }
-        DeviceConfig config = (DeviceConfig) new n4.e().e().b().h(string, DeviceConfig.class);
+        DeviceConfig config = new GsonBuilder().setLenient().create().fromJson(string, DeviceConfig.class);
         return config;
     }
 

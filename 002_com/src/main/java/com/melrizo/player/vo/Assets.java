@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import com.melrizo.player.util.AppUtils;
 import com.melrizo.player.util.DateUtils;
 import com.melrizo.player.util.DeviceInfoUtils;
-import com.melrizo.player.util.StorageCleaner;
+import com.melrizo.player.util.HashUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class Assets extends MeteorSource implements Serializable {
 
@@ -574,13 +574,13 @@ public class Assets extends MeteorSource implements Serializable {
         } else if ("file".equals(type)) {
             if ("document".equalsIgnoreCase(fileType) && docPages != null && !docPages.isEmpty()) {
                 for (String url : docPages) {
-                    String path = StorageCleaner.md5Hex(url);
+                    String path = HashUtils.md5Hex(url);
                     if (!TextUtils.isEmpty(path)) {
                         lstFileUsing.add(new FileUsing(path, false));
                     }
                 }
             } else {
-                String path = StorageCleaner.md5Hex(getAwss3Id());
+                String path = HashUtils.md5Hex(getAwss3Id());
                 if (!TextUtils.isEmpty(path)) {
                     lstFileUsing.add(new FileUsing(path, "document".equalsIgnoreCase(fileType)));
                 }

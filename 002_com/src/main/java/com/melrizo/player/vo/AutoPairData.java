@@ -11,7 +11,7 @@ import com.melrizo.player.util.DeviceInfoUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class AutoPairData {
     @SerializedName("cpuid")

@@ -1,100 +1,101 @@
 package com.melrizo.player.vo;
 
+import com.google.gson.annotations.SerializedName;
 import android.text.TextUtils;
 
 import java.util.List;
 
 public class DeviceConfig {
 
-    @o4.c("appConfigPollingInterval")
+    @SerializedName("appConfigPollingInterval")
     private String appConfigPollingInterval;
 
-    @o4.c("heartbeatInterval")
+    @SerializedName("heartbeatInterval")
     private String heartbeatInterval;
 
-    @o4.c("minVersion")
+    @SerializedName("minVersion")
     private String minVersion;
 
-    @o4.c("timeOfDayForceRestart")
+    @SerializedName("timeOfDayForceRestart")
     private String timeOfDayForceRestart;
 
-    @o4.c("featuresDefaultWebView")
+    @SerializedName("featuresDefaultWebView")
     private String featuresDefaultWebView;
 
-    @o4.c("longPollingInterval")
+    @SerializedName("longPollingInterval")
     private String longPollingInterval;
 
-    @o4.c("delayInterval")
+    @SerializedName("delayInterval")
     private String delayInterval;
 
-    @o4.c("recommendedVersion")
+    @SerializedName("recommendedVersion")
     private String recommendedVersion;
-    @o4.c("appType")
+    @SerializedName("appType")
     private String appType;
 
-    @o4.c("apiServerURL")
+    @SerializedName("apiServerURL")
     private ApiServerURL apiServerURL;
 
-    @o4.c("recommendedVersionMsg")
+    @SerializedName("recommendedVersionMsg")
     private String recommendedVersionMsg;
 
-    @o4.c("minAppForceRestartDuration")
+    @SerializedName("minAppForceRestartDuration")
     private String minAppForceRestartDuration;
 
-    @o4.c("_id")
+    @SerializedName("_id")
     private String id;
 
-    @o4.c("youtubeLongPollingInterval")
+    @SerializedName("youtubeLongPollingInterval")
     private String youtubeLongPollingInterval;
 
-    @o4.c("minVersionMsg")
+    @SerializedName("minVersionMsg")
     private String minVersionMsg;
 
-    @o4.c("scheduleCheckingInterval")
+    @SerializedName("scheduleCheckingInterval")
     private String scheduleCheckingInterval;
 
-    @o4.c("accountStatusCheckInterval")
+    @SerializedName("accountStatusCheckInterval")
     private String accountStatusCheckInterval;
 
-    @o4.c("downloadRetryInterval")
+    @SerializedName("downloadRetryInterval")
     private int downloadRetryInterval;
 
-    @o4.c("extractVideoTimeOut")
+    @SerializedName("extractVideoTimeOut")
     private int extractVideoTimeOut;
 
-    @o4.c("apiTimeout")
+    @SerializedName("apiTimeout")
     private int apiTimeout;
 
-    @o4.c("slideDuration")
+    @SerializedName("slideDuration")
     private int slideDuration;
 
-    @o4.c("ensurePollingInterval")
+    @SerializedName("ensurePollingInterval")
     public int ensurePollingInterval;
 
-    @o4.c("AIPollingInterval")
+    @SerializedName("AIPollingInterval")
     public int aiPollingInterval;
 
     public int ensureAIPollingInterval;
 
     public String opsScheduleHdmiLock;
 
-    @o4.c("wsEnabled")
+    @SerializedName("wsEnabled")
     public Boolean wsEnabled;
-    @o4.c("wsServerURLs")
+    @SerializedName("wsServerURLs")
     public List<WSServer> wss;
-    @o4.c("wsServerURLRetryAfter")
+    @SerializedName("wsServerURLRetryAfter")
     public int wsServerURLRetryAfter;
-    @o4.c("wsServerURLGiveupAfter")
+    @SerializedName("wsServerURLGiveupAfter")
     public int wsServerURLGiveupAfter;
 
     public int socketTimeout;
-    @o4.c("apiServerURLRetryAfter")
+    @SerializedName("apiServerURLRetryAfter")
     public int apiServerURLRetryAfter;
-    @o4.c("apiServerURLGiveupAfter")
+    @SerializedName("apiServerURLGiveupAfter")
     public int apiServerURLGiveupAfter;
-    @o4.c("fallbackApiServerURL")
+    @SerializedName("fallbackApiServerURL")
     public String fallbackApiServerURL;
-    @o4.c("apiServerURLs")
+    @SerializedName("apiServerURLs")
     public List<ApiServer> apis;
 
     public PowerByMelriZo powerbyMelriZo;

@@ -1,6 +1,7 @@
 package com.melrizo.player.vo;
 
-import json.JsonConfig;
+import com.google.gson.annotations.SerializedName;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,33 +16,33 @@ public class DeviceInfo {
     public String deviceTime;
     public String macAddress;
 
-    @o4.c(value = "localAppVersion")
+    @SerializedName(value = "localAppVersion")
     public String localAppVersion;
-    @o4.c(value = "pollingInterval")
+    @SerializedName(value = "pollingInterval")
     public Integer pollingInterval;
-    @o4.c(value = "heartbeatInterval")
+    @SerializedName(value = "heartbeatInterval")
     public Integer heartbeatInterval;
-    @o4.c(value = "tz")
+    @SerializedName(value = "tz")
     public String timezone;
 
-    @o4.c(value = "serialNo")
+    @SerializedName(value = "serialNo")
     public String serialNo;
 
-    @o4.c(value = "feature.isVolumeFixed")
+    @SerializedName(value = "feature.isVolumeFixed")
     public Boolean isVolumeFixed;
 
-    @o4.c(value = "feature.isPowerDisable")
+    @SerializedName(value = "feature.isPowerDisable")
     public Boolean isPowerDisable;
 
-    @o4.c(value = "feature.volume")
+    @SerializedName(value = "feature.volume")
     public Integer volume;
 
     public Long usedStorage;
     public Long totalMem;
     public Long availableStorage;
 
-    public JsonConfig toJSONObject() throws JSONException {
-        JsonConfig object = new JsonConfig();
+    public JSONObject toJSONObject() throws JSONException {
+        JSONObject object = new JSONObject();
         object.put("localAppVersion", localAppVersion);
         object.put("pollingInterval", pollingInterval);
         object.put("heartbeatInterval", heartbeatInterval);

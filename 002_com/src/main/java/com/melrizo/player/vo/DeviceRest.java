@@ -1,5 +1,6 @@
 package com.melrizo.player.vo;
 
+import com.google.gson.annotations.SerializedName;
 import android.text.TextUtils;
 
 import com.melrizo.player.util.DateUtils;
@@ -7,124 +8,124 @@ import com.melrizo.player.util.DateUtils;
 import java.util.List;
 
 public class DeviceRest {
-    @o4.c(value = "_id")
+    @SerializedName(value = "_id")
     public String _id;
 
-    @o4.c(value = "UUID")
+    @SerializedName(value = "UUID")
     public String UUID;
 
-    @o4.c(value = "secret")
+    @SerializedName(value = "secret")
     public String secret;
 
-    @o4.c(value = "pairingCode")
+    @SerializedName(value = "pairingCode")
     public String pairingCode;
 
-    @o4.c(value = "autoPairingUrl")
+    @SerializedName(value = "autoPairingUrl")
     public String autoPairingUrl;
 
-    @o4.c(value = "accountId")
+    @SerializedName(value = "accountId")
     public String accountId;
 
-    @o4.c(value = "scale")
+    @SerializedName(value = "scale")
     public String scale;
 
-    @o4.c(value = "externalComData")
+    @SerializedName(value = "externalComData")
     public ComData externalComData;
 
     public ComData sensorComData;
 
-    @o4.c(value = "currentAssetId")
+    @SerializedName(value = "currentAssetId")
     public String currentAssetId;
 
-    @o4.c(value = "currentPlaylistId")
+    @SerializedName(value = "currentPlaylistId")
     public String currentPlaylistId;
 
-    @o4.c(value = "currentScheduleId")
+    @SerializedName(value = "currentScheduleId")
     public String currentScheduleId;
 
-    @o4.c(value = "currentType")
+    @SerializedName(value = "currentType")
     public String currentType;
 
-    @o4.c(value = "documentDuration")
+    @SerializedName(value = "documentDuration")
     public String documentDuration;
 
-    @o4.c(value = "orientation")
+    @SerializedName(value = "orientation")
     public String orientation;
 
-    @o4.c(value = "osVersion")
+    @SerializedName(value = "osVersion")
     public String osVersion;
 
-    @o4.c(value = "cpuid")
+    @SerializedName(value = "cpuid")
     public String cpuid;
 
-    @o4.c(value = "manufacturer")
+    @SerializedName(value = "manufacturer")
     public String manufacturer;
 
-    @o4.c(value = "localAppVersion")
+    @SerializedName(value = "localAppVersion")
     public String localAppVersion;
 
-    @o4.c(value = "platform")
+    @SerializedName(value = "platform")
     public String platform;
 
-    @o4.c(value = "model")
+    @SerializedName(value = "model")
     public String model;
 
-    @o4.c(value = "backgroundType")
+    @SerializedName(value = "backgroundType")
     public String backgroundType;
 
-    @o4.c(value = "backgroundColor")
+    @SerializedName(value = "backgroundColor")
     public String backgroundColor;
 
-    @o4.c(value = "backgroundAWSS3ID")
+    @SerializedName(value = "backgroundAWSS3ID")
     public String backgroundAWSS3ID;
 
-    @o4.c(value = "backgroundBucket")
+    @SerializedName(value = "backgroundBucket")
     public String backgroundBucket;
 
-    @o4.c(value = "currentSelectionDate")
+    @SerializedName(value = "currentSelectionDate")
     public String currentSelectionDate;
 
-    @o4.c(value = "accountStatus")
+    @SerializedName(value = "accountStatus")
     public Boolean accountStatus;
 
-    @o4.c(value = "pollingInterval")
+    @SerializedName(value = "pollingInterval")
     public int pollingInterval;
 
-    @o4.c(value = "heartbeatInterval")
+    @SerializedName(value = "heartbeatInterval")
     public int heartbeatInterval;
 
-    @o4.c(value = "tz")
+    @SerializedName(value = "tz")
     public String timezone;
 
-    @o4.c(value = "serialNo")
+    @SerializedName(value = "serialNo")
     public String serialNo;
 
-    @o4.c(value = "deviceName")
+    @SerializedName(value = "deviceName")
     public String deviceName;
 
-    @o4.c(value = "feature")
+    @SerializedName(value = "feature")
     public FeatureRest feature;
 
-    @o4.c(value = "schedule")
+    @SerializedName(value = "schedule")
     public ScheduleV5 schedule;
 
-    @o4.c(value = "asset")
+    @SerializedName(value = "asset")
     public Assets asset;
 
-    @o4.c(value = "playlist")
+    @SerializedName(value = "playlist")
     public Playlists playlist;
 
-    @o4.c(value = "syncPlay")
+    @SerializedName(value = "syncPlay")
     public boolean syncPlay;
 
-    @o4.c(value = "scheduleCEC")
+    @SerializedName(value = "scheduleCEC")
     public List<ScheduleItem> scheduleCEC;
 
-    @o4.c(value = "muted")
+    @SerializedName(value = "muted")
     public boolean muted;
 
     public String creationDate;
-    @o4.c(value = "lastUpdatedDate")
+    @SerializedName(value = "lastUpdatedDate")
     public String lastUpdatedDate;
 
     public Boolean wsDisabled;
@@ -143,14 +144,14 @@ public class DeviceRest {
     public List<String> tags;
     public FeatureData featureData;
 
-    @o4.c(value = "scheduleOps")
+    @SerializedName(value = "scheduleOps")
     public List<ScheduleItem> scheduleOps;
     public String scheduleOpsNextTS;
 
     public boolean powerbyMelriZo;
     public String utilsVersion;
 
-    @o4.c(value = "typeBuild")
+    @SerializedName(value = "typeBuild")
     public String typeBuild;
 
     public Device convertToDevice() {

@@ -2,7 +2,7 @@ package com.melrizo.player.vo;
 
 import android.text.TextUtils;
 
-import com.melrizo.player.util.StorageCleaner;
+import com.melrizo.player.util.HashUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public class DisplayData extends PlayerData{
             }
         }
         if (kioskAsset != null && kioskAsset.isHaveKiosk()) {
-            String md5 = StorageCleaner.md5Hex(kioskAsset.getKioskTouchScreenIconId());
+            String md5 = HashUtils.md5Hex(kioskAsset.getKioskTouchScreenIconId());
             if (!TextUtils.isEmpty(md5)) {
                 list.add(new FileUsing(md5));
             }

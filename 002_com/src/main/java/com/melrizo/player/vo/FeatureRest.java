@@ -49,6 +49,7 @@ public class FeatureRest implements Serializable {
     public int brightness = 100;
     public int volume = 100;
     public boolean remoteControl;
+    public boolean adminMode;
     public boolean isVolumeFixed;
     public String scheduleCECId;
     public String scheduleOpsId;

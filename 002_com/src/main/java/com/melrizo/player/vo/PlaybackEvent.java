@@ -14,8 +14,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import n4.d;
-import n4.e;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public class PlaybackEvent {
     private static final SimpleDateFormat ISO_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
@@ -62,8 +62,8 @@ public class PlaybackEvent {
     public final String clientVersion = "v2";
     public String appVersion;
 
-    private static final d gson =
-            new e().c().b();
+    private static final Gson gson =
+            new GsonBuilder().disableHtmlEscaping().create();
 
     static {
         ISO_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -224,13 +224,13 @@ public class PlaybackEvent {
     }
 
     public String toJson() {
-        return gson.q(this);
+        return gson.toJson(this);
     }
 
     public Map<String, Object> toMap() {
         Type mapType = new TypeToken<Map<String, Object>>() {
         }.getType();
-        return (Map<String, Object>) gson.i(gson.q(this), mapType);
+        return (Map<String, Object>) gson.fromJson(gson.toJson(this), mapType);
     }
 
     private static String nullIfEmpty(String s) {

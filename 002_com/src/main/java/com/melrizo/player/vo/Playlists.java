@@ -9,22 +9,22 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import o4.c;
+import com.google.gson.annotations.SerializedName;
 
 public class Playlists implements Serializable {
-    @c("color")
+    @SerializedName("color")
     public String color;
-    @c("totalDuration")
+    @SerializedName("totalDuration")
     public Integer totalDuration;
-    @c("name")
+    @SerializedName("name")
     public String name;
-    @c("assets")
+    @SerializedName("assets")
     public List<Assets> assets = null;
-    @c("_id")
+    @SerializedName("_id")
     public String _id;
-    @c("lastUpdatedDate")
+    @SerializedName("lastUpdatedDate")
     public String lastUpdatedDate = "1970-01-01T00:00:00.000Z";
-    @c("options")
+    @SerializedName("options")
     public Options options;
     public List<String> targetTags;
 

@@ -2,7 +2,7 @@ package com.melrizo.player.vo;
 
 import java.util.List;
 
-import o4.c;
+import com.google.gson.annotations.SerializedName;
 
 public class ProvisioningCfg {
     public static final String replaceAllConfig = "replaceAllConfig";
@@ -10,7 +10,7 @@ public class ProvisioningCfg {
     public static final String addWifi = "addWifi";
     public static final String replaceWifi = "replaceWifi";
 
-    @c("_id")
+    @SerializedName("_id")
     public String id;
     public String deviceNamePrefix;
     public String deviceNameSuffix;

@@ -1,7 +1,7 @@
 package com.melrizo.player.vo;
 
-import json.JsonArray;
-import json.JsonConfig;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import com.melrizo.player.util.DeviceInfoUtils;
 import com.melrizo.player.util.ScheduleUtil;
@@ -65,10 +65,10 @@ public class TriggerRule extends Resource {
         return "stopPlaying".equals(currentType);
     }
 
-    public JsonConfig toJSONObject() {
-        JsonConfig json = null;
+    public JSONObject toJSONObject() {
+        JSONObject json = null;
         try {
-            json = new JsonConfig();
+            json = new JSONObject();
             json.put("id", id);
             json.put("startTime", startTime);
             json.put("endTime", endTime);
@@ -77,7 +77,7 @@ public class TriggerRule extends Resource {
             json.put("eventType", eventType);
             json.put("value", value);
             json.put("jsValue", jsValue);
-            JsonArray array = new JsonArray();
+            JSONArray array = new JSONArray();
             if (commandIds != null && commandIds.size()>0) {
                 for (String str : commandIds) {
                     array.put(str);

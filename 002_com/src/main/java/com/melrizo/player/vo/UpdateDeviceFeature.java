@@ -1,27 +1,27 @@
 package com.melrizo.player.vo;
 
-import json.JsonConfig;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import o4.c;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONException;
 
 public class UpdateDeviceFeature {
 
-    @c("feature.isDisplayOfflineIndicator")
+    @SerializedName("feature.isDisplayOfflineIndicator")
     public Boolean isDisplayOfflineIndicator;
 
-    @c("feature.isDownloadingStatusDisabled")
+    @SerializedName("feature.isDownloadingStatusDisabled")
     public Boolean isDownloadingStatusDisabled;
 
-    @c("feature.isDisableAutoUpdate")
+    @SerializedName("feature.isDisableAutoUpdate")
     public Boolean isDisableAutoUpdate;
 
-    public JsonConfig toJSONObject() throws JSONException {
-        JsonConfig json = new JsonConfig();
+    public JSONObject toJSONObject() throws JSONException {
+        JSONObject json = new JSONObject();
         if (isDisplayOfflineIndicator != null) {
             json.put("feature.isDisplayOfflineIndicator", isDisplayOfflineIndicator);
         }

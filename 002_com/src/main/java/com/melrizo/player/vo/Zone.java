@@ -2,17 +2,17 @@ package com.melrizo.player.vo;
 
 import com.melrizo.player.util.DeviceInfoUtils;
 
-import o4.c;
+import com.google.gson.annotations.SerializedName;
 
 public class Zone extends Resource {
     public DeviceData deviceData;
 
-    @c("id") public String id;
-    @c("left") public float left;
-    @c("top") public float top;
-    @c("width") public float width;
-    @c("height") public float height;
-    @c("name") public String name;
+    @SerializedName("id") public String id;
+    @SerializedName("left") public float left;
+    @SerializedName("top") public float top;
+    @SerializedName("width") public float width;
+    @SerializedName("height") public float height;
+    @SerializedName("name") public String name;
 
     public boolean primaryZone;
     public long scheduleDuration;

@@ -1,16 +1,16 @@
 package com.melrizo.player.data.remote;
 
-import T5.e_2;
-import T5.i_2;
-import T5.l_2;
-import T5.r_2;
+import io.reactivex.CompletableSource;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
-import X7.D_2;
-import X7.E_2;
-import X7.b_2;
-import X7.c_2;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
 
-import Y7.g_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -21,100 +21,100 @@ import retrofit2.HttpException;
 /**
  * Wraps the default call adapter so that its errors are delivered as RetrofitExceptions.
  */
-public class ErrorHandlingCallAdapterFactory extends c_2.a_2 {
+public class ErrorHandlingCallAdapterFactory extends CallAdapter.Factory {
 
-    private final g_2 platform = g_2.d();
+    private final RxJava2CallAdapterFactory platform = RxJava2CallAdapterFactory.create();
 
     private ErrorHandlingCallAdapterFactory() {
     }
 
-    public static c_2.a_2 create() {
+    public static CallAdapter.Factory create() {
         return new ErrorHandlingCallAdapterFactory();
     }
 
     @Override
-    public c_2 a(Type returnType, Annotation[] annotations, E_2 retrofit) {
-        return new ErrorHandlingCall(retrofit, platform.a(returnType, annotations, retrofit));
+    public CallAdapter get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
+        return new ErrorHandlingCall(retrofit, platform.get(returnType, annotations, retrofit));
     }
 
     /**
      * A Call Adapter that transforms the errors of the delegate's result into RetrofitExceptions.
      */
-    private static class ErrorHandlingCall implements c_2 {
-        private final E_2 retrofit;
-        private final c_2 delegate;
+    private static class ErrorHandlingCall implements CallAdapter {
+        private final Retrofit retrofit;
+        private final CallAdapter delegate;
 
-        ErrorHandlingCall(E_2 retrofit, c_2 delegate) {
+        ErrorHandlingCall(Retrofit retrofit, CallAdapter delegate) {
             this.retrofit = retrofit;
             this.delegate = delegate;
         }
 
         @Override
-        public Type a() {
-            return delegate.a();
+        public Type responseType() {
+            return delegate.responseType();
         }
 
         @Override
-        public Object b(b_2 call) {
-            Object target = delegate.b(call);
-            if (target instanceof r_2) {
-                return ((r_2) delegate.b(call))
-                        .w(any -> mapFlowableError(any));
+        public Object adapt(Call call) {
+            Object target = delegate.adapt(call);
+            if (target instanceof Single) {
+                return ((Single) delegate.adapt(call))
+                        .onErrorResumeNext((io.reactivex.functions.Function) any -> mapFlowableError(any));
             }
 
-            if (target instanceof l_2) {
-                return ((l_2) delegate.b(call))
-                        .e0(any -> mapObservableError(any));
+            if (target instanceof Observable) {
+                return ((Observable) delegate.adapt(call))
+                        .onErrorResumeNext((io.reactivex.functions.Function) any -> mapObservableError(any));
             }
 
-            if (target instanceof T5.a_2) {
-                return ((T5.a_2) delegate.b(call))
-                        .n(throwable -> mapCompletableError((Throwable) throwable));
+            if (target instanceof io.reactivex.Completable) {
+                return ((io.reactivex.Completable) delegate.adapt(call))
+                        .onErrorResumeNext(throwable -> mapCompletableError((Throwable) throwable));
             }
 
-            if (target instanceof T5.g_2) {
-                return ((T5.g_2) delegate.b(call))
-                        .B(any -> mapSingleError(any));
+            if (target instanceof io.reactivex.Flowable) {
+                return ((io.reactivex.Flowable) delegate.adapt(call))
+                        .onErrorResumeNext((io.reactivex.functions.Function) any -> mapSingleError(any));
             }
 
-            if (target instanceof i_2) {
-                return ((i_2) delegate.b(call))
-                        .d(any -> mapMaybeError(any));
+            if (target instanceof Maybe) {
+                return ((Maybe) delegate.adapt(call))
+                        .onErrorResumeNext((io.reactivex.functions.Function) any -> mapMaybeError(any));
             }
 
             return target;
         }
 
         private Object mapFlowableError(Object throwable) {
-            return r_2.n(toRetrofitException((Throwable) throwable));
+            return Single.error(toRetrofitException((Throwable) throwable));
         }
 
         private Object mapObservableError(Object throwable) {
-            return l_2.E(toRetrofitException((Throwable) throwable));
+            return Observable.error(toRetrofitException((Throwable) throwable));
         }
 
-        private e_2 mapCompletableError(Throwable throwable) {
-            return T5.a_2.k(toRetrofitException(throwable));
+        private CompletableSource mapCompletableError(Throwable throwable) {
+            return io.reactivex.Completable.error(toRetrofitException(throwable));
         }
 
         private Object mapSingleError(Object throwable) {
-            return T5.g_2.k(toRetrofitException((Throwable) throwable));
+            return io.reactivex.Flowable.error(toRetrofitException((Throwable) throwable));
         }
 
         private Object mapMaybeError(Object throwable) {
-            return i_2.b(toRetrofitException((Throwable) throwable));
+            return Maybe.error(toRetrofitException((Throwable) throwable));
         }
 
         private RetrofitException toRetrofitException(Throwable throwable) {
             if (throwable instanceof HttpException) {
                 HttpException httpException = (HttpException) throwable;
-                D_2 response = httpException.c();
+                Response response = httpException.response();
 
-                if (httpException.a() == 403) {
-                    return RetrofitException.http403Error(response.g().H().i().toString(), response, retrofit);
+                if (httpException.code() == 403) {
+                    return RetrofitException.http403Error(response.raw().request().url().toString(), response, retrofit);
                 }
 
-                return RetrofitException.httpError(response.g().H().i().toString(), response, retrofit);
+                return RetrofitException.httpError(response.raw().request().url().toString(), response, retrofit);
             }
             if (throwable instanceof IOException) {
                 return RetrofitException.networkError((IOException) throwable);

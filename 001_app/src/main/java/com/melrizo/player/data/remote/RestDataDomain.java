@@ -1,8 +1,8 @@
 package com.melrizo.player.data.remote;
 
-import T5.g_2;
-import T5.r_2;
-import T5.v_2;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import app.api.DeviceApi;
 import app.api.NetworkMonitor;
@@ -29,21 +29,26 @@ public class RestDataDomain {
         this.domainProvider = domainProvider;
     }
 
-    private static v_2 recordAndRequest(List consumedDomains, DomainRequest dc, String domain) {
+    /** The REST client (background music, OptiSound queue/flash/campaign/schedule calls). */
+    public DeviceApi getApi() {
+        return api;
+    }
+
+    private static SingleSource recordAndRequest(List consumedDomains, DomainRequest dc, String domain) {
         consumedDomains.add(domain);
         return dc.request(domain);
     }
 
-    private static P7.a_2 mapDomainError(Throwable error) {
+    private static org.reactivestreams.Publisher mapDomainError(Throwable error) {
         if (error instanceof NextDomainInvalid) {
-            return g_2.k(error);
+            return Flowable.error(error);
         } else {
-            return g_2.t(0);
+            return Flowable.just(0);
         }
     }
 
-    private static P7.a_2 recoverFromError(g_2 source) {
-        return source.n(error -> mapDomainError((Throwable) error));
+    private static org.reactivestreams.Publisher recoverFromError(Flowable source) {
+        return source.flatMap(error -> mapDomainError((Throwable) error));
     }
 
     private String resolveDomain(List consumedDomains) {
@@ -59,150 +64,150 @@ public class RestDataDomain {
         return domain;
     }
 
-    public r_2 fetchAccount(String token) {
-        return api.fetchAccount(token);
+    public Single fetchAccount(String token) {
+        return api.getBgmZoneQueue(token);
     }
 
-    public r_2 fetchDevice(String token) {
-        return api.fetchDevice(token);
+    public Single fetchDevice(String token) {
+        return api.fetchSmallUrl(token);
     }
 
-    public r_2 fetchByThree(String a, String b, String c) {
-        return api.fetchByThree(a, b, c);
+    public Single fetchByThree(String a, String b, String c) {
+        return api.popQueueItem(a, b, c);
     }
 
-    private r_2 fetchItem(String authorization, String domain) {
-        return api.fetchItem(domain, authorization);
+    private Single fetchItem(String authorization, String domain) {
+        return api.findAssetById(domain, authorization);
     }
 
-    public r_2 provision(String authorization, ProvisioningCfg cfg) {
+    public Single provision(String authorization, ProvisioningCfg cfg) {
         return requestWithResolution(domain -> provisionDevice(authorization, cfg, domain));
     }
 
-    public r_2 registerDevice(RegisterDevice body) {
+    public Single registerDevice(RegisterDevice body) {
         return api.registerDevice(body);
     }
 
-    public r_2 fetchRecordById(String authorization, String id) {
+    public Single fetchRecordById(String authorization, String id) {
         return requestWithResolution(domain -> fetchRecord(authorization, id, domain));
     }
 
-    public r_2 fetchBySecret(String deviceId, String key) {
-        return api.fetchBySecret(deviceId, key);
+    public Single fetchBySecret(String deviceId, String key) {
+        return api.selfQueue(deviceId, key);
     }
 
-    public r_2 fetchByToken(String token, String playerId) {
-        return api.fetchByToken(token, playerId);
+    public Single fetchByToken(String token, String playerId) {
+        return api.selfFlash(token, playerId);
     }
 
-    public r_2 fetchConfigFor(String authorization) {
+    public Single fetchConfigFor(String authorization) {
         return requestWithResolution(domain -> fetchConfig(authorization, domain));
     }
 
-    public r_2 updateFeatureFor(String authorization, UpdateDeviceFeature body) {
+    public Single updateFeatureFor(String authorization, UpdateDeviceFeature body) {
         return requestWithResolution(domain -> updateFeature(authorization, body, domain));
     }
 
-    public r_2 updateDeviceInfoFor(String authorization, DeviceInfo info) {
+    public Single updateDeviceInfoFor(String authorization, DeviceInfo info) {
         return requestWithResolution(domain -> updateDeviceInfo(authorization, info, domain));
     }
 
-    public r_2 updateEsperInfoFor(String authorization, EsperInfo info) {
+    public Single updateEsperInfoFor(String authorization, EsperInfo info) {
         return requestWithResolution(domain -> updateEsperInfo(authorization, info, domain));
     }
 
-    public r_2 updateFlagFor(String authorization, boolean flag) {
+    public Single updateFlagFor(String authorization, boolean flag) {
         return requestWithResolution(domain -> updateFlag(authorization, flag, domain));
     }
 
-    public r_2 fetchAlternateFor(String authorization, String url) {
+    public Single fetchAlternateFor(String authorization, String url) {
         return requestWithResolution(domain -> fetchAlternate(authorization, url, domain));
     }
 
-    public r_2 pairDevice(AutoPairData body) {
-        return api.pairDevice(body);
+    public Single pairDevice(AutoPairData body) {
+        return api.autoPair(body);
     }
 
-    public r_2 checkPairing(String code) {
-        return api.checkPairing(code);
+    public Single checkPairing(String code) {
+        return api.findPlaylistById(code);
     }
 
-    public r_2 fetchWithThree(String a, String b, String c) {
+    public Single fetchWithThree(String a, String b, String c) {
         return requestWithResolution(domain -> requestWithFour(a, b, c, domain));
     }
 
-    public r_2 fetchDefault() {
-        return requestWithResolution(domain -> api.fetchDefault(domain));
+    public Single fetchDefault() {
+        return requestWithResolution(domain -> api.getAppConfigs(domain));
     }
 
-    public r_2 fetchItemFor(String authorization) {
+    public Single fetchItemFor(String authorization) {
         return requestWithResolution(domain -> fetchItem(authorization, domain));
     }
 
-    public r_2 fetchUpdate(String authorization) {
-        return api.fetchUpdate(authorization);
+    public Single fetchUpdate(String authorization) {
+        return api.getOptiSoundCampaign(authorization);
     }
 
-    public r_2 fetchSchedule(String authorization) {
-        return api.fetchSchedule(authorization);
+    public Single fetchSchedule(String authorization) {
+        return api.getOptiSoundScheduleItems(authorization);
     }
 
-    public r_2 fetchStatusFor(String authorization) {
+    public Single fetchStatusFor(String authorization) {
         return requestWithResolution(domain -> fetchStatus(authorization, domain));
     }
 
-    private r_2 fetchRecord(String authorization, String recordId, String domain) {
-        return api.fetchRecord(domain, authorization, recordId);
+    private Single fetchRecord(String authorization, String recordId, String domain) {
+        return api.findScheduleItems(domain, authorization, recordId);
     }
 
-    private r_2 requestWithFour(String a, String b, String c, String domain) {
-        return api.fetchWithThree(domain, a, b, c);
+    private Single requestWithFour(String a, String b, String c, String domain) {
+        return api.getDeviceByUuid(domain, a, b, c);
     }
 
-    private r_2 provisionDevice(String authorization, ProvisioningCfg cfg, String domain) {
+    private Single provisionDevice(String authorization, ProvisioningCfg cfg, String domain) {
         return api.provisionDevice(domain, authorization, cfg);
     }
 
-    private r_2 fetchConfig(String authorization, String domain) {
-        return api.fetchConfig(domain, authorization);
+    private Single fetchConfig(String authorization, String domain) {
+        return api.unpairDevice(domain, authorization);
     }
 
-    private r_2 updateFeature(String authorization, UpdateDeviceFeature body, String domain) {
-        return api.updateFeature(domain, authorization, body);
+    private Single updateFeature(String authorization, UpdateDeviceFeature body, String domain) {
+        return api.updateDeviceFeature(domain, authorization, body);
     }
 
-    private r_2 updateDeviceInfo(String authorization, DeviceInfo body, String domain) {
+    private Single updateDeviceInfo(String authorization, DeviceInfo body, String domain) {
         return api.updateDeviceInfo(domain, authorization, body);
     }
 
-    private r_2 updateEsperInfo(String authorization, EsperInfo body, String domain) {
-        return api.updateEsperInfo(domain, authorization, body);
+    private Single updateEsperInfo(String authorization, EsperInfo body, String domain) {
+        return api.updateEsperMeta(domain, authorization, body);
     }
 
-    private r_2 updateFlag(String authorization, boolean stats, String domain) {
-        return api.updateFlag(domain, authorization, stats, TimeFormat.currentTime());
+    private Single updateFlag(String authorization, boolean stats, String domain) {
+        return api.updateHeartBeat(domain, authorization, stats, TimeFormat.currentTime());
     }
 
-    private r_2 fetchAlternate(String authorization, String url, String domain) {
-        return api.fetchAlternate(domain, authorization, url);
+    private Single fetchAlternate(String authorization, String url, String domain) {
+        return api.rotateScreen(domain, authorization, url);
     }
 
-    private r_2 fetchStatus(String authorization, String domain) {
-        return api.fetchStatus(domain, authorization);
+    private Single fetchStatus(String authorization, String domain) {
+        return api.findPlaylistFirst(domain, authorization);
     }
 
-    private r_2 deferDomain(List consumedDomains) {
-        return r_2.r(() -> resolveDomain(consumedDomains));
+    private Single deferDomain(List consumedDomains) {
+        return Single.fromCallable(() -> resolveDomain(consumedDomains));
     }
 
     // Runs the request on a resolved domain and retries on the next domain after a failure.
-    private r_2 requestWithResolution(DomainRequest dc) {
+    private Single requestWithResolution(DomainRequest dc) {
         List consumedDomains = new ArrayList();
-        return deferDomain(consumedDomains).q(domain -> recordAndRequest(consumedDomains, dc, (String) domain)).z(errors -> recoverFromError((g_2) errors));
+        return deferDomain(consumedDomains).flatMap(domain -> recordAndRequest(consumedDomains, dc, (String) domain)).retryWhen(errors -> recoverFromError((Flowable) errors));
     }
 
     private interface DomainRequest {
-        r_2 request(String domain);
+        Single request(String domain);
     }
 
     private static class NextDomainInvalid extends RuntimeException {

@@ -1,7 +1,7 @@
 package com.melrizo.player.data.remote;
 
-import X7.D_2;
-import X7.E_2;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import com.melrizo.player.vo.ErrorResponse;
 
@@ -13,13 +13,13 @@ public class RetrofitException extends RuntimeException {
 
     private ErrorResponse errorResponse;
 
-    private final D_2 response;
+    private final Response response;
 
     private final Kind kind;
 
-    private final E_2 retrofit;
+    private final Retrofit retrofit;
 
-    private RetrofitException(String message, String url, D_2 response, Kind kind, Throwable exception, E_2 retrofit) {
+    private RetrofitException(String message, String url, Response response, Kind kind, Throwable exception, Retrofit retrofit) {
         super(message, exception);
         this.url = url;
         this.response = response;
@@ -28,7 +28,7 @@ public class RetrofitException extends RuntimeException {
     }
 
     private void parseErrorBody() {
-        if (response != null && response.d() != null) {
+        if (response != null && response.errorBody() != null) {
             try {
                 errorResponse = (ErrorResponse) convertBody(ErrorResponse.class);
             } catch (IOException e) {
@@ -39,13 +39,13 @@ public class RetrofitException extends RuntimeException {
     /**
      * Exception for HTTP errors.
      */
-    static RetrofitException httpError(String url, D_2 response, E_2 retrofit) {
-        String message = response.b() + " " + response.f();
+    static RetrofitException httpError(String url, Response response, Retrofit retrofit) {
+        String message = response.code() + " " + response.message();
         return new RetrofitException(message, url, response, Kind.HTTP, null, retrofit);
     }
 
-    static RetrofitException http403Error(String url, D_2 response, E_2 retrofit) {
-        String message = response.b() + " " + response.f();
+    static RetrofitException http403Error(String url, Response response, Retrofit retrofit) {
+        String message = response.code() + " " + response.message();
         RetrofitException retrofitException = new RetrofitException(message, url, response, Kind.HTTP_403_WITH_DATA, null, retrofit);
         retrofitException.parseErrorBody();
         return retrofitException;
@@ -69,8 +69,8 @@ public class RetrofitException extends RuntimeException {
      * Converts the error body of the response to the given {@link Class}.
      */
     public Object convertBody(Class bodyClass) throws IOException {
-        if (response != null && response.d() != null) {
-            return retrofit.h(bodyClass, new Annotation[0]).a(response.d());
+        if (response != null && response.errorBody() != null) {
+            return retrofit.responseBodyConverter(bodyClass, new Annotation[0]).convert(response.errorBody());
         }
         return null;
     }

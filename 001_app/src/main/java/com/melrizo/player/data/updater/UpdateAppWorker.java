@@ -1,8 +1,8 @@
 package com.melrizo.player.data.updater;
 
-import T5.r_2;
+import io.reactivex.Single;
 
-import appupdate.Tracker;
+import app.tracking.Tracker;
 
 import android.content.Context;
 
@@ -12,18 +12,18 @@ import androidx.work.NetworkType;
 import androidx.work.RxWorker;
 import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
-import androidx.work.b_2;
+import androidx.work.Constraints;
+import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
 
 import com.melrizo.player.util.AppUtils2;
 import com.melrizo.player.util.Logger;
-import com.melrizo.player.util.ToastUtil;
+import com.melrizo.player.util.ToastUtils;
 import com.melrizo.player.vo.AutoUpdate;
 
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import x0.s_2;
 
 public class UpdateAppWorker extends RxWorker {
 
@@ -45,22 +45,22 @@ public class UpdateAppWorker extends RxWorker {
     }
 
     @Override
-    public r_2 q() {
-        if (this.i() || cancelled.get()) return r_2.s(b_2.a_2.a());
+    public Single<ListenableWorker.Result> createWork() {
+        if (this.isStopped() || cancelled.get()) return Single.just(ListenableWorker.Result.failure());
 
-        Context ctx = this.a();
+        Context ctx = this.getApplicationContext();
 
-        int type = this.e().c("type",0);
-        int everyHour = this.e().c("everyHour", 0);
-        int everydayHour = this.e().c("everydayHour", 0);
-        int everydayMinute = this.e().c("everydayMinute", 0);
+        int type = getInputData().getInt("type", 0);
+        int everyHour = getInputData().getInt("everyHour", 0);
+        int everydayHour = getInputData().getInt("everydayHour", 0);
+        int everydayMinute = getInputData().getInt("everydayMinute", 0);
         AutoUpdate setting = new AutoUpdate(type, everyHour, everydayHour, everydayMinute);
 
         return appUpdater.checkForUpdate(ctx, "5.19.40")
-                .m(s -> showMessage(ctx, s))
-                .i(() -> enqueueAsync(ctx, setting))
-                .t(UpdateAppWorker::successResult)
-                .x(UpdateAppWorker::failureResult);
+                .doOnSuccess(s -> showMessage(ctx, s))
+                .doFinally(() -> enqueueAsync(ctx, setting))
+                .map(UpdateAppWorker::successResult)
+                .onErrorReturn(UpdateAppWorker::failureResult);
     }
 
     public static void cancelWork(Context ctx){
@@ -73,7 +73,7 @@ public class UpdateAppWorker extends RxWorker {
     /**
      * Request operation update app.
      */
-    public static void requestWork(Context ctx, AutoUpdate setting) {
+    public static void schedule(Context ctx, AutoUpdate setting) {
         if (setting.type == 2) {
             cancelWork(ctx);
         } else {
@@ -89,7 +89,8 @@ public class UpdateAppWorker extends RxWorker {
             int minute = now.get(Calendar.MINUTE);
 
             int minuteMustStart = 60 - minute;
-            int hourCount = setting.everyHour - (hour % setting.everyHour) - 1;
+            int everyHour = Math.max(1, setting.everyHour);
+            int hourCount = everyHour - (hour % everyHour) - 1;
             if(hourCount > 0){
                 minuteMustStart += (hourCount * 60);
             }
@@ -114,45 +115,45 @@ public class UpdateAppWorker extends RxWorker {
         }
     }
 
-    private static s_2 createWorkRequest(AutoUpdate setting) {
+    private static OneTimeWorkRequest createWorkRequest(AutoUpdate setting) {
         // Chỉ chạy khi có mạng
-        x0.c_2 constraints = new x0.c_2.a_2()
-                .b(NetworkType.CONNECTED)
-                .a();
+        Constraints constraints = new Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.CONNECTED)
+                .build();
 
         // Dữ liệu gửi cho Worker
-        Data input = new Data.a_2()
-                .f("type", setting.type)
-                .f("everyHour", setting.everyHour)
-                .f("everydayHour", setting.everydayHour)
-                .f("everydayMinute", setting.everydayMinute)
-                .a();
+        Data input = new Data.Builder()
+                .putInt("type", setting.type)
+                .putInt("everyHour", setting.everyHour)
+                .putInt("everydayHour", setting.everydayHour)
+                .putInt("everydayMinute", setting.everydayMinute)
+                .build();
 
         // Tính khoảng thời gian cho lần chạy đầu
         long delay = getDelayMillis(setting);
 
         // Thiết lập công việc
         Logger.log("UpdateAppWorker::getWorkRequest " + delay);
-        return new s_2.a_2(UpdateAppWorker.class)
-                .h(constraints)
-                .k(input)
-                .j(delay, TimeUnit.MILLISECONDS)
-                .a();
+        return new OneTimeWorkRequest.Builder(UpdateAppWorker.class)
+                .setConstraints(constraints)
+                .setInputData(input)
+                .setInitialDelay(delay, TimeUnit.MILLISECONDS)
+                .build();
     }
 
     /**
      * Cancels the scheduled update work.
      */
     private static void cancelUniqueWork(Context ctx) {
-        WorkManager.g(ctx)
-                .a("UpdateAppWorker");
+        WorkManager.getInstance(ctx)
+                .cancelUniqueWork("UpdateAppWorker");
     }
 
     private static void enqueueWork(AutoUpdate setting, Context ctx) {
-        s_2 request = createWorkRequest(setting);
+        OneTimeWorkRequest request = createWorkRequest(setting);
 
-        WorkManager.g(ctx)
-                .f("UpdateAppWorker",
+        WorkManager.getInstance(ctx)
+                .enqueueUniqueWork("UpdateAppWorker",
                     ExistingWorkPolicy.REPLACE,  // Nếu có công việc update cũ đang chạy thì hủy chúng đi
                     request
                 );
@@ -167,15 +168,15 @@ public class UpdateAppWorker extends RxWorker {
     }
 
     private static void showMessage(Context ctx, String s) {
-        ToastUtil.show(ctx, s);
+        ToastUtils.showToast(ctx, s);
     }
 
-    private static b_2.a_2 successResult(String s) {
-        return b_2.a_2.c();
+    private static ListenableWorker.Result successResult(String s) {
+        return ListenableWorker.Result.success();
     }
 
-    private static b_2.a_2 failureResult(Throwable err) {
-        return b_2.a_2.a();
+    private static ListenableWorker.Result failureResult(Throwable err) {
+        return ListenableWorker.Result.failure();
     }
 
 }

@@ -42,9 +42,9 @@ public abstract class DashboardCapture {
     private static final int THUMBNAIL_EDGE = 64;
     private static final int JPEG_QUALITY = 70;
 
-    /** Whether PixelCopy is available (API 24+). */
+    /** Whether PixelCopy is available (PixelCopy.request(Window, ...) is API 26+). */
     public static boolean isPixelCopySupported() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.melrizo.player.util.dashboardshots;
 
-import n4.g;
-import n4.i;
-import n4.j;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * Parses the value returned from reading
@@ -80,13 +80,13 @@ public abstract class DashboardReadiness {
             }
         }
 
-        i object;
+        JsonObject object;
         try {
-            g element = new j().b(trimmed);
-            if (element == null || !element.j()) {
+            JsonElement element = JsonParser.parseString(trimmed);
+            if (element == null || !element.isJsonObject()) {
                 return null;
             }
-            object = element.c();
+            object = element.getAsJsonObject();
         } catch (Exception ignore) {
             return null;
         }
@@ -115,11 +115,11 @@ public abstract class DashboardReadiness {
         }
     }
 
-    private static long readLong(i object, String key) {
+    private static long readLong(JsonObject object, String key) {
         try {
-            g element = object.o(key);
-            if (element != null && !element.i() && element.k()) {
-                return element.f();
+            JsonElement element = object.get(key);
+            if (element != null && !element.isJsonNull() && element.isJsonPrimitive()) {
+                return element.getAsLong();
             }
         } catch (Exception ignore) {
             // fall through to default
@@ -127,12 +127,12 @@ public abstract class DashboardReadiness {
         return 0L;
     }
 
-    private static String readString(i object, String key) {
+    private static String readString(JsonObject object, String key) {
         try {
-            g element = object.o(key);
-            if (element != null && !element.i() && element.k()
-                    && element.d().w()) {
-                String value = element.g();
+            JsonElement element = object.get(key);
+            if (element != null && !element.isJsonNull() && element.isJsonPrimitive()
+                    && element.getAsJsonPrimitive().isString()) {
+                String value = element.getAsString();
                 return value == null || value.isEmpty() ? null : value;
             }
         } catch (Exception ignore) {
@@ -144,10 +144,10 @@ public abstract class DashboardReadiness {
     /** Unwraps a JSON string literal (e.g. "\"{...}\"" -> "{...}"). */
     private static String unwrapJsonString(String quoted) {
         try {
-            g element = new j().b(quoted);
-            if (element != null && element.k()
-                    && element.d().w()) {
-                return element.g();
+            JsonElement element = JsonParser.parseString(quoted);
+            if (element != null && element.isJsonPrimitive()
+                    && element.getAsJsonPrimitive().isString()) {
+                return element.getAsString();
             }
         } catch (Exception ignore) {
             // not a valid string literal

@@ -1,6 +1,9 @@
 package com.melrizo.player.util.dashboardshots;
 
-import rx.AppComponent;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+import app.cache.PageCache;
 
 import app.dashboard.CaptureRect;
 import app.dashboard.Debouncer;
@@ -49,24 +52,24 @@ public final class DashboardWatcher {
     private final WebView webView;
     private final long pollIntervalMillis;
     private final long readyPollMillis;
-    private final AppComponent scheduler;
+    private final PageCache scheduler;
     private final Listener listener;
     private final Debouncer rateLimiter;
 
     private Window window;
     private View view;
-    private W5.b pollSubscription;
-    private W5.b captureSubscription;
-    private W5.b readySubscription;
+    private Disposable pollSubscription;
+    private Disposable captureSubscription;
+    private Disposable readySubscription;
     private DashboardLoadDecider decider;
     private long startedAt;
     private boolean finished;
 
-    public DashboardWatcher(WebView webView, AppComponent scheduler, Listener listener) {
+    public DashboardWatcher(WebView webView, PageCache scheduler, Listener listener) {
         this(webView, scheduler, listener, 3_000, 30_000);
     }
 
-    DashboardWatcher(WebView webView, AppComponent scheduler, Listener listener,
+    DashboardWatcher(WebView webView, PageCache scheduler, Listener listener,
                      long pollIntervalMillis, long readyPollMillis) {
         this.webView = webView;
         this.scheduler = scheduler;
@@ -86,23 +89,23 @@ public final class DashboardWatcher {
         this.finished = false;
         rateLimiter.reset();
 
-        this.pollSubscription = T5.l.U(pollIntervalMillis, pollIntervalMillis, TimeUnit.MILLISECONDS)
-                .b0(scheduler.mainThread())
-                .m0(tick -> onPollTick(tick), throwable -> ignorePollError(throwable));
+        this.pollSubscription = Observable.interval(pollIntervalMillis, pollIntervalMillis, TimeUnit.MILLISECONDS)
+                .observeOn(scheduler.mainThread())
+                .subscribe(tick -> onPollTick(tick), throwable -> ignorePollError(throwable));
     }
 
     /** Tears down the poller. Safe to call multiple times. */
     public void stop() {
         if (pollSubscription != null) {
-            pollSubscription.g();
+            pollSubscription.dispose();
             pollSubscription = null;
         }
         if (captureSubscription != null) {
-            captureSubscription.g();
+            captureSubscription.dispose();
             captureSubscription = null;
         }
         if (readySubscription != null) {
-            readySubscription.g();
+            readySubscription.dispose();
             readySubscription = null;
         }
         window = null;
@@ -214,13 +217,13 @@ public final class DashboardWatcher {
         final AtomicBoolean claimed = new AtomicBoolean(false);
         // Dispose the previous downscale before starting a new one.
         if (captureSubscription != null) {
-            captureSubscription.g();
+            captureSubscription.dispose();
         }
-        captureSubscription = T5.r.r(() -> scaleInBackground(claimed, fullFrame, rotation))
-                .i(() -> recycleOnce(claimed, fullFrame))
-                .F(scheduler.io())
-                .v(scheduler.mainThread())
-                .D((int[] pixels) -> deliverPixels(callback, pixels),
+        captureSubscription = Single.fromCallable(() -> scaleInBackground(claimed, fullFrame, rotation))
+                .doFinally(() -> recycleOnce(claimed, fullFrame))
+                .subscribeOn(scheduler.io())
+                .observeOn(scheduler.mainThread())
+                .subscribe((int[] pixels) -> deliverPixels(callback, pixels),
                         (Throwable throwable) -> failCapture(callback, throwable));
     }
 
@@ -287,12 +290,12 @@ public final class DashboardWatcher {
         // After loading, only the readiness signal is polled, on a slower
         // tick, to detect re-renders; no frames are sampled.
         if (readySubscription != null) {
-            readySubscription.g();
+            readySubscription.dispose();
         }
         long interval = readyPollMillis;
-        readySubscription = T5.l.U(interval, interval, TimeUnit.MILLISECONDS)
-                .b0(scheduler.mainThread())
-                .m0(
+        readySubscription = Observable.interval(interval, interval, TimeUnit.MILLISECONDS)
+                .observeOn(scheduler.mainThread())
+                .subscribe(
                         tick -> onReadyTick(tick),
                         throwable -> ignoreReadyError(throwable));
     }
@@ -343,7 +346,7 @@ public final class DashboardWatcher {
     private void stopTimers() {
         finished = true;
         if (pollSubscription != null) {
-            pollSubscription.g();
+            pollSubscription.dispose();
             pollSubscription = null;
         }
     }

@@ -5,15 +5,15 @@ import app.di3.StringIds;
 
 import app.settings.AppSettings;
 
-import T5.r;
+import io.reactivex.Single;
 
-import W5.b;
+import io.reactivex.disposables.Disposable;
 
-import device.BedSink;
+import app.repository.BedSink;
 
-import scheduling.AppComponent;
+import app.cache.PageCache;
 
-import n4.d;
+import com.google.gson.Gson;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -53,23 +53,23 @@ public class ProvisioningController {
     public static class MoreThanCsvEx extends Exception {}
 
     private final Context context;
-    private final AppComponent schedulers;
+    private final PageCache schedulers;
     private final AppSettings prefs;
     private final BedSink deviceService;
     private final RequestProxy requestProxy;
     private final ProvisioningListener listener;
 
-    private final d gson = new d();
+    private final Gson gson = new Gson();
 
-    private b delayTimer;
-    private b messageTimer;
+    private Disposable delayTimer;
+    private Disposable messageTimer;
 
     // Device state when provisioning starts. It decides whether paired devices can modify config.
     private boolean paired;
     // Device id of the pending provisioning attempt.
     private String pendingCode;
 
-    public ProvisioningController(Context context, AppComponent schedulers, AppSettings prefs, BedSink deviceService, RequestProxy requestProxy, ProvisioningListener listener) {
+    public ProvisioningController(Context context, PageCache schedulers, AppSettings prefs, BedSink deviceService, RequestProxy requestProxy, ProvisioningListener listener) {
         this.context = context;
         this.schedulers = schedulers;
         this.prefs = prefs;
@@ -82,14 +82,14 @@ public class ProvisioningController {
         try {
             if (!paired && !TextUtils.isEmpty(data.pairingCode)) {
                 AutoPairData autoPairReq = AutoPairData.generate(deviceId, data.pairingCode);
-                DeviceRest deviceRest = requestProxy.submitAutoPair(autoPairReq).d();
+                DeviceRest deviceRest = (DeviceRest) requestProxy.submitAutoPair(autoPairReq).blockingGet();
                 if (deviceRest != null) {
-                    deviceService.saveDevice(deviceRest.convertToDeviceRequest());
+                    deviceService.saveDeviceRequest(deviceRest.convertToDeviceRequest());
                     // Trim the first used csv file here (on the first time pairing only)
                     ProvisioningFiles.trimFirstCsv(context);
                 }
             } else if (data.provisioningCfg != null && (!paired || "replaceAllConfig".equals(data.provisioningCfg.actionIfPaired))) {
-                requestProxy.provisionDevice(deviceId, data.provisioningCfg.getDataToUpdate()).d();
+                requestProxy.provisionDevice(deviceId, data.provisioningCfg.getDataToUpdate()).blockingGet();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -131,7 +131,7 @@ public class ProvisioningController {
     private ProvisioningData loadSavedData() {
         String json = prefs.getProvisioningData();
         if (!TextUtils.isEmpty(json)) {
-            return gson.h(json, ProvisioningData.class);
+            return gson.fromJson(json, ProvisioningData.class);
         }
         return null;
     }
@@ -149,10 +149,10 @@ public class ProvisioningController {
 
     private void scheduleProvisioning(String deviceId, boolean paired) {
         if (delayTimer != null) {
-            delayTimer.g();
+            delayTimer.dispose();
         }
 
-        delayTimer = r.I(4000L, TimeUnit.MILLISECONDS).v(this.schedulers.background()).D(t -> onDelayElapsed(deviceId, paired, t), new ErrorHandler());
+        delayTimer = Single.timer(4000L, TimeUnit.MILLISECONDS, this.schedulers.backgroundScheduler()).subscribe(t -> onDelayElapsed(deviceId, paired, t), new ErrorHandler());
     }
 
     private void applyProvisioning(String deviceId, boolean paired, ProvisioningData provisioningData, int stage) {
@@ -201,7 +201,7 @@ public class ProvisioningController {
     }
 
     private void saveData(ProvisioningData data) {
-        String json = (data != null ? gson.r(data, ProvisioningData.class) : null);
+        String json = (data != null ? gson.toJson(data, ProvisioningData.class) : null);
         prefs.setProvisioningData(json);
     }
 
@@ -235,11 +235,11 @@ public class ProvisioningController {
 
     private void showMessage(String text, boolean timer, int seconds) {
         if (messageTimer != null) {
-            messageTimer.g();
+            messageTimer.dispose();
         }
 
-        AppUtils.runOnUiThread(() -> showMessage(text, timer));
-        messageTimer = r.J(seconds, TimeUnit.SECONDS, schedulers.main()).C(this::hideMessage);
+        AppUtils.postToMainThread(() -> showMessage(text, timer));
+        messageTimer = Single.timer(seconds, TimeUnit.SECONDS, schedulers.main()).subscribe(this::hideMessage);
     }
 
     // Build the update device and apply some settings if necessary
@@ -276,7 +276,7 @@ public class ProvisioningController {
                 scheduleProvisioning(deviceId, paired);
             } else if (delayTimer != null) {
                 // Stop provisioning if autoconfig storage cannot be seen
-                delayTimer.g();
+                delayTimer.dispose();
                 delayTimer = null;
             }
         }
@@ -308,7 +308,7 @@ public class ProvisioningController {
         pendingCode = null;
         paired = false;
         if (delayTimer != null) {
-            delayTimer.g();
+            delayTimer.dispose();
             delayTimer = null;
         }
     }

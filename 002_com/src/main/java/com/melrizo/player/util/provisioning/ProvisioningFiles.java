@@ -1,9 +1,9 @@
 package com.melrizo.player.util.provisioning;
 
-import L4.e;
-import L4.f;
+import com.opencsv.CSVReader;
+import com.opencsv.CSVWriter;
 
-import O7.b;
+import org.json.JSONObject;
 
 import android.content.Context;
 
@@ -19,7 +19,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.List;
 
-import n4.d;
+import com.google.gson.Gson;
 
 /**
  * Reads autoconfig CSV/CFG files and applies Wi-Fi setup helpers.
@@ -133,13 +133,13 @@ public abstract class ProvisioningFiles {
     }
 
     private static ProvisioningCfg parseCfgFile(File file) {
-        d gson = new d();
+        Gson gson = new Gson();
         String content = StorageUtils.readFileContent(file);
         if (content != null) {
             try {
-                b jsonConfig = new b(content);
-                String data = jsonConfig.w("data");
-                return gson.h(JsonUtils.unwrap(data), ProvisioningCfg.class);
+                JSONObject jsonConfig = new JSONObject(content);
+                String data = jsonConfig.getString("data");
+                return gson.fromJson(JsonUtils.unwrap(data), ProvisioningCfg.class);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -149,10 +149,10 @@ public abstract class ProvisioningFiles {
     }
 
     private static String readCsvValue(File file) {
-        try (e reader = new e(new FileReader(file))) {
+        try (CSVReader reader = new CSVReader(new FileReader(file))) {
             String[] arr;
             int index = 0;
-            while ((arr = reader.V()) != null) {
+            while ((arr = reader.readNext()) != null) {
                 // Data at index 3 (4th row, 2nd column)
                 if (index == 3 && arr.length == 2) {
                     return arr[1];
@@ -187,19 +187,19 @@ public abstract class ProvisioningFiles {
     }
 
     private static void removeCsvRow(File file) {
-        e reader = null;
-        f writer = null;
+        CSVReader reader = null;
+        CSVWriter writer = null;
         try {
-            reader = new e(new FileReader(file));
+            reader = new CSVReader(new FileReader(file));
 
-            List<String[]> data = reader.H();
+            List<String[]> data = reader.readAll();
             if (data.size() > 3) {
-                writer = new f(new FileWriter(file));
+                writer = new CSVWriter(new FileWriter(file));
 
                 // Remove the data in the first used row (index: 3)
                 data.remove(3);
 
-                writer.a(data);
+                writer.writeAll(data);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

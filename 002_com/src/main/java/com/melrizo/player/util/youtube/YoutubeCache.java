@@ -2,7 +2,7 @@ package com.melrizo.player.util.youtube;
 
 import app.media.FormatSelector;
 
-import app.di3.BoolResourceIds;
+import app.di3.DimenIds;
 
 import app.media.VttConverter;
 
@@ -136,7 +136,7 @@ public final class YoutubeCache {
     /** Whether YouTube disk caching is enabled by the boolean resource; false when it cannot be read. */
     private static boolean isCacheEnabled(Context context) {
         try {
-            return context.getResources().getBoolean(BoolResourceIds.youtubeCacheEnabled);
+            return context.getResources().getBoolean(DimenIds.youtubeCacheEnabled);
         } catch (Throwable t) {
             return false;
         }
@@ -158,7 +158,7 @@ public final class YoutubeCache {
 
     private static File pickStorageDir() {
         try {
-            List<File> dirs = App.getInstance().storageManager.getStorageDirs();
+            List<File> dirs = App.getInstance().mainRepository.getStorageDirs();
             for (File dir : dirs) {
                 if (dir != null && (dir.isDirectory() || dir.mkdirs())) return dir;
             }
@@ -404,7 +404,7 @@ public final class YoutubeCache {
                 for (YoutubePolicy.CacheItem item : snapshot.videos) {
                     JsonConfig jsonItem = new JsonConfig();
                     jsonItem.put("videoId", item.videoId);
-                    jsonItem.putLong("durationSec", item.durationSec);
+                    jsonItem.putLong("durationSec", item.sizeBytes); // CacheItem.sizeBytes holds the duration in seconds
                     members.add(jsonItem);
                 }
                 JsonConfig meta = new JsonConfig();

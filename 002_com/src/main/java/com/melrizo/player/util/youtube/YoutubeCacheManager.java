@@ -1,15 +1,17 @@
 package com.melrizo.player.util.youtube;
+import io.reactivex.schedulers.Schedulers;
 
+import io.reactivex.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
 import app.media.FormatSelector;
 import app.media.PythonRuntime;
 
-import T5.l;
-import T5.q;
-import T5.r;
 
-import Y5.f;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Action;
 
-import W5.b;
 
 import device.DeviceResources;
 
@@ -37,11 +39,11 @@ public final class YoutubeCacheManager {
 
   private static volatile YoutubeCacheManager instance;
 
-  private final q pollExecutor =
-      p6.a_2.b(
+  private final Scheduler pollExecutor =
+      Schedulers.from(
           Executors.newSingleThreadExecutor(YoutubeCacheManager::newPollThread));
-  private final q downloadExecutor =
-      p6.a_2.b(
+  private final Scheduler downloadExecutor =
+      Schedulers.from(
           Executors.newSingleThreadExecutor(YoutubeCacheManager::newDownloadThread));
   private final YoutubeCache store;
   private final YtdlpRuntime runtime;
@@ -62,8 +64,8 @@ public final class YoutubeCacheManager {
   private long currentCap;
 
   private volatile String abortedKey;
-  private b downloadTask;
-  private b pollTimer;
+  private Disposable downloadTask;
+  private Disposable pollTimer;
 
   private YoutubeCacheManager(YoutubeCache store, YtdlpRuntime runtime) {
     this.store = store;
@@ -110,7 +112,7 @@ public final class YoutubeCacheManager {
                     keep = protectedSet;
                   }
 
-                  store.cleanup(System.currentTimeMillis(), keep, collectPlaylistItems());
+                  store.cleanup(System.currentTimeMillis(), keep, new HashSet(playlistItems.keySet()));
                 } catch (Throwable ignored) {
                 }
               }
@@ -161,7 +163,7 @@ public final class YoutubeCacheManager {
 
   private void installYtdlp(ManifestUpdater.WheelInfo wheel, String version) {
     YtdlpInstaller.Result result =
-        YtdlpInstaller.install(
+        YtdlpInstaller.download(
             PythonRuntime.getYtDlpDir(App.getInstance()), wheel.url, version, wheel.sha256);
 
     if (result != YtdlpInstaller.Result.UNCHANGED) {
@@ -185,9 +187,9 @@ public final class YoutubeCacheManager {
           && feedTracker.canResolve(videoId, now)) {
         boolean isLive = reason == YoutubeCacheQueue.SkipReason.LIVE;
         downloadTask =
-            r.r(() -> cacheItem(videoId, isLive))
-                .F(downloadExecutor)
-                .D(YoutubeCacheManager::onCacheResult, YoutubeCacheManager::logResolveError);
+            Single.fromCallable(() -> cacheItem(videoId, isLive))
+                .subscribeOn(downloadExecutor)
+                .subscribe(YoutubeCacheManager::onCacheResult, YoutubeCacheManager::logResolveError);
 
         return;
       }
@@ -362,7 +364,7 @@ public final class YoutubeCacheManager {
         return;
       }
 
-      if (downloadTask != null && !downloadTask.d()) {
+      if (downloadTask != null && !downloadTask.isDisposed()) {
         return;
       }
 
@@ -373,9 +375,9 @@ public final class YoutubeCacheManager {
       }
 
       downloadTask =
-          r.r(() -> cacheVideo(next))
-              .F(downloadExecutor)
-              .D(
+          Single.fromCallable(() -> cacheVideo(next))
+              .subscribeOn(downloadExecutor)
+              .subscribe(
                   YoutubeCacheManager::onCacheDone, err -> onCacheError(next, err));
 
     } catch (Throwable e) {
@@ -384,7 +386,7 @@ public final class YoutubeCacheManager {
   }
 
   private void refreshPlaylists(long now) {
-    Set ids = collectPlaylistItems();
+    Set ids = new HashSet(playlistItems.keySet());
     if (ids.isEmpty()) {
       return;
     }
@@ -458,7 +460,7 @@ public final class YoutubeCacheManager {
       return;
     }
 
-    r.r(
+    Single.fromCallable(
             new Callable() {
               @Override
               public Boolean call() {
@@ -480,44 +482,44 @@ public final class YoutubeCacheManager {
                 return Boolean.TRUE;
               }
             })
-        .F(downloadExecutor)
-        .i(
-            new Y5.a_2() {
+        .subscribeOn(downloadExecutor)
+        .doFinally(
+            new Action() {
               @Override
               public void run() {
                 enumeratingPlaylists.remove(playlistId);
               }
             })
-        .D(
-            new f() {
+        .subscribe(
+            new Consumer() {
               public void onSuccess(Boolean ignored) {}
 
               @Override
-              public void f(Object value) {
+              public void accept(Object value) {
                 onSuccess((Boolean) value);
               }
             },
-            new f() {
+            new Consumer() {
               public void onError(Throwable err) {
                 AppLog.log("Youtube playlist enumerate error " + playlistId + " " + err);
               }
 
               @Override
-              public void f(Object value) {
+              public void accept(Object value) {
                 onError((Throwable) value);
               }
             });
   }
 
   public void start() {
-    if (pollTimer != null && !pollTimer.d()) {
+    if (pollTimer != null && !pollTimer.isDisposed()) {
       return;
     }
 
     pollTimer =
-        l.U(POLL_MS, POLL_MS, TimeUnit.MILLISECONDS)
-            .b0(pollExecutor)
-            .m0(this::onTick, YoutubeCacheManager::onTickError);
+        Observable.interval(POLL_MS, POLL_MS, TimeUnit.MILLISECONDS)
+            .observeOn(pollExecutor)
+            .subscribe(this::onTick, YoutubeCacheManager::onTickError);
   }
 
   public StreamCache getFeedTracker() {

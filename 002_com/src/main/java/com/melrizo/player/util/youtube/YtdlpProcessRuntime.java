@@ -273,7 +273,7 @@ public final class YtdlpProcessRuntime implements YtdlpRuntime {
     @Override
     public boolean isAvailable() {
         return PythonRuntime.isAvailable(appContext)
-                && YtdlpInstaller.isInstalled(PythonRuntime.getYtDlpDir(appContext));
+                && YtdlpInstaller.hasInstalledWheel(PythonRuntime.getYtDlpDir(appContext));
     }
 
     /**
@@ -386,7 +386,7 @@ public final class YtdlpProcessRuntime implements YtdlpRuntime {
 
     /** The wheel file to import yt-dlp from when no unpacked install exists. */
     public File fallbackInstallDir() {
-        return YtdlpInstaller.getWheelFile(PythonRuntime.getYtDlpDir(appContext));
+        return YtdlpInstaller.wheelFile(PythonRuntime.getYtDlpDir(appContext));
     }
 
     // Tee a child's merged stdout+stderr into the player log (prefixed `ytdlp> `).
@@ -544,8 +544,8 @@ public final class YtdlpProcessRuntime implements YtdlpRuntime {
      *  (slower imports). */
     private File resolveInstallDir() {
         File ytDir = PythonRuntime.getYtDlpDir(appContext);
-        File installed = YtdlpInstaller.getUnpackedDir(ytDir);
-        if (installed == null && YtdlpInstaller.isInstalled(ytDir)) {
+        File installed = YtdlpInstaller.packageDir(ytDir);
+        if (installed == null && YtdlpInstaller.hasInstalledWheel(ytDir)) {
             StringBuilder unpackStatus = new StringBuilder();
             boolean unpacked = YtdlpInstaller.unpackWheel(ytDir, unpackStatus);
             if (unpacked) {
@@ -554,7 +554,7 @@ public final class YtdlpProcessRuntime implements YtdlpRuntime {
                 AppLog.log("ytdlp unpack failed (" + unpackStatus
                         + "); importing the wheel directly (slower)");
             }
-            installed = YtdlpInstaller.getUnpackedDir(ytDir);
+            installed = YtdlpInstaller.packageDir(ytDir);
         }
         return installed != null ? installed : fallbackInstallDir();
     }

@@ -12,7 +12,7 @@ public interface YtdlpRuntime {
   boolean isAvailable();
 
   /** Resolve a stream for a video. */
-  StreamResolver.ResolvedStream resolveStream(String videoId, boolean live,
+  StreamCache.ResolvedStream resolveStream(String videoId, boolean live,
       FormatOptions opts);
 
   /** List formats for a video up to a height ceiling. */
@@ -40,7 +40,7 @@ public interface YtdlpRuntime {
   void cancel(String videoId);
 
   /** Fetch {@code url} to {@code dest}, reporting progress to the listener. */
-  boolean fetchWithProgress(String url, File dest, FormatOptions opts, ProgressListener listener);
+  void fetchWithProgress(String url, File dest, FormatOptions opts, ProgressListener listener) throws YtdlpException;
 
   /** Progress callback. */
   interface ProgressListener { void onProgress(int percent); }

@@ -10,14 +10,14 @@ import androidx.lifecycle.ViewModel;
 
 import java.lang.ref.WeakReference;
 
-import disposable.Disposables;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class ActivityViewModel<V extends ScreenCallbacks>
         extends ViewModel
         implements LifecycleObserver {
 
     private volatile WeakReference ownerRef;
-    private Disposables disposables;
+    private CompositeDisposable disposables;
 
     @Override
     protected void onCleared() {
@@ -30,7 +30,7 @@ public class ActivityViewModel<V extends ScreenCallbacks>
     public void bind(ScreenCallbacks activity) {
         ownerRef = new WeakReference<>(activity);
         if (disposables == null) {
-            disposables = new Disposables();
+            disposables = new CompositeDisposable();
         }
 
         LifecycleOwner owner = activity;

@@ -49,14 +49,14 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenCa
     }
 
     @Override
-    public void onShow() {
+    public void onHide() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
     }
 
     @Override
-    public void onHide() {
+    public void onShow() {
         try {
             if (progressDialog == null) {
                 progressDialog = ProgressDialog.show(this, null, getString(StringIds.loadingMessage));
@@ -96,7 +96,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenCa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        binding.N();
+        binding.unbind();
     }
 
     @Override

@@ -34,8 +34,8 @@ public abstract class BaseFragment<B extends ViewDataBinding, VM extends BaseVie
     }
 
     @Override
-    public void S1(Bundle outState) {
-        super.S1(outState);
+    public void onViewStateRestored(Bundle outState) {
+        super.onViewStateRestored(outState);
 
         BaseViewModel model = getViewModel();
 
@@ -58,21 +58,29 @@ public abstract class BaseFragment<B extends ViewDataBinding, VM extends BaseVie
     }
 
     @Override
-    public void O1(Bundle outState) {
-        super.O1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         BaseViewModel model = getViewModel();
         if (model != null) model.onSaveState(outState);
     }
 
     @Override
-    public void A1() {
-        super.A1();
+    public void onDetach() {
+        super.onDetach();
         activity = null;
     }
 
     @LayoutRes
     protected abstract int getLayoutId();
+
+    @Override
+    public void onShow() {
+    }
+
+    @Override
+    public void onHide() {
+    }
 
     protected void beforeViewReady() { }
 

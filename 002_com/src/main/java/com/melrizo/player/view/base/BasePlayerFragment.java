@@ -6,8 +6,7 @@ import android.os.Bundle;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.exoplayer2.k;
-import com.google.android.exoplayer2.z0;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.melrizo.player.view.display.DisplayFragment;
 import com.melrizo.player.view.main.KioskView;
 import com.melrizo.player.view.main.MainActivity;
@@ -19,13 +18,13 @@ import com.melrizo.player.vo.PlayerData;
 import com.melrizo.player.vo.SplitScreenAsset;
 
 import app.binding.PlaybackRetryPolicy;
-import splitscreen.SplitScreenFragment;
-import standalone.StandaloneFragment;
+import app.slide.SplitScreenSlideFragment;
+import app.standalone.StandaloneHostFragment;
 
 public abstract class BasePlayerFragment<B extends ViewDataBinding, VM extends BaseViewModel, Component, Data extends PlayerData>
         extends DataFragment<B, VM, Component> implements PlaybackController {
 
-    private k player;
+    private ExoPlayer player;
     private float savedVolume = 1f;
     private boolean bgMusicDucked;
 
@@ -33,7 +32,7 @@ public abstract class BasePlayerFragment<B extends ViewDataBinding, VM extends B
         if (data == null) return null;
 
         if (data instanceof SplitScreenAsset) {
-            return SplitScreenFragment.newInstance((SplitScreenAsset) data, playlistFirstPass, 0);
+            return SplitScreenSlideFragment.newInstance((SplitScreenAsset) data, playlistFirstPass, 0);
         }
 
         if (data instanceof DisplayData) {
@@ -42,7 +41,7 @@ public abstract class BasePlayerFragment<B extends ViewDataBinding, VM extends B
         }
 
         if (data instanceof DisplayStandaloneData) {
-            return new StandaloneFragment();
+            return new StandaloneHostFragment();
         }
 
         return null;
@@ -51,7 +50,7 @@ public abstract class BasePlayerFragment<B extends ViewDataBinding, VM extends B
     private void releasePlayer() {
         try {
             if (player != null) {
-                player.a();
+                player.release();
             }
         } catch (Exception ignored) {
         } finally {
@@ -60,21 +59,21 @@ public abstract class BasePlayerFragment<B extends ViewDataBinding, VM extends B
     }
 
     private void notifyMainActivity(int contentVolume) {
-        FragmentActivity activity = d0();
+        FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
             ((MainActivity) activity).setPlayerVolume(contentVolume);
         }
     }
 
     @Override
-    public void I1() {
-        super.I1();
+    public void onPause() {
+        super.onPause();
         releasePlayer();
     }
 
     @Override
-    public void Q1() {
-        super.Q1();
+    public void onStop() {
+        super.onStop();
         releasePlayer();
     }
 
@@ -86,17 +85,17 @@ public abstract class BasePlayerFragment<B extends ViewDataBinding, VM extends B
         if (kioskView != null) {
             kioskView.setEvent(new KioskView.KioskEventListener() {
                 @Override
-                public void onKioskShown(KioskAsset kioskAsset, Integer volume) {
+                public void onKioskClosed(KioskAsset kioskAsset, Integer volume) {
                     if (volume != null) {
                         notifyMainActivity(volume);
                     }
 
-                    setActive(false, false);
+                    setActive(true, false);
                 }
 
                 @Override
-                public void onKioskHidden(KioskAsset kioskAsset) {
-                    setActive(true, false);
+                public void onKioskOpened(KioskAsset kioskAsset) {
+                    setActive(false, false);
                 }
             });
         }
@@ -105,7 +104,7 @@ public abstract class BasePlayerFragment<B extends ViewDataBinding, VM extends B
     protected void stopKioskPlayback() {
         KioskView kioskView = getKioskView();
         if (kioskView != null && kioskView.hasKiosk()) {
-            kioskView.showWebOnTap();
+            kioskView.resetAndHide();
         }
     }
 
@@ -119,16 +118,16 @@ public abstract class BasePlayerFragment<B extends ViewDataBinding, VM extends B
 
         if (duck) {
             if (bgMusicDucked) return;
-            savedVolume = player.y();
+            savedVolume = player.getVolume();
             bgMusicDucked = true;
-            ((z0) player).g(0f);
+            player.setVolume(0f);
 
             android.util.Log.i("BGMusicDuck", "Content video DUCK: exo volume "
                     + savedVolume + " -> 0");
         } else {
             if (!bgMusicDucked) return;
             bgMusicDucked = false;
-            player.g(savedVolume);
+            player.setVolume(savedVolume);
 
             android.util.Log.i("BGMusicDuck", "Content video UNDUCK: exo volume -> "
                     + savedVolume);
@@ -139,14 +138,14 @@ public abstract class BasePlayerFragment<B extends ViewDataBinding, VM extends B
     public abstract boolean isKioskActive();
 
     /** @return the player, created on first use while the fragment is attached to a MainActivity */
-    public k getPlayer() {
-        final Context context = l0();
-        if (context != null && !g1() && F()) {
+    public ExoPlayer getPlayer() {
+        final Context context = getContext();
+        if (context != null && !isRemoving() && isAdded()) {
             if (player == null) {
-                FragmentActivity activity = d0();
+                FragmentActivity activity = getActivity();
                 if (activity instanceof MainActivity) {
                     PlaybackRetryPolicy playbackRetryPolicy = ((MainActivity) activity).playbackRetryPolicy;
-                    player = PlaybackRetryPolicy.createPlayer(l0());
+                    player = playbackRetryPolicy.createPlayer(context);
                 }
             }
             return player;
@@ -176,7 +175,22 @@ public abstract class BasePlayerFragment<B extends ViewDataBinding, VM extends B
     public abstract boolean isAssetReady();
 
     @Override
-    public void r1(Bundle savedInstanceState) {
-        super.r1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    /** The player has its content (MainActivity's kiosk and self-check ask). */
+    public boolean isReady() {
+        return isAssetReady();
+    }
+
+    /** The player is on screen and not covered by a kiosk session. */
+    public boolean isForeground() {
+        return isResumed() && !isKioskActive();
+    }
+
+    /** A remote-control key for the player (next/previous/play-pause). */
+    public boolean handleKey(int keyCode) {
+        return jumpToPage(keyCode);
     }
 }

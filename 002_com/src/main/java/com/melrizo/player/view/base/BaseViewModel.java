@@ -11,23 +11,23 @@ import androidx.lifecycle.ViewModel;
 
 import java.lang.ref.WeakReference;
 
-import di.AppComponent;
-import disposable.Disposable;
-import disposable.Disposables;
+import app.cache.PageCache;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class BaseViewModel<V extends ScreenCallbacks>
         extends ViewModel
         implements LifecycleObserver {
 
     protected Context context;
-    protected AppComponent dependencies;
-    private Disposables disposables;
+    protected PageCache dependencies;
+    private CompositeDisposable disposables;
     private volatile WeakReference ownerRef;
 
-    public BaseViewModel(Context context, AppComponent dependencies) {
+    public BaseViewModel(Context context, PageCache dependencies) {
         this.context = context;
         this.dependencies = dependencies;
-        this.disposables = new Disposables();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
@@ -53,9 +53,10 @@ public class BaseViewModel<V extends ScreenCallbacks>
     public void onSaveState(Bundle outState) {
     }
 
-    protected ScreenCallbacks getOwner() {
+    @SuppressWarnings("unchecked")
+    protected V getOwner() {
         WeakReference ref = ownerRef;
-        return (ref == null) ? null : (ScreenCallbacks) ref.get();
+        return (ref == null) ? null : (V) ref.get();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)

@@ -7,16 +7,16 @@ import androidx.databinding.ViewDataBinding;
 public abstract class DataFragment<B extends ViewDataBinding, VM extends BaseViewModel, Component>
         extends BaseFragment<B, VM> {
 
-    private Object data;
+    private Component data;
 
-    protected abstract Object createData();
-    protected abstract void onDataReady(Object data);
+    protected abstract Component createData();
+    protected abstract void injectDependencies(Component data);
 
     @Override
-    public void r1(Bundle savedInstanceState) {
-        super.r1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         data = createData();
-        if (data != null) onDataReady(data);
+        if (data != null) injectDependencies(data);
     }
 }

@@ -21,13 +21,13 @@ public class SingleLiveEvent extends MutableLiveData {
     }
 
     @Override
-    public void l(Object t) {
+    public void setValue(Object t) {
         pending.set(true);
-        super.l(t);
+        super.setValue(t);
     }
 
     /** Emits a null value */
     public void call() {
-        l(null);
+        setValue(null);
     }
 }

@@ -1,20 +1,20 @@
 package com.melrizo.player.view.display;
 
 import app.binding.MainComponent;
-import injection.DisplayFragmentComponent;
+import app.slideshow.DisplayFragmentComponent;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 public final class DisplayComponent implements DisplayFragmentComponent {
   private MainComponent module;
 
   private DisplayFragment injectFragment(DisplayFragment displayFragment) {
-    DisplayFragmentInjector.setAppRepository(displayFragment, Preconditions.checkNotNullWithMessage(module.appSettings(), "Cannot return null from a non-@Nullable component method"));
-    DisplayFragmentInjector.setContentRepository(displayFragment,Preconditions.checkNotNullWithMessage(module.bedSink(), "Cannot return null from a non-@Nullable component method"));
-    DisplayFragmentInjector.setContext(displayFragment,Preconditions.checkNotNullWithMessage(module.context(), "Cannot return null from a non-@Nullable component method"));
-    DisplayFragmentInjector.setSchedulers(displayFragment,Preconditions.checkNotNullWithMessage(module.appComponent(), "Cannot return null from a non-@Nullable component method"));
-    DisplayFragmentInjector.setDeviceRepository(displayFragment,Preconditions.checkNotNullWithMessage(module.bedSink(), "Cannot return null from a non-@Nullable component method"));
-    DisplayFragmentInjector.setMainViewModel(displayFragment,Preconditions.checkNotNullWithMessage(module.mainViewModel(), "Cannot return null from a non-@Nullable component method"));
+    DisplayFragmentInjector.setAppRepository(displayFragment, Preconditions.checkNotNull(module.getAppSettings(), "Cannot return null from a non-@Nullable component method"));
+    DisplayFragmentInjector.setContentRepository(displayFragment,Preconditions.checkNotNull(module.getBedSink(), "Cannot return null from a non-@Nullable component method"));
+    DisplayFragmentInjector.setContext(displayFragment,Preconditions.checkNotNull(module.getContext(), "Cannot return null from a non-@Nullable component method"));
+    DisplayFragmentInjector.setSchedulers(displayFragment,Preconditions.checkNotNull(module.getAppComponent(), "Cannot return null from a non-@Nullable component method"));
+    DisplayFragmentInjector.setDeviceRepository(displayFragment,Preconditions.checkNotNull(module.getBedSink(), "Cannot return null from a non-@Nullable component method"));
+    DisplayFragmentInjector.setMainViewModel(displayFragment,Preconditions.checkNotNull(module.getMainViewModel(), "Cannot return null from a non-@Nullable component method"));
     return displayFragment;
   }
 

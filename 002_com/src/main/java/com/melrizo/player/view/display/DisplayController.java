@@ -1,26 +1,31 @@
 package com.melrizo.player.view.display;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
+
 import app.dashboard.PtsMath;
-import playlist.Playlist;
-import resume.PositionStore;
+import app.playback2.DisplaySlideData;
+import app.position.PositionStore;
 import app.settings.AppSettings;
-import slideshow.DisplaySettings;
-import slideshow.PageTarget;
-import slideshow.PendingState;
-import slideshow.PlaybackState;
-import slideshow.ResumeInfo;
-import slideshow.SlideHolder;
+import app.slideshow.DisplaySettings;
+import app.slideshow.PageTarget;
+import app.slideshow.PendingState;
+import app.slideshow.SlideState;
+import app.slideshow.ResumeInfo;
+import app.slideshow.SlideHolder;
 import app.slideshow.SlidePagerAdapter;
 import app.slideshow.SlideScroller;
 import app.slideshow.SlideUtils;
-import slideshow.SlidesReady;
+import app.slideshow.SlidesReady;
 
-import scheduler.AppComponent;
+import app.cache.PageCache;
 
 import android.content.Context;
 import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 import android.webkit.WebView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -54,7 +59,7 @@ public class DisplayController implements NavigationController.NavigationCallbac
     public interface PlaybackCallback {
         boolean isSwipeAllowed();
 
-        void onPlaylistSet(Playlist playlist);
+        void onPlaylistSet(DisplaySlideData playlist);
 
         void onSkipRequested(boolean fromUser);
 
@@ -79,17 +84,17 @@ public class DisplayController implements NavigationController.NavigationCallbac
     private final DisplayData displayData;
     private final AppSettings dataStore;
     private final Context context;
-    private final AppComponent schedulers;
+    private final PageCache schedulers;
     private final DisplaySettings displaySettings;
 
     // Keys of web slides whose duration was reported while they were not the current slide.
     private final Set<String> skippedUrls = new HashSet<>();
 
     /** Restarts the slide timing whenever the pager selects another page. */
-    private final androidx.viewpager.widget.b.i pageChangeListener = new androidx.viewpager.widget.b.m() {
+    private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
-        public void c(int position) {
-            super.c(position);
+        public void onPageSelected(int position) {
+            super.onPageSelected(position);
             if (currentPosition != position) {
                 currentPosition = position;
                 SlideHolder holder = adapter.getHolder(currentPosition);
@@ -135,11 +140,11 @@ public class DisplayController implements NavigationController.NavigationCallbac
     /** Wall-clock start of the active wait, 0 while paused. */
     private long timerStartMs;
     /** Pending timer of the active wait. */
-    private W5.b timerSubscription;
+    private Disposable timerSubscription;
     /** The playlist being played. */
-    private Playlist currentPlaylist;
+    private DisplaySlideData currentPlaylist;
 
-    public DisplayController(Context context, AppSettings dataStore, AppComponent schedulers,
+    public DisplayController(Context context, AppSettings dataStore, PageCache schedulers,
                              PositionStore navigator,
                              DisplayViewPager viewPager,
                              SlidePagerAdapter adapter,
@@ -170,7 +175,7 @@ public class DisplayController implements NavigationController.NavigationCallbac
         }
 
         viewPager.setOffscreenPageLimit(ONSCREEN_PAGES);
-        viewPager.b(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         viewPager.setOnTouchCallback(touchListener);
 
         ViewGroup.LayoutParams lp = imageView.getLayoutParams();
@@ -265,7 +270,7 @@ public class DisplayController implements NavigationController.NavigationCallbac
         viewPager.setCurrentItemAndNotify(target.position, !target.instant);
     }
 
-    private void loadPlaylist(long prevCurrentTime, List<SlideData> slideFiles, Map<String, Integer> slideMap, PlayEveryData playEvery) {
+    private void loadPlaylist(long prevCurrentTime, List<SlideData> slideFiles, Map slideMap, PlayEveryData playEvery) {
         List<SlideData> shuffledSlides = null;
         if (displayData.isShuffle()) {
             shuffledSlides = new ArrayList<>(slideFiles);
@@ -273,7 +278,7 @@ public class DisplayController implements NavigationController.NavigationCallbac
         }
 
         List<SlideData> orderedSlides = shuffledSlides != null ? shuffledSlides : slideFiles;
-        PlaybackState startState = SlideUtils.computeStartState(navigator, displayData, prevCurrentTime, orderedSlides);
+        SlideState startState = SlideUtils.computeStartState(navigator, displayData, prevCurrentTime, orderedSlides);
         applyPlaybackState(slideFiles, shuffledSlides, slideMap, startState, playEvery, null);
         if (callback.canPlay() && !isEmpty()) {
             if (adapter.isSingleSlide()) {
@@ -292,11 +297,11 @@ public class DisplayController implements NavigationController.NavigationCallbac
 
     private void applyPlaybackState(List<SlideData> slideFiles,
                                     List<SlideData> shuffledSlides,
-                                    Map<String, Integer> slideMap,
-                                    PlaybackState startState,
+                                    Map slideMap,
+                                    SlideState startState,
                                     PlayEveryData settings,
                                     List<Integer> orderIndices) {
-        currentPosition = startState.position;
+        currentPosition = startState.index;
         remainingMs = slideDuration = startState.getDuration();
         elapsedMs = startState.elapsedMs;
         callback.onPlaylistSet(currentPlaylist);
@@ -305,22 +310,22 @@ public class DisplayController implements NavigationController.NavigationCallbac
                 currentPosition, slideDuration, settings, orderIndices);
         viewPager.setSwipeEnable(displaySettings.enabled && callback.isSwipeAllowed());
         viewPager.setAdapter(adapter);
-        viewPager.K(startState.position, false);
+        viewPager.setCurrentItem(startState.index, false);
 
         if (displayData.isPrimaryZone) {
             List<Integer> indices = adapter.getOrderIndices();
-            callback.onPrimaryZoneLoaded(slideFiles.size(), startState.position, indices);
+            callback.onPrimaryZoneLoaded(slideFiles.size(), startState.index, indices);
         }
-        notifySlideChanged(startState.position, startState.currentSlide);
+        notifySlideChanged(startState.index, startState.currentSlide);
     }
 
-    private void loadPrimaryZone(List<SlideData> slideFiles, Map<String, Integer> slideMap) {
+    private void loadPrimaryZone(List<SlideData> slideFiles, Map slideMap) {
         if (pendingState == null) {
             return;
         }
 
         List<SlideData> finalSlides = SlideUtils.fitSlidesToCount(displayData, slideFiles, pendingState.slides);
-        PlaybackState playbackState = SlideUtils.initialState(finalSlides);
+        SlideState playbackState = SlideUtils.initialState(finalSlides);
         applyPlaybackState(finalSlides, null, slideMap,
                 playbackState,
                 null,
@@ -336,13 +341,13 @@ public class DisplayController implements NavigationController.NavigationCallbac
 
     private void scheduleTimer(boolean extended) {
         if (timerSubscription != null) {
-            timerSubscription.g();
+            timerSubscription.dispose();
         }
 
         timerStartMs = System.currentTimeMillis();
-        timerSubscription = T5.r.I(slideDuration, TimeUnit.MILLISECONDS)
-                .v(schedulers.mainThread())
-                .C(timeout -> onTimerTick(extended, timeout));
+        timerSubscription = Single.timer(slideDuration, TimeUnit.MILLISECONDS)
+                .observeOn(schedulers.mainThread())
+                .subscribe(timeout -> onTimerTick(extended, timeout));
     }
 
     /**
@@ -379,7 +384,7 @@ public class DisplayController implements NavigationController.NavigationCallbac
 
     private void cancelTimer() {
         if (timerSubscription != null) {
-            timerSubscription.g();
+            timerSubscription.dispose();
             timerSubscription = null;
         }
     }
@@ -546,6 +551,9 @@ public class DisplayController implements NavigationController.NavigationCallbac
     }
 
     public void setSelectedPosition(int currentPosition, List<Integer> orderIndices) {
+        if (pendingState == null) {
+            pendingState = new PendingState(adapter.getCount(), currentPosition, orderIndices);
+        }
         pendingState.position = currentPosition;
         pendingState.order = orderIndices;
 
@@ -588,7 +596,7 @@ public class DisplayController implements NavigationController.NavigationCallbac
      * Sets the playlist to play and restarts playback, saving the resume point of the previous
      * playlist first when it asks for it.
      */
-    public void setPlaylist(Playlist playlist) {
+    public void setPlaylist(DisplaySlideData playlist) {
         if (currentPlaylist != null && currentPlaylist.resumeOnChange) {
             resumeNext();
         }
@@ -672,14 +680,14 @@ public class DisplayController implements NavigationController.NavigationCallbac
         }
 
         if (currentPlaylist.prefetched) {
-            timer.submitSource(new SlidesReady(currentPlaylist.startMs,
-                    currentPlaylist.slides,
+            timer.submitSource(new SlidesReady(currentPlaylist.totalDuration,
+                    currentPlaylist.dataList,
                     currentPlaylist.slideMap,
                     currentPlaylist.playEvery));
         } else if (displayData.usePrimaryZoneTiming) {
-            loadPrimaryZone(currentPlaylist.slides, currentPlaylist.slideMap);
+            loadPrimaryZone(currentPlaylist.dataList, currentPlaylist.slideMap);
         } else {
-            loadPlaylist(currentPlaylist.startMs, currentPlaylist.slides, currentPlaylist.slideMap, currentPlaylist.playEvery);
+            loadPlaylist(currentPlaylist.totalDuration, currentPlaylist.dataList, currentPlaylist.slideMap, currentPlaylist.playEvery);
         }
     }
 
@@ -711,8 +719,17 @@ public class DisplayController implements NavigationController.NavigationCallbac
     }
 
     public long getElapsedMs() {
-        SlideHolder holder = adapter.getCurrentHolder();
-        return holder != null ? holder.getDuration() : slideDuration;
+        long running = this.running && timerStartMs > 0 ? System.currentTimeMillis() - timerStartMs : 0L;
+        return elapsedMs + running;
+    }
+
+    /** Moves to a slide (remote "skipMedia" or a slide asking for it) and times it. */
+    public void goToSlide(int index, boolean animate) {
+        PageTarget target = adapter.normalizePage(index);
+        if (target != null && target.position != currentPosition) {
+            viewPager.setCurrentItemAndNotify(target.position, animate && !target.instant);
+            scheduleCurrentSlide();
+        }
     }
 
     // Resume Info
@@ -740,7 +757,7 @@ public class DisplayController implements NavigationController.NavigationCallbac
         return new ResumeInfo(displayData.playlist._id, slideIndex, sliceMs, leftMs);
     }
 
-    public PlaybackState getPlaybackState() {
+    public SlideState getPlaybackState() {
         return SlideUtils.stateFromSnapshot(currentPlaylist);
     }
 }

@@ -1,5 +1,8 @@
 package com.melrizo.player.view.display;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -7,30 +10,31 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.l;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.binding.MainComponent;
-import core.AppComponent;
-import data.BedSink;
-import databinding.FragmentDisplayBinding;
+import app.cache.PageCache;
+import app.repository.BedSink;
+import app.ui.binding.FragmentDisplayBinding;
 import app.download.DownloadResult;
 import app.kiosk.KioskSessionFragment;
-import position.PositionStore;
-import res.Layouts;
-import res.Strings;
+import app.position.PositionStore;
+import app.di3.MenuIds;
+import app.di3.StringIds;
 import app.settings.AppSettings;
-import slideshow.DisplayFragmentComponent;
-import slideshow.DisplayState;
-import slideshow.DisplayViewModelFactory;
+import app.slideshow.DisplayFragmentComponent;
+import app.slideshow.SlideState;
+import app.slideshow.DisplayViewModelFactory;
 import app.slideshow.PositionTracker;
-import slideshow.ResumeState;
+import app.slideshow.ResumeInfo;
 import app.slideshow.SlidePagerAdapter;
-import sync.DownloadProgress;
-import sync.PlaylistContent;
-import sync.S3FileRequest;
-import zone.MultiZoneFragment;
+import app.playback2.SlideProgress;
+import app.playback2.DisplaySlideData;
+import app.playback2.AssetDownloadTask;
+import app.slide.SplitScreenSlideFragment;
 
-import T5.r;
+import io.reactivex.Single;
 
 import com.melrizo.player.util.GlideUtils;
 import com.melrizo.player.util.StorageCleaner;
@@ -64,14 +68,14 @@ public class DisplayFragment extends BasePlayerFragment<FragmentDisplayBinding, 
     private boolean updatedOnCreate;
     private boolean downloadingStatus;
     private DisplayController controller;
-    private W5.b kioskAssetDelay;
-    private W5.b backgroundLoad;
+    private Disposable kioskAssetDelay;
+    private Disposable backgroundLoad;
     Context context;
     BedSink deviceRepository;
     BedSink contentRepository;
     MainViewModel mainViewModel;
     AppSettings appRepository;
-    AppComponent schedulers;
+    PageCache schedulers;
 
     public static DisplayFragment newInstance(DisplayData data, boolean isUpdated, boolean isDownloading) {
         Bundle args = new Bundle();
@@ -79,7 +83,7 @@ public class DisplayFragment extends BasePlayerFragment<FragmentDisplayBinding, 
         args.putBoolean("UPDATED_KEY", isUpdated);
         args.putBoolean("DOWNLOADING_STATUS_KEY", isDownloading);
         DisplayFragment fragment = new DisplayFragment();
-        fragment.A2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -87,9 +91,9 @@ public class DisplayFragment extends BasePlayerFragment<FragmentDisplayBinding, 
     protected void beforeViewReady() {
         super.beforeViewReady();
         PositionStore positionStore = ((MainActivity) this.activity).getPlayerRepository();
-        SlidePagerAdapter adapter = new SlidePagerAdapter(k0(), ((FragmentDisplayBinding) this.binding).slidePager);
+        SlidePagerAdapter adapter = new SlidePagerAdapter(getChildFragmentManager(), ((FragmentDisplayBinding) this.binding).slidePager);
         this.controller = new DisplayController(
-            l0(),
+            getContext(),
             this.appRepository,
             this.schedulers,
             positionStore,
@@ -102,15 +106,16 @@ public class DisplayFragment extends BasePlayerFragment<FragmentDisplayBinding, 
     }
 
     @Override
-    public void r1(Bundle savedInstanceState) {
-        super.r1(savedInstanceState);
-        DisplayViewModelFactory factory = new DisplayViewModelFactory(this.context, this.schedulers, this.deviceRepository, this.appRepository, this.displayData, this.updatedOnCreate, this.downloadingStatus);
-        this.displayViewModel = (DisplayViewModel) androidx.lifecycle.D.c(this, factory).a(DisplayViewModel.class);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // newInstance gets (visible, playlistFirstPass) from createFor; the view model takes (playlistFirstPass, visible)
+        DisplayViewModelFactory factory = new DisplayViewModelFactory(this.context, this.schedulers, this.deviceRepository, this.appRepository, this.displayData, this.downloadingStatus, this.updatedOnCreate);
+        this.displayViewModel = new ViewModelProvider(this, factory).get(DisplayViewModel.class);
     }
 
     @Override
     protected int getLayoutId() {
-        return Layouts.fragment_display;
+        return MenuIds.fragment_display;
     }
 
     @Override
@@ -132,8 +137,8 @@ public class DisplayFragment extends BasePlayerFragment<FragmentDisplayBinding, 
     }
 
     @Override
-    public void I1() {
-        super.I1();
+    public void onPause() {
+        super.onPause();
         this.controller.stopPlayback();
         cancelKioskAssetDelay();
         ((FragmentDisplayBinding) this.binding).backgroundMusic.setPaused(true);
@@ -144,10 +149,10 @@ public class DisplayFragment extends BasePlayerFragment<FragmentDisplayBinding, 
 
     @Override
     protected DisplayFragmentComponent createData() {
-        this.displayData = (DisplayData) t2().getSerializable("DATA_KEY");
-        this.updatedOnCreate = t2().getBoolean("UPDATED_KEY", false);
-        this.downloadingStatus = t2().getBoolean("DOWNLOADING_STATUS_KEY", false);
-        return DisplayComponent.builder().initialize((MainComponent) ((MainActivity) this.activity).getActivityComponent()).build();
+        this.displayData = (DisplayData) requireArguments().getSerializable("DATA_KEY");
+        this.updatedOnCreate = requireArguments().getBoolean("UPDATED_KEY", false);
+        this.downloadingStatus = requireArguments().getBoolean("DOWNLOADING_STATUS_KEY", false);
+        return DisplayComponent.builder().setModule((MainComponent) ((MainActivity) this.activity).getActivityComponent()).build();
     }
 
     @Override
@@ -156,8 +161,8 @@ public class DisplayFragment extends BasePlayerFragment<FragmentDisplayBinding, 
     }
 
     @Override
-    public void N1() {
-        super.N1();
+    public void onResume() {
+        super.onResume();
         this.controller.onResume();
     }
 
@@ -170,48 +175,48 @@ public class DisplayFragment extends BasePlayerFragment<FragmentDisplayBinding, 
         this.displayViewModel.refresh();
     }
 
-    private void updateDownloadProgress(DownloadProgress event) {
-        if (event.status == 0) {
+    private void updateDownloadProgress(SlideProgress event) {
+        if (event.kind == SlideProgress.EMPTY) {
             ((FragmentDisplayBinding) this.binding).downloadStatus.countText.setText("");
             ((FragmentDisplayBinding) this.binding).downloadStatus.progressBar.setProgress(0);
             ((FragmentDisplayBinding) this.binding).downloadStatus.progressBar.setVisibility(8);
-            ((FragmentDisplayBinding) this.binding).downloadStatus.statusText.setText(O0(Strings.download_idle));
+            ((FragmentDisplayBinding) this.binding).downloadStatus.statusText.setText(getString(StringIds.download_idle));
             return;
         }
-        ((FragmentDisplayBinding) this.binding).downloadStatus.countText.setText(String.format(O0(Strings.download_count_format), Integer.valueOf(event.current), Integer.valueOf(event.total)));
+        ((FragmentDisplayBinding) this.binding).downloadStatus.countText.setText(String.format(getString(StringIds.download_count_format), Integer.valueOf(event.position + 1), Integer.valueOf(event.total)));
         ((FragmentDisplayBinding) this.binding).downloadStatus.countText.setVisibility(0);
-        int i = event.status;
+        int i = event.kind;
         if (i == 2) {
             ((FragmentDisplayBinding) this.binding).downloadStatus.progressBar.setVisibility(8);
-            ((FragmentDisplayBinding) this.binding).downloadStatus.statusText.setText(O0(Strings.download_processing));
+            ((FragmentDisplayBinding) this.binding).downloadStatus.statusText.setText(getString(StringIds.download_processing));
         } else if (i == 3) {
             ((FragmentDisplayBinding) this.binding).downloadStatus.progressBar.setVisibility(8);
             ((FragmentDisplayBinding) this.binding).downloadStatus.countText.setVisibility(8);
-            ((FragmentDisplayBinding) this.binding).downloadStatus.statusText.setText(O0(Strings.download_completed));
+            ((FragmentDisplayBinding) this.binding).downloadStatus.statusText.setText(getString(StringIds.download_completed));
         } else {
             ((FragmentDisplayBinding) this.binding).downloadStatus.progressBar.setVisibility(0);
-            ((FragmentDisplayBinding) this.binding).downloadStatus.progressBar.setProgress((int) (event.fraction * 100.0f));
-            ((FragmentDisplayBinding) this.binding).downloadStatus.statusText.setText(String.format(O0(Strings.download_size_format), StorageUtils.formatFileSize(event.downloadedBytes), StorageUtils.formatFileSize(event.totalBytes)));
-            if (this.controller.isEmpty() && event.playlist != null && event.playlist.isReady()) {
-                onSlideReady(event.playlist);
+            ((FragmentDisplayBinding) this.binding).downloadStatus.progressBar.setProgress((int) (event.rate * 100.0f));
+            ((FragmentDisplayBinding) this.binding).downloadStatus.statusText.setText(String.format(getString(StringIds.download_size_format), StorageUtils.formatFileSize(event.startTime), StorageUtils.formatFileSize(event.endTime)));
+            if (this.controller.isEmpty() && event.result != null && event.result.isReady()) {
+                onSlideReady(event.result);
             }
         }
     }
 
-    private void onSlideReady(PlaylistContent playlist) {
+    private void onSlideReady(DisplaySlideData playlist) {
         this.controller.setPlaylist(playlist);
         loadKiosk(this.displayData.kioskAsset, this.displayData.isSplitScreen() || !this.displayData.deviceData.playbackEnable);
     }
 
     private void observeViewModel() {
-        l owner = U0();
-        ((LiveData) this.displayViewModel.resultLiveData).f(owner, result -> {
-            onSlideReady((PlaylistContent) result);
+        LifecycleOwner owner = getViewLifecycleOwner();
+        ((LiveData) this.displayViewModel.resultLiveData).observe(owner, result -> {
+            onSlideReady((DisplaySlideData) result);
         });
-        ((LiveData) this.displayViewModel.eventLiveData).f(owner, event -> {
-            updateDownloadProgress((DownloadProgress) event);
+        ((LiveData) this.displayViewModel.eventLiveData).observe(owner, event -> {
+            updateDownloadProgress((SlideProgress) event);
         });
-        this.displayViewModel.getRefreshEvent().f(this, ignored -> {
+        this.displayViewModel.getRefreshEvent().observe(this, ignored -> {
             onRefreshRequested((Void) ignored);
         });
     }
@@ -223,38 +228,38 @@ public class DisplayFragment extends BasePlayerFragment<FragmentDisplayBinding, 
         } else {
             ((FragmentDisplayBinding) this.binding).background.setVisibility(0);
             if (background.isImage()) {
-                this.backgroundLoad = new S3FileRequest(background.backgroundAWSS3ID, background.backgroundBucket).execute()
-                    .F(this.schedulers.io())
-                    .v(this.schedulers.mainThread())
-                    .D(result -> {
+                this.backgroundLoad = new AssetDownloadTask(background.backgroundAWSS3ID, background.backgroundBucket).load()
+                    .subscribeOn(this.schedulers.io())
+                    .observeOn(this.schedulers.mainThread())
+                    .subscribe(result -> {
                         loadBackgroundImage((DownloadResult) result);
                     }, error -> {
                         ignoreBackgroundError((Throwable) error);
                     });
             } else {
-                GlideUtils.getGlideForFragment(this).H(background.getBackgroundColor()).D0(((FragmentDisplayBinding) this.binding).background);
+                ((FragmentDisplayBinding) this.binding).background.setImageDrawable(background.getBackgroundColor());
             }
         }
     }
 
     private void cancelBackgroundLoad() {
-        W5.b subscription = this.backgroundLoad;
+        Disposable subscription = this.backgroundLoad;
         if (subscription != null) {
-            subscription.g();
+            subscription.dispose();
             this.backgroundLoad = null;
         }
     }
 
     private void cancelKioskAssetDelay() {
-        W5.b subscription = this.kioskAssetDelay;
+        Disposable subscription = this.kioskAssetDelay;
         if (subscription != null) {
-            subscription.g();
+            subscription.dispose();
             this.kioskAssetDelay = null;
         }
     }
 
     private void notifyMainActivityDisplayed() {
-        androidx.fragment.app.j activity = d0();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
             ((MainActivity) activity).checkBackgroundMusic();
         }
@@ -263,7 +268,7 @@ public class DisplayFragment extends BasePlayerFragment<FragmentDisplayBinding, 
     private void loadBackgroundImage(DownloadResult result) {
         File file = result.file;
         if (file != null && file.exists()) {
-            GlideUtils.getGlideForFragment(this).I(file).O0().D0(((FragmentDisplayBinding) this.binding).background);
+            GlideUtils.getGlideForFragment(this).load(file).dontAnimate().into(((FragmentDisplayBinding) this.binding).background);
             StorageCleaner.touchFile(file);
         }
     }
@@ -276,19 +281,19 @@ public class DisplayFragment extends BasePlayerFragment<FragmentDisplayBinding, 
         Options spaceOption = this.displayData.getBackgroundMusic();
         if (spaceOption != null) {
             if (BackgroundAudioType.MP3.getName().equals(spaceOption.backgroundAudioType) && file != null) {
-                ((FragmentDisplayBinding) this.binding).backgroundMusic.playFile(sync, file.getAbsolutePath());
+                ((FragmentDisplayBinding) this.binding).backgroundMusic.loadAudio(sync, file.getAbsolutePath());
             } else if (BackgroundAudioType.URL.getName().equals(spaceOption.backgroundAudioType)) {
-                ((FragmentDisplayBinding) this.binding).backgroundMusic.playUrl(spaceOption.backgroundAudio);
+                ((FragmentDisplayBinding) this.binding).backgroundMusic.loadUrl(spaceOption.backgroundAudio);
             } else {
-                ((FragmentDisplayBinding) this.binding).backgroundMusic.stop();
+                ((FragmentDisplayBinding) this.binding).backgroundMusic.reset();
             }
         } else {
-            ((FragmentDisplayBinding) this.binding).backgroundMusic.stop();
+            ((FragmentDisplayBinding) this.binding).backgroundMusic.reset();
         }
     }
 
     private void checkPlayPauseBgMusic() {
-        boolean isPlayBgMusic = ((FragmentDisplayBinding) this.binding).backgroundMusic.isPlaying();
+        boolean isPlayBgMusic = ((FragmentDisplayBinding) this.binding).backgroundMusic.isLoaded();
         boolean isVideoPlaying = isKioskActive();
         Log.i("BGMusicPrio", "checkToPlayPauseBgMusic: needCheck=" + this.displayData.needCheckPlayPauseBgMusic() + " isPlayBgMusic=" + isPlayBgMusic + " isVideoPlaying=" + isVideoPlaying);
         if (isPlayBgMusic) {
@@ -298,14 +303,14 @@ public class DisplayFragment extends BasePlayerFragment<FragmentDisplayBinding, 
 
     @Override
     public boolean isKioskActive() {
-        return F() && this.controller.hasVideo();
+        return isResumed() && this.controller.hasVideo();
     }
 
     @Override
     public void onSkipRequested(boolean isNext) {
-        Fragment fragment = A0();
-        if (fragment instanceof MultiZoneFragment) {
-            ((MultiZoneFragment) fragment).onSkipRequested(isNext);
+        Fragment fragment = getParentFragment();
+        if (fragment instanceof SplitScreenSlideFragment) {
+            ((SplitScreenSlideFragment) fragment).onSkipRequested(isNext);
         }
     }
 
@@ -324,7 +329,7 @@ public class DisplayFragment extends BasePlayerFragment<FragmentDisplayBinding, 
     }
 
     public void refreshKioskPlayer() {
-        Fragment fragment = A0();
+        Fragment fragment = getParentFragment();
         if (fragment instanceof KioskPlayerFragment) {
             ((KioskPlayerFragment) fragment).updateWebNav();
         }
@@ -363,7 +368,7 @@ public class DisplayFragment extends BasePlayerFragment<FragmentDisplayBinding, 
 
     @Override
     public boolean canPlay() {
-        if (!F()) {
+        if (!isResumed()) {
             return false;
         }
         PlayerData data = this.displayData;
@@ -379,7 +384,7 @@ public class DisplayFragment extends BasePlayerFragment<FragmentDisplayBinding, 
     }
 
     private void scheduleKioskAsset(KioskAsset asset, boolean play) {
-        this.kioskAssetDelay = r.I(1500L, TimeUnit.MILLISECONDS).v(this.schedulers.mainThread()).C(tick -> {
+        this.kioskAssetDelay = Single.timer(1500L, TimeUnit.MILLISECONDS).observeOn(this.schedulers.mainThread()).subscribe(tick -> {
             onKioskAssetDelayElapsed(asset, play, (Long) tick);
         });
     }
@@ -390,22 +395,28 @@ public class DisplayFragment extends BasePlayerFragment<FragmentDisplayBinding, 
 
     @Override
     public void onPrimaryZoneLoaded(int preloadIndex, int activeIndex, List items) {
-        Fragment fragment = A0();
-        if (fragment instanceof MultiZoneFragment) {
-            ((MultiZoneFragment) fragment).onPrimaryZoneLoaded(preloadIndex, activeIndex, items);
+        Fragment fragment = getParentFragment();
+        if (fragment instanceof SplitScreenSlideFragment) {
+            ((SplitScreenSlideFragment) fragment).onPrimaryZoneLoaded(preloadIndex, activeIndex, items);
         }
     }
 
     @Override
-    public void onSlidesUpdated(int pendingIndex, List items) {
-        Fragment fragment = A0();
-        if (fragment instanceof MultiZoneFragment) {
-            ((MultiZoneFragment) fragment).onSlidesUpdated(pendingIndex, items);
+    public boolean isSwipeAllowed() {
+        // Zones of a split screen follow the primary zone; only a full-screen player swipes.
+        return !(getParentFragment() instanceof SplitScreenSlideFragment);
+    }
+
+    @Override
+    public void onSelectedPosition(int pendingIndex, List items) {
+        Fragment fragment = getParentFragment();
+        if (fragment instanceof SplitScreenSlideFragment) {
+            ((SplitScreenSlideFragment) fragment).onSlidesUpdated(pendingIndex, items);
         }
     }
 
     @Override
-    public void onPlaylistSet(PlaylistContent playlist) {
+    public void onPlaylistSet(DisplaySlideData playlist) {
         playBackgroundMusic(this.displayData.deviceData.syncPlay, playlist != null ? playlist.file : null);
     }
 
@@ -429,7 +440,7 @@ public class DisplayFragment extends BasePlayerFragment<FragmentDisplayBinding, 
         if ("asset".equalsIgnoreCase(this.displayData.currentType)) {
             assetId = this.controller.getCurrentSlideUrl();
         } else if ("playlist".equalsIgnoreCase(this.displayData.currentType)) {
-            Object playlist = this.displayViewModel.getCurrentPlaylist();
+            Object playlist = this.displayViewModel.getCurrentContent();
             if (playlist instanceof Playlists) {
                 sb.append("Playlist Name: ").append(((Playlists) playlist).name).append("; ");
             }
@@ -442,7 +453,7 @@ public class DisplayFragment extends BasePlayerFragment<FragmentDisplayBinding, 
     @Override
     public long getDuration() {
         if (this.displayData.isPlaylist()) {
-            ResumeState slideState = this.controller.getResumeState();
+            ResumeInfo slideState = this.controller.getResumeState();
             if (slideState != null && slideState.remainingMs >= 1000) {
                 return slideState.durationMs;
             }
@@ -479,9 +490,9 @@ public class DisplayFragment extends BasePlayerFragment<FragmentDisplayBinding, 
     @Override
     public long getPosition() {
         long position = 0;
-        Fragment fragment = A0();
-        if ((fragment instanceof MultiZoneFragment) && !fragment.F()) {
-            position = ((MultiZoneFragment) fragment).getPosition();
+        Fragment fragment = getParentFragment();
+        if ((fragment instanceof SplitScreenSlideFragment) && !fragment.isResumed()) {
+            position = ((SplitScreenSlideFragment) fragment).getPosition();
         }
         if (position <= 0) {
             position = this.controller.getElapsedMs();
@@ -495,13 +506,13 @@ public class DisplayFragment extends BasePlayerFragment<FragmentDisplayBinding, 
     }
 
     @Override
-    public void goToSlide(int index, boolean animate) {
+    public void seekTo(int index, boolean animate) {
         this.controller.goToSlide(index, animate);
     }
 
     @Override
     public boolean jumpToPage(int keyCode) {
-        if (getKioskView().isShowing()) {
+        if (getKioskView().isWebVisible()) {
             return false;
         }
         return this.controller.onKeyDown(keyCode);
@@ -512,13 +523,13 @@ public class DisplayFragment extends BasePlayerFragment<FragmentDisplayBinding, 
     }
 
     @Override
-    public DisplayState getState() {
+    public SlideState getState() {
         return this.controller.getPlaybackState();
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroy() {
+        super.onDestroy();
         cancelBackgroundLoad();
         DisplayController controller = this.controller;
         if (controller != null) {
@@ -527,16 +538,16 @@ public class DisplayFragment extends BasePlayerFragment<FragmentDisplayBinding, 
     }
 
     @Override
-    public void z1() {
-        super.z1();
-        ((FragmentDisplayBinding) this.binding).backgroundMusic.stop();
+    public void onDestroyView() {
+        super.onDestroyView();
+        ((FragmentDisplayBinding) this.binding).backgroundMusic.reset();
     }
 
     // Walks up the parent chain and returns the top-most parent fragment, or null without a parent.
     private Fragment getRootFragment() {
         Fragment next;
-        for (Fragment current = A0(); current != null; current = next) {
-            next = current.A0();
+        for (Fragment current = getParentFragment(); current != null; current = next) {
+            next = current.getParentFragment();
             if (next == null) {
                 return current;
             }

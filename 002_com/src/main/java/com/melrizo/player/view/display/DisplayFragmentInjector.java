@@ -2,8 +2,8 @@ package com.melrizo.player.view.display;
 
 import android.content.Context;
 
-import core.AppComponent;
-import data.BedSink;
+import app.cache.PageCache;
+import app.repository.BedSink;
 import app.settings.AppSettings;
 
 import com.melrizo.player.view.main.MainViewModel;
@@ -25,7 +25,7 @@ public abstract class DisplayFragmentInjector {
         host.mainViewModel = value;
     }
 
-    public static void setSchedulers(DisplayFragment host, AppComponent value) {
+    public static void setSchedulers(DisplayFragment host, PageCache value) {
         host.schedulers = value;
     }
 

@@ -1,27 +1,26 @@
 package com.melrizo.player.view.display;
 
-import connectivity.NetworkMonitor;
+import app.monitor.NetworkMonitor;
 
-import content.ContentLoadTask;
-import content.ContentLoader;
-import content.LoadEvent;
-import content.LoadResult;
+import app.playback2.DisplaySlideData;
+import app.playback2.DisplaySlideLoader;
+import app.playback2.DownloadQueue;
+import app.playback2.SlideProgress;
 
-import reactive.CompletableTask;
-import reactive.StreamSource;
-import reactive.TimerStream;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
 
-import repository.BedSink;
-import scheduling.AppComponent;
+import app.repository.BedSink;
+import app.cache.PageCache;
 import app.settings.AppSettings;
-import subscriptions.RefreshSubscription;
 
 import android.content.Context;
 
 import androidx.databinding.ObservableBoolean;
 import androidx.lifecycle.MutableLiveData;
 
-import com.melrizo.player.util.DeviceMac;
 import com.melrizo.player.view.base.BaseViewModel;
 import com.melrizo.player.view.base.ScreenCallbacks;
 import com.melrizo.player.view.base.SingleLiveEvent;
@@ -30,12 +29,12 @@ import com.melrizo.player.vo.DisplayData;
 
 import java.util.concurrent.TimeUnit;
 
-public class DisplayViewModel extends BaseViewModel<ScreenCallbacks> implements ContentLoader.Callback, NetworkMonitor.Listener {
+public class DisplayViewModel extends BaseViewModel<ScreenCallbacks> implements NetworkMonitor.Listener {
 
 	public final ObservableBoolean playlistIndicator = new ObservableBoolean();
 	public final ObservableBoolean assetIndicator = new ObservableBoolean();
-	public final MutableLiveData<LoadResult> resultLiveData = new MutableLiveData<>();
-	public final MutableLiveData<LoadEvent> eventLiveData = new MutableLiveData<>();
+	public final MutableLiveData<DisplaySlideData> resultLiveData = new MutableLiveData<>();
+	public final MutableLiveData<SlideProgress> eventLiveData = new MutableLiveData<>();
 	public final MutableLiveData<Boolean> loadingLiveData = new MutableLiveData<>();
 	public final BedSink appRepository;
 
@@ -44,18 +43,18 @@ public class DisplayViewModel extends BaseViewModel<ScreenCallbacks> implements 
 	private final DisplayData displayData;
 	private boolean playlistFirstPass;
 
-	private RefreshSubscription refreshDisposable;
-	private RefreshSubscription hideDisposable;
+	private Disposable refreshDisposable;
+	private Disposable hideDisposable;
 	private final SingleLiveEvent refreshEvent = new SingleLiveEvent();
 	private AppConfig config;
 	private boolean networkReady;
 	private int retryCount;
 	private final NetworkMonitor eventBus;
-	private final ContentLoader loader;
+	private final DownloadQueue loader;
 
 	public DisplayViewModel(
 			Context context,
-			AppComponent component,
+			PageCache component,
 			BedSink source,
 			AppSettings homeState,
 			DisplayData displayData,
@@ -70,13 +69,13 @@ public class DisplayViewModel extends BaseViewModel<ScreenCallbacks> implements 
 		this.visible = visible;
 
 		eventBus = new NetworkMonitor(component, this);
-		loader = new ContentLoader(component.getScheduler(), this);
+		loader = new DownloadQueue(task -> component.mainThread().scheduleDirect(task), this::publishEvent);
 	}
 
 	@Override
 	protected void onCleared() {
 		super.onCleared();
-		loader.release();
+		loader.dispose();
 	}
 
 	public Object getCurrentContent() {
@@ -89,7 +88,7 @@ public class DisplayViewModel extends BaseViewModel<ScreenCallbacks> implements 
 		return refreshEvent;
 	}
 
-	private void disposeQuietly(RefreshSubscription disposable) {
+	private void disposeQuietly(Disposable disposable) {
 		if (disposable != null && !disposable.isDisposed()) {
 			disposable.dispose();
 		}
@@ -103,8 +102,8 @@ public class DisplayViewModel extends BaseViewModel<ScreenCallbacks> implements 
 	@Override
 	public void create() {
 		super.create();
-		config = appRepository.getSettings().convertToAppConfig();
-		networkReady = DeviceMac.isNetworkAvailable();
+		config = appRepository.getDeviceConfig().convertToAppConfig();
+		networkReady = NetworkMonitor.isConnected(context);
 		eventBus.register(context);
 		refresh();
 	}
@@ -119,37 +118,38 @@ public class DisplayViewModel extends BaseViewModel<ScreenCallbacks> implements 
 		this.config = config;
 	}
 
-	private StreamSource buildContentSource(DisplayData displayData) {
-		return new ContentLoadTask(displayData, networkReady, loader).create();
+	@SuppressWarnings("unchecked")
+	private SingleSource<DisplaySlideData> buildContentSource(DisplayData displayData) {
+		return (Single<DisplaySlideData>) new DisplaySlideLoader(displayData, networkReady, loader).load();
 	}
 
 	private void hideLoadingIndicator() {
-		loadingLiveData.j(false);
+		loadingLiveData.postValue(false);
 	}
 
 	private void scheduleRefresh(int seconds) {
 		disposeQuietly(refreshDisposable);
-		refreshDisposable = TimerStream.just(displayData)
+		refreshDisposable = Single.just(displayData)
 				.delay(seconds, TimeUnit.SECONDS)
 				.flatMap(this::buildContentSource)
-				.subscribeOn(AppSchedulers.background())
-				.observeOn(AppSchedulers.ui())
+				.subscribeOn(dependencies.io())
+				.observeOn(dependencies.mainThread())
 				.doOnSubscribe(this::onSubscribe)
 				.doOnError(this::onLoadError)
 				.doOnSuccess(this::onLoadComplete)
-				.subscribe(this::handleResult);
+				.subscribe(this::handleResult, this::onLoadError);
 		addDisposable(refreshDisposable);
 	}
 
-	private void onLoadComplete(LoadResult result) {
+	private void onLoadComplete(DisplaySlideData result) {
 		hideLoadingIndicator();
 	}
 
 	private static void hideIndicator(ObservableBoolean observableBoolean) {
-		observableBoolean.i(false);
+		observableBoolean.set(false);
 	}
 
-	private void onSubscribe(RefreshSubscription disposable) {
+	private void onSubscribe(Disposable disposable) {
 		stopPulse();
 	}
 
@@ -157,16 +157,16 @@ public class DisplayViewModel extends BaseViewModel<ScreenCallbacks> implements 
 		hideLoadingIndicator();
 	}
 
-	private void handleResult(LoadResult result) {
+	private void handleResult(DisplaySlideData result) {
 		startPulse();
 		publishResult(result);
-		if (!result.retryable || retryCount >= 5) return;
+		if (!result.hasFailed || retryCount >= 5) return;
 		retryCount++;
 		scheduleRefresh(config.getDownloadRetryInterval());
 	}
 
-	private void publishResult(LoadResult result) {
-		resultLiveData.j(result);
+	private void publishResult(DisplaySlideData result) {
+		resultLiveData.postValue(result);
 	}
 
 	private void startPulse() {
@@ -179,9 +179,9 @@ public class DisplayViewModel extends BaseViewModel<ScreenCallbacks> implements 
 		} else {
 			indicator = assetIndicator;
 		}
-		indicator.i(true);
-		hideDisposable = CompletableTask.timer(5, TimeUnit.SECONDS)
-				.observeOn(AppSchedulers.ui())
+		indicator.set(true);
+		hideDisposable = Completable.timer(5, TimeUnit.SECONDS)
+				.observeOn(dependencies.mainThread())
 				.subscribe(() -> hideIndicator(indicator));
 		addDisposable(hideDisposable);
 	}
@@ -190,22 +190,22 @@ public class DisplayViewModel extends BaseViewModel<ScreenCallbacks> implements 
 		if (!visible || !playbackState.isIndicatorEnabled()) return;
 
 		disposeQuietly(hideDisposable);
-		playlistIndicator.i(false);
-		assetIndicator.i(false);
-		loadingLiveData.j(false);
+		playlistIndicator.set(false);
+		assetIndicator.set(false);
+		loadingLiveData.postValue(false);
 	}
 
 	public void onNetworkChanged(boolean enabled) {
 		if (networkReady == enabled) return;
-		if (!enabled) {
-			refreshEvent.call();
-		}
+		// Online-only web slides drop out when the network goes and come back with it: reload either way.
+		networkReady = enabled;
+		refreshEvent.call();
 	}
 
-	public void publishEvent(LoadEvent event) {
+	public void publishEvent(SlideProgress event) {
 		if (!(visible && playbackState.isIndicatorEnabled()) ) return;
 
-		loadingLiveData.j(true);
-		eventLiveData.j(event);
+		loadingLiveData.postValue(true);
+		eventLiveData.postValue(event);
 	}
 }

@@ -27,7 +27,7 @@ public class DisplayViewPager extends ViewPager {
         setCurrentItem(item, smoothScroll);
         if (!smoothScroll) {
             PagerAdapter adapter = getAdapter();
-            if (adapter != null) adapter.h();
+            if (adapter != null) adapter.notifyDataSetChanged();
         }
     }
 
@@ -56,7 +56,7 @@ public class DisplayViewPager extends ViewPager {
 
     public void setViewPagerScroller(Scroller scroller) {
         try {
-            Field field = ViewPager.class.getDeclaredField("w");
+            Field field = ViewPager.class.getDeclaredField("mScroller");
             field.setAccessible(true);
             field.set(this, scroller);
         } catch (Exception ex) {

@@ -1,12 +1,15 @@
 package com.melrizo.player.view.display;
 
-import app.di3.IconRes;
-import slideshow.DisplaySettings;
+import io.reactivex.Single;
+
+import io.reactivex.disposables.Disposable;
+
+import app.di3.DrawableIds;
+import app.slideshow.DisplaySettings;
 import app.slideshow.SlidePagerAdapter;
 
-import T5.r;
 
-import scheduler.AppComponent;
+import app.cache.PageCache;
 
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -40,7 +43,7 @@ public class NavigationController {
 
     private final ImageView imageView;
     private final PlaybackControlNavView navView;
-    private final AppComponent schedulers;
+    private final PageCache schedulers;
     private final SlidePagerAdapter playback;
     private final DisplaySettings settings;
     private final NavigationCallback callback;
@@ -60,14 +63,14 @@ public class NavigationController {
     /**
      * Countdown after which paused playback resumes.
      */
-    private W5.b autoHideTimer;
+    private Disposable autoHideTimer;
 
     /**
      * Countdown after which the navigation bar is hidden.
      */
-    private W5.b idleTimer;
+    private Disposable idleTimer;
 
-    public NavigationController(ImageView imageView, PlaybackControlNavView navView, AppComponent schedulers, SlidePagerAdapter playback, DisplaySettings settings, NavigationCallback callback) {
+    public NavigationController(ImageView imageView, PlaybackControlNavView navView, PageCache schedulers, SlidePagerAdapter playback, DisplaySettings settings, NavigationCallback callback) {
         this.imageView = imageView;
         this.navView = navView;
         this.schedulers = schedulers;
@@ -78,12 +81,12 @@ public class NavigationController {
     }
 
     private void showPauseIcon() {
-        imageView.setImageResource(IconRes.ic_pause);
+        imageView.setImageResource(DrawableIds.ic_pause);
         fadeOutIcon();
     }
 
     private void showPlayIcon() {
-        imageView.setImageResource(IconRes.ic_play);
+        imageView.setImageResource(DrawableIds.ic_play);
         fadeOutIcon();
     }
 
@@ -117,10 +120,9 @@ public class NavigationController {
         cancelAutoHide();
         int delay = settings.hideDelaySeconds;
         if (delay > 0) {
-            autoHideTimer = r
-                    .I(delay, TimeUnit.SECONDS)
-                    .v(schedulers.mainThread())
-                    .C(this::onAutoHideTimeout);
+            autoHideTimer = Single.timer(delay, TimeUnit.SECONDS)
+                    .observeOn(schedulers.mainThread())
+                    .subscribe(this::onAutoHideTimeout);
         }
     }
 
@@ -142,7 +144,7 @@ public class NavigationController {
 
     private void cancelAutoHide() {
         if (autoHideTimer != null) {
-            autoHideTimer.g();
+            autoHideTimer.dispose();
             autoHideTimer = null;
         }
     }
@@ -200,15 +202,14 @@ public class NavigationController {
 
     private void scheduleNavHide() {
         if (idleTimer != null) {
-            idleTimer.g();
+            idleTimer.dispose();
             idleTimer = null;
         }
 
         if (!visible) {
-            idleTimer = r
-                    .I(5, TimeUnit.SECONDS)
-                    .v(schedulers.mainThread())
-                    .C(this::onNavHideTimeout);
+            idleTimer = Single.timer(5, TimeUnit.SECONDS)
+                    .observeOn(schedulers.mainThread())
+                    .subscribe(this::onNavHideTimeout);
         }
     }
 
@@ -219,7 +220,7 @@ public class NavigationController {
     private void cancelNavHide() {
         autoHideArmed = false;
         if (idleTimer != null) {
-            idleTimer.g();
+            idleTimer.dispose();
             idleTimer = null;
         }
         navView.hide();
@@ -465,7 +466,7 @@ public class NavigationController {
     }
 
     public boolean isAutoHideScheduled() {
-        return autoHideTimer != null && !autoHideTimer.d();
+        return autoHideTimer != null && !autoHideTimer.isDisposed();
     }
 
 }

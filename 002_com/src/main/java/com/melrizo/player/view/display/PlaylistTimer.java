@@ -1,11 +1,12 @@
 package com.melrizo.player.view.display;
 
-import slideshow.SlidesReady;
-import slideshow.SlideSource;
+import app.slideshow.SlidesReady;
+import app.slideshow.SlideSource;
 
 import com.melrizo.player.App;
 
-import scheduler.AppComponent;
+import app.cache.PageCache;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Builds a playlist's slide set off the main thread and delivers it to its
@@ -21,9 +22,9 @@ public class PlaylistTimer {
     }
 
     private final TimerListener listener;
-    private final AppComponent schedulers;
+    private final PageCache schedulers;
 
-    private W5.b subscription;
+    private Disposable subscription;
 
     /**
      * The current playlist's slide source, kept so {@link #retry} can subscribe again.
@@ -41,16 +42,16 @@ public class PlaylistTimer {
      */
     private void subscribe(SlideSource slideSource) {
         if (subscription != null) {
-            subscription.g();
+            subscription.dispose();
         }
 
-        subscription = slideSource.asFlow().q0(schedulers.io()).b0(schedulers.mainThread())
-                .l0(listener::onSlidesReady);
+        subscription = slideSource.asFlow().subscribeOn(schedulers.io()).observeOn(schedulers.mainThread())
+                .subscribe(listener::onSlidesReady);
     }
 
     public void dispose() {
         if (subscription != null) {
-            subscription.g();
+            subscription.dispose();
             subscription = null;
         }
     }
@@ -71,7 +72,7 @@ public class PlaylistTimer {
      */
     public void reset() {
         if (subscription != null) {
-            subscription.g();
+            subscription.dispose();
             subscription = null;
         }
         source = null;

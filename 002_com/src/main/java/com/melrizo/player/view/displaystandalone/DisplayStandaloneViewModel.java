@@ -2,13 +2,10 @@ package com.melrizo.player.view.displaystandalone;
 
 import app.di3.StringIds;
 
-import task.SlideLoader;
-
-import T5.r;
-
-import W5.b;
-
-import store.DataStore;
+import app.playback2.StandaloneSlideLoader;
+import app.cache.PageCache;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
 
 import android.content.Context;
 
@@ -26,11 +23,11 @@ public class DisplayStandaloneViewModel extends BaseViewModel<ScreenCallbacks> {
     public final ObservableBoolean errorVisible = new ObservableBoolean();
     public final ObservableField errorMessage = new ObservableField();
 
-    private b loadTask;
-    private b retryTask;
+    private Disposable loadTask;
+    private Disposable retryTask;
     private boolean destroyed;
 
-    public DisplayStandaloneViewModel(Context context, DataStore dataStore) {
+    public DisplayStandaloneViewModel(Context context, PageCache dataStore) {
         super(context, dataStore);
     }
 
@@ -49,7 +46,7 @@ public class DisplayStandaloneViewModel extends BaseViewModel<ScreenCallbacks> {
             scheduleRetry();
         } else if (result.dataList != null) {
             errorVisible.set(false);
-            slides.l(result.dataList);
+            slides.setValue(result.dataList);
         }
     }
 
@@ -63,29 +60,29 @@ public class DisplayStandaloneViewModel extends BaseViewModel<ScreenCallbacks> {
 
     private void load() {
         cancelTasks();
-        loadTask = new SlideLoader().load()
-                .F(schedulers.io())
-                .v(schedulers.ui())
-                .C(result -> onLoaded((DisplayStandaloneSlideData) result));
+        loadTask = new StandaloneSlideLoader().createTask()
+                .subscribeOn(dependencies.io())
+                .observeOn(dependencies.ui())
+                .subscribe(result -> onLoaded((DisplayStandaloneSlideData) result), error -> scheduleRetry());
     }
 
     // Retries loading 4 seconds after an error.
     private void scheduleRetry() {
         if (retryTask != null) {
-            retryTask.g();
+            retryTask.dispose();
         }
-        retryTask = r.I(4000, TimeUnit.MILLISECONDS)
-                .v(schedulers.ui())
-                .C(t -> onRetryTick((Long) t));
+        retryTask = Single.timer(4000, TimeUnit.MILLISECONDS)
+                .observeOn(dependencies.ui())
+                .subscribe(t -> onRetryTick((Long) t));
     }
 
     private void cancelTasks() {
         if (loadTask != null) {
-            loadTask.g();
+            loadTask.dispose();
             loadTask = null;
         }
         if (retryTask != null) {
-            retryTask.g();
+            retryTask.dispose();
             retryTask = null;
         }
     }

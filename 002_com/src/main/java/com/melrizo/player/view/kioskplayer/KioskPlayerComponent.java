@@ -1,8 +1,8 @@
 package com.melrizo.player.view.kioskplayer;
 
-import S5.b;
+import dagger.internal.Preconditions;
 
-import di.AppComponent;
+import app.di.AppComponent;
 
 import app.kiosk.KioskPlayerListener;
 
@@ -29,7 +29,7 @@ public final class KioskPlayerComponent implements KioskPlayerListener {
     private KioskPlayerFragment injectFields(KioskPlayerFragment kioskPlayerFragment) {
         KioskPlayerFragmentInjector.injectContext(
                 kioskPlayerFragment,
-                b.b(
+                Preconditions.checkNotNull(
                         appComponent.getContext(),
                         "Cannot return null from a non-@Nullable component method"
                 )
@@ -37,7 +37,7 @@ public final class KioskPlayerComponent implements KioskPlayerListener {
 
         KioskPlayerFragmentInjector.injectDataStore(
                 kioskPlayerFragment,
-                b.b(
+                Preconditions.checkNotNull(
                         appComponent.getPreferences(),
                         "Cannot return null from a non-@Nullable component method"
                 )
@@ -45,7 +45,7 @@ public final class KioskPlayerComponent implements KioskPlayerListener {
 
         KioskPlayerFragmentInjector.injectDeviceSource(
                 kioskPlayerFragment,
-                b.b(
+                Preconditions.checkNotNull(
                         appComponent.getRepository(),
                         "Cannot return null from a non-@Nullable component method"
                 )
@@ -53,14 +53,14 @@ public final class KioskPlayerComponent implements KioskPlayerListener {
 
         KioskPlayerFragmentInjector.injectRequestProxy(
                 kioskPlayerFragment,
-                b.b(
+                Preconditions.checkNotNull(
                         appComponent.getRequestProxy(),
                         "Cannot return null from a non-@Nullable component method")
         );
 
         KioskPlayerFragmentInjector.injectCacheDatabase(
                 kioskPlayerFragment,
-                b.b(
+                Preconditions.checkNotNull(
                         appComponent.getCacheDatabase(),
                         "Cannot return null from a non-@Nullable component method"
                 )
@@ -80,7 +80,7 @@ public final class KioskPlayerComponent implements KioskPlayerListener {
         }
 
         public Builder setAppComponent(AppComponent appComponent) {
-            this.appComponent = (AppComponent) b.a(appComponent);
+            this.appComponent = Preconditions.checkNotNull(appComponent);
             return this;
         }
 

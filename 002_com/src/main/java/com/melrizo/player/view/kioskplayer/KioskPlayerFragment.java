@@ -1,19 +1,19 @@
 package com.melrizo.player.view.kioskplayer;
 
-import res.LayoutIds;
+import app.di3.LayoutIds;
 
 import app.kiosk.KioskPlayerListener;
 import app.kiosk.KioskPlayerViewModelFactory;
 import app.kiosk.KioskSessionFragment;
 import app.kiosk.WebPageFragment;
 
-import databinding.KioskPlayerBinding;
+import app.ui.binding.KioskPlayerBinding;
 
-import repository.BedSink;
+import app.repository.BedSink;
 
-import helper.FragmentHelper;
+import app.fragment.FragmentHelper;
 
-import store.DataStore;
+import app.cache.PageCache;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -41,7 +41,7 @@ public class KioskPlayerFragment extends DataFragment<KioskPlayerBinding, KioskP
     public KioskSession session;
 
     Context context;
-    DataStore dataStore;
+    PageCache dataStore;
     BedSink deviceSource;
     RequestProxy requestProxy;
     CacheDatabase cacheDatabase;
@@ -52,7 +52,7 @@ public class KioskPlayerFragment extends DataFragment<KioskPlayerBinding, KioskP
         Bundle args = new Bundle();
         args.putSerializable(KIOSK_PLAYER_KEY, player);
         KioskPlayerFragment fragment = new KioskPlayerFragment();
-        fragment.A2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -79,7 +79,7 @@ public class KioskPlayerFragment extends DataFragment<KioskPlayerBinding, KioskP
     }
 
     private WebView currentWebView() {
-        Fragment f = k0().g0(binding.fragmentContainer.getId());
+        Fragment f = getChildFragmentManager().findFragmentById(binding.fragmentContainer.getId());
         if (f instanceof DisplayFragment)
             return ((DisplayFragment) f).getWebView();
         else if (f instanceof WebPageFragment)
@@ -111,7 +111,7 @@ public class KioskPlayerFragment extends DataFragment<KioskPlayerBinding, KioskP
     }
 
     private void notifyUserInteraction() {
-        Fragment p = A0();
+        Fragment p = getParentFragment();
         if (p instanceof KioskSessionFragment) {
             KioskSessionFragment ksf = (KioskSessionFragment) p;
             ksf.dismissPlayer(viewModel.kioskPlayer);
@@ -121,16 +121,16 @@ public class KioskPlayerFragment extends DataFragment<KioskPlayerBinding, KioskP
     private void showContent(KioskPlayerViewModel.ContentItem item) {
         if (item.displayData != null) {
             DisplayFragment f = DisplayFragment.newInstance(item.displayData, false, false);
-            FragmentHelper.replace(k0(), f, binding.fragmentContainer.getId());
+            FragmentHelper.replace(getChildFragmentManager(), f, binding.fragmentContainer.getId());
 
         } else if (item.url != null) {
             WebPageFragment f = WebPageFragment.newInstance(item.url);
-            FragmentHelper.replace(k0(), f, binding.fragmentContainer.getId());
+            FragmentHelper.replace(getChildFragmentManager(), f, binding.fragmentContainer.getId());
         }
     }
 
     private void notifyFragmentReady() {
-        Fragment p = A0();
+        Fragment p = getParentFragment();
         if (p instanceof KioskSessionFragment) {
             KioskSessionFragment ksf = (KioskSessionFragment) p;
             ksf.scheduleClose(viewModel.kioskPlayer);
@@ -139,7 +139,7 @@ public class KioskPlayerFragment extends DataFragment<KioskPlayerBinding, KioskP
 
     private boolean shouldShowOverlay() {
         KioskPlayer player = viewModel.kioskPlayer;
-        Fragment p = A0();
+        Fragment p = getParentFragment();
         if (player != null && p instanceof KioskSessionFragment) {
             KioskSessionFragment ksf = (KioskSessionFragment) p;
             return ksf.isPlayerShowing(player);
@@ -187,8 +187,8 @@ public class KioskPlayerFragment extends DataFragment<KioskPlayerBinding, KioskP
 
     @Override
     protected void onViewReady() {
-        viewModel.content.observe(U0(), item -> onContentChanged((KioskPlayerViewModel.ContentItem) item));
-        viewModel.loadFailed.observe(U0(), loading -> onLoadingChanged((Boolean) loading));
+        viewModel.content.observe(getViewLifecycleOwner(), item -> onContentChanged((KioskPlayerViewModel.ContentItem) item));
+        viewModel.loadFailed.observe(getViewLifecycleOwner(), loading -> onLoadingChanged((Boolean) loading));
     }
 
     public void closeKiosk() {
@@ -206,7 +206,7 @@ public class KioskPlayerFragment extends DataFragment<KioskPlayerBinding, KioskP
     @Override
     protected KioskPlayerListener createData() {
         return KioskPlayerComponent.builder()
-                .setAppComponent(((BaseActivity) activity).getApp().getAppComponent())
+                .setAppComponent(((BaseActivity) activity).getApp().getSubscription())
                 .build();
     }
 
@@ -226,7 +226,7 @@ public class KioskPlayerFragment extends DataFragment<KioskPlayerBinding, KioskP
     }
 
     public void setNavigationState(boolean active, boolean paused) {
-        Fragment f = k0().g0(binding.fragmentContainer.getId());
+        Fragment f = getChildFragmentManager().findFragmentById(binding.fragmentContainer.getId());
         if (f instanceof BasePlayerFragment) {
             ((BasePlayerFragment) f).setActive(active, paused);
         } else if (f instanceof WebPageFragment) {
@@ -242,9 +242,9 @@ public class KioskPlayerFragment extends DataFragment<KioskPlayerBinding, KioskP
             setNavigationState(true, this.session == null);
 
         } else {
-            Fragment f = k0().g0(binding.fragmentContainer.getId());
+            Fragment f = getChildFragmentManager().findFragmentById(binding.fragmentContainer.getId());
             if (f != null) {
-                FragmentHelper.remove(k0(), f);
+                FragmentHelper.remove(getChildFragmentManager(), f);
             }
         }
     }
@@ -256,7 +256,7 @@ public class KioskPlayerFragment extends DataFragment<KioskPlayerBinding, KioskP
     }
 
     @Override
-    protected void injectComponent(KioskPlayerListener component) {
+    protected void injectDependencies(KioskPlayerListener component) {
         component.onPlayerFragmentReady(this);
     }
 
@@ -266,7 +266,7 @@ public class KioskPlayerFragment extends DataFragment<KioskPlayerBinding, KioskP
     }
 
     public void onPlayerUpdated(KioskPlayer player) {
-        Fragment f = k0().g0(binding.fragmentContainer.getId());
+        Fragment f = getChildFragmentManager().findFragmentById(binding.fragmentContainer.getId());
         if (f == null) {
             KioskPlayerViewModel.ContentItem item = (KioskPlayerViewModel.ContentItem) viewModel.content.getValue();
             if (item != null) {
@@ -282,10 +282,10 @@ public class KioskPlayerFragment extends DataFragment<KioskPlayerBinding, KioskP
     }
 
     @Override
-    public void r1(Bundle savedInstanceState) {
-        super.r1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle bundle = t2();
+        Bundle bundle = requireArguments();
         KioskPlayer kioskPlayer = (KioskPlayer) bundle.getSerializable(KIOSK_PLAYER_KEY);
         KioskPlayerViewModelFactory factory = new KioskPlayerViewModelFactory(
                 context,
@@ -299,8 +299,8 @@ public class KioskPlayerFragment extends DataFragment<KioskPlayerBinding, KioskP
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 

@@ -2,12 +2,12 @@ package com.melrizo.player.view.kioskplayer;
 
 import android.content.Context;
 
-import repository.BedSink;
+import app.repository.BedSink;
 
 import com.melrizo.player.data.RequestProxy;
 import com.melrizo.player.data.local.room.CacheDatabase;
 
-import store.DataStore;
+import app.cache.PageCache;
 
 public abstract class KioskPlayerFragmentInjector {
     public static void injectContext(KioskPlayerFragment kioskPlayerFragment, Context context) {
@@ -26,7 +26,7 @@ public abstract class KioskPlayerFragmentInjector {
         kioskPlayerFragment.requestProxy = requestProxy;
     }
 
-    public static void injectDataStore(KioskPlayerFragment kioskPlayerFragment, DataStore dataStore) {
+    public static void injectDataStore(KioskPlayerFragment kioskPlayerFragment, PageCache dataStore) {
         kioskPlayerFragment.dataStore = dataStore;
     }
 }

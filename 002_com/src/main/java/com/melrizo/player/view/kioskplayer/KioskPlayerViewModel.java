@@ -1,11 +1,11 @@
 package com.melrizo.player.view.kioskplayer;
 
-import T5.r;
-import T5.v;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
-import repository.BedSink;
+import app.repository.BedSink;
 
-import W5.b;
+import io.reactivex.disposables.Disposable;
 
 import android.content.Context;
 
@@ -14,8 +14,8 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.download.DownloadResult;
 
-import task.AssetDownload;
-import task.PlaylistDownload;
+import app.playback2.AssetSlideLoader;
+import app.playback2.PlaylistSyncTask;
 
 import com.melrizo.player.data.RequestProxy;
 import com.melrizo.player.data.local.room.CacheDatabase;
@@ -30,7 +30,7 @@ import com.melrizo.player.vo.DisplayData;
 import com.melrizo.player.vo.KioskPlayer;
 import com.melrizo.player.vo.Playlists;
 
-import store.DataStore;
+import app.cache.PageCache;
 
 public class KioskPlayerViewModel extends BaseViewModel<ScreenCallbacks> {
     static class ContentItem {
@@ -66,7 +66,7 @@ public class KioskPlayerViewModel extends BaseViewModel<ScreenCallbacks> {
 
     public final KioskPlayer kioskPlayer;
 
-    public KioskPlayerViewModel(Context context, DataStore dataStore, BedSink deviceSource, RequestProxy requestProxy, CacheDatabase cacheDatabase, KioskPlayer kioskPlayer) {
+    public KioskPlayerViewModel(Context context, PageCache dataStore, BedSink deviceSource, RequestProxy requestProxy, CacheDatabase cacheDatabase, KioskPlayer kioskPlayer) {
         super(context, dataStore);
         this.deviceSource = deviceSource;
         this.requestProxy = requestProxy;
@@ -91,10 +91,10 @@ public class KioskPlayerViewModel extends BaseViewModel<ScreenCallbacks> {
         return playlist;
     }
 
-    private r resolveContent() {
+    private Single resolveContent() {
         DeviceData deviceData = getDeviceData();
         if (deviceData == null)
-            return r.n(new Exception("Device data is null"));
+            return Single.error(new Exception("Device data is null"));
 
         if ("asset".equals(kioskPlayer.type))
             return loadAsset(deviceData);
@@ -102,20 +102,20 @@ public class KioskPlayerViewModel extends BaseViewModel<ScreenCallbacks> {
         if ("playlist".equals(kioskPlayer.type))
             return loadPlaylist(deviceData);
 
-        return r.n(new Exception("Not support type: " + kioskPlayer.type));
+        return Single.error(new Exception("Not support type: " + kioskPlayer.type));
     }
 
     // Fetches the asset, caches and downloads it; falls back to the cached copy on error.
-    private r loadAsset(DeviceData deviceData) {
+    private Single loadAsset(DeviceData deviceData) {
         if (kioskPlayer.asset != null) {
-            return r.s(kioskPlayer.getDisplayData(deviceData));
+            return Single.just(kioskPlayer.getDisplayData(deviceData));
         }
 
         return requestProxy.fetchAsset(kioskPlayer.id)
-                .t(asset -> cacheAsset((Assets) asset))
-                .q(asset -> prefetchAsset((Assets) asset))
-                .x(e -> fallbackAsset((Throwable) e))
-                .q(asset -> resolveAsset(deviceData, (Assets) asset));
+                .map(asset -> cacheAsset((Assets) asset))
+                .flatMap(asset -> prefetchAsset((Assets) asset))
+                .onErrorReturn(e -> fallbackAsset((Throwable) e))
+                .flatMap(asset -> resolveAsset(deviceData, (Assets) asset));
     }
 
     private Assets findCachedAsset(String assetId) {
@@ -130,16 +130,16 @@ public class KioskPlayerViewModel extends BaseViewModel<ScreenCallbacks> {
     }
 
     // Fetches the playlist, caches and downloads it; falls back to the cached copy on error.
-    private r loadPlaylist(DeviceData deviceData) {
+    private Single loadPlaylist(DeviceData deviceData) {
         if (kioskPlayer.playlist != null) {
-            return r.s(kioskPlayer.getDisplayData(deviceData));
+            return Single.just(kioskPlayer.getDisplayData(deviceData));
         }
 
         return requestProxy.fetchPlaylist(kioskPlayer.id)
-                .t(playlist -> cachePlaylist((Playlists) playlist))
-                .q(playlist -> prefetchPlaylist((Playlists) playlist))
-                .x(e -> fallbackPlaylist((Throwable) e))
-                .q(playlist -> resolvePlaylist(deviceData, (Playlists) playlist));
+                .map(playlist -> cachePlaylist((Playlists) playlist))
+                .flatMap(playlist -> prefetchPlaylist((Playlists) playlist))
+                .onErrorReturn(e -> fallbackPlaylist((Throwable) e))
+                .flatMap(playlist -> resolvePlaylist(deviceData, (Playlists) playlist));
     }
 
     private Playlists findCachedPlaylist(String playlistId) {
@@ -148,10 +148,10 @@ public class KioskPlayerViewModel extends BaseViewModel<ScreenCallbacks> {
         return cache != null ? cache.toPlaylist() : null;
     }
 
-    private static v prefetchAsset(Assets asset) {
-        return new AssetDownload(asset, false)
-                .execute()
-                .t(result -> passAsset(asset, (DownloadResult) result));
+    private static SingleSource prefetchAsset(Assets asset) {
+        return new AssetSlideLoader(asset, false)
+                .load()
+                .map(result -> passAsset(asset, (DownloadResult) result));
     }
 
     private static Assets passAsset(Assets asset, DownloadResult result) {
@@ -162,19 +162,19 @@ public class KioskPlayerViewModel extends BaseViewModel<ScreenCallbacks> {
         return findCachedAsset(kioskPlayer.id);
     }
 
-    private v resolveAsset(DeviceData deviceData, Assets asset) {
+    private SingleSource resolveAsset(DeviceData deviceData, Assets asset) {
         if (asset == null) {
-            return r.n(new Exception("Asset not found in cache: " + kioskPlayer.id));
+            return Single.error(new Exception("Asset not found in cache: " + kioskPlayer.id));
         }
 
         kioskPlayer.asset = asset;
-        return r.s(kioskPlayer.getDisplayData(deviceData));
+        return Single.just(kioskPlayer.getDisplayData(deviceData));
     }
 
-    private static v prefetchPlaylist(Playlists playlist) {
-        return new PlaylistDownload(playlist)
-                .execute()
-                .t(result -> passPlaylist(playlist, (Boolean) result));
+    private static SingleSource prefetchPlaylist(Playlists playlist) {
+        return new PlaylistSyncTask(playlist)
+                .load()
+                .map(result -> passPlaylist(playlist, (Boolean) result));
     }
 
     private static Playlists passPlaylist(Playlists playlist, Boolean result) {
@@ -185,16 +185,16 @@ public class KioskPlayerViewModel extends BaseViewModel<ScreenCallbacks> {
         return findCachedPlaylist(kioskPlayer.id);
     }
 
-    private v resolvePlaylist(DeviceData deviceData, Playlists playlist) {
+    private SingleSource resolvePlaylist(DeviceData deviceData, Playlists playlist) {
         if (playlist == null) {
-            return r.n(new Exception("Playlist not found in cache: " + kioskPlayer.id));
+            return Single.error(new Exception("Playlist not found in cache: " + kioskPlayer.id));
         }
 
         kioskPlayer.playlist = playlist;
-        return r.s(kioskPlayer.getDisplayData(deviceData));
+        return Single.just(kioskPlayer.getDisplayData(deviceData));
     }
 
-    private void showLoading(b subscription) {
+    private void showLoading(Disposable subscription) {
         loading.set(true);
     }
 
@@ -203,27 +203,27 @@ public class KioskPlayerViewModel extends BaseViewModel<ScreenCallbacks> {
     }
 
     private void postDisplay(DisplayData displayData) {
-        content.j(ContentItem.ofDisplay(displayData));
+        content.postValue(ContentItem.ofDisplay(displayData));
     }
 
     private void onLoadError(Throwable e) {
         AppLog.error("KioskPlayerViewModel::loadContent: error loading content " + e);
-        loadFailed.j(Boolean.TRUE);
+        loadFailed.postValue(Boolean.TRUE);
     }
 
     private void loadContent() {
         if (kioskPlayer.isMelrizoContent()) {
             addDisposable(resolveContent()
-                    .l(subscription -> showLoading((b) subscription))
-                    .i(this::hideLoading)
-                    .F(schedulers.io())
-                    .v(schedulers.ui())
-                    .D(
+                    .doOnSubscribe(subscription -> showLoading((Disposable) subscription))
+                    .doFinally(this::hideLoading)
+                    .subscribeOn(dependencies.io())
+                    .observeOn(dependencies.ui())
+                    .subscribe(
                             displayData -> postDisplay((DisplayData) displayData),
                             e -> onLoadError((Throwable) e)
                     ));
         } else if (kioskPlayer.isWebLink()) {
-            content.j(ContentItem.ofUrl(kioskPlayer.url));
+            content.postValue(ContentItem.ofUrl(kioskPlayer.url));
         }
     }
 

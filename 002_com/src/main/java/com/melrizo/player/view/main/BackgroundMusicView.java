@@ -2,7 +2,7 @@ package com.melrizo.player.view.main;
 
 import app.binding.WebViewRecovery;
 
-import timer.TimerFlow;
+import io.reactivex.Observable;
 
 import android.content.Context;
 import android.os.Build;
@@ -21,15 +21,15 @@ import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.melrizo.player.App;
 import com.melrizo.player.util.DeviceInfoUtils;
 import com.melrizo.player.util.StorageCleaner;
-import com.melrizo.player.view.base.PlayerWebView;
+import com.melrizo.player.view.base.SafeWebView;
 import com.melrizo.player.view.base.RenderSafeWebViewClient;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import subscription.RefreshSubscription;
+import io.reactivex.disposables.Disposable;
 
-import scheduler.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class BackgroundMusicView extends FrameLayout implements Player.Listener {
 
@@ -37,10 +37,10 @@ public class BackgroundMusicView extends FrameLayout implements Player.Listener 
     private boolean paused;
     private String url;
     private ExoPlayer player;
-    private PlayerWebView webView;
+    private SafeWebView webView;
     private boolean looping;
     private boolean playing;
-    private RefreshSubscription reloadTimer;
+    private Disposable reloadTimer;
 
     public BackgroundMusicView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -73,8 +73,8 @@ public class BackgroundMusicView extends FrameLayout implements Player.Listener 
         this.looping = looping;
         createPlayer();
         playing = false;
-        player.t(MediaItem.fromUri(filePath));
-        player.f();
+        player.setMediaItem(MediaItem.fromUri(filePath));
+        player.prepare();
 
         StorageCleaner.touchFile(new File(filePath));
         loaded = true;
@@ -109,8 +109,8 @@ public class BackgroundMusicView extends FrameLayout implements Player.Listener 
         if (webView != null) {
             releaseWebView(false);
         }
-        if (player != null && player.W()) {
-            player.b();
+        if (player != null && player.isPlaying()) {
+            player.pause();
         }
     }
 
@@ -128,30 +128,30 @@ public class BackgroundMusicView extends FrameLayout implements Player.Listener 
 
     private void createPlayer() {
         AudioAttributes attr = new AudioAttributes.Builder()
-                .f(C.USAGE_MEDIA)
-                .c(C.AUDIO_CONTENT_TYPE_MUSIC)
+                .setUsage(C.USAGE_MEDIA)
+                .setContentType(C.AUDIO_CONTENT_TYPE_MUSIC)
                 .build();
-        player = new ExoPlayer.Builder(getContext()).g();
+        player = new ExoPlayer.Builder(getContext()).build();
         player.setAudioAttributes(attr, false);
 
         if (!looping) {
-            player.b0(2);
+            player.setRepeatMode(Player.REPEAT_MODE_ALL);
         }
-        player.P(this);
+        player.addListener(this);
     }
 
     private void releasePlayer() {
         if (player != null) {
-            player.x(this);
+            player.removeListener(this);
             player.stop();
-            player.a();
+            player.release();
             player = null;
         }
         playing = false;
     }
 
     private void createWebView() {
-        webView = new PlayerWebView(getContext());
+        webView = new SafeWebView(getContext());
         BackgroundMusicView.this.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         DeviceInfoUtils.configureWebView(webView, true);
         webView.getSettings().setDomStorageEnabled(true);
@@ -182,7 +182,7 @@ public class BackgroundMusicView extends FrameLayout implements Player.Listener 
         if (webView == null) {
             return;
         }
-        final PlayerWebView currWebView = webView;
+        final SafeWebView currWebView = webView;
         webView = null;
         WebViewRecovery.detachWebView(currWebView, forceRecreate);
     }
@@ -193,9 +193,9 @@ public class BackgroundMusicView extends FrameLayout implements Player.Listener 
             reloadTimer = null;
         }
         // Reload the page every 8 hours
-        reloadTimer = TimerFlow
+        reloadTimer = Observable
                 .interval(28800L, TimeUnit.SECONDS)
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(times -> reloadUrl(url, times));
     }
 
@@ -203,20 +203,20 @@ public class BackgroundMusicView extends FrameLayout implements Player.Listener 
         if (player != null) {
             if (looping) {
                 // Align the playback position with the app clock
-                long duration = player.g0();
+                long duration = player.getDuration();
                 if (duration > 0) {
                     long time = App.getInstance().getClockTime() % duration;
                     if (time > 0 && time < duration) {
-                        player.H(time);
+                        player.seekTo(time);
                     }
                 }
             }
-            player.M(true);
+            player.setPlayWhenReady(true);
         }
     }
 
     @Override
-    public void e0(int state) {
+    public void onPlaybackStateChanged(int state) {
         if (!loaded || paused) {
             return;
         }

@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 
-import drawer.BaseDrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 
-public class CustomDrawerLayout extends BaseDrawerLayout {
+public class CustomDrawerLayout extends DrawerLayout {
 
     public interface SwipeListener {
         void onSwipeWhenLocked();

@@ -1,7 +1,7 @@
 package com.melrizo.player.view.main;
 
-import app.di3.LayoutRes;
-import binding.ShellCommands;
+import app.di3.MenuIds;
+import app.ui.binding.ConstraintOnlyBinding;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,12 +16,12 @@ import com.melrizo.player.App;
 
 public class InactiveAccountFragment extends Fragment implements VideoView.PlaybackListener {
 
-    private ShellCommands binding;
+    private ConstraintOnlyBinding binding;
     private VideoView videoView;
 
     private void attachVideoView() {
         boolean isKioskPlayer = App.getInstance().debugConfig.isKioskPlayer();
-        videoView = (VideoView) LayoutInflater.from(l0()).inflate(isKioskPlayer ? LayoutRes.kioskVideoView : LayoutRes.videoView, binding.videoContainer, false);
+        videoView = (VideoView) LayoutInflater.from(getContext()).inflate(isKioskPlayer ? MenuIds.kioskVideoView : MenuIds.videoView, binding.videoContainer, false);
         videoView.setScaleType(VideoScaleType.FIT);
         videoView.setListener(this);
         binding.videoContainer.addView(videoView);
@@ -47,14 +47,14 @@ public class InactiveAccountFragment extends Fragment implements VideoView.Playb
 
     @Override
     public void onReady() {
-        if (F() && videoView != null) {
+        if (isAdded() && videoView != null) {
             videoView.seekAndPlay(0);
         }
     }
 
     @Override
     public void onEnded() {
-        if (F() && videoView != null) {
+        if (isAdded() && videoView != null) {
             videoView.restartPlayback();
         }
     }
@@ -65,15 +65,15 @@ public class InactiveAccountFragment extends Fragment implements VideoView.Playb
     }
 
     @Override
-    public void r1(Bundle savedInstanceState) {
-        super.r1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = DataBindingUtil.inflate(inflater, LayoutRes.fragmentInactiveAccount, container, false);
-        binding.L(U0());
-        return binding.x();
+        binding = DataBindingUtil.inflate(inflater, MenuIds.fragmentInactiveAccount, container, false);
+        binding.setLifecycleOwner(getViewLifecycleOwner());
+        return binding.getRoot();
     }
 
     @Override
@@ -82,20 +82,20 @@ public class InactiveAccountFragment extends Fragment implements VideoView.Playb
     }
 
     @Override
-    public void N1() {
-        super.N1();
+    public void onResume() {
+        super.onResume();
         attachVideoView();
         playInactiveAccountVideo();
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void I1() {
-        super.I1();
+    public void onPause() {
+        super.onPause();
         detachVideoView();
     }
 }

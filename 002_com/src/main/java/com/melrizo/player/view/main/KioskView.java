@@ -2,22 +2,22 @@ package com.melrizo.player.view.main;
 
 import app.binding.WebViewRecovery;
 
-import app.di3.IconRes;
+import app.di3.DrawableIds;
 
 import app.download.DownloadResult;
 
-import playback.DownloadRequest;
+import app.playback2.AssetDownloadTask;
+import io.reactivex.Single;
 
-import reactive.TimerFlow;
-import reactive.TimerStream;
+import io.reactivex.Observable;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import subscription.RefreshSubscription;
+import io.reactivex.disposables.Disposable;
 
-import schedulers.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import component.AppComponent;
+import app.cache.PageCache;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -83,10 +83,10 @@ public class KioskView extends ConstraintLayout
 
             // Add container to this layout, anchored to its bounds
             LayoutParams params = new LayoutParams(0, 0);
-            params.t = getId();
-            params.i = getId();
-            params.v = getId();
-            params.l = getId();
+            params.topToTop = getId();
+            params.startToStart = getId();
+            params.bottomToBottom = getId();
+            params.endToEnd = getId();
             addView(customContainer, params);
         }
 
@@ -174,10 +174,10 @@ public class KioskView extends ConstraintLayout
     private Integer savedVolume;
     private boolean showVolumeNav;
 
-    private RefreshSubscription touchIconSubscription;
-    private RefreshSubscription blinkSubscription;
-    private RefreshSubscription hideDelaySubscription;
-    private RefreshSubscription timeoutSubscription;
+    private Disposable touchIconSubscription;
+    private Disposable blinkSubscription;
+    private Disposable hideDelaySubscription;
+    private Disposable timeoutSubscription;
 
     private AudioManager audioManager;
     private GestureDetector gestureDetector;
@@ -211,34 +211,33 @@ public class KioskView extends ConstraintLayout
         String touchIconId = asset.getKioskTouchScreenIconId();
         if (touchIconId == null) return;
 
-        AppComponent provider = App.getInstance().schedulerProvider;
-        touchIconSubscription = new DownloadRequest(touchIconId, asset.kioskBucket)
-                .download()
+        PageCache provider = App.getInstance().schedulerProvider;
+        touchIconSubscription = ((Single<DownloadResult>) new AssetDownloadTask(touchIconId, asset.kioskBucket).load())
                 .subscribeOn(provider.ioScheduler())
                 .observeOn(provider.mainScheduler())
                 .subscribe(this::onIconLoaded, this::onIconError);
     }
 
     private void startBlink() {
-        blinkSubscription = TimerFlow.interval(asset.getBlinkingRate(), TimeUnit.MILLISECONDS)
-                .subscribeOn(BackgroundSchedulers.single())
-                .observeOn(MainScheduler.mainThread())
+        blinkSubscription = Observable.interval(asset.getBlinkingRate(), TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.single())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> onBlinkTick((Long) o));
     }
 
     private void hideIconTemporarily() {
         cancelHideIcon();
         touchIconView.setVisibility(INVISIBLE);
-        hideDelaySubscription = TimerStream.timer(NAV_HIDE_DELAY_MS, TimeUnit.MILLISECONDS, BackgroundSchedulers.single())
-                .observeOn(MainScheduler.mainThread())
+        hideDelaySubscription = Observable.timer(NAV_HIDE_DELAY_MS, TimeUnit.MILLISECONDS, Schedulers.single())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> showIconAfterDelay((Long) o));
     }
 
     private void scheduleTimeout(int timeoutSec) {
         this.lastTouchTime = System.currentTimeMillis();
-        timeoutSubscription = TimerStream.timer(timeoutSec, TimeUnit.SECONDS)
-                .subscribeOn(BackgroundSchedulers.newThread())
-                .observeOn(MainScheduler.mainThread())
+        timeoutSubscription = Observable.timer(timeoutSec, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> onTimeoutTick((Long) o));
     }
 
@@ -264,7 +263,7 @@ public class KioskView extends ConstraintLayout
         disposeSubscription(timeoutSubscription);
     }
 
-    private void disposeSubscription(RefreshSubscription subscription) {
+    private void disposeSubscription(Disposable subscription) {
         if (subscription != null && !subscription.isDisposed())
             subscription.dispose();
     }
@@ -300,11 +299,11 @@ public class KioskView extends ConstraintLayout
         this.jsInterfaceEnabled = App.getInstance().debugConfig.isJsInterfaceEnabled();
 
         // Adjust controls based on inset
-        ViewCompat.setOnApplyWindowInsetsListener(this, new OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(this, new androidx.core.view.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-                boolean vis = insets.isVisible(WindowInsetsCompat.Type.a());
-                int height = insets.f(WindowInsetsCompat.Type.a()).d;
+                boolean vis = insets.isVisible(WindowInsetsCompat.Type.navigationBars());
+                int height = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
 
                 applyBottomMargin(vis, height);
 
@@ -324,8 +323,8 @@ public class KioskView extends ConstraintLayout
         touchIconView.setId(generateViewId());
         touchIconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params.t = getId();
-        params.i = getId();
+        params.topToTop = getId();
+        params.startToStart = getId();
         addView(touchIconView, params);
     }
 
@@ -361,10 +360,10 @@ public class KioskView extends ConstraintLayout
         webView.setWebChromeClient(new KioskChromeClient());
 
         LayoutParams params = new LayoutParams(0, 0);
-        params.t = getId();
-        params.i = getId();
-        params.v = getId();
-        params.l = getId();
+        params.topToTop = getId();
+        params.startToStart = getId();
+        params.bottomToBottom = getId();
+        params.endToEnd = getId();
         addView(webView, params);
 
         webView.setOnTouchListener(this::onWebTouch);
@@ -406,41 +405,41 @@ public class KioskView extends ConstraintLayout
 
         // Set gravity
         ConstraintSet cs = new ConstraintSet();
-        cs.g(this);
+        cs.clone(this);
 
         String location = asset.kioskTouchIconLocation;
         if ("topLeft".equals(location)) {
             cs.connect(touchIconView.getId(), ConstraintSet.START, getId(), ConstraintSet.START, 0);
             cs.connect(touchIconView.getId(), ConstraintSet.TOP, getId(), ConstraintSet.TOP, 0);
-            cs.e(touchIconView.getId(), ConstraintSet.END);
-            cs.e(touchIconView.getId(), ConstraintSet.BOTTOM);
+            cs.clear(touchIconView.getId(), ConstraintSet.END);
+            cs.clear(touchIconView.getId(), ConstraintSet.BOTTOM);
         } else if ("topRight".equals(location)) {
             cs.connect(touchIconView.getId(), ConstraintSet.END, getId(), ConstraintSet.END, 0);
             cs.connect(touchIconView.getId(), ConstraintSet.TOP, getId(), ConstraintSet.TOP, 0);
-            cs.e(touchIconView.getId(), ConstraintSet.START);
-            cs.e(touchIconView.getId(), ConstraintSet.BOTTOM);
+            cs.clear(touchIconView.getId(), ConstraintSet.START);
+            cs.clear(touchIconView.getId(), ConstraintSet.BOTTOM);
         } else if ("bottomLeft".equals(location)) {
             cs.connect(touchIconView.getId(), ConstraintSet.START, getId(), ConstraintSet.START, 0);
             cs.connect(touchIconView.getId(), ConstraintSet.BOTTOM, getId(), ConstraintSet.BOTTOM, 0);
-            cs.e(touchIconView.getId(), ConstraintSet.END);
-            cs.e(touchIconView.getId(), ConstraintSet.TOP);
+            cs.clear(touchIconView.getId(), ConstraintSet.END);
+            cs.clear(touchIconView.getId(), ConstraintSet.TOP);
         } else if ("bottomRight".equals(location)) {
             cs.connect(touchIconView.getId(), ConstraintSet.END, getId(), ConstraintSet.END, 0);
             cs.connect(touchIconView.getId(), ConstraintSet.BOTTOM, getId(), ConstraintSet.BOTTOM, 0);
-            cs.e(touchIconView.getId(), ConstraintSet.START);
-            cs.e(touchIconView.getId(), ConstraintSet.TOP);
+            cs.clear(touchIconView.getId(), ConstraintSet.START);
+            cs.clear(touchIconView.getId(), ConstraintSet.TOP);
         } else if ("random".equals(location)) {
             // Random position
             cs.connect(touchIconView.getId(), ConstraintSet.START, getId(), ConstraintSet.START, 0);
             cs.connect(touchIconView.getId(), ConstraintSet.TOP, getId(), ConstraintSet.TOP, 0);
-            cs.e(touchIconView.getId(), ConstraintSet.END);
-            cs.e(touchIconView.getId(), ConstraintSet.BOTTOM);
+            cs.clear(touchIconView.getId(), ConstraintSet.END);
+            cs.clear(touchIconView.getId(), ConstraintSet.BOTTOM);
 
             Point point = KioskTouchLocation.getRandom(newSize, asset.viewWidth, asset.viewHeight);
             marginL = point.x;
             marginT = point.y;
         }
-        cs.c(this);
+        cs.applyTo(this);
 
         // Adjust the size
         touchIconView.getLayoutParams().width = newSize;
@@ -467,8 +466,8 @@ public class KioskView extends ConstraintLayout
     private void loadIcon(Object model) {
         GlideUtils.getGlideForView(this)
                 .load(model)
-                .T0(IconRes.PLACEHOLDER_ICON)
-                .U0(IconRes.PLACEHOLDER_ICON)
+                .placeholder(DrawableIds.PLACEHOLDER_ICON)
+                .error(DrawableIds.PLACEHOLDER_ICON)
                 .into(touchIconView);
     }
 

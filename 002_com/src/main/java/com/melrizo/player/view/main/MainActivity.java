@@ -1,52 +1,51 @@
 package com.melrizo.player.view.main;
 
-import I5.KioskController;
+import app.kiosk.KioskController;
 
-import J5.InfoOverlayFragment;
-import J5.MainComponent;
-import J5.MainView;
-import J5.MainViewModelLoader;
-import J5.PlaybackRetryPolicy;
-import J5.SettingsMenuAdapter;
+import app.binding.InfoOverlayFragment;
+import app.binding.MainComponent;
+import app.binding.MainView;
+import app.binding.MainViewModelLoader;
+import app.binding.PlaybackRetryPolicy;
+import app.binding.SettingsMenuAdapter;
 
-import N5.AppPlayerFragment;
+import app.connectivity.DeviceSnapshot;
 
-import O5.DeviceSnapshot;
+import app.di3.DimenIds;
+import app.di3.DrawableIds;
+import app.di3.MenuIds;
+import app.di3.PlaybackService;
+import app.di3.StringIds;
+import app.di3.ViewIds;
 
-import Q4.BoolResourceIds;
-import Q4.DrawableIds;
-import Q4.LayoutRes;
-import Q4.PlaybackService;
-import Q4.StringIds;
-import Q4.ViewIds;
+import app.settings.AppSettings;
 
-import R4.AppSettings;
+import io.reactivex.Observable;
 
-import T5.TimerFlow;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import V5.MainScheduler;
+import app.repository.BedSink;
 
-import W4.BedSink;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import W5.RefreshSubscription;
-import W5.SubscriptionGroup;
+import app.position.PositionStore;
 
-import X4.PositionStore;
+import app.api.NetworkMonitor;
+import app.api.ServerEndpoint;
 
-import Y4.DeviceRecord;
-import Y4.DeviceRepository;
+import app.fragment.FragmentHelper;
 
-import B5.FragmentHelper;
+import app.ui.binding.MainActivityBinding;
+import app.ui.binding.SnackbarCallback;
 
-import app.ui.binding.ViewModelCallback;
+import app.cache.PageCache;
 
-import f5.SchedulerProvider;
+import app.sync.SyncHelper;
 
-import g5.CameraSyncHelper;
+import app.sync.SyncHelper.SyncHostListener;
 
-import i5.SyncHostListener;
-
-import app.schedulers.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.melrizo.player.App;
 import com.melrizo.player.util.AppLog;
@@ -92,7 +91,7 @@ import app.dialog.PortSettingsDialog;
 import app.dialog.PromptDialog;
 import app.dialog.RefreshIntervalDialog;
 import app.dialog.RotationDialog;
-import app.dialog.ShowPasswordDialog;
+import app.dialog.TextInputDialog;
 import app.dialog.StorageDialog;
 
 import io.reactivex.subjects.PublishSubject;
@@ -151,24 +150,25 @@ public class MainActivity extends PermissionDataActivity implements
     public boolean printing;
 
     public KioskController kioskHelper;
+    private MainActivityBinding binding;
     MainViewModel mainViewModel;
     AppSettings settings;
     BedSink appService;
-    SchedulerProvider scheduler;
+    PageCache scheduler;
     PlaybackService analytics;
-    private SubscriptionGroup disposables;
-    DeviceRepository deviceRepository;
+    private CompositeDisposable disposables;
+    NetworkMonitor deviceRepository;
 
     private final PublishSubject eventSubject = PublishSubject.create();
     private CustomDrawerLayout drawerLayout;
     private SettingsMenuAdapter menuAdapter;
     private ListView menuListView;
     private boolean locked;
-    private RefreshSubscription timerDisposable;
-    private RefreshSubscription countdownDisposable;
-    private RefreshSubscription restartDisposable;
+    private Disposable timerDisposable;
+    private Disposable countdownDisposable;
+    private Disposable restartDisposable;
     private TimePickerDialog timePickerDialog;
-    private ViewModelCallback statusBinding;
+    private SnackbarCallback statusBinding;
     private ActionDialog progressDialog2;
     private long startTime;
     private final Handler handler = new Handler();
@@ -178,13 +178,14 @@ public class MainActivity extends PermissionDataActivity implements
     public final PlayerEventBus scheduleHelper = new PlayerEventBus();
     private boolean cameraPermissionPending = false;
 
-    public final PlaybackRetryPolicy kioskState = new PlaybackRetryPolicy();
+    public final PlaybackRetryPolicy playbackRetryPolicy = new PlaybackRetryPolicy();
 
     // ── Lifecycle ──
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        binding = (MainActivityBinding) super.binding;
         AppLog.log("MainActivity::onCreate " + mainViewModel.sessionId);
 
         String launchReason = getIntent().getStringExtra("launch_reason");
@@ -197,17 +198,17 @@ public class MainActivity extends PermissionDataActivity implements
         mainViewModel.kiosk.setReadyProvider(this::isMainPlayerReady);
 
         // Event bus listeners
-        scheduleHelper.registerComDataListener(this);
-        scheduleHelper.registerKioskListener(this);
+        scheduleHelper.setComListener(this);
+        scheduleHelper.setKioskListener(this);
         requestOverlayPermission();
         startTime = SystemClock.uptimeMillis();
         binding.setViewModel(mainViewModel);
         binding.setActivity(this);
-        if (disposables == null) disposables = new SubscriptionGroup();
+        if (disposables == null) disposables = new CompositeDisposable();
 
         setupViews();
 
-        if (getResources().getBoolean(BoolResourceIds.ask_auto_start)) {
+        if (getResources().getBoolean(DimenIds.ask_auto_start)) {
             checkAndStartPlayer();
         } else if (!settings.isAutoStartAsked()) {
             settings.setAutoStartAsked(true);
@@ -218,10 +219,10 @@ public class MainActivity extends PermissionDataActivity implements
         if ("KEEP_ON_TOP".equals(getIntent().getAction())) {
             Toast.makeText(this, StringIds.keep_on_top_message, Toast.LENGTH_LONG).show();
         }
-        mainViewModel.updateState.getAvailable().observe(this, this::onMenuRefresh);
+        mainViewModel.updateAvailable.observe(this, this::onMenuRefresh);
         lockdownManager = new LockdownManager(this, scheduler, settings);
         lockdownManager.setOnUnlockListener(this::onLockdownExit);
-        mainViewModel.syncHelper.attach(this, binding.cameraPreview, this);
+        mainViewModel.syncHelper.attach(this, binding.graphicOverlay, this);
     }
 
     @Override
@@ -288,7 +289,7 @@ public class MainActivity extends PermissionDataActivity implements
 
         mainViewModel.errorMessage.removeOnPropertyChangedCallback(statusBinding);
         removeSystemUiListener();
-        resetSystemUi();
+        enterImmersiveMode();
         kioskHelper.release();
         mainViewModel.syncHelper.release();
         if (disposables != null) {
@@ -322,13 +323,13 @@ public class MainActivity extends PermissionDataActivity implements
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.activity_main;
+        return MenuIds.activity_main;
     }
 
     // ── DI ──
 
     @Override
-    protected Object createComponent() {
+    protected Object createData() {
         return buildComponent();
     }
 
@@ -338,10 +339,19 @@ public class MainActivity extends PermissionDataActivity implements
     }
 
     protected MainComponent buildComponent() {
-        return DaggerMainActivityComponent.builder()
-                .mainViewModelLoader(new MainViewModelLoader(this))
-                .appComponent(App.fromActivity(this).getSubscription())
+        return MainActivityComponent.builder()
+                .setModule(new MainViewModelLoader(this))
+                .setAppComponent(App.fromActivity(this).getSubscription())
                 .build();
+    }
+
+    /** A content player is on screen: the device's background music resumes a bundle whose download had failed. */
+    public void checkBackgroundMusic() {
+        mainViewModel.sessionReporter.onForegroundChanged(true);
+    }
+
+    public MainComponent getActivityComponent() {
+        return (MainComponent) getData();
     }
 
     protected void injectComponent(MainComponent mainComponent) {
@@ -355,7 +365,7 @@ public class MainActivity extends PermissionDataActivity implements
     }
 
     public DeviceSnapshot getDeviceInfo() {
-        DeviceSnapshot device = mainViewModel.buildDeviceReport();
+        DeviceSnapshot device = mainViewModel.getSnapshot();
         if (device != null) device.bootTime = startTime;
         return device;
     }
@@ -367,7 +377,7 @@ public class MainActivity extends PermissionDataActivity implements
                 + value + ", isHasEsperSDK: " + hasEsperSDK);
         if (!hasEsperSDK) {
             // use system lock task
-            if (getResources().getBoolean(BoolResourceIds.use_lock_task)) {
+            if (getResources().getBoolean(DimenIds.use_lock_task)) {
                 if (locked) {
                     AppUtils.startLockTaskIfPermitted(this);
                 } else {
@@ -411,8 +421,8 @@ public class MainActivity extends PermissionDataActivity implements
         if (fragment instanceof DisplayFragment) {
             DisplayFragment displayFragment = (DisplayFragment) fragment;
             displayFragment.applyConfig(config);
-        } else if (fragment instanceof AppPlayerFragment) {
-            AppPlayerFragment mainFragment = (AppPlayerFragment) fragment;
+        } else if (fragment instanceof BasePlayerFragment) {
+            BasePlayerFragment mainFragment = (BasePlayerFragment) fragment;
             mainFragment.applyConfig(config);
         }
     }
@@ -447,17 +457,17 @@ public class MainActivity extends PermissionDataActivity implements
 
     @Override
     public void showUrl(String url) {
-        binding.downloadingStatus.urlView.show(url);
+        binding.downloadingStatus.webView.load(url);
     }
 
     @Override
     public void showSplash() {
-        binding.downloadingStatus.urlView.hide();
+        binding.downloadingStatus.webView.release();
     }
 
     @Override
     public void showToast(String message) {
-        ShowPasswordDialog dlg = new ShowPasswordDialog(this,
+        TextInputDialog dlg = new TextInputDialog(this,
                 settings.getRotation(), message, this::onPasswordEntered);
         dlg.show();
     }
@@ -468,7 +478,7 @@ public class MainActivity extends PermissionDataActivity implements
             progressDialog2.update(status, getString(StringIds.exit), appUpdateVisible);
         } else {
             progressDialog2 = new ActionDialog(this, status, getString(StringIds.exit), appUpdateVisible);
-            progressDialog2.setOnActionListener(this::exitActivity);
+            progressDialog2.setListener(this::exitActivity);
             progressDialog2.show();
         }
     }
@@ -506,7 +516,7 @@ public class MainActivity extends PermissionDataActivity implements
 
     @Override
     public void setOnline(boolean isOnline) {
-        menuAdapter.setOnline(isOnline);
+        menuAdapter.setOffline(!isOnline);
     }
 
     @Override
@@ -515,12 +525,32 @@ public class MainActivity extends PermissionDataActivity implements
         if (isLocked != locked) {
            updateLockdownState(isLocked);
         }
-        menuAdapter.setDevice(deviceResponse);
+        menuAdapter.updateDevice(deviceResponse);
+    }
+
+    @Override
+    public void onKeySaved() {
+        menuAdapter.refreshMenu();
+    }
+
+    @Override
+    public void setDownloadingStatusVisible(boolean visible) {
+        binding.downloadingStatus.getRoot().setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setOfflineIndicatorEnabled(boolean enabled) {
+        menuAdapter.refreshMenu();
+    }
+
+    @Override
+    public void updateView() {
+        menuAdapter.refreshMenu();
     }
 
     @Override
     public void setMutedFromSettings(boolean value) {
-        menuAdapter.setMuted(value);
+        menuAdapter.refreshMenu();
     }
 
     public void showLogoutDialog() {
@@ -553,13 +583,12 @@ public class MainActivity extends PermissionDataActivity implements
     @Override
     public void onComData(String serial, String publicIp, String natIp) {
         if (!resumed) return;
-        mainViewModel.onComData(serial, publicIp, natIp);
+        mainViewModel.sendExternalCommand(serial, publicIp, natIp);
     }
 
-    @Override
     public void onPlayerProgress(int percent) {
         if (!resumed) return;
-        menuAdapter.reload();
+        menuAdapter.refreshMenu();
     }
 
     // ── KioskListener ──
@@ -604,7 +633,7 @@ public class MainActivity extends PermissionDataActivity implements
 
     @Override
     public void onRotationPicked(String rotation) {
-        mainViewModel.setRotation(rotation);
+        mainViewModel.setOrientation(rotation);
         LayoutUtil.applyRotation(binding.rotationView, rotation);
         AppUtils.postToMainThreadDelayed(this::onRestartRequested, 500L);
     }
@@ -645,7 +674,7 @@ public class MainActivity extends PermissionDataActivity implements
         drawerLayout.addDrawerListener(new CustomDrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerOpened(View panel) {
-                menuAdapter.refresh();
+                menuAdapter.refreshMenu();
                 menuListView.requestFocus();
             }
 
@@ -659,30 +688,30 @@ public class MainActivity extends PermissionDataActivity implements
 
         menuListView = binding.playlistView;
         LayoutInflater inflater = LayoutInflater.from(this);
-        ViewGroup header = (ViewGroup) inflater.inflate(LayoutRes.menu_header,
+        ViewGroup header = (ViewGroup) inflater.inflate(MenuIds.menu_header,
                 menuListView, false);
-        DeviceRecord deviceInfo = deviceRepository.getCurrent();
+        ServerEndpoint deviceInfo = deviceRepository.currentEndpoint();
         if (deviceInfo != null) {
             TextView textView = header.findViewById(ViewIds.header_title);
-            textView.setText(getString(StringIds.menu_header_title) + " (" + deviceInfo.code + ")");
+            textView.setText(getString(StringIds.menu_header_title) + " (" + deviceInfo.url + ")");
         }
         menuListView.addHeaderView(header, null, false);
         menuAdapter = new SettingsMenuAdapter(this, settings,
-                appService, mainViewModel.syncHelper, mainViewModel.lockScreenHelper);
+                appService, mainViewModel.displayController, mainViewModel.lockScreenHelper);
         menuListView.setAdapter(menuAdapter);
         menuListView.setOnItemClickListener(this);
 
         LayoutUtil.applyRotation(binding.rotationView, settings.getRotation());
 
-        statusBinding = new ViewModelCallback(binding.getRoot(), mainViewModel);
+        statusBinding = new SnackbarCallback(binding.getRoot(), mainViewModel);
         mainViewModel.errorMessage.addOnPropertyChangedCallback(statusBinding);
 
-        findViewById(ViewIds.footer).setVisibility(getResources().getBoolean(BoolResourceIds.hide_footer) ? View.GONE : View.VISIBLE);
+        findViewById(ViewIds.footer).setVisibility(getResources().getBoolean(DimenIds.hide_footer) ? View.GONE : View.VISIBLE);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "roboto_thin.ttf");
-        binding.downloadingStatus.fileStatus.label.setTypeface(typeface);
-        binding.downloadingStatus.speedStatus.label.setTypeface(typeface);
-        binding.downloadingStatus.countStatus.text.setTypeface(typeface);
+        binding.downloadingStatus.headerView.textView.setTypeface(typeface);
+        binding.downloadingStatus.contentLayout.textView.setTypeface(typeface);
+        binding.downloadingStatus.footerView.titleText.setTypeface(typeface);
 
         findViewById(ViewIds.error_image).setOnClickListener(this::onWifiClicked);
         findViewById(ViewIds.wifi_button).setOnClickListener(this::onSettingsClicked);
@@ -707,7 +736,7 @@ public class MainActivity extends PermissionDataActivity implements
     private void onWifiClicked(View v) {
         MainViewModel viewModel = getMainViewModel();
         if (viewModel != null) {
-            ErrorObject errorObject = viewModel.errorState.get();
+            ErrorObject errorObject = (ErrorObject) viewModel.errorObject.get();
             if (errorObject != null && errorObject.isImage()) {
                 if (errorObject.drawable == DrawableIds.ic_no_wifi) {
                     openWifiSettings();
@@ -738,7 +767,7 @@ public class MainActivity extends PermissionDataActivity implements
 
     private void onMenuRefresh(Boolean value) {
         if (menuAdapter != null) {
-            menuAdapter.setUpdateAvailable(value);
+            menuAdapter.refreshMenu();
             menuAdapter.notifyDataSetChanged();
         }
     }
@@ -746,9 +775,9 @@ public class MainActivity extends PermissionDataActivity implements
     // ── Schedule / timers ──
 
     private void scheduleRefresh() {
-        RefreshSubscription d = timerDisposable;
+        Disposable d = timerDisposable;
         if (d != null) d.dispose();
-        timerDisposable = TimerFlow.interval(1, 15, TimeUnit.MINUTES)
+        timerDisposable = Observable.interval(1, 15, TimeUnit.MINUTES)
                 .observeOn(scheduler.main())
                 .subscribe(this::onPrintTick);
     }
@@ -757,14 +786,14 @@ public class MainActivity extends PermissionDataActivity implements
         cancelRestartTimer();
         int mins = settings.getVideoReloadMinutes();
         if (mins > 0) {
-            restartDisposable = TimerFlow.timer(mins, TimeUnit.MINUTES)
+            restartDisposable = Observable.timer(mins, TimeUnit.MINUTES)
                     .observeOn(scheduler.main())
                     .subscribe(this::onPlayerTick);
         }
     }
 
     private void cancelTimer() {
-        RefreshSubscription d = timerDisposable;
+        Disposable d = timerDisposable;
         if (d != null) {
             d.dispose();
             timerDisposable = null;
@@ -772,7 +801,7 @@ public class MainActivity extends PermissionDataActivity implements
     }
 
     private void cancelRestartTimer() {
-        RefreshSubscription d = restartDisposable;
+        Disposable d = restartDisposable;
         if (d != null) {
             d.dispose();
             restartDisposable = null;
@@ -787,8 +816,8 @@ public class MainActivity extends PermissionDataActivity implements
             startCountdown();
             disposables.add(
                     eventSubject
-                            .subscribeOn(MainScheduler.mainThread())
-                            .observeOn(MainScheduler.mainThread())
+                            .subscribeOn(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(value -> handleUpdateResult((Boolean) value))
             );
         } else {
@@ -800,22 +829,22 @@ public class MainActivity extends PermissionDataActivity implements
     private void handleUpdateResult(Boolean isRefresh) {
         settings.setAutoStartAsked(true);
         settings.setAutoStart(isRefresh);
-        menuAdapter.reload();
+        menuAdapter.refreshMenu();
     }
 
     private void startCountdown() {
         final PromptDialog dialog = new PromptDialog(this, false, this, settings.getRotation());
         dialog.show();
         final int[] seconds = {45};
-        countdownDisposable = TimerFlow.timer(1, TimeUnit.SECONDS)
-                .subscribeOn(BackgroundSchedulers.worker())
-                .observeOn(MainScheduler.mainThread())
+        countdownDisposable = Observable.interval(1, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext((Long aLong) -> seconds[0]--)
                 .subscribe(aLong -> onCountdownTick(dialog, seconds, (Long) aLong));
     }
 
     private void onCountdownTick(PromptDialog dialog, int[] seconds, Long aLong) {
-        dialog.setCountdown(seconds[0]);
+        dialog.updateCountdown(seconds[0]);
         if (seconds[0] == 0) {
             eventSubject.onNext(Boolean.TRUE);
             dialog.dismiss();
@@ -844,7 +873,7 @@ public class MainActivity extends PermissionDataActivity implements
 
     private void onPrintTick(Long aLong) {
         if (!resumed || isFinishing() || mainViewModel == null) return;
-        mainViewModel.checkStatus(
+        mainViewModel.checkAndRecoverAppWorking(
                 FragmentHelper.isStateSaved(getSupportFragmentManager()));
     }
 
@@ -875,7 +904,7 @@ public class MainActivity extends PermissionDataActivity implements
 
     private void onRestartRequested() {
         if (isFinishing() || isDestroyed()) return;
-        menuAdapter.refresh();
+        menuAdapter.refreshMenu();
         mainViewModel.displayState.set(DeviceInfoUtils.getDisplayInfo());
         mainViewModel.loadPlayer();
     }
@@ -896,16 +925,16 @@ public class MainActivity extends PermissionDataActivity implements
         } else if (id == ViewIds.menu_hardware_acceleration) {
             boolean next = !settings.isHardwareAccelerated();
             settings.setHardwareAccelerated(next);
-            menuAdapter.setHardwareAccelerated(next);
+            menuAdapter.refreshMenu();
         } else if (id == ViewIds.menu_rotation) {
-            new RotationDialog(this).show();
+            new RotationDialog(this, settings, this).show();
         } else if (id == ViewIds.menu_keep_screen_on) {
             SwitchCompat toggle = view.findViewById(ViewIds.item_switch);
             boolean next = !settings.isKeepScreenOn();
             toggle.setChecked(next);
             settings.setKeepScreenOn(next);
         } else if (id == ViewIds.menu_port_settings) {
-            new PortSettingsDialog(this, settings, this).show();
+            new PortSettingsDialog(this, mainViewModel.externalPort, mainViewModel.commandHandler).show();
         } else if (id == ViewIds.menu_daily_time) {
             SwitchCompat toggle = view.findViewById(ViewIds.item_switch);
             boolean current = settings.isDailyTimeEnabled();
@@ -922,23 +951,23 @@ public class MainActivity extends PermissionDataActivity implements
         } else if (id == ViewIds.menu_camera) {
             toggleCamera();
         } else if (id == ViewIds.menu_mode) {
-            new ModeDialog(this, this).show();
+            new ModeDialog(this, this, settings).show();
         } else if (id == ViewIds.menu_refresh_interval) {
-            new RefreshIntervalDialog(this, this, settings).show();
+            new RefreshIntervalDialog(this, this).show();
         } else if (id == ViewIds.menu_settings_lock) {
             handleLockdownToggle();
         } else if (id == ViewIds.menu_online) {
             boolean next = !settings.isOnline();
-            menuAdapter.setOnline(next);
+            menuAdapter.setOffline(!next);
             mainViewModel.setOnline(next);
         } else if (id == ViewIds.menu_mute) {
             boolean next = !settings.isMuted();
-            menuAdapter.setMuted(next);
+            menuAdapter.refreshMenu();
             mainViewModel.setMuted(next);
         } else if (id == ViewIds.menu_advanced_mode) {
             handleAdvancedMode();
         } else if (id == ViewIds.menu_troubleshoot) {
-            String source = mainViewModel.getTroubleshootId();
+            String source = mainViewModel.getDeviceId();
             if (!TextUtils.isEmpty(source)
                     && getSupportFragmentManager().findFragmentByTag("DialogTag") == null) {
                 DiagnosticWizardFragment.newInstance(source).show(getSupportFragmentManager(), "DialogTag");
@@ -975,7 +1004,7 @@ public class MainActivity extends PermissionDataActivity implements
         } else if (id == ViewIds.menu_reporting) {
             boolean next = !settings.isReportingEnabled();
             settings.setReportingEnabled(next);
-            menuAdapter.setReportingEnabled(next);
+            menuAdapter.refreshMenu();
             analytics.setReportingEnabled(next);
         } else if (id == ViewIds.menu_auto_update) {
             new AutoUpdateDialog(this, appService, this::showAutoUpdate).show();
@@ -984,7 +1013,7 @@ public class MainActivity extends PermissionDataActivity implements
         } else if (id == ViewIds.menu_debug) {
             boolean isDebug = settings.isDebugMode();
             settings.setDebugMode(!isDebug);
-            menuAdapter.setDebugMode(!isDebug);
+            menuAdapter.setDebugChecked(!isDebug);
             AppUtils.showToastDelayed(this, 500L, LaunchReason.DEBUG.getValue());
         } else if (id == ViewIds.menu_clear_cache) {
             mainViewModel.clearCache();
@@ -1066,7 +1095,7 @@ public class MainActivity extends PermissionDataActivity implements
         App.getInstance().deviceManager.stop();
         kioskHelper.release();
         FragmentHelper.removeFragment(getSupportFragmentManager(), "DialogTag");
-        binding.poweredByView.hide();
+        binding.poweredByView.clear();
     }
 
     private void handleAdvancedMode() {
@@ -1116,17 +1145,17 @@ public class MainActivity extends PermissionDataActivity implements
     private void setLockedState(boolean value) {
         settings.setSettingsLocked(value);
         mainViewModel.setSettingsLocked(value);
-        menuAdapter.setSettingsLocked(value);
+        menuAdapter.refreshMenu();
     }
 
     private void toggleCamera() {
-        CameraSyncHelper helper = mainViewModel.syncHelper;
+        SyncHelper helper = mainViewModel.syncHelper;
         if (helper.getState() == 0) {
             boolean enabled = !settings.isCameraEnabled();
             settings.setCameraEnabled(enabled);
-            menuAdapter.setCameraEnabled(enabled);
+            menuAdapter.refreshMenu();
             helper.setEnabled(enabled);
-        } else if (!CameraSyncHelper.hasCameraPermission(this)) {
+        } else if (!SyncHelper.hasCameraPermission(this)) {
             cameraPermissionPending = true;
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 1);
         } else {
@@ -1159,7 +1188,7 @@ public class MainActivity extends PermissionDataActivity implements
     private void onTimeSet(TimePicker view, int hour, int minute) {
         String selector = hour + ":" + minute;
         settings.setDailyTime(selector);
-        menuAdapter.refreshDailyTime();
+        menuAdapter.refreshMenu();
         timeSettings.schedule(true, selector);
     }
 
@@ -1179,7 +1208,7 @@ public class MainActivity extends PermissionDataActivity implements
 
     private void applyAutoUpdate(AutoUpdate update) {
         if (!resumed) return;
-        mainViewModel.applyAutoUpdate(update);
+        mainViewModel.updateAutoUpdate(update);
     }
 
     // ── Player key forwarding ──
@@ -1303,7 +1332,7 @@ public class MainActivity extends PermissionDataActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 999) {
             if (menuAdapter != null) {
-                menuAdapter.reload();
+                menuAdapter.refreshMenu();
                 timeSettings.start();
             }
         }

@@ -5,11 +5,11 @@ import app.binding.MainModule;
 import app.binding.MainViewModelLoader;
 import app.di.AppComponent;
 
-import app.reporting.ErrorReporter;
 import app.settings.AppSettings;
-import app.storage.BedSink;
+import app.repository.BedSink;
 
-import S5.Preconditions;
+import app.cache.PageCache;
+import dagger.internal.Preconditions;
 
 import android.content.Context;
 
@@ -33,34 +33,40 @@ public final class MainActivityComponent implements MainComponent {
     }
 
     @Override
-    public Context context() {
+    public Context getContext() {
         return Preconditions.checkNotNull(
                 appComponent.getContext(),
                 "Cannot return null from a non-@Nullable component method");
     }
 
     @Override
-    public ErrorReporter errorReporter() {
+    public PageCache getAppComponent() {
         return Preconditions.checkNotNull(
                 appComponent.getPreferences(),
                 "Cannot return null from a non-@Nullable component method");
     }
 
     @Override
-    public BedSink preferences() {
+    public BedSink getBedSink() {
         return Preconditions.checkNotNull(
                 appComponent.getRepository(),
                 "Cannot return null from a non-@Nullable component method");
     }
 
     @Override
-    public AppSettings settings() {
+    public AppSettings getAppSettings() {
         return Preconditions.checkNotNull(
                 appComponent.getStorage(),
                 "Cannot return null from a non-@Nullable component method");
     }
 
     @Override
+    public MainViewModel getMainViewModel() {
+        return mainViewModel != null ? mainViewModel : createViewModel();
+    }
+
+    private MainViewModel mainViewModel;
+
     public MainViewModel createViewModel() {
         return MainModule.provideMainViewModel(
                 module,
@@ -108,7 +114,8 @@ public final class MainActivityComponent implements MainComponent {
     }
 
     private MainActivity injectMembers(MainActivity instance) {
-        MainActivityInjector.setViewModel(instance, createViewModel());
+        mainViewModel = createViewModel();
+        MainActivityInjector.setViewModel(instance, mainViewModel);
         MainActivityInjector.setDownloader(instance, Preconditions.checkNotNull(
                         appComponent.getStorage(),
                         "Cannot return null from a non-@Nullable component method"));

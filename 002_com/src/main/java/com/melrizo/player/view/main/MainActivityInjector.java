@@ -1,11 +1,11 @@
 package com.melrizo.player.view.main;
 
-import app.api.DataSource2;
+import app.api.NetworkMonitor;
 import app.di3.PlaybackService;
 import app.settings.AppSettings;
 
-import media.BedSink;
-import component.AppComponent;
+import app.repository.BedSink;
+import app.cache.PageCache;
 
 public abstract class MainActivityInjector {
 
@@ -13,7 +13,7 @@ public abstract class MainActivityInjector {
         inst.analytics = eventHandler;
     }
 
-    public static void setPlayerController(MainActivity inst, DataSource2 playerController) {
+    public static void setPlayerController(MainActivity inst, NetworkMonitor playerController) {
         inst.deviceRepository = playerController;
     }
 
@@ -29,7 +29,7 @@ public abstract class MainActivityInjector {
         inst.mainViewModel = viewModel;
     }
 
-    public static void setRepository(MainActivity inst, AppComponent repository) {
+    public static void setRepository(MainActivity inst, PageCache repository) {
         inst.scheduler = repository;
     }
 }

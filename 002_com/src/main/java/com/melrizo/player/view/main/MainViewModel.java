@@ -1,6 +1,5 @@
 package com.melrizo.player.view.main;
 
-import app.api.DataSource2;
 import app.api.ScreenshareInfo;
 import app.admin.CommandReader;
 import app.admin.CommandWriter;
@@ -9,10 +8,10 @@ import app.admin.StatusReader;
 import app.bgmusic.AudioOutputManager;
 import app.bgmusic.BackgroundMusicController;
 import app.binding.MainView;
-import app.di.AppComponent;
-import app.di3.BoolResourceIds;
+import app.cache.PageCache;
+import app.di3.DimenIds;
 import app.di3.ErrorConsumer;
-import app.di3.ErrorImageIds;
+import app.di3.DrawableIds;
 import app.di3.Loader;
 import app.di3.StringIds;
 import app.connectivity.DeviceSnapshot;
@@ -21,29 +20,38 @@ import app.display.LayoutManager;
 import app.display.PowerScheduler;
 import app.monitor.LifecycleHelper;
 import app.monitor.NetworkMonitor;
-import app.network.Network2;
-import app.network.StateListener;
+import app.clock.Clock2;
+import app.kiosk.KioskState;
+import app.timesync.SyncListener;
 import app.playback.AssetPollingController;
-import app.playback2.FileCache;
-import app.playback2.PreloadPlaylistSource;
-import app.sensor.SensorPort;
+import app.playback2.StorageCache;
+import app.playback2.PlaylistSyncTask;
+import app.serial.SensorPort;
 import app.session.SessionManager;
 import app.settings.AppSettings;
-import app.settings.StatusReporter;
+import app.settings.NetworkClient;
 import app.socket.ResultCallback;
-import app.socket.SyncService;
-import app.state.PositionStore;
-import app.store.BedSink;
+import app.socket.DeviceApi;
+import app.position.PositionStore;
+import app.repository.BedSink;
 import app.sync.SyncHelper;
 import z5.TelemetryScheduler;
 import app.ui.binding.ProgressController;
-import app.version.Connectivity;
+import app.ui.binding.SnackbarCallback;
+import app.tracking.Tracker;
 
 import bluetooth.AdminWatchdog;
 import bluetooth.BltScannerService;
 import bluetooth.InterrogationService;
 
-import T5.r;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import org.reactivestreams.Publisher;
 
 import android.content.Context;
 import android.os.Build;
@@ -54,10 +62,11 @@ import android.widget.Toast;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableFloat;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.melrizo.player.App;
-import com.melrizo.player.data.PlaybackManager;
+import com.melrizo.player.data.AppWorkingController;
 import com.melrizo.player.data.RequestProxy;
 import com.melrizo.player.data.UuidCollisionExhaustedException;
 import com.melrizo.player.data.remote.RetrofitException;
@@ -73,6 +82,7 @@ import com.melrizo.player.util.DisplayUtil;
 import com.melrizo.player.util.EnvironmentUtils;
 import com.melrizo.player.util.ExternalPort;
 import com.melrizo.player.util.KeyUtils;
+import com.melrizo.player.util.CacheUtils;
 import com.melrizo.player.util.PlaybackController;
 import com.melrizo.player.util.PlayerEventBus;
 import com.melrizo.player.util.ReportUtils;
@@ -108,14 +118,15 @@ import java.util.concurrent.TimeUnit;
 public class MainViewModel
         extends BaseViewModel<MainView>
         implements ProgressController.Listener,
+        SnackbarCallback.MessageSource,
         NetworkMonitor.Listener,
         ProvisioningController.ProvisioningListener,
         AssetPollingController.Callback,
-        StateListener,
-        FileCache.Listener,
+        SyncListener,
+        StorageCache.StorageListener,
         CallbackRegistry.VisibilityListener,
         PowerScheduler.PowerCallback,
-        PlaybackManager.Listener,
+        AppWorkingController.ConnectionListener,
         LifecycleHelper.Listener,
         AudioOutputManager.OutputListener {
     public final String sessionId;
@@ -130,11 +141,16 @@ public class MainViewModel
     public final ObservableField errorMessage = new ObservableField();
     public final ObservableField errorObject = new ObservableField();
     public final ObservableFloat volume = new ObservableFloat(0f);
+    public final ObservableField displayState = new ObservableField();
+    public final MutableLiveData<Boolean> updateAvailable = new MutableLiveData<>(false);
+    public final KioskState kiosk = new KioskState();
+    public String detailsTitle;
+    public String detailsSource;
     public final PositionStore stateCleaner = new PositionStore();
     public final ExternalPort externalPort;
     public final SyncHelper syncHelper;
     public final SessionManager deviceStore;
-    public final DataSource2 screenshareRepository;
+    public final app.api.NetworkMonitor screenshareRepository;
     public final AudioOutputManager lockScreenHelper;
     public final SensorPort commandHandler;
     public final BackgroundMusicController sessionReporter;
@@ -150,22 +166,22 @@ public class MainViewModel
     private final PowerScheduler scheduleManager;
 
     private final BedSink settingsStore;
-    private final FileCache timeSync;
-    private final StatusReporter uuidProvider;
+    private final StorageCache timeSync;
+    private final NetworkClient uuidProvider;
     private final AppSettings preferences;
     private final Loader analytics;
     private final NetworkMonitor networkMonitor;
     private final LifecycleHelper powerMonitor;
-    private final PlaybackManager playbackManager;
-    private final Connectivity updateChecker;
-    private final Network2 syncPlayer;
+    private final AppWorkingController playbackManager;
+    private final Tracker updateChecker;
+    private final Clock2 syncPlayer;
     private final CallbackRegistry versionWatcher;
     private final AdminWatchdog adminWatchdog;
-    private final DisplayController displayController;
+    public final DisplayController displayController;
     private final PlaybackController esperClient;
     private final TelemetryScheduler playerController;
 
-    private W5.b autoPairSubscription;
+    private Disposable autoPairSubscription;
 
     private boolean isForeground;
     private boolean isStandalone;
@@ -173,23 +189,23 @@ public class MainViewModel
     private DeviceRequest deviceRequest;
     private Device device;
     private AppConfig appConfig;
-    private W5.b deviceSubscription;
-    private W5.b preloadSubscription;
-    private W5.b offlineTimerSubscription;
+    private Disposable deviceSubscription;
+    private Disposable preloadSubscription;
+    private Disposable offlineTimerSubscription;
     private final int retryLimit = 15;
     private String launchReason = LaunchReason.USER_OR_SYSTEM.getValue();
 
     public MainViewModel(Context context,
-                         AppComponent component,
+                         PageCache component,
                          BedSink settingsStore,
-                         StatusReporter uuidProvider,
+                         NetworkClient uuidProvider,
                          RequestProxy requestProxy,
-                         Connectivity updateChecker,
+                         Tracker updateChecker,
                          AppSettings preferences,
                          CallbackRegistry versionWatcher,
                          PlaybackController esperClient,
-                         SyncService syncService,
-                         DataSource2 screenshareRepository,
+                         DeviceApi syncService,
+                         app.api.NetworkMonitor screenshareRepository,
                          PlayerEventBus eventBus,
                          Loader analytics) {
         super(context, component);
@@ -208,7 +224,7 @@ public class MainViewModel
         this.playerController = new TelemetryScheduler(context, analytics, component, displayController);
         this.networkMonitor = new NetworkMonitor(component, this);
         this.powerMonitor = new LifecycleHelper(component, this);
-        this.playbackManager = new PlaybackManager(sessionId, syncService, requestProxy, settingsStore, component, displayController, screenshareRepository, preferences, this);
+        this.playbackManager = new AppWorkingController(sessionId, syncService, requestProxy, settingsStore, component, displayController, screenshareRepository, preferences, this);
         this.screenshareRepository = screenshareRepository;
 
         provisioning = new ProvisioningController(context, component, preferences, settingsStore, requestProxy, this);
@@ -231,10 +247,10 @@ public class MainViewModel
                 new BltScannerService(App.getInstance()),
                 lockScreenHelper);
 
-        isPairingEnabled = context.getResources().getBoolean(BoolResourceIds.pairing_enabled);
-        imageEnabled = context.getResources().getBoolean(BoolResourceIds.image_error_enabled);
-        textEnabled = context.getResources().getBoolean(BoolResourceIds.text_error_enabled);
-        networkEnabled = context.getResources().getBoolean(BoolResourceIds.network_error_enabled);
+        isPairingEnabled = context.getResources().getBoolean(DimenIds.pairing_enabled);
+        imageEnabled = context.getResources().getBoolean(DimenIds.image_error_enabled);
+        textEnabled = context.getResources().getBoolean(DimenIds.text_error_enabled);
+        networkEnabled = context.getResources().getBoolean(DimenIds.network_error_enabled);
 
         layoutManager = new LayoutManager(displayController, externalPort, volume, isPairingEnabled);
         scheduleManager = new PowerScheduler(component, displayController, externalPort, volume, isPairingEnabled, this);
@@ -256,14 +272,14 @@ public class MainViewModel
     private void runAppWorking() {
         if (!isForeground) return;
 
-        int orientation = getRotation();
-        int delayMs = getRefreshInterval();
-        boolean landscape = isLandscape();
-        int layoutCode = getLayoutCode();
+        int orientation = getPollingInterval();
+        int delayMs = getEnsurePollingInterval();
+        boolean landscape = isWsEnabled();
+        int layoutCode = getHeartbeatInterval();
 
         AppLog.info("MainViewModel::runAppWorking " + orientation + ", " + delayMs + ", " + landscape + ", " + layoutCode);
 
-        PlaybackManager.PlaybackRequest request = new PlaybackManager.PlaybackRequest(
+        AppWorkingController.PollingData request = new AppWorkingController.PollingData(
                 deviceRequest.UUID,
                 landscape,
                 orientation,
@@ -272,7 +288,7 @@ public class MainViewModel
                 isPaired
         );
 
-        playbackManager.runWorking(request);
+        playbackManager.run(request);
     }
 
     private static void ignoreResult(Boolean ignored) {
@@ -334,7 +350,7 @@ public class MainViewModel
         if (device.isAccountExpired()) {
             showContent.set(true);
             if (view != null) {
-                view.showAccountExpired();
+                view.refreshPlaylist();
             }
         } else {
             PlayerData finalData = data;
@@ -391,8 +407,8 @@ public class MainViewModel
         if (!isStandalone && !isDevicePaired()) {
             if (imageEnabled && !textEnabled) {
                 showErrorObject(ErrorObject.createImageType(
-                        ErrorImageIds.no_connection_image,
-                        ErrorImageIds.no_connection_image_text));
+                        DrawableIds.no_connection_image,
+                        DrawableIds.no_connection_image_text));
             } else if (networkEnabled) {
                 showErrorObject(ErrorObject.createNetworkType());
             } else {
@@ -404,7 +420,7 @@ public class MainViewModel
     private void refreshUi() {
         ScreenCallbacks view = getOwner();
         if (view != null) {
-            view.showProgress();
+            view.onShow();
         }
     }
 
@@ -423,7 +439,7 @@ public class MainViewModel
     private void showStatusText(String value) {
         MainView view = getOwner();
         if (view != null) {
-            view.showDeviceKey(value);
+            view.showToast(value);
         }
     }
 
@@ -444,7 +460,7 @@ public class MainViewModel
 
         Device previous = device;
         device = next;
-        timeSync.setDevice(device);
+        timeSync.updateDevice(device);
         playerController.setDevice(device);
         updateSyncPlay();
         applyOrientation();
@@ -466,7 +482,7 @@ public class MainViewModel
             if (TextUtils.isEmpty(uuidValue)) {
                 uuidValue = resolveUuid();
             }
-            provisioning.update(uuidValue, isDevicePaired());
+            provisioning.startProvisioning(uuidValue, isDevicePaired());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 adminWatchdog.setDevice(device);
             }
@@ -494,10 +510,10 @@ public class MainViewModel
             return;
         }
 
-        preloadSubscription = new PreloadPlaylistSource(playlists).load()
-                .F(SessionManager.backgroundScheduler())
-                .v(SessionManager.uiScheduler())
-                .D(
+        preloadSubscription = new PlaylistSyncTask(playlists).load()
+                .subscribeOn(SessionManager.backgroundScheduler())
+                .observeOn(SessionManager.uiScheduler())
+                .subscribe(
                         result -> ignoreResult((Boolean) result),
                         new ErrorConsumer());
     }
@@ -524,7 +540,7 @@ public class MainViewModel
 
     private void stopPairing() {
         disposeIfActive(autoPairSubscription);
-        playbackManager.cancelWorking();
+        playbackManager.stop();
     }
 
     private void updateScreenshareLink() {
@@ -532,7 +548,7 @@ public class MainViewModel
             MainView view = getOwner();
             if (view != null) {
                 if (showContent.get()) {
-                    view.hideScreenshareLink();
+                    view.showSplash();
                 } else {
                     ScreenshareInfo info = screenshareRepository.getScreenshareInfo();
                     String url = new StringBuilder()
@@ -540,7 +556,7 @@ public class MainViewModel
                             .append(deviceRequest.UUID)
                             .toString();
                     String signedUrl = SignatureUtil.signUrl(url, deviceRequest.UUID);
-                    view.showScreenshareLink(!TextUtils.isEmpty(signedUrl) ? signedUrl : url);
+                    view.showUrl(!TextUtils.isEmpty(signedUrl) ? signedUrl : url);
                 }
             }
         }
@@ -548,7 +564,7 @@ public class MainViewModel
 
     private void clearPreload() {
         if (preloadSubscription != null) {
-            preloadSubscription.g();
+            preloadSubscription.dispose();
             preloadSubscription = null;
         }
     }
@@ -621,13 +637,13 @@ public class MainViewModel
 
     private void scheduleOfflineCheck(boolean enabled) {
         boolean schedule = enabled && !isNetworkConnected;
-        W5.b timer = offlineTimerSubscription;
+        Disposable timer = offlineTimerSubscription;
         if (timer != null) {
-            timer.g();
+            timer.dispose();
         }
         if (schedule) {
-            offlineTimerSubscription = r.I(1L, TimeUnit.MINUTES).v(SessionManager.uiScheduler())
-                    .C(tick -> onOfflineTick((Long) tick));
+            offlineTimerSubscription = Single.timer(1L, TimeUnit.MINUTES).observeOn(SessionManager.uiScheduler())
+                    .subscribe(tick -> onOfflineTick((Long) tick));
         } else {
             showOfflineWarning.set(false);
         }
@@ -635,9 +651,9 @@ public class MainViewModel
 
     private void reportDisplayInfo() {
         addDisposable(requestProxy.updateDisplayInfo(deviceRequest.UUID, displayController.getDisplayInfo())
-                .F(SessionManager.backgroundScheduler())
-                .D(rest -> { }, error -> { }));
-        if (context.getResources().getBoolean(BoolResourceIds.esper_enabled)) {
+                .subscribeOn(SessionManager.backgroundScheduler())
+                .subscribe(rest -> { }, error -> { }));
+        if (context.getResources().getBoolean(DimenIds.esper_enabled)) {
             reportEsperInfo();
         }
     }
@@ -659,8 +675,12 @@ public class MainViewModel
     private void notifyDeviceChanged() {
         MainView view = getOwner();
         Device current = device;
+        if (current != null) {
+            detailsTitle = current.deviceName;
+            detailsSource = "UUID: " + getDeviceId() + "\nID: " + current._id;
+        }
         if (current != null && view != null) {
-            view.onDeviceChanged(current);
+            view.onDeviceUpdated(current);
         }
     }
 
@@ -689,14 +709,14 @@ public class MainViewModel
         }
     }
 
-    private T5.v requestDevice() {
+    private SingleSource requestDevice() {
         return requestProxy.requestDevice(resolveUuid(), isPairingEnabled);
     }
 
     private void reportEsperInfo() {
-        addDisposable(esperClient.getEsperInfo().N(info -> sendEsperInfo((EsperInfo) info))
-                .q0(SessionManager.backgroundScheduler())
-                .m0(res -> { }, error -> { }));
+        addDisposable(esperClient.getScheduler().flatMapSingle(info -> sendEsperInfo((EsperInfo) info))
+                .subscribeOn(SessionManager.backgroundScheduler())
+                .subscribe(res -> { }, error -> { }));
     }
 
     private void applyOfflineIndicator() {
@@ -716,21 +736,21 @@ public class MainViewModel
             settingsStore.setOrientation(device.orientation);
             MainView view = getOwner();
             if (view != null) {
-                view.setOrientation(device.orientation);
+                view.showError(device.orientation);
             }
         }
     }
 
     // Retries up to retryLimit times, four seconds apart; a UUID collision ends the retries at once.
-    private P7.a_2 handleDeviceRequestError(Throwable error) {
+    private Publisher handleDeviceRequestError(Throwable error) {
         if (error instanceof UuidCollisionExhaustedException) {
-            return T5.g.k(error);
+            return Flowable.error(error);
         }
         if (isForbiddenError(error)) {
             showErrorObject(ErrorObject.createTextType(context.getString(StringIds.device_request_rejected)));
         }
-        return T5.g.t(error).R(T5.g.C(1, retryLimit), (failure, attempt) -> failure)
-                .n(failure -> T5.g.M(4L, TimeUnit.SECONDS));
+        return Flowable.just(error).zipWith(Flowable.range(1, retryLimit), (failure, attempt) -> failure)
+                .flatMap(failure -> Flowable.timer(4L, TimeUnit.SECONDS));
     }
 
     private void checkMinVersion() {
@@ -745,12 +765,12 @@ public class MainViewModel
         }
         MainView view = getOwner();
         if (minVersionMsg != null && view != null) {
-            view.showUpdateMessage(minVersionMsg);
+            view.showMessage(minVersionMsg);
         }
     }
 
-    private P7.a_2 retryDeviceRequest(T5.g errors) {
-        return errors.n(error -> handleDeviceRequestError((Throwable) error));
+    private Publisher retryDeviceRequest(Flowable errors) {
+        return errors.flatMap(error -> handleDeviceRequestError((Throwable) error));
     }
 
     private void onDeviceRequested(DeviceRest rest) {
@@ -796,17 +816,17 @@ public class MainViewModel
         }
     }
 
-    private void disposeIfActive(W5.b subscription) {
-        if (subscription != null && !subscription.d()) {
-            subscription.g();
+    private void disposeIfActive(Disposable subscription) {
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
     }
 
-    private T5.v saveDeviceRest(DeviceRest rest) {
+    private SingleSource saveDeviceRest(DeviceRest rest) {
         return settingsStore.saveDevice(rest.convertToDevice());
     }
 
-    private T5.v sendEsperInfo(EsperInfo info) {
+    private SingleSource sendEsperInfo(EsperInfo info) {
         return requestProxy.updateEsperInfo(deviceRequest.UUID, info);
     }
 
@@ -826,22 +846,22 @@ public class MainViewModel
     }
 
     private void loadDeviceConfig() {
-        addDisposable(requestProxy.getDeviceConfigs().t(list -> takeFirstConfig((List) list))
-                .x(error -> loadFallbackConfig((Throwable) error))
-                .F(SessionManager.backgroundScheduler()).v(SessionManager.uiScheduler())
-                .C(config -> applyDeviceConfig((DeviceConfig) config)));
+        addDisposable(requestProxy.getDeviceConfigs().map(list -> takeFirstConfig((List) list))
+                .onErrorReturn(error -> loadFallbackConfig((Throwable) error))
+                .subscribeOn(SessionManager.backgroundScheduler()).observeOn(SessionManager.uiScheduler())
+                .subscribe(config -> applyDeviceConfig((DeviceConfig) config)));
     }
 
     private String resolveUuid() {
-        boolean persistUuid = context.getResources().getBoolean(BoolResourceIds.persist_uuid);
+        boolean persistUuid = context.getResources().getBoolean(DimenIds.persist_uuid);
         String uuid;
         if (persistUuid) {
-            uuid = AutoPairHelper.getSavedUuid(context);
+            uuid = AutoPairHelper.getStoredUuid(context);
         } else {
             uuid = null;
         }
         if (TextUtils.isEmpty(uuid)) {
-            uuid = uuidProvider.newUuid().toString();
+            uuid = uuidProvider.getUuid().toString();
         }
         if (persistUuid) {
             AutoPairHelper.saveUuid(context, uuid);
@@ -864,18 +884,18 @@ public class MainViewModel
     }
 
     private void observeDevice() {
-        W5.b subscription = deviceSubscription;
+        Disposable subscription = deviceSubscription;
         if (subscription != null) {
-            subscription.g();
+            subscription.dispose();
         }
-        deviceSubscription = settingsStore.observeDevice().b0(SessionManager.uiScheduler())
-                .l0(next -> applyDevice((Device) next));
+        deviceSubscription = settingsStore.observeDevice().observeOn(SessionManager.uiScheduler())
+                .subscribe(next -> applyDevice((Device) next));
     }
 
     private void hideProgress() {
         ScreenCallbacks view = getOwner();
         if (view != null) {
-            view.hideProgress();
+            view.onHide();
         }
     }
 
@@ -964,7 +984,7 @@ public class MainViewModel
     private void showPairingCode() {
         showError.set(true);
         pairingCode.set(deviceRequest.pairingCode);
-        if (context.getResources().getBoolean(BoolResourceIds.show_auto_pairing_url)) {
+        if (context.getResources().getBoolean(DimenIds.show_auto_pairing_url)) {
             autoPairingUrl.set(deviceRequest.autoPairingUrl);
         }
         showContent.set(false);
@@ -972,11 +992,11 @@ public class MainViewModel
         updateScreenshareLink();
     }
 
-    private P7.a_2 handleAutoPairError(Throwable error) {
+    private Publisher handleAutoPairError(Throwable error) {
         if (isNotFoundError(error)) {
-            return T5.g.k(error);
+            return Flowable.error(error);
         }
-        return T5.g.M(4L, TimeUnit.SECONDS);
+        return Flowable.timer(4L, TimeUnit.SECONDS);
     }
 
     private void applyDeviceConfig(DeviceConfig config) {
@@ -990,22 +1010,22 @@ public class MainViewModel
         if (config.getApiTimeout() > 0) {
             preferences.setApiTimeout(config.getApiTimeout());
         }
-        playbackManager.applyConfig(config);
+        playbackManager.applyDeviceConfig(config);
         checkMinVersion();
         MainView view = getOwner();
         if (view != null) {
-            view.onAppConfigChanged(appConfig);
+            view.onConfigLoaded(appConfig);
         }
     }
 
-    private P7.a_2 retryAutoPair(T5.g errors) {
-        return errors.n(error -> handleAutoPairError((Throwable) error));
+    private Publisher retryAutoPair(Flowable errors) {
+        return errors.flatMap(error -> handleAutoPairError((Throwable) error));
     }
 
     private void fetchDevice() {
-        addDisposable(r.f(() -> requestDevice()).z(errors -> retryDeviceRequest((T5.g) errors))
-                .F(SessionManager.backgroundScheduler()).v(SessionManager.uiScheduler())
-                .D(rest -> onDeviceRequested((DeviceRest) rest),
+        addDisposable(Single.defer(() -> requestDevice()).retryWhen(errors -> retryDeviceRequest((Flowable) errors))
+                .subscribeOn(SessionManager.backgroundScheduler()).observeOn(SessionManager.uiScheduler())
+                .subscribe(rest -> onDeviceRequested((DeviceRest) rest),
                         error -> onDeviceRequestError((Throwable) error)));
     }
 
@@ -1039,10 +1059,10 @@ public class MainViewModel
         String uuid = resolveUuid();
         AutoPairData data = AutoPairData.generate(uuid, code);
         disposeIfActive(autoPairSubscription);
-        addDisposable(autoPairSubscription = requestProxy.autoPair(data).F(p6.a_2.c()).v(V5.a_2.a())
-                .j(error -> onAutoPairError((Throwable) error))
-                .z(errors -> retryAutoPair((T5.g) errors))
-                .D(rest -> onAutoPaired(uuid, (DeviceRest) rest),
+        addDisposable(autoPairSubscription = requestProxy.autoPair(data).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doOnError(error -> onAutoPairError((Throwable) error))
+                .retryWhen(errors -> retryAutoPair((Flowable) errors))
+                .subscribe(rest -> onAutoPaired(uuid, (DeviceRest) rest),
                         error -> handleError((Throwable) error)));
     }
 
@@ -1061,11 +1081,11 @@ public class MainViewModel
                 + ", isDevicePaired: " + isDevicePaired() + ", isNoFragment: " + noFragment);
         if (isForeground) {
             if (isNetworkConnected && isDeviceRequested()) {
-                int orientation = getRotation();
-                int delayMs = getRefreshInterval();
-                boolean landscape = isLandscape();
-                int layoutCode = getLayoutCode();
-                playbackManager.recoverWorking(new PlaybackManager.PlaybackRequest(deviceRequest.UUID, landscape,
+                int orientation = getPollingInterval();
+                int delayMs = getEnsurePollingInterval();
+                boolean landscape = isWsEnabled();
+                int layoutCode = getHeartbeatInterval();
+                playbackManager.restartIfChanged(new AppWorkingController.PollingData(deviceRequest.UUID, landscape,
                         orientation, delayMs, layoutCode, isPaired));
             }
             if (noFragment && (isStandalone || isDevicePaired())) {
@@ -1075,9 +1095,9 @@ public class MainViewModel
     }
 
     public void checkAppVersion() {
-        addDisposable(updateChecker.checkLatestVersion(context, "5.19.40").F(SessionManager.backgroundScheduler())
-                .v(SessionManager.uiScheduler()).l(disposable -> refreshUi()).i(this::hideProgress)
-                .D(message -> showMessage((String) message), error -> showVersionError((Throwable) error)));
+        addDisposable(updateChecker.checkLatestVersion(context, "5.19.40").subscribeOn(SessionManager.backgroundScheduler())
+                .observeOn(SessionManager.uiScheduler()).doOnSubscribe(disposable -> refreshUi()).doFinally(this::hideProgress)
+                .subscribe(message -> onNewVersion((String) message), error -> showVersionError((Throwable) error)));
     }
 
     public void updatePlayerData(PlayerData data) {
@@ -1087,10 +1107,10 @@ public class MainViewModel
     }
 
     public void refreshDevice() {
-        addDisposable(requestProxy.getDevice(deviceRequest.UUID).q(rest -> saveDeviceRest((DeviceRest) rest))
-                .F(SessionManager.backgroundScheduler()).v(SessionManager.uiScheduler())
-                .l(disposable -> refreshUi()).i(this::hideProgress)
-                .C(saved -> { }));
+        addDisposable(requestProxy.getDevice(deviceRequest.UUID).flatMap(rest -> saveDeviceRest((DeviceRest) rest))
+                .subscribeOn(SessionManager.backgroundScheduler()).observeOn(SessionManager.uiScheduler())
+                .doOnSubscribe(disposable -> refreshUi()).doFinally(this::hideProgress)
+                .subscribe(saved -> { }));
     }
 
     public void updateAutoUpdate(AutoUpdate update) {
@@ -1099,9 +1119,9 @@ public class MainViewModel
         if (current != null && off != current.isDisableAutoUpdate()) {
             UpdateDeviceFeature feature = new UpdateDeviceFeature();
             feature.isDisableAutoUpdate = off;
-            addDisposable(requestProxy.updateFeature(deviceRequest.UUID, feature).F(SessionManager.backgroundScheduler())
-                    .v(SessionManager.uiScheduler()).l(disposable -> refreshUi()).i(this::hideProgress)
-                    .C(rest -> UpdateAppWorker.schedule(context, update)));
+            addDisposable(requestProxy.updateFeature(deviceRequest.UUID, feature).subscribeOn(SessionManager.backgroundScheduler())
+                    .observeOn(SessionManager.uiScheduler()).doOnSubscribe(disposable -> refreshUi()).doFinally(this::hideProgress)
+                    .subscribe(rest -> UpdateAppWorker.schedule(context, update)));
         } else {
             UpdateAppWorker.schedule(context, update);
         }
@@ -1111,7 +1131,7 @@ public class MainViewModel
         preferences.setDownloadingStatusEnabled(enabled);
         UpdateDeviceFeature feature = new UpdateDeviceFeature();
         feature.isDownloadingStatusDisabled = !enabled;
-        addDisposable(requestProxy.updateFeature(deviceRequest.UUID, feature).F(SessionManager.backgroundScheduler()).A());
+        addDisposable(requestProxy.updateFeature(deviceRequest.UUID, feature).subscribeOn(SessionManager.backgroundScheduler()).subscribe());
     }
 
     public void setSyncHost(Host host) {
@@ -1123,14 +1143,14 @@ public class MainViewModel
 
     public void updateScreenSize(int width, int height) {
         addDisposable(requestProxy.updateScreenSize(deviceRequest.UUID, width, height)
-                .F(SessionManager.backgroundScheduler())
-                .D(rest -> { }, error -> { }));
+                .subscribeOn(SessionManager.backgroundScheduler())
+                .subscribe(rest -> { }, error -> { }));
     }
 
     public void setOrientation(String orientation) {
         settingsStore.setOrientation(orientation);
         addDisposable(requestProxy.updateOrientation(deviceRequest.UUID, orientation)
-                .F(SessionManager.backgroundScheduler()).A());
+                .subscribeOn(SessionManager.backgroundScheduler()).subscribe());
     }
 
     public void setOfflineIndicator(boolean enabled) {
@@ -1138,7 +1158,7 @@ public class MainViewModel
         scheduleOfflineCheck(enabled);
         UpdateDeviceFeature feature = new UpdateDeviceFeature();
         feature.isDisplayOfflineIndicator = enabled;
-        addDisposable(requestProxy.updateFeature(deviceRequest.UUID, feature).F(SessionManager.backgroundScheduler()).A());
+        addDisposable(requestProxy.updateFeature(deviceRequest.UUID, feature).subscribeOn(SessionManager.backgroundScheduler()).subscribe());
     }
 
     @Override
@@ -1148,7 +1168,7 @@ public class MainViewModel
         }
         MainView view = getOwner();
         if (view != null) {
-            view.reloadContent();
+            view.startPlayer();
         }
     }
 
@@ -1159,23 +1179,25 @@ public class MainViewModel
         }
     }
 
-    public void onComCommand(ComConnection connection, List list, ResultCallback callback) {
+    @Override
+    public void onRs232Command(ComConnection connection, List list, ResultCallback callback) {
         externalPort.execute(connection, list, callback);
     }
 
     public void clearData() {
-        addDisposable(settingsStore.clearData().r(SessionManager.backgroundScheduler()).m(SessionManager.uiScheduler())
-                .j(disposable -> refreshUi()).g(this::hideProgress)
-                .o(this::resetSession));
+        addDisposable(settingsStore.clearData().subscribeOn(SessionManager.backgroundScheduler()).observeOn(SessionManager.uiScheduler())
+                .doOnSubscribe(disposable -> refreshUi()).doFinally(this::hideProgress)
+                .subscribe(this::resetSession));
     }
 
-    public boolean onRefreshCommand(ResultCallback callback) {
+    @Override
+    public boolean onRefreshApp(ResultCallback callback) {
         if (isForeground && device != null) {
-            addDisposable(settingsStore.clearData().r(SessionManager.backgroundScheduler())
-                    .m(SessionManager.uiScheduler())
-                    .h(error -> callback.onResult(CommandExecution.RESPONSE_OK)).e(2L, TimeUnit.SECONDS)
-                    .m(SessionManager.uiScheduler()).j(disposable -> refreshUi()).g(this::hideProgress)
-                    .p(this::onAppRefreshed, error -> callback.onResult(CommandExecution.RESPONSE_ERROR)));
+            addDisposable(settingsStore.clearData().subscribeOn(SessionManager.backgroundScheduler())
+                    .observeOn(SessionManager.uiScheduler())
+                    .doOnEvent(error -> callback.onResult(CommandExecution.RESPONSE_OK)).delay(2L, TimeUnit.SECONDS)
+                    .observeOn(SessionManager.uiScheduler()).doOnSubscribe(disposable -> refreshUi()).doFinally(this::hideProgress)
+                    .subscribe(this::onAppRefreshed, error -> callback.onResult(CommandExecution.RESPONSE_ERROR)));
             return true;
         }
         callback.onResult(CommandExecution.RESPONSE_ERROR);
@@ -1183,13 +1205,13 @@ public class MainViewModel
     }
 
     public void showHashedKey() {
-        addDisposable(r.r(() -> getHashedKey()).F(SessionManager.backgroundScheduler()).v(SessionManager.uiScheduler())
-                .l(disposable -> refreshUi()).i(this::hideProgress)
-                .C(key -> showStatusText((String) key)));
+        addDisposable(Single.fromCallable(() -> getHashedKey()).subscribeOn(SessionManager.backgroundScheduler()).observeOn(SessionManager.uiScheduler())
+                .doOnSubscribe(disposable -> refreshUi()).doFinally(this::hideProgress)
+                .subscribe(key -> showStatusText((String) key)));
     }
 
     public void reportStatus(int value) {
-        addDisposable(requestProxy.updateStatus(resolveUuid(), value).F(SessionManager.backgroundScheduler()).A());
+        addDisposable(requestProxy.updateStatus(resolveUuid(), value).subscribeOn(SessionManager.backgroundScheduler()).subscribe());
     }
 
     @Override
@@ -1201,11 +1223,12 @@ public class MainViewModel
         device = settingsStore.getDevice();
         appConfig = settingsStore.getConfig().convertToAppConfig();
         isStandalone = preferences.isStandalone();
-        timeSync.setDevice(device);
+        timeSync.updateDevice(device);
         routeByState();
     }
 
-    public void onScreenPowerChanged(boolean on) {
+    @Override
+    public void onHdmiCec(boolean on) {
         if (on) {
             displayController.turnOn();
         } else {
@@ -1219,20 +1242,20 @@ public class MainViewModel
     }
 
     public void changeServer() {
-        addDisposable(settingsStore.clearData().e(500L, TimeUnit.MICROSECONDS).r(SessionManager.backgroundScheduler())
-                .m(SessionManager.uiScheduler()).j(disposable -> refreshUi())
-                .g(this::hideProgress).o(this::onServerChanged));
+        addDisposable(settingsStore.clearData().delay(500L, TimeUnit.MILLISECONDS).subscribeOn(SessionManager.backgroundScheduler())
+                .observeOn(SessionManager.uiScheduler()).doOnSubscribe(disposable -> refreshUi())
+                .doFinally(this::hideProgress).subscribe(this::onServerChanged));
     }
 
     public void saveKey(String key) {
-        addDisposable(r.r(() -> storeKey(key)).g(1L, TimeUnit.SECONDS).F(SessionManager.backgroundScheduler())
-                .v(SessionManager.uiScheduler())
-                .l(disposable -> refreshUi()).i(this::hideProgress)
-                .C(stored -> onKeyStored((Boolean) stored)));
+        addDisposable(Single.fromCallable(() -> storeKey(key)).delay(1L, TimeUnit.SECONDS).subscribeOn(SessionManager.backgroundScheduler())
+                .observeOn(SessionManager.uiScheduler())
+                .doOnSubscribe(disposable -> refreshUi()).doFinally(this::hideProgress)
+                .subscribe(stored -> onKeyStored((Boolean) stored)));
     }
 
     @Override
-    public void onContentChanged() {
+    public void onChanged() {
         if (!isForeground) {
             return;
         }
@@ -1244,7 +1267,7 @@ public class MainViewModel
     }
 
     @Override
-    public void onPlayerDataChanged(PlayerData data) {
+    public void onDataChanged(PlayerData data) {
         if (!isForeground) {
             return;
         }
@@ -1257,19 +1280,20 @@ public class MainViewModel
     }
 
     @Override
-    public void onViewUpdate() {
+    public void onOutputsChanged() {
         MainView view = getOwner();
         if (view != null) {
             view.updateView();
         }
     }
 
-    public int getRefreshInterval() {
-        return DeviceInfoUtils.getRefreshInterval(appConfig);
+    public int getEnsurePollingInterval() {
+        return appConfig != null && appConfig.ensurePollingInterval > 0 ? appConfig.ensurePollingInterval
+                : AppConfig.ENSURE_POLLING_INTERVAL_DEFAULT;
     }
 
     @Override
-    public void onScheduleChanged() {
+    public void onModeChanged() {
         if (!isForeground) {
             return;
         }
@@ -1277,24 +1301,47 @@ public class MainViewModel
         sessionReporter.update(device, scheduleManager.getSchedule());
     }
 
-    public int getLayoutCode() {
-        return DeviceInfoUtils.getLayoutCode(device, appConfig);
+    public int getHeartbeatInterval() {
+        return appConfig != null && appConfig.getHeartBeatInterval() > 0 ? appConfig.getHeartBeatInterval() : 10;
     }
 
     public String getErrorMessage() {
         return (String) errorMessage.get();
     }
 
-    public int getRotation() {
-        return DeviceInfoUtils.getRotation(device, appConfig);
+    @Override
+    public String getMessage() {
+        return getErrorMessage();
+    }
+
+    public int getPollingInterval() {
+        return appConfig != null && appConfig.getPollingInterval() > 0 ? appConfig.getPollingInterval()
+                : AppConfig.POLLING_INTERVAL_DEFAULT;
     }
 
     @Override
-    public void onNotice(String message, boolean show) {
+    public void showMessage(String message, boolean show) {
         MainView view = getOwner();
         if (view != null) {
-            view.showNotice(message, show);
+            view.setStatus(message, show);
         }
+    }
+
+    @Override
+    public void hideMessage() {
+        MainView view = getOwner();
+        if (view != null) {
+            view.navigateBack();
+        }
+    }
+
+    @Override
+    public void onStarted() {
+    }
+
+    @Override
+    public void onStopped() {
+        refreshPlayer();
     }
 
     public DeviceSnapshot getSnapshot() {
@@ -1310,7 +1357,7 @@ public class MainViewModel
     }
 
     @Override
-    public void onScheduleRefresh() {
+    public void onTimerElapsed() {
         if (isForeground) {
             Device current = device;
             if (current != null) {
@@ -1325,8 +1372,8 @@ public class MainViewModel
         }
     }
 
-    public boolean isLandscape() {
-        return DeviceInfoUtils.isLandscape(device, appConfig);
+    public boolean isWsEnabled() {
+        return appConfig == null || appConfig.wsEnabled == null || appConfig.wsEnabled;
     }
 
     @Override
@@ -1348,9 +1395,9 @@ public class MainViewModel
         if (!isForeground) {
             return;
         }
-        timeSync.clear();
+        timeSync.clearCache();
         if (isPairingEnabled && !networkEnabled) {
-            provisioning.refresh();
+            provisioning.resumeProvisioning();
         }
         refreshContent();
     }
@@ -1373,7 +1420,7 @@ public class MainViewModel
         checkConnectionState();
         scheduleOfflineCheck(preferences.isOfflineIndicatorEnabled());
         if (isPairingEnabled) {
-            versionWatcher.register(this);
+            versionWatcher.addListener(this);
         }
         reportSessionStart();
     }
@@ -1383,9 +1430,9 @@ public class MainViewModel
         AppLog.info("MainViewModel::stop " + sessionId);
         analytics.logEvent("app_background");
         isForeground = false;
-        W5.b subscription = deviceSubscription;
+        Disposable subscription = deviceSubscription;
         if (subscription != null) {
-            subscription.g();
+            subscription.dispose();
             deviceSubscription = null;
         }
         displayController.stop();
@@ -1393,11 +1440,11 @@ public class MainViewModel
         stopPairing();
         networkMonitor.unregister(context);
         powerMonitor.unregister(context);
-        W5.b timer = offlineTimerSubscription;
+        Disposable timer = offlineTimerSubscription;
         if (timer != null) {
-            timer.g();
+            timer.dispose();
         }
-        provisioning.stop();
+        provisioning.reset();
         externalPort.close();
         commandHandler.stop();
         syncHelper.stop();
@@ -1406,7 +1453,7 @@ public class MainViewModel
         timeSync.removeListener(this);
         deviceStore.unregister(sessionId);
         if (isPairingEnabled) {
-            versionWatcher.unregister(this);
+            versionWatcher.removeListener(this);
         }
         scheduleManager.stop();
         lockScreenHelper.removeListener(this);
@@ -1433,16 +1480,17 @@ public class MainViewModel
     }
 
     @Override
-    public void onAdminConnected(int code) {
+    public void onShow(int code) {
         if (isOfflineUnpaired()) {
             showContent.set(false);
             showErrorObject(ErrorObject.createAdminConnected(code));
         }
     }
 
-    public void onNetworkChange(boolean connected) {
+    @Override
+    public void onNetworkChanged(boolean connected) {
         if (isForeground && isNetworkConnected != connected) {
-            AppLog.info("MainViewModel::onNetworkChange " + sessionId + ", " + connected);
+            AppLog.info("MainViewModel::onNetworkChanged " + sessionId + ", " + connected);
             isNetworkConnected = connected;
             if (connected) {
                 Toast.makeText(context, context.getResources().getString(StringIds.network_connected),
@@ -1465,7 +1513,7 @@ public class MainViewModel
     }
 
     @Override
-    public void onStateChanged(int from, int to) {
+    public void onSyncStateChanged(int from, int to) {
         if (!isForeground) {
             return;
         }
@@ -1476,7 +1524,7 @@ public class MainViewModel
     }
 
     @Override
-    public void onAdminDisconnected(int code) {
+    public void onHide(int code) {
         if (isOfflineUnpaired()) {
             routeByState();
             showNoConnectionError();
@@ -1489,5 +1537,81 @@ public class MainViewModel
         } else if (isDevicePaired()) {
             loadPlayerData(false);
         }
+    }
+
+    public void loadPlayer() {
+        refreshContent();
+    }
+
+    private void onNewVersion(String message) {
+        updateAvailable.setValue(true);
+        showMessage(message);
+    }
+
+    @Override
+    public void onSyncEvent() {
+    }
+
+    public void setVolume(int value) {
+        volume.set(value);
+    }
+
+    public void setMode(int mode) {
+        preferences.setMode(mode);
+        refreshPlayer();
+    }
+
+    public void onConnectionTypeChanged() {
+        changeServer();
+    }
+
+    public void setMuted(boolean muted) {
+        preferences.setMuted(muted);
+        refreshPlayer();
+    }
+
+    public void setOnline(boolean online) {
+        preferences.setOnline(online);
+        isOnline.set(online);
+    }
+
+    public void setSettingsLocked(boolean locked) {
+        preferences.setSettingsLocked(locked);
+    }
+
+    public int getDuration() {
+        return (int) preferences.getSlideDuration();
+    }
+
+    public int getFontSize() {
+        return preferences.getFontSize();
+    }
+
+    public void setDurationAndFontSize(int duration, int fontSize) {
+        preferences.setSlideDuration(duration);
+        preferences.setFontSize(fontSize);
+        refreshPlayer();
+    }
+
+    public void clearCache() {
+        timeSync.clearCache();
+        CacheUtils.clearCache(context);
+        refreshPlayer();
+    }
+
+    public void sendLogs() {
+        analytics.flush();
+    }
+
+    public void logout() {
+        clearData();
+    }
+
+    public void enableAdvancedMode() {
+        preferences.setExperimentalMode(true);
+    }
+
+    public void submitPassword(String password) {
+        saveKey(password);
     }
 }

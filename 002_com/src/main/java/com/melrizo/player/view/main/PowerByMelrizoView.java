@@ -1,14 +1,15 @@
 package com.melrizo.player.view.main;
 
-import app.di3.IconRes;
+import app.di3.DrawableIds;
 
 import app.download.DownloadResult;
 
-import playback.DownloadRequest;
+import app.playback2.AssetDownloadTask;
+import io.reactivex.Single;
 
-import subscription.RefreshSubscription;
+import io.reactivex.disposables.Disposable;
 
-import component.AppComponent;
+import app.cache.PageCache;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -27,7 +28,7 @@ import com.melrizo.player.vo.PowerByMelriZoPosType;
 public class PowerByMelrizoView extends FrameLayout {
     private ImageView imageView;
 
-    private RefreshSubscription loadSubscription;
+    private Disposable loadSubscription;
 
     public PowerByMelrizoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -70,9 +71,8 @@ public class PowerByMelrizoView extends FrameLayout {
             loadSubscription.dispose();
         }
 
-        AppComponent schedulerProvider = App.getInstance().schedulerProvider;
-        loadSubscription = new DownloadRequest(url, null)
-                .download()
+        PageCache schedulerProvider = App.getInstance().schedulerProvider;
+        loadSubscription = ((Single<DownloadResult>) new AssetDownloadTask(url, null).load())
                 .subscribeOn(schedulerProvider.ioScheduler())
                 .observeOn(schedulerProvider.mainScheduler())
                 .subscribe(this::onImageLoaded, this::onLoadError);
@@ -107,11 +107,11 @@ public class PowerByMelrizoView extends FrameLayout {
     }
 
     private void loadInto(Object model, ImageView targetView){
-        if (model == null) model = IconRes.PLACEHOLDER_IMAGE;
+        if (model == null) model = DrawableIds.PLACEHOLDER_IMAGE;
         GlideUtils.getGlideForView(this)
                 .load(model)
-                .T0(IconRes.PLACEHOLDER_IMAGE)
-                .U0(IconRes.PLACEHOLDER_IMAGE)
+                .placeholder(DrawableIds.PLACEHOLDER_IMAGE)
+                .error(DrawableIds.PLACEHOLDER_IMAGE)
                 .into(targetView);
     }
 

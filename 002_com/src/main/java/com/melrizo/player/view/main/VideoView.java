@@ -11,15 +11,20 @@ import android.view.View;
 
 import com.google.android.exoplayer2.ExoTimeoutException;
 import com.google.android.exoplayer2.PlaybackException;
-import com.google.android.exoplayer2.X;
-import com.google.android.exoplayer2.a0;
-import com.google.android.exoplayer2.k;
-import com.google.android.exoplayer2.source.d;
-import com.google.android.exoplayer2.source.j;
-import com.google.android.exoplayer2.source.p;
-import com.google.android.exoplayer2.ui.A;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.android.exoplayer2.ui.SubtitleView;
-import com.google.android.exoplayer2.z0;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoSize;
 import com.google.common.collect.ImmutableList;
 import com.melrizo.player.App;
 import com.melrizo.player.util.youtube.YoutubeCache;
@@ -27,11 +32,8 @@ import com.melrizo.player.util.youtube.YoutubeCache;
 import java.io.File;
 import java.util.List;
 
-import w2.W;
 
-import x2.E;
-
-public class VideoView extends A implements z0.d, y1.c {
+public class VideoView extends StyledPlayerView implements Player.Listener, AnalyticsListener {
 
     public interface PlaybackListener {
         void onReady();
@@ -39,8 +41,8 @@ public class VideoView extends A implements z0.d, y1.c {
         void onError(PlaybackException error);
     }
 
-    private k player;
-    private p mediaSource;
+    private ExoPlayer player;
+    private MediaSource mediaSource;
     private PlaybackListener listener;
     private boolean subtitleStyled = false;
     private boolean ownsPlayer = true;
@@ -55,7 +57,7 @@ public class VideoView extends A implements z0.d, y1.c {
         if (player == null) return;
         if(mediaSource == null) return;
         try {
-            player.H(0);
+            player.seekTo(0);
             player.stop();
             setMediaSource(mediaSource);
         } catch (Exception e) {
@@ -70,28 +72,28 @@ public class VideoView extends A implements z0.d, y1.c {
     public void setLocalPlaylist(List<YoutubeCache.TrackFiles> files){
         if(files.isEmpty()) return;
         if(player == null) return;
-        j factory = new j(getContext());
+        DefaultMediaSourceFactory factory = new DefaultMediaSourceFactory(getContext());
 
-        d playlist = new d();
+        ConcatenatingMediaSource playlist = new ConcatenatingMediaSource();
         boolean hasSubtitle = false;
         for (YoutubeCache.TrackFiles item: files) {
-            a0.c mediaItemBuilder = new a0.c()
-                    .h(Uri.fromFile(item.video));
+            MediaItem.Builder mediaItemBuilder = new MediaItem.Builder()
+                    .setUri(Uri.fromFile(item.video));
             if(item.caption != null && item.caption.isFile()) {
-                mediaItemBuilder.f(ImmutableList.w(new a0.l.a_2(Uri.fromFile(item.caption))
-                        .l("text/vtt")
-                        .k(item.language)
-                        .m(1)
-                        .i()));
+                mediaItemBuilder.setSubtitleConfigurations(ImmutableList.of(new MediaItem.SubtitleConfiguration.Builder(Uri.fromFile(item.caption))
+                        .setMimeType("text/vtt")
+                        .setLanguage(item.language)
+                        .setSelectionFlags(1)
+                        .build()));
                 hasSubtitle = true;
             }
-            playlist.S(factory.a(mediaItemBuilder.a()));
+            playlist.addMediaSource(factory.createMediaSource(mediaItemBuilder.build()));
         }
 
         if(hasSubtitle) applySubtitleStyle();
 
         // repeat the whole playlist
-        player.b0(2);
+        player.setRepeatMode(2);
         playSource(playlist, 0);
     }
 
@@ -101,38 +103,38 @@ public class VideoView extends A implements z0.d, y1.c {
 
     public void playUriWithSubtitles(String fileName, long startPosition, File subtitle, String language) {
         Uri uri = Uri.parse(fileName);
-        String titleName = W.G(W.q0(uri));
-        a0.c mediaItemBuilder = new a0.c()
-                .h(uri)
-                .e(titleName);
+        String titleName = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(uri));
+        MediaItem.Builder mediaItemBuilder = new MediaItem.Builder()
+                .setUri(uri)
+                .setMimeType(titleName);
 
         if(subtitle != null && subtitle.isFile()) {
-            mediaItemBuilder.f(ImmutableList.w(new a0.l.a_2(Uri.fromFile(subtitle))
-                    .l("text/vtt")
-                    .k(language)
-                    .m(1)
-                    .i()));
+            mediaItemBuilder.setSubtitleConfigurations(ImmutableList.of(new MediaItem.SubtitleConfiguration.Builder(Uri.fromFile(subtitle))
+                    .setMimeType("text/vtt")
+                    .setLanguage(language)
+                    .setSelectionFlags(1)
+                    .build()));
 
             applySubtitleStyle();
         }
-        a0 mediaItem = mediaItemBuilder.a();
-        j factory = new j(getContext());
-        p mediaSource = factory.a(mediaItem);
+        MediaItem mediaItem = mediaItemBuilder.build();
+        DefaultMediaSourceFactory factory = new DefaultMediaSourceFactory(getContext());
+        MediaSource mediaSource = factory.createMediaSource(mediaItem);
         playSource(mediaSource, startPosition);
     }
 
-    public void setMediaSource(p source) {
+    public void setMediaSource(MediaSource source) {
         playSource(source, 0);
     }
 
-    public void playSource(p source, long startPosition) {
+    public void playSource(MediaSource source, long startPosition) {
         if (this.player == null) return;
         readyNotified = false;
         this.mediaSource = source;
-        if (startPosition > 0) player.c(source, startPosition);
-        else player.w(source);
-        player.M(false);
-        player.f();
+        if (startPosition > 0) player.setMediaSource(source, startPosition);
+        else player.setMediaSource(source);
+        player.setPlayWhenReady(false);
+        player.prepare();
     }
 
     public void applySubtitleStyle() {
@@ -142,7 +144,7 @@ public class VideoView extends A implements z0.d, y1.c {
         subtitleView.setApplyEmbeddedStyles(false);
 
         // white text on a semi-transparent black background, no edge
-        u2.b subtitleStyle = new u2.b(
+        CaptionStyleCompat subtitleStyle = new CaptionStyleCompat(
                 Color.WHITE,
                 (int) 0xB3000000,
                 Color.TRANSPARENT,
@@ -174,12 +176,13 @@ public class VideoView extends A implements z0.d, y1.c {
         }
     }
 
-    public void s(E videoSize) {
+    @Override
+    public void onVideoSizeChanged(VideoSize videoSize) {
         if(scaleType == VideoScaleType.INSIDE) {
             View view = getVideoSurfaceView();
             if(view != null) {
-                int width = videoSize.n;
-                int height = videoSize.o;
+                int width = videoSize.width;
+                int height = videoSize.height;
                 int viewWidth = view.getWidth();
                 int viewHeight = view.getHeight();
                 if(width < viewWidth && height < viewHeight) {
@@ -204,30 +207,30 @@ public class VideoView extends A implements z0.d, y1.c {
         ownsPlayer = false;
         if (player == null) {
             player = PlaybackRetryPolicy.createPlayer(getContext());
-            player.P(this);
-            player.G(this);
+            player.addListener(this);
+            player.addAnalyticsListener(this);
             setPlayer(player);
         }
     }
 
-    public void attachPlayer(k player) {
+    public void attachPlayer(ExoPlayer player) {
         ownsPlayer = true;
         this.player = player;
-        player.P(this);
-        player.G(this);
+        player.addListener(this);
+        player.addAnalyticsListener(this);
         setPlayer(player);
     }
 
     public void releasePlayer() {
         try {
             if (player != null) {
-                player.x(this);
-                player.R(this);
+                player.removeListener(this);
+                player.removeAnalyticsListener(this);
                 if(ownsPlayer) {
                     player.stop();
-                    player.o();
+                    player.clearMediaItems();
                 }
-                else player.a();
+                else player.release();
                 setPlayer(null);
             }
         } catch (Exception e) {
@@ -242,18 +245,18 @@ public class VideoView extends A implements z0.d, y1.c {
 
     public void setVolume(int v) {
         if (player == null) return;
-        player.g(v);
+        player.setVolume(v);
     }
 
     public boolean isPlaying() {
-        return player != null && player.W();
+        return player != null && player.isPlaying();
     }
 
     public void seekAndPlay(long position) {
         if (player == null) return;
-        if (position >= 0) player.H(position);
-        player.M(true);
-        e2();
+        if (position >= 0) player.seekTo(position);
+        player.setPlayWhenReady(true);
+        onResume();
     }
 
     public void replay(){
@@ -262,16 +265,16 @@ public class VideoView extends A implements z0.d, y1.c {
 
     public void pause() {
         if (player == null) return;
-        player.M(false);
-        d2();
+        player.setPlayWhenReady(false);
+        onPause();
     }
 
     public long getCurrentPosition() {
-        return player != null ? player.r0() : 0;
+        return player != null ? player.getCurrentPosition() : 0;
     }
 
     public long getDuration() {
-        return player != null ? player.g0() : 0;
+        return player != null ? player.getDuration() : 0;
     }
 
     public void setListener(PlaybackListener listener) {
@@ -296,7 +299,7 @@ public class VideoView extends A implements z0.d, y1.c {
     }
 
     @Override
-    public void e0(int playbackState) {
+    public void onPlaybackStateChanged(int playbackState) {
         if(listener == null) return;
         // 3: ready, 4: ended
         if(playbackState == 3) {
@@ -311,26 +314,26 @@ public class VideoView extends A implements z0.d, y1.c {
     }
 
     @Override
-    public void S(PlaybackException error) {
+    public void onPlayerError(PlaybackException error) {
         error.printStackTrace();
         if(listener == null) return;
         if(error.getCause() instanceof ExoTimeoutException) {
             ExoTimeoutException timeout = (ExoTimeoutException) error.getCause();
-            if(timeout.n == 1) return;
+            if(timeout.timeoutOperation == 1) return;
         }
-        App.getInstance().appDependencies.reportError(error, "Video playback error");
+        App.getInstance().appDependencies.recordNonFatal(error, "Video playback error");
         listener.onError(error);
     }
 
     @Override
-    public void X0(y1.c.a_2 eventTime, X format, A1.j decoderReuseEvaluation) {
-        if(format.v != null) {
-            App.getInstance().appDependencies.reportFormat(format.v, format.D, format.E, format.F);
+    public void onVideoInputFormatChanged(AnalyticsListener.EventTime eventTime, Format format, DecoderReuseEvaluation decoderReuseEvaluation) {
+        if(format.sampleMimeType != null) {
+            App.getInstance().appDependencies.setVideoInfo(format.sampleMimeType, format.width, format.height, format.frameRate);
         }
     }
 
     @Override
-    public void g0(y1.c.a_2 eventTime, int droppedFrames, long elapsedMs) {
-        App.getInstance().appDependencies.reportDroppedFrames(droppedFrames);
+    public void onDroppedVideoFrames(AnalyticsListener.EventTime eventTime, int droppedFrames, long elapsedMs) {
+        App.getInstance().appDependencies.addDropFrames(droppedFrames);
     }
 }

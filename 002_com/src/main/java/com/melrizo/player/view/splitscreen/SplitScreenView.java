@@ -1,6 +1,6 @@
 package com.melrizo.player.view.splitscreen;
 
-import fragments.FragmentHelper;
+import app.fragment.FragmentHelper;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -9,9 +9,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.d;
-import androidx.constraintlayout.widget.f;
-import androidx.fragment.app.w;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.fragment.app.FragmentManager;
 
 import com.melrizo.player.view.base.BasePlayerFragment;
 import com.melrizo.player.view.display.DisplayFragment;
@@ -30,7 +30,7 @@ public class SplitScreenView extends ConstraintLayout {
   private List zones;
   private HashMap verticalGuidelines;
   private HashMap horizontalGuidelines;
-  private d constraintSet;
+  private ConstraintSet constraintSet;
   private boolean kioskMode;
   private Map zonePlayers;
 
@@ -39,25 +39,25 @@ public class SplitScreenView extends ConstraintLayout {
     initState();
   }
 
-  private BasePlayerFragment createZonePlayer(w fragmentManager, PlayerData playerData, float left, float top, float right, float bottom) {
+  private BasePlayerFragment createZonePlayer(FragmentManager fragmentManager, PlayerData playerData, float left, float top, float right, float bottom) {
     /*left*/
-    f leftElement = findVerticalGuideline(left);
+    Guideline leftElement = findVerticalGuideline(left);
     if (leftElement == null) {
       leftElement = createGuideline(1, left);
     }
     /*top*/
-    f topElement = findHorizontalGuideline(top);
+    Guideline topElement = findHorizontalGuideline(top);
     if (topElement == null) {
       topElement = createGuideline(0, top);
     }
 
     /*right*/
-    f rightElement = findVerticalGuideline(right);
+    Guideline rightElement = findVerticalGuideline(right);
     if (rightElement == null) {
       rightElement = createGuideline(1, right);
     }
     /*bottom*/
-    f bottomElement = findHorizontalGuideline(bottom);
+    Guideline bottomElement = findHorizontalGuideline(bottom);
     if (bottomElement == null) {
       bottomElement = createGuideline(0, bottom);
     }
@@ -70,40 +70,40 @@ public class SplitScreenView extends ConstraintLayout {
     return zonePlayer;
   }
 
-  private void startZone(w fragmentManager, PlayerData playerData, Zone zone) {
+  private void startZone(FragmentManager fragmentManager, PlayerData playerData, Zone zone) {
     BasePlayerFragment zonePlayer = createZonePlayer(fragmentManager, playerData, zone.left, zone.top, zone.getRight(), zone.getBottom());
     if (zonePlayer != null) {
       zonePlayers.put(zone.id, zonePlayer);
     }
   }
 
-  private FrameLayout addZoneFrame(f left, f top, f right, f bottom) {
+  private FrameLayout addZoneFrame(Guideline left, Guideline top, Guideline right, Guideline bottom) {
     FrameLayout frameLayout = new FrameLayout(getContext());
 
     frameLayout.setId(View.generateViewId());
     // 0 x 0 = match constraints
-    ConstraintLayout.b layoutParams = new ConstraintLayout.b(0, 0);
+    ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, 0);
     frameLayout.setLayoutParams(layoutParams);
 
     addView(frameLayout);
 
     // sides: 3 = top, 4 = bottom, 6 = start, 7 = end
-    constraintSet.h(frameLayout.getId(), 6, left.getId(), 6);
-    constraintSet.h(frameLayout.getId(), 3, top.getId(), 3);
-    constraintSet.h(frameLayout.getId(), 7, right.getId(), 6);
-    constraintSet.h(frameLayout.getId(), 4, bottom.getId(), 3);
+    constraintSet.connect(frameLayout.getId(), 6, left.getId(), 6);
+    constraintSet.connect(frameLayout.getId(), 3, top.getId(), 3);
+    constraintSet.connect(frameLayout.getId(), 7, right.getId(), 6);
+    constraintSet.connect(frameLayout.getId(), 4, bottom.getId(), 3);
 
-    constraintSet.c(this);
+    constraintSet.applyTo(this);
     return frameLayout;
   }
 
-  private f createGuideline(int orientation, float percent) {
-    f guideline = new f(getContext());
+  private Guideline createGuideline(int orientation, float percent) {
+    Guideline guideline = new Guideline(getContext());
     guideline.setId(View.generateViewId());
     // -2 = wrap content
-    ConstraintLayout.b layoutParams = new ConstraintLayout.b(-2, -2);
-    layoutParams.Z = orientation;
-    layoutParams.c = percent;
+    ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-2, -2);
+    layoutParams.orientation = orientation;
+    layoutParams.guidePercent = percent;
     guideline.setLayoutParams(layoutParams);
     addView(guideline);
     if (orientation == LinearLayout.VERTICAL) {
@@ -116,29 +116,29 @@ public class SplitScreenView extends ConstraintLayout {
     return guideline;
   }
 
-  private f findHorizontalGuideline(float percent) {
-    return (f) horizontalGuidelines.get(percent);
+  private Guideline findHorizontalGuideline(float percent) {
+    return (Guideline) horizontalGuidelines.get(percent);
   }
 
-  private f findVerticalGuideline(float percent) {
-    return (f) verticalGuidelines.get(percent);
+  private Guideline findVerticalGuideline(float percent) {
+    return (Guideline) verticalGuidelines.get(percent);
   }
 
   private void initState() {
     verticalGuidelines = new HashMap();
     horizontalGuidelines = new HashMap();
-    constraintSet = new d();
-    constraintSet.g(this);
+    constraintSet = new ConstraintSet();
+    constraintSet.clone(this);
     zonePlayers = new HashMap();
   }
 
-  public void clearZones(w fragmentManager) {
+  public void clearZones(FragmentManager fragmentManager) {
     FragmentHelper.removeAllFragments(fragmentManager);
     removeAllViews();
     verticalGuidelines.clear();
     horizontalGuidelines.clear();
-    constraintSet = new d();
-    constraintSet.g(this);
+    constraintSet = new ConstraintSet();
+    constraintSet.clone(this);
     zonePlayers.clear();
   }
 
@@ -152,7 +152,7 @@ public class SplitScreenView extends ConstraintLayout {
     while (it.hasNext()) {
       Map.Entry entry = (Map.Entry) it.next();
       BasePlayerFragment playerFragment = (BasePlayerFragment) entry.getValue();
-      boolean shouldUpdate1 = playerFragment.handleEvent(active, foreground);
+      boolean shouldUpdate1 = playerFragment.setActive(active, foreground);
       shouldUpdate =  shouldUpdate ? true : shouldUpdate1;
     }
     return shouldUpdate;
@@ -164,7 +164,7 @@ public class SplitScreenView extends ConstraintLayout {
     while (it.hasNext()) {
       Map.Entry entry = (Map.Entry) it.next();
       BasePlayerFragment playerFragment = (BasePlayerFragment) entry.getValue();
-      boolean jumped1 = playerFragment.jumpToPage(currentPage);
+      boolean jumped1 = playerFragment.handleKey(currentPage);
       jumped = jumped ? jumped : jumped1;
     }
     return jumped;
@@ -175,7 +175,7 @@ public class SplitScreenView extends ConstraintLayout {
     while (it.hasNext()) {
       Map.Entry entry = (Map.Entry) it.next();
       BasePlayerFragment playerFragment = (BasePlayerFragment) entry.getValue();
-      if (playerFragment.isPending()) {
+      if (!playerFragment.isReady()) {
         return true;
       }
     }
@@ -187,7 +187,7 @@ public class SplitScreenView extends ConstraintLayout {
     while (it.hasNext()) {
       Map.Entry entry = (Map.Entry) it.next();
       BasePlayerFragment playerFragment = (BasePlayerFragment) entry.getValue();
-      if (playerFragment.isActive()) {
+      if (playerFragment.isKioskActive()) {
         return true;
       }
     }
@@ -206,7 +206,7 @@ public class SplitScreenView extends ConstraintLayout {
       }
       BasePlayerFragment fragment = getZonePlayer(zone.id);
       if (fragment instanceof DisplayFragment) {
-        ((DisplayFragment) fragment).applyPrimaryZoneTiming(screenIndex, scheduleId, pages);
+        ((DisplayFragment) fragment).setPlaylistItems(screenIndex, scheduleId, pages);
       }
     }
   }
@@ -223,7 +223,7 @@ public class SplitScreenView extends ConstraintLayout {
       }
       BasePlayerFragment fragment = getZonePlayer(zone.id);
       if (fragment instanceof DisplayFragment) {
-        ((DisplayFragment) fragment).applyPrimaryZoneData(scheduleId, pages);
+        ((DisplayFragment) fragment).updateSlideList(scheduleId, pages);
       }
     }
   }
@@ -237,7 +237,7 @@ public class SplitScreenView extends ConstraintLayout {
     }
   }
 
-  public void load(w fragmentManager, SplitScreenAsset splitScreenAsset, boolean kioskMode) {
+  public void load(FragmentManager fragmentManager, SplitScreenAsset splitScreenAsset, boolean kioskMode) {
     this.zones = splitScreenAsset.screenZones;
     this.kioskMode = kioskMode;
     clearZones(fragmentManager);
@@ -270,7 +270,7 @@ public class SplitScreenView extends ConstraintLayout {
     while (it.hasNext()) {
       Map.Entry entry = (Map.Entry) it.next();
       BasePlayerFragment playerFragment = (BasePlayerFragment) entry.getValue();
-      playerFragment.updatePlayback(active, videoEnabled);
+      playerFragment.setPaused(active, videoEnabled);
     }
   }
 
@@ -289,7 +289,7 @@ public class SplitScreenView extends ConstraintLayout {
       BasePlayerFragment playerFragment = (BasePlayerFragment) zonePlayers.get(zone.id);
       if (playerFragment != null) {
         sb.append("; ");
-        sb.append(playerFragment.getPlayerLog());
+        sb.append(playerFragment.getAssetId());
       }
       if (i < count - 1) {
         sb.append("\n");

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.melrizo.player.view.base.BaseViewModel;
 import com.melrizo.player.view.base.ScreenCallbacks;
 
-import di.AppComponent;
+import app.cache.PageCache;
 
 public class SplitScreenViewModel
     extends BaseViewModel<ScreenCallbacks> {
-  public SplitScreenViewModel(Context context, AppComponent appComponent) {
+  public SplitScreenViewModel(Context context, PageCache appComponent) {
     super(context, appComponent);
   }
 }

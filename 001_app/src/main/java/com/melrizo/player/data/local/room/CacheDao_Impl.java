@@ -7,10 +7,9 @@ import androidx.room.util.DBUtil;
 import java.util.Collections;
 import java.util.List;
 
-import o0.g_2;
-
-import q0.b_2;
-import q0.e_2;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class CacheDao_Impl implements CacheDao {
@@ -27,17 +26,17 @@ public final class CacheDao_Impl implements CacheDao {
             }
 
             @Override
-            protected void bind(e_2 stmt, CacheObject value) {
+            protected void bind(SQLiteStatement stmt, CacheObject value) {
                 if (value.id == null) {
-                    stmt.m(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.W(1, value.id);
+                    stmt.bindText(1, value.id);
                 }
-                stmt.i(2, value.type);
+                stmt.bindLong(2, value.type);
                 if (value.json == null) {
-                    stmt.m(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.W(3, value.json);
+                    stmt.bindText(3, value.json);
                 }
             }
         };
@@ -49,28 +48,28 @@ public final class CacheDao_Impl implements CacheDao {
 
     @Override
     public CacheObject findCacheObject(final String id, final int type) {
-        return DBUtil.performBlocking(__db, true, false, (b_2 _connection) -> {
+        return DBUtil.performBlocking(__db, true, false, (SQLiteConnection _connection) -> {
             final String _sql = "SELECT * FROM cacheobject WHERE id = ? AND type = ? LIMIT 1";
-            final e_2 _stmt = _connection.q1(_sql);
+            final SQLiteStatement _stmt = _connection.prepare(_sql);
             try {
                 int _argIndex = 1;
                 if (id == null) {
-                    _stmt.m(_argIndex);
+                    _stmt.bindNull(_argIndex);
                 } else {
-                    _stmt.W(_argIndex, id);
+                    _stmt.bindText(_argIndex, id);
                 }
                 _argIndex = 2;
-                _stmt.i(_argIndex, type);
-                final int _cursorIndexOfId = g_2.c(_stmt, "id");
-                final int _cursorIndexOfType = g_2.c(_stmt, "type");
-                final int _cursorIndexOfJson = g_2.c(_stmt, "json");
+                _stmt.bindLong(_argIndex, type);
+                final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+                final int _cursorIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+                final int _cursorIndexOfJson = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "json");
                 final CacheObject _result;
-                if (_stmt.h1()) {
+                if (_stmt.step()) {
                     final String _tmpId;
                     if (_stmt.isNull(_cursorIndexOfId)) {
                         _tmpId = null;
                     } else {
-                        _tmpId = _stmt.v0(_cursorIndexOfId);
+                        _tmpId = _stmt.getText(_cursorIndexOfId);
                     }
                     _result = new CacheObject(_tmpId);
                     final int _tmpType;
@@ -79,7 +78,7 @@ public final class CacheDao_Impl implements CacheDao {
                     if (_stmt.isNull(_cursorIndexOfJson)) {
                         _result.json = null;
                     } else {
-                        _result.json = _stmt.v0(_cursorIndexOfJson);
+                        _result.json = _stmt.getText(_cursorIndexOfJson);
                     }
                 } else {
                     _result = null;
@@ -93,7 +92,7 @@ public final class CacheDao_Impl implements CacheDao {
 
     @Override
     public void insertCacheObjects(final CacheObject... param) {
-        DBUtil.performBlocking(__db, false, true, (b_2 _connection) -> {
+        DBUtil.performBlocking(__db, false, true, (SQLiteConnection _connection) -> {
             __insertAdapterOfCacheObject.insert(_connection, param);
             return null;
         });

@@ -10,7 +10,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import o0.k_2;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.SQLite;
+import androidx.sqlite.SQLiteConnection;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class CacheDatabase_Impl extends CacheDatabase {
@@ -20,45 +24,45 @@ public final class CacheDatabase_Impl extends CacheDatabase {
     protected RoomOpenDelegate createOpenDelegate() {
         final RoomOpenDelegate _openDelegate = new RoomOpenDelegate(1, "fdd34d2e93fd88546816bb21225fcb29", "be9246787ec64815aa1857b547ae4929") {
             @Override
-            public void createAllTables(q0.b_2 db) {
-                q0.a_2.a(db, "CREATE TABLE IF NOT EXISTS `CacheObject` (`id` TEXT NOT NULL, `type` INTEGER NOT NULL, `json` TEXT, PRIMARY KEY(`id`))");
-                q0.a_2.a(db, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                q0.a_2.a(db, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'fdd34d2e93fd88546816bb21225fcb29')");
+            public void createAllTables(SQLiteConnection db) {
+                SQLite.execSQL(db, "CREATE TABLE IF NOT EXISTS `CacheObject` (`id` TEXT NOT NULL, `type` INTEGER NOT NULL, `json` TEXT, PRIMARY KEY(`id`))");
+                SQLite.execSQL(db, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                SQLite.execSQL(db, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'fdd34d2e93fd88546816bb21225fcb29')");
             }
 
             @Override
-            public void dropAllTables(q0.b_2 db) {
-                q0.a_2.a(db, "DROP TABLE IF EXISTS `CacheObject`");
+            public void dropAllTables(SQLiteConnection db) {
+                SQLite.execSQL(db, "DROP TABLE IF EXISTS `CacheObject`");
             }
 
             @Override
-            public void onCreate(q0.b_2 db) {
+            public void onCreate(SQLiteConnection db) {
             }
 
             @Override
-            public void onOpen(q0.b_2 db) {
+            public void onOpen(SQLiteConnection db) {
                 internalInitInvalidationTracker(db);
             }
 
             @Override
-            public void onPreMigrate(q0.b_2 db) {
+            public void onPreMigrate(SQLiteConnection db) {
                 androidx.room.util.DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
-            public void onPostMigrate(q0.b_2 db) {
+            public void onPostMigrate(SQLiteConnection db) {
             }
 
             @Override
-            public RoomOpenDelegate.ValidationResult onValidateSchema(q0.b_2 db) {
-                final Map<String, k_2.a_2> _columnsCacheObject = new HashMap<String, k_2.a_2>(3);
-                _columnsCacheObject.put("id", new k_2.a_2("id", "TEXT", true, 1, null, 1));
-                _columnsCacheObject.put("type", new k_2.a_2("type", "INTEGER", true, 0, null, 1));
-                _columnsCacheObject.put("json", new k_2.a_2("json", "TEXT", false, 0, null, 1));
+            public RoomOpenDelegate.ValidationResult onValidateSchema(SQLiteConnection db) {
+                final Map<String, TableInfo.Column> _columnsCacheObject = new HashMap<String, TableInfo.Column>(3);
+                _columnsCacheObject.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+                _columnsCacheObject.put("type", new TableInfo.Column("type", "INTEGER", true, 0, null, 1));
+                _columnsCacheObject.put("json", new TableInfo.Column("json", "TEXT", false, 0, null, 1));
                 final Set _foreignKeysCacheObject = new HashSet(0);
                 final Set _indicesCacheObject = new HashSet(0);
-                final k_2 _infoCacheObject = new k_2("CacheObject", _columnsCacheObject, _foreignKeysCacheObject, _indicesCacheObject);
-                final k_2 _existingCacheObject = k_2.a(db, "CacheObject");
+                final TableInfo _infoCacheObject = new TableInfo("CacheObject", _columnsCacheObject, _foreignKeysCacheObject, _indicesCacheObject);
+                final TableInfo _existingCacheObject = TableInfo.read(db, "CacheObject");
                 if (!_infoCacheObject.equals(_existingCacheObject)) {
                     return new RoomOpenDelegate.ValidationResult(false, "CacheObject(com.melrizo.player.data.local.room.CacheObject).\n"
                             + " Expected:\n" + _infoCacheObject + "\n"
@@ -90,15 +94,15 @@ public final class CacheDatabase_Impl extends CacheDatabase {
     }
 
     @Override
-    public Set<Class<? extends m0.a_2>> getRequiredAutoMigrationSpecs() {
-        final Set<Class<? extends m0.a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends m0.a_2>>();
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+        final Set<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
         return _autoMigrationSpecsSet;
     }
 
     @Override
-    public List<m0.b_2> getAutoMigrations(
-            Map<Class<? extends m0.a_2>, m0.a_2> autoMigrationSpecs) {
-        final List<m0.b_2> _autoMigrations = new ArrayList<m0.b_2>();
+    public List<Migration> getAutoMigrations(
+            Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
+        final List<Migration> _autoMigrations = new ArrayList<Migration>();
         return _autoMigrations;
     }
 

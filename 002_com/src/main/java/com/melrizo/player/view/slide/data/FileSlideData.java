@@ -16,7 +16,7 @@ public abstract class FileSlideData extends SlideData {
         super(displayData, assets);
 
         this.file = result.file;
-        this.type = result.type;
+        this.type = result.status;
         this.source = source;
     }
 

@@ -1,7 +1,7 @@
 package com.melrizo.player.view.slide.data;
 
 import app.download.DownloadResult;
-import download.PdfDownloadResult;
+import app.download.DownloadBatchResult;
 
 import com.melrizo.player.vo.Assets;
 import com.melrizo.player.vo.DisplayData;
@@ -17,10 +17,10 @@ public class PdfSlideData extends FileSlideData {
     private final long totalDuration;
     public long pageDuration;
 
-    public PdfSlideData(DisplayData displayData, Assets assets, PdfDownloadResult pdf, long totalDuration, String assetId) {
+    public PdfSlideData(DisplayData displayData, Assets assets, DownloadBatchResult pdf, long totalDuration, String assetId) {
         super(displayData, assets, pdf, assetId);
-        this.pageCount = pdf.pages != null ? pdf.pages.size() : 0;
-        this.pages = pdf.pages;
+        this.pageCount = pdf.files != null ? pdf.files.size() : 0;
+        this.pages = pdf.files;
         this.pageDuration = computePageDuration(totalDuration, pageCount);
         this.totalDuration = Math.max(pageDuration * pageCount, totalDuration);
         this.pageSlides = createPageSlides(displayData);

@@ -2,7 +2,7 @@ package com.melrizo.player.view.troubleshooting.wizard;
 
 import wizard.model.DeviceSnapshot;
 
-import app.di3.BoolResourceIds;
+import app.di3.DimenIds;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -29,9 +29,11 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.B;
-import okhttp3.D;
-import okhttp3.F;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.json.JSONObject;
 
 public final class DiagnosticEnvironment
     implements DeviceSnapshot {
@@ -68,32 +70,32 @@ public final class DiagnosticEnvironment
     return "net";
   }
 
-  private String fetchGeoField(B client, String url, String path) {
-    try (F response = client.a(
-        new D.a_2().k(url).c().b()).b()) {
-      if (!response.t() || response.a() == null) {
+  private String fetchGeoField(OkHttpClient client, String url, String path) {
+    try (Response response = client.newCall(
+        new Request.Builder().url(url).get().build()).execute()) {
+      if (!response.isSuccessful() || response.body() == null) {
         return null;
       }
-      O7.b json = new O7.b(response.a().u());
+      JSONObject json = new JSONObject(response.body().string());
       int dot = path.indexOf('.');
       String value = dot > 0
-          ? json.t(path.substring(0, dot)) == null
+          ? json.optJSONObject(path.substring(0, dot)) == null
             ? ""
-            : json.t(path.substring(0, dot)).x(path.substring(dot + 1), "")
-          : json.x(path, "");
+            : json.optJSONObject(path.substring(0, dot)).optString(path.substring(dot + 1), "")
+          : json.optString(path, "");
       return value.isEmpty() ? null : value;
     } catch (Exception ignored) {
       return null;
     }
   }
 
-  private static boolean isConnectivityResponse(okhttp3.f call) {
-    try (F response = call.b()) {
-      if (response.d() == 204) {
+  private static boolean isConnectivityResponse(Call call) {
+    try (Response response = call.execute()) {
+      if (response.code() == 204) {
         return true;
       }
-      if (response.t() && response.a() != null) {
-        String body = response.a().u();
+      if (response.isSuccessful() && response.body() != null) {
+        String body = response.body().string();
         return body.contains("Success") || body.contains("fl=");
       }
       return false;
@@ -102,12 +104,12 @@ public final class DiagnosticEnvironment
     }
   }
 
-  private static Boolean probeSucceeds(okhttp3.f call) {
+  private static Boolean probeSucceeds(Call call) {
     return isConnectivityResponse(call);
   }
 
   private static boolean anyProbeReachable() {
-    B raced = HttpClientHolder.getClient().w().d(7000L, TimeUnit.MILLISECONDS).g(7000L, TimeUnit.MILLISECONDS).c(7000L, TimeUnit.MILLISECONDS).b();
+    OkHttpClient raced = HttpClientHolder.getClient().newBuilder().connectTimeout(7000L, TimeUnit.MILLISECONDS).readTimeout(7000L, TimeUnit.MILLISECONDS).callTimeout(7000L, TimeUnit.MILLISECONDS).build();
     ExecutorService pool = Executors.newFixedThreadPool(PROBE_URLS.length);
     CompletionService done = new ExecutorCompletionService(pool);
     List inFlight = new ArrayList();
@@ -116,7 +118,7 @@ public final class DiagnosticEnvironment
       int count = urls.length;
       for (int index = 0; index < count; ++index) {
         String url = urls[index];
-        final okhttp3.f call = raced.a(new D.a_2().k(url).c().b());
+        final Call call = raced.newCall(new Request.Builder().url(url).get().build());
         inFlight.add(call);
         done.submit(() -> probeSucceeds(call));
       }
@@ -135,7 +137,7 @@ public final class DiagnosticEnvironment
     } finally {
       Iterator it = inFlight.iterator();
       while (it.hasNext()) {
-        okhttp3.f call = (okhttp3.f) it.next();
+        Call call = (Call) it.next();
         try {
           call.cancel();
         } catch (Exception ignored) {
@@ -162,7 +164,7 @@ public final class DiagnosticEnvironment
     if (!cached.isEmpty() && id.equals(cache.getString("net", "")) && now - cache.getLong("ts", 0L) < 2592000000L) {
       return cached;
     }
-    B client = HttpClientHolder.getClient().w().d(4L, TimeUnit.SECONDS).g(4L, TimeUnit.SECONDS).c(5L, TimeUnit.SECONDS).b();
+    OkHttpClient client = HttpClientHolder.getClient().newBuilder().connectTimeout(4L, TimeUnit.SECONDS).readTimeout(4L, TimeUnit.SECONDS).callTimeout(5L, TimeUnit.SECONDS).build();
     String tz = fetchGeoField(client, "https://ipwho.is/", "timezone.id");
     if (tz == null) {
       tz = fetchGeoField(client, "https://get.geojs.io/v1/ip/geo.json", "timezone");
@@ -195,7 +197,7 @@ public final class DiagnosticEnvironment
   @Override
   public List unreachableHosts() {
     try {
-      boolean strict = context.getResources().getBoolean(BoolResourceIds.strictHostChecks);
+      boolean strict = context.getResources().getBoolean(DimenIds.strictHostChecks);
       return new ConnectivityChecker(context, this.url).findFailures(strict);
     } catch (Exception ignored) {
       return Collections.emptyList();

@@ -2,18 +2,19 @@ package com.melrizo.player.view.troubleshooting.wizard;
 
 import wizard.model.Advisory;
 
-import T5.l;
-import T5.q;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import android.util.Log;
 
-import androidx.lifecycle.z;
+import androidx.lifecycle.ViewModel;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class WizardViewModel extends z {
+public class WizardViewModel extends ViewModel {
   public enum Phase {
     IDLE, CHECKING, PASSED, PROBLEM, DONE
   }
@@ -23,9 +24,9 @@ public class WizardViewModel extends z {
   }
 
   private final DiagnosticRunner environment;
-  private final q subscribeScheduler;
-  private final q observeScheduler;
-  private final W5.a_2 disposables = new W5.a_2();
+  private final Scheduler subscribeScheduler;
+  private final Scheduler observeScheduler;
+  private final CompositeDisposable disposables = new CompositeDisposable();
   private final long budgetMillis;
 
   private String resumeToken;
@@ -52,8 +53,8 @@ public class WizardViewModel extends z {
   private Listener listener;
 
   public WizardViewModel(DiagnosticRunner environment,
-                         q subscribeScheduler,
-                         q observeScheduler,
+                         Scheduler subscribeScheduler,
+                         Scheduler observeScheduler,
                          long budgetMillis) {
     this.environment = environment;
     this.subscribeScheduler = subscribeScheduler;
@@ -73,8 +74,8 @@ public class WizardViewModel extends z {
 
   private void passStepAfterDelay(int completedStep) {
     markPassed(completedStep);
-    disposables.b(
-        observeScheduler.c(
+    disposables.add(
+        observeScheduler.scheduleDirect(
             () -> advanceFrom(completedStep),
             passDelayMillis(),
             TimeUnit.MILLISECONDS));
@@ -154,20 +155,20 @@ public class WizardViewModel extends z {
       return;
     }
     markChecking(i);
-    disposables.b(
-        observeScheduler.c(
+    disposables.add(
+        observeScheduler.scheduleDirect(
             () -> passStepAfterDelay(i),
             budgetMillis,
             TimeUnit.MILLISECONDS));
   }
 
-  private void runChecks(l work) {
-    disposables.e();
+  private void runChecks(Observable work) {
+    disposables.clear();
     final DiagnosticStep[] captured = new DiagnosticStep[1];
-    disposables.b(
-        work.q0(subscribeScheduler)
-            .b0(observeScheduler)
-            .n0(
+    disposables.add(
+        work.subscribeOn(subscribeScheduler)
+            .observeOn(observeScheduler)
+            .subscribe(
                 result -> storeStep(captured, (DiagnosticStep) result),
                 error -> handleRunError(captured, (Throwable) error),
                 () -> applyRunResult(captured)));
@@ -206,9 +207,9 @@ public class WizardViewModel extends z {
   }
 
   @Override
-  protected void E() {
-    super.E();
-    disposables.e();
+  protected void onCleared() {
+    super.onCleared();
+    disposables.clear();
   }
 
   public List getRows() {

@@ -1,0 +1,16 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+public abstract class WebPageBinding extends ViewDataBinding {
+    public final android.widget.FrameLayout container;
+
+    protected WebPageBinding(Object _bindingComponent, View _root, int _localFieldCount
+        , android.widget.FrameLayout container
+        ) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.container = container;
+    }
+}

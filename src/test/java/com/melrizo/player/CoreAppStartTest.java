@@ -1,0 +1,60 @@
+package com.melrizo.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.robolectric.RuntimeEnvironment;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import app.di3.DimenIds;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import javax.inject.Inject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoreAppStartTest {
+
+    // B1: the manifest's App is created, onCreate runs to its end with the real graph
+    @Test
+    public void appStartsWithItsDependencyGraph() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        assertSame(app, App.getInstance());
+        assertNotNull(app.getSubscription());
+        for (Field field : App.class.getFields()) {
+            if (field.isAnnotationPresent(Inject.class)) {
+                assertNotNull("@Inject " + field.getName(), field.get(app));
+            }
+        }
+        // one graph: App's fields are the component's singletons
+        assertSame(app.updateConfig, app.getSubscription().getRepository());
+        assertSame(app.debugConfig, app.getSubscription().getStorage());
+        assertSame(app.localConfig, app.getSubscription().getSyncService());
+        // keys come from the native library
+        assertEquals("stub-access-key-id-v5", app.preferences.accessKeyId);
+        assertEquals(app.preferences.accessKey, app.preferences.accessKeyId);
+
+        // crash handler and update work are in place as the bools say
+        boolean crashHandler = app.getResources().getBoolean(DimenIds.defaultCrashHandler);
+        assertEquals(crashHandler, Thread.getDefaultUncaughtExceptionHandler() != null
+                && !Thread.getDefaultUncaughtExceptionHandler().getClass().getName().startsWith("org.robolectric"));
+        if (app.getResources().getBoolean(DimenIds.enableUpdateWorker)) {
+            List<WorkInfo> work = null;
+            for (int i = 0; i < 50 && (work == null || work.isEmpty()); i++) {
+                Thread.sleep(100);
+                work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("UpdateAppWorker").get();
+            }
+            assertFalse(work.isEmpty());
+            assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
+        }
+    }
+}

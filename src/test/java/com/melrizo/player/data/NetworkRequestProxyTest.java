@@ -1,0 +1,237 @@
+package com.melrizo.player.data;
+
+import static org.junit.Assert.*;
+
+import android.os.Looper;
+
+import androidx.databinding.ObservableBoolean;
+
+import app.binding.ScheduleRefresher;
+import app.socket.ResultCallback;
+
+import backend.Backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.melrizo.player.App;
+import com.melrizo.player.vo.AutoPairData;
+import com.melrizo.player.vo.ComConnection;
+import com.melrizo.player.vo.CommandExecution;
+import com.melrizo.player.vo.DeviceRest;
+import com.melrizo.player.vo.Schedule;
+
+import heartbeat.HeartbeatService;
+
+import io.reactivex.Observable;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Registration, pairing, unpairing and the poll/heartbeat/command loop against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkRequestProxyTest {
+    private Backend backend;
+    private App app;
+    private final List<String> events = Collections.synchronizedList(new ArrayList<>());
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new Backend();
+        app = App.getInstance();
+        app.debugConfig.setServerUrl(backend.url());
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    static void until(BooleanSupplier done, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private DeviceRest register(String uuid) {
+        return app.requestProxy.registerDevice(uuid, false).blockingGet();
+    }
+
+    // B4: the device registers and gets the pairing code the backend issued
+    @Test
+    public void registersAndGetsPairingCode() {
+        DeviceRest rest = register("uuid-b4");
+        assertEquals("uuid-b4", rest.UUID);
+        assertEquals(backend.devices.get("uuid-b4").get("pairingCode").getAsString(), rest.pairingCode);
+        assertFalse(rest.isPaired());
+    }
+
+    // B4 rule: a UUID held by another device (other secret, other hardware) is replaced by a new one
+    @Test
+    public void uuidCollisionRegistersNewUuid() {
+        JsonObject foreign = new JsonObject();
+        foreign.addProperty("UUID", "taken");
+        foreign.addProperty("_id", "foreign");
+        foreign.addProperty("secret", "not-ours");
+        foreign.addProperty("serialNo", "OTHER-SERIAL");
+        foreign.addProperty("manufacturer", "Other");
+        backend.devices.put("taken", foreign);
+        DeviceRest rest = register("taken");
+        assertNotEquals("taken", rest.UUID);
+        assertEquals(2, backend.devices.size());
+    }
+
+    // B5: a known local PIN pairs the device at once
+    @Test
+    public void autoPairWithPin() {
+        backend.pins.put("424242", "account-1");
+        DeviceRest rest = app.requestProxy.submitAutoPair(AutoPairData.generate("uuid-b5", "424242")).blockingGet();
+        assertTrue(rest.isPaired());
+        assertEquals("account-1", backend.devices.get("uuid-b5").get("accountId").getAsString());
+    }
+
+    // B5 rule: an unknown PIN is refused
+    @Test(expected = RuntimeException.class)
+    public void unknownPinFails() {
+        app.requestProxy.submitAutoPair(AutoPairData.generate("uuid-b5x", "000000")).blockingGet();
+    }
+
+    // B8: unpair (fetchDevice) sends the device back to a fresh pairing code
+    @Test
+    public void unpairReturnsToPairingCode() {
+        String code = register("uuid-b8").pairingCode;
+        backend.pairByCode(code, "account-8");
+        DeviceRest rest = app.requestProxy.fetchDevice("uuid-b8").blockingGet();
+        assertFalse(rest.isPaired());
+        assertNotNull(rest.pairingCode);
+        assertFalse(backend.devices.get("uuid-b8").has("accountId"));
+    }
+
+    private AppWorkingController controller(AppWorkingController.ConnectionListener listener) {
+        HeartbeatService hdmi = new HeartbeatService() {
+            @Override
+            public Observable<Boolean> wsHeartbeats() {
+                return Observable.just(true);
+            }
+
+            @Override
+            public void markHeartbeatCall() {
+                events.add("heartbeat");
+            }
+        };
+        return new AppWorkingController("session", app.localConfig, app.requestProxy, app.updateConfig,
+                app.schedulerProvider, hdmi, app.networkMonitor, app.debugConfig, listener);
+    }
+
+    private final AppWorkingController.ConnectionListener recorder = new AppWorkingController.ConnectionListener() {
+        @Override
+        public void onRs232Command(ComConnection connection, List commands, ResultCallback callback) {
+            events.add("rs232 " + connection.path + " " + commands);
+            callback.onResult(true);
+        }
+
+        @Override
+        public boolean onRefreshApp(ResultCallback callback) {
+            events.add("refresh");
+            callback.onResult(CommandExecution.RESPONSE_OK);
+            return true;
+        }
+
+        @Override
+        public void onHdmiCec(boolean on) {
+            events.add("hdmi " + on);
+        }
+    };
+
+    // F2: polling and heartbeats reach the backend (REST while the socket is off)
+    @Test
+    public void pollsAndSendsHeartbeats() throws Exception {
+        register("uuid-f2");
+        AppWorkingController c = controller(recorder);
+        c.run(new AppWorkingController.PollingData("uuid-f2", false, 1, 5, 1, new ObservableBoolean(true)));
+        until(() -> backend.log.contains("REST POST /api/v5.0/updateHeartBeat/uuid-f2")
+                && backend.log.contains("REST GET /api/v5.0/getDeviceByUUID/uuid-f2/" + lastTime()), 6000);
+        c.stop();
+        assertTrue(backend.log.toString(), backend.log.contains("REST POST /api/v5.0/updateHeartBeat/uuid-f2"));
+        assertTrue(backend.devices.get("uuid-f2").has("lastHeartBeat"));
+        assertTrue(events.contains("heartbeat"));
+    }
+
+    private String lastTime() {
+        for (String l : backend.log) if (l.startsWith("REST GET /api/v5.0/getDeviceByUUID/uuid-f2/")) return l.substring(l.lastIndexOf('/') + 1);
+        return "-";
+    }
+
+    private AppWorkingController connected(String uuid) throws Exception {
+        register(uuid);
+        AppWorkingController c = controller(recorder);
+        c.attach();
+        c.run(new AppWorkingController.PollingData(uuid, true, 30, 60, 60, new ObservableBoolean(true)));
+        until(() -> app.localConfig.isConnected(), 8000);
+        assertTrue("socket connected", app.localConfig.isConnected());
+        return c;
+    }
+
+    private JsonArray ack(String uuid, String type, String command, String value) throws Exception {
+        java.util.concurrent.CompletableFuture<JsonArray> f = backend.command(uuid, type, command, value);
+        until(f::isDone, 5000);
+        return f.get(1, TimeUnit.SECONDS);
+    }
+
+    // F3, F5, F6: server commands reach the app's listener and are acked once each
+    @Test
+    public void serverCommandsAreRunAndAcked() throws Exception {
+        AppWorkingController c = connected("uuid-f3");
+        JsonObject refresh = ack("uuid-f3", CommandExecution.TYPE_REFRESH_APP, null, null).get(0).getAsJsonObject();
+        assertEquals("uuid-f3", refresh.get("UUID").getAsString());
+        assertEquals(CommandExecution.RESPONSE_OK, refresh.get("value").getAsString());
+        JsonArray rs232 = ack("uuid-f3", CommandExecution.TYPE_RS232, null, "{\"externalCom\":{\"path\":\"/dev/ttyS1\"},\"data\":[\"PWR ON\"]}");
+        assertEquals(CommandExecution.RESPONSE_OK, rs232.get(0).getAsJsonObject().get("value").getAsString());
+        JsonArray hdmi = ack("uuid-f3", CommandExecution.TYPE_HDMI_CEC, CommandExecution.HDMI_CEC_OFF, null);
+        assertEquals(1, hdmi.size());
+        c.stop();
+        assertEquals("refresh", events.get(events.indexOf("refresh")));
+        assertTrue(events.toString(), events.contains("rs232 /dev/ttyS1 [PWR ON]"));
+        assertTrue(events.contains("hdmi false"));
+    }
+
+    // F7: a device-change push makes the app load and store the new device at once
+    @Test
+    public void deviceChangePushReloadsDevice() throws Exception {
+        AppWorkingController c = connected("uuid-f7");
+        JsonObject change = new JsonObject();
+        change.addProperty("deviceName", "Lobby screen");
+        int from = backend.log.size();
+        backend.updateDevice("uuid-f7", change);
+        until(() -> app.updateConfig.getDevice() != null && "Lobby screen".equals(app.updateConfig.getDevice().deviceName), 5000);
+        c.stop();
+        assertNotNull(backend.await("WS restapi[getDeviceByUUIDAndDate] uuid-f7", from, 10));
+        assertEquals("Lobby screen", app.updateConfig.getDevice().deviceName);
+    }
+
+    // F10: schedule items are fetched for each schedule of the device
+    @Test
+    public void scheduleItemsAreRefreshed() throws Exception {
+        register("uuid-f10");
+        backend.scheduleItems.put("sch-1", new JsonArray());
+        ScheduleRefresher refresher = new ScheduleRefresher(app.requestProxy, app.schedulerProvider);
+        List<Schedule> schedules = new ArrayList<>();
+        schedules.add(new Schedule("sch-1", null));
+        refresher.start(schedules, 1, () -> events.add("schedule changed"));
+        until(() -> backend.log.stream().anyMatch(l -> l.startsWith("REST GET /api/v5.0/scheduleItems/sch-1/")), 5000);
+        refresher.stop();
+        assertTrue(backend.log.toString(), backend.log.stream().anyMatch(l -> l.startsWith("REST GET /api/v5.0/scheduleItems/sch-1/")));
+    }
+}
