@@ -347,6 +347,7 @@ public class Backend {
     private static void send(HttpExchange x, int code, String body) throws IOException {
         byte[] b = body.getBytes(StandardCharsets.UTF_8);
         x.getResponseHeaders().set("Content-Type", "application/json");
+        if ("HEAD".equals(x.getRequestMethod())) { x.sendResponseHeaders(code, -1); x.close(); return; }
         x.sendResponseHeaders(code, b.length);
         try (OutputStream o = x.getResponseBody()) { o.write(b); }
     }

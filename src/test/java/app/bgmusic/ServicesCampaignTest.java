@@ -3,7 +3,7 @@ package app.bgmusic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import app.cache.PageCache;
 
@@ -26,7 +26,7 @@ public class ServicesCampaignTest {
     private final List<String> fired = new ArrayList<>();
 
     private CampaignScheduler scheduler() {
-        return new CampaignScheduler(ApplicationProvider.getApplicationContext(), new PageCache(),
+        return new CampaignScheduler(RuntimeEnvironment.getApplication(), new PageCache(),
                 (params, intent, priority) -> {
                     JSONObject first = (JSONObject) params.get(0);
                     fired.add(intent + ":" + first.optString("assetId"));

@@ -514,4 +514,28 @@ public class AppSettings {
     public boolean isEthernet() {
         return prefs.getBoolean("ethernet", true);
     }
+
+    public boolean requiresUserGesture() {
+        return prefs.getBoolean("requires_user_gesture", false);
+    }
+
+    public boolean isAutoTouchEnabled() {
+        return prefs.getBoolean("auto_touch_enabled", false);
+    }
+
+    public boolean isDebugToastEnabled() {
+        return prefs.getBoolean("debug_toast_enabled", false);
+    }
+
+    public boolean isReloadDisabled() {
+        return prefs.getBoolean("reload_disabled", false);
+    }
+
+    public void setWebReloaded(boolean value) {
+        prefs.edit().putBoolean("web_reloaded", value).apply();
+    }
+
+    public boolean isEmbedPlayerEnabled() {
+        return prefs.getBoolean("embed_player_enabled", true);
+    }
 }

@@ -1079,7 +1079,7 @@ public class BackgroundMusicController extends AssetSyncController
             uuid = request.UUID;
         }
         if ("FLASH".equals(mode)) {
-            Log.i("BGMusicCtrl", "Scheduled FLASH firing " + payload.getString("filename"));
+            Log.i("BGMusicCtrl", "Scheduled FLASH firing " + payload.optString("filename"));
             onFlashSignal(payload);
             if (!TextUtils.isEmpty(uuid)) {
                 String body = "{\"assets\":[" + payload.toString() + "],\"skipEmission\":true}";
@@ -1088,7 +1088,7 @@ public class BackgroundMusicController extends AssetSyncController
                         error -> Log.w("BGMusicCtrl", "selfFlash failed: " + error));
             }
         } else {
-            Log.i("BGMusicCtrl", "Scheduled QUEUE firing " + payload.getString("filename"));
+            Log.i("BGMusicCtrl", "Scheduled QUEUE firing " + payload.optString("filename"));
             if (!TextUtils.isEmpty(uuid)) {
                 String body = "{\"assets\":[" + payload.toString() + "],\"priority\":false}";
                 track(optiSoundApi().selfQueue(uuid, body).subscribeOn(schedulers.io()),

@@ -66,7 +66,7 @@ public class ActionDialog extends BaseDialog<ActionBinding> implements View.OnCl
         super.onCreate(savedInstanceState);
         AppSettings settings = App.getInstance().debugConfig;
 
-        LayoutUtil.setTitle(binding.headerText, settings.getRotation());
+        LayoutUtil.applyRotation(binding.getRoot(), settings.getRotation());
         bindViews();
     }
 

@@ -16,7 +16,7 @@ import com.melrizo.player.util.DateUtils;
 import com.melrizo.player.util.LayoutUtil;
 import com.melrizo.player.vo.AutoUpdate;
 
-public class AutoUpdateDialog extends BaseDialog {
+public class AutoUpdateDialog extends BaseDialog<DialogAutoUpdateBinding> {
 
     public interface AutoUpdateListener {
         void onUpdateSelected(AutoUpdate selected);
@@ -39,7 +39,7 @@ public class AutoUpdateDialog extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LayoutUtil.applyColor(((DialogAutoUpdateBinding) binding).headerView, updater.getOrientation());
+        LayoutUtil.applyRotation(binding.getRoot(), updater.getOrientation());
         AutoUpdate current = updater.getAutoUpdate();
         RadioGroup radio = ((DialogAutoUpdateBinding) binding).typeGroup;
         selected = current;

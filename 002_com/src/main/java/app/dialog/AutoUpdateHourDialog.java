@@ -47,8 +47,8 @@ public class AutoUpdateHourDialog extends BaseDialog<AutoUpdateHourBinding> impl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LayoutUtil.setTitle(
-                binding.titleText,
+        LayoutUtil.applyRotation(
+                binding.getRoot(),
                 store.getOrientation()
         );
 

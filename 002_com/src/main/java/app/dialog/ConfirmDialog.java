@@ -11,7 +11,7 @@ import app.ui.binding.DialogConfirmBinding;
 import com.melrizo.player.App;
 import com.melrizo.player.util.LayoutUtil;
 
-public class ConfirmDialog extends BaseDialog  {
+public class ConfirmDialog extends BaseDialog<DialogConfirmBinding>  {
     public interface ConfirmListener {
         void onConfirm();
         void onCancel();
@@ -37,7 +37,7 @@ public class ConfirmDialog extends BaseDialog  {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppSettings settings = App.getInstance().debugConfig;
-        LayoutUtil.applyColor(((DialogConfirmBinding) binding).headerView, settings.getRotation());
+        LayoutUtil.applyRotation(binding.getRoot(), settings.getRotation());
         ((DialogConfirmBinding) binding).titleText.setText(title);
         ((DialogConfirmBinding) binding).positiveButton.setText(message);
         ((DialogConfirmBinding) binding).positiveButton.setOnClickListener(this::onConfirm);

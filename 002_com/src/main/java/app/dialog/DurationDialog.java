@@ -42,7 +42,7 @@ public class DurationDialog extends BaseDialog<DurationBinding> implements View.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LayoutUtil.setTitle(binding.titleText, title);
+        LayoutUtil.applyRotation(binding.getRoot(), title);
 
         binding.primaryInput.setText(String.valueOf(defaultFirst));
         binding.secondaryInput.setText(String.valueOf(defaultSecond));

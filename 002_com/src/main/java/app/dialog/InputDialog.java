@@ -10,7 +10,7 @@ import app.ui.binding.DialogInputBinding;
 import com.melrizo.player.util.DeviceInfoUtils;
 import com.melrizo.player.util.LayoutUtil;
 
-public class InputDialog extends BaseDialog implements View.OnFocusChangeListener {
+public class InputDialog extends BaseDialog<DialogInputBinding> implements View.OnFocusChangeListener {
     public interface InputListener {
         void onTextEntered(String text);
     }
@@ -30,7 +30,7 @@ public class InputDialog extends BaseDialog implements View.OnFocusChangeListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LayoutUtil.applyColor(((DialogInputBinding) binding).headerView, label);
+        LayoutUtil.applyRotation(binding.getRoot(), label);
         ((DialogInputBinding) binding).inputText.setOnFocusChangeListener(this);
         ((DialogInputBinding) binding).cancelButton.setOnClickListener(this::onCancelClick);
         ((DialogInputBinding) binding).confirmButton.setOnClickListener(this::onConfirmClick);

@@ -36,8 +36,8 @@ public class ModeDialog extends BaseDialog<ModeBinding> {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LayoutUtil.setTitle(
-                binding.titleText,
+        LayoutUtil.applyRotation(
+                binding.getRoot(),
                 settings.getRotation()
         );
 

@@ -28,7 +28,7 @@ import java.util.List;
 import app.clock.Clock2;
 import app.timesync.SyncListener;
 
-public class NetworkDialog extends BaseDialog implements SyncListener {
+public class NetworkDialog extends BaseDialog<DialogNetworkBinding> implements SyncListener {
     public interface NetworkListener {
         void onModeSelected(int mode);
         void onHostSelected(Host host);
@@ -58,7 +58,7 @@ public class NetworkDialog extends BaseDialog implements SyncListener {
         super.onCreate(savedInstanceState);
         if (null != getWindow())
             getWindow().setLayout((int)(DeviceInfoUtils.getScreenWidth() * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
-        LayoutUtil.applyColor(((DialogNetworkBinding) binding).headerView, settings.getRotation());
+        LayoutUtil.applyRotation(binding.getRoot(), settings.getRotation());
         ((DialogNetworkBinding) binding).modeGroup.setOnCheckedChangeListener(this::onModeChanged);
         ((DialogNetworkBinding) binding).hostGroup.setOnCheckedChangeListener(this::onHostChanged);
         ((DialogNetworkBinding) binding).syncSwitch.setOnCheckedChangeListener(this::onSwitchChanged);

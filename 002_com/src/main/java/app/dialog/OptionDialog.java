@@ -16,7 +16,7 @@ import com.melrizo.player.util.LayoutUtil;
 import app.bgmusic.AudioOutput;
 import app.bgmusic.AudioOutputManager;
 
-public class OptionDialog extends BaseDialog implements AudioOutputManager.OutputListener {
+public class OptionDialog extends BaseDialog<DialogOptionBinding> implements AudioOutputManager.OutputListener {
     private final AudioOutputManager outputManager;
     private final AppSettings settings;
 
@@ -39,7 +39,7 @@ public class OptionDialog extends BaseDialog implements AudioOutputManager.Outpu
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LayoutUtil.applyColor(((DialogOptionBinding) binding).headerView, settings.getRotation());
+        LayoutUtil.applyRotation(binding.getRoot(), settings.getRotation());
         ((DialogOptionBinding) binding).closeButton.setOnClickListener(this::onCloseClick);
 
         populateOptions();

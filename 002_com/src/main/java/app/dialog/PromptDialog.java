@@ -11,7 +11,7 @@ import app.ui.binding.DialogPromptBinding;
 
 import com.melrizo.player.util.LayoutUtil;
 
-public class PromptDialog extends BaseDialog  {
+public class PromptDialog extends BaseDialog<DialogPromptBinding>  {
     public interface PromptListener {
         void onSecondary();
         void onPrimary();
@@ -44,7 +44,7 @@ public class PromptDialog extends BaseDialog  {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LayoutUtil.applyColor(((DialogPromptBinding) binding).headerView, text);
+        LayoutUtil.applyRotation(binding.getRoot(), text);
         if(skippable){
             ((DialogPromptBinding) binding).secondaryButton.setText("OK");
             ((DialogPromptBinding) binding).primaryButton.setText("SKIP (" + 15 + "s)");

@@ -53,7 +53,7 @@ public class RefreshIntervalDialog extends BaseDialog<RefreshBinding> implements
         super.onCreate(savedInstanceState);
         settings = App.getInstance().debugConfig;
 
-        LayoutUtil.setTitle(binding.titleText, settings.getRotation());
+        LayoutUtil.applyRotation(binding.getRoot(), settings.getRotation());
 
         binding.intervalInput.setOnFocusChangeListener(this);
         binding.saveButton.setOnClickListener(view -> onSaveClicked(view));

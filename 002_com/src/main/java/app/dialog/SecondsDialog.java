@@ -39,7 +39,7 @@ public class SecondsDialog extends BaseDialog<SecondsBinding> implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LayoutUtil.setTitle(binding.titleText, currentValue);
+        LayoutUtil.applyRotation(binding.getRoot(), currentValue);
         EditText editText = binding.secondsInput;
         editText.setText(String.valueOf(defaultValue));
         editText.setOnFocusChangeListener(this);

@@ -105,7 +105,7 @@ public class StorageDialog extends BaseDialog<DialogStorageBinding> implements S
         getWindow().setLayout((int)(DeviceInfoUtils.getScreenWidth() * 0.8), (int)(DeviceInfoUtils.getScreenHeight() * 0.8));
         AppSettings appSettings = App.getInstance().debugConfig;
         String titleColor = appSettings.getRotation();
-        LayoutUtil.applyColor(((DialogStorageBinding) binding).headerView, titleColor);
+        LayoutUtil.applyRotation(binding.getRoot(), titleColor);
 
         initList();
     }

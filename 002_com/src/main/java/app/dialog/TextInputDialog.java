@@ -36,7 +36,7 @@ public class TextInputDialog extends BaseDialog<TextInputBinding> implements Vie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LayoutUtil.setTitle(binding.titleText, title);
+        LayoutUtil.applyRotation(binding.getRoot(), title);
 
         binding.textInput.setOnFocusChangeListener(this);
         binding.textInput.setText(initialText);

@@ -12,6 +12,8 @@ import androidx.work.WorkManager;
 
 import app.di3.DimenIds;
 
+import com.melrizo.player.util.AppUtils2;
+
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -45,8 +47,8 @@ public class CoreAppStartTest {
 
         // crash handler and update work are in place as the bools say
         boolean crashHandler = app.getResources().getBoolean(DimenIds.defaultCrashHandler);
-        assertEquals(crashHandler, Thread.getDefaultUncaughtExceptionHandler() != null
-                && !Thread.getDefaultUncaughtExceptionHandler().getClass().getName().startsWith("org.robolectric"));
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        assertEquals(crashHandler, handler != null && handler.getClass().getName().startsWith(AppUtils2.class.getName()));
         if (app.getResources().getBoolean(DimenIds.enableUpdateWorker)) {
             List<WorkInfo> work = null;
             for (int i = 0; i < 50 && (work == null || work.isEmpty()); i++) {

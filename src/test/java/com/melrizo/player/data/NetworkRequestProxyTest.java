@@ -138,7 +138,7 @@ public class NetworkRequestProxyTest {
     private final AppWorkingController.ConnectionListener recorder = new AppWorkingController.ConnectionListener() {
         @Override
         public void onRs232Command(ComConnection connection, List commands, ResultCallback callback) {
-            events.add("rs232 " + connection.path + " " + commands);
+            events.add("rs232 " + connection.path + " " + ((com.melrizo.player.vo.ComItem) commands.get(0)).value);
             callback.onResult(true);
         }
 
@@ -197,13 +197,13 @@ public class NetworkRequestProxyTest {
         JsonObject refresh = ack("uuid-f3", CommandExecution.TYPE_REFRESH_APP, null, null).get(0).getAsJsonObject();
         assertEquals("uuid-f3", refresh.get("UUID").getAsString());
         assertEquals(CommandExecution.RESPONSE_OK, refresh.get("value").getAsString());
-        JsonArray rs232 = ack("uuid-f3", CommandExecution.TYPE_RS232, null, "{\"externalCom\":{\"path\":\"/dev/ttyS1\"},\"data\":[\"PWR ON\"]}");
+        JsonArray rs232 = ack("uuid-f3", CommandExecution.TYPE_RS232, null, "{\"externalCom\":{\"path\":\"/dev/ttyS1\"},\"data\":[{\"value\":\"PWR ON\",\"encoding\":\"ascii\"}]}");
         assertEquals(CommandExecution.RESPONSE_OK, rs232.get(0).getAsJsonObject().get("value").getAsString());
         JsonArray hdmi = ack("uuid-f3", CommandExecution.TYPE_HDMI_CEC, CommandExecution.HDMI_CEC_OFF, null);
         assertEquals(1, hdmi.size());
         c.stop();
-        assertEquals("refresh", events.get(events.indexOf("refresh")));
-        assertTrue(events.toString(), events.contains("rs232 /dev/ttyS1 [PWR ON]"));
+        assertTrue(events.contains("refresh"));
+        assertTrue(events.toString(), events.contains("rs232 /dev/ttyS1 PWR ON"));
         assertTrue(events.contains("hdmi false"));
     }
 

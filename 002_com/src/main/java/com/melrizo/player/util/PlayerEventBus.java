@@ -75,9 +75,9 @@ public class PlayerEventBus {
     }
 
     public void handleCommand(String type, JSONObject obj) {
-        String encoding = obj.getString("encoding");
-        String action = obj.getString("value");
-        String eol = obj.getString("eol");
+        String encoding = obj.optString("encoding");
+        String action = obj.optString("value");
+        String eol = obj.optString("eol");
 
         if (TextUtils.isEmpty(encoding) || TextUtils.isEmpty(action)) {
             return;

@@ -54,7 +54,7 @@ public class NetworkDomainFailoverTest {
     @Test
     public void failsOverToNextDomain() {
         servers(down.url(), up.url());
-        List result = app.restDataDomain.fetchDefault().blockingGet();
+        List result = (List) app.restDataDomain.fetchDefault().blockingGet();
         assertEquals(1, result.size());
         assertTrue(down.log.stream().anyMatch(l -> l.startsWith("REST GET /api/v5.0/appCfgs/")));
         assertTrue(up.log.stream().anyMatch(l -> l.startsWith("REST GET /api/v5.0/appCfgs/")));

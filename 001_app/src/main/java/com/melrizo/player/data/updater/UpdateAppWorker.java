@@ -168,7 +168,7 @@ public class UpdateAppWorker extends RxWorker {
     }
 
     private static void showMessage(Context ctx, String s) {
-        ToastUtils.showToast(ctx, s);
+        AppUtils2.runOnMainThread(() -> ToastUtils.showToast(ctx, s));
     }
 
     private static ListenableWorker.Result successResult(String s) {

@@ -547,6 +547,11 @@ public final class YoutubeCache {
         return cacheDir.isDirectory() || cacheDir.mkdirs();
     }
 
+    /** The cache directory exists (or can be made) and is writable. */
+    public boolean isUsable() {
+        return ensureDir() && cacheDir.canWrite();
+    }
+
     /** Committed entries, least recently used first. */
 
     public List<CachedVideo> listEntries() {

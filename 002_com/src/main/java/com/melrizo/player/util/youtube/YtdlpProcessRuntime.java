@@ -285,7 +285,7 @@ public final class YtdlpProcessRuntime implements YtdlpRuntime {
      */
     @Override
     public void fetchWithProgress(String videoId, File target, FormatOptions format,
-                                  ProgressListener listener) {
+                                  ProgressListener listener) throws YtdlpException {
         abortedIds.remove(videoId); // fresh attempt
         File video = null;
         File audio = null;

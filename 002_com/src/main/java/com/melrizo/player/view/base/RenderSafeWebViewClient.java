@@ -18,7 +18,7 @@ public abstract class RenderSafeWebViewClient extends WebViewClient {
             AppLog.log("BaseWebViewClient::onRenderProcessGone The WebView rendering process crashed!");
         }
 
-        App.getInstance().appDependencies.onWebViewRenderProcessGone();
+        App.getInstance().appDependencies.incrementWebViewKilledCount();
         onRenderRecover();
 
         // The renderer loss is handled here, so the app is not killed.
