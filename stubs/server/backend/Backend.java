@@ -35,6 +35,8 @@ public class Backend {
     public interface Route { JsonElement answer(String method, String path, Map<String, String> query, JsonElement body); }
 
     public final Map<String, Route> routes = new ConcurrentHashMap<>();
+    /** The app's keys (from the native key stand-in); when set, REST calls must carry this AccessKeyId and socket auth must be validly signed. */
+    public volatile String accessKeyId, secretKey, clientName;
     /** Requests answered 503 while true (a domain that is down). */
     public volatile boolean down;
 
@@ -48,13 +50,30 @@ public class Backend {
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend-standin"); t.setDaemon(true); return t; }));
         http.start();
-        socket = new SocketIoServer(0, http.getAddress().getPort(), this::onSocketEvent, auth -> auth.has("UUID") && auth.has("Signature") && auth.has("Expires") && auth.has("AccessKeyId"));
+        socket = new SocketIoServer(0, http.getAddress().getPort(), this::onSocketEvent, this::validAuth);
     }
 
     /** Base URL of everything: REST, downloads and socket.io (websocket upgrades) on one loopback port. */
     public String url() { return "http://127.0.0.1:" + socket.port(); }
 
     public void stop() { http.stop(0); socket.stop(); }
+
+    /** Socket auth {UUID, Signature, Expires, AccessKeyId}: Base64 HMAC-SHA256 of "Name=REST_API_WS/<client>&UUID=<uuid>\n<expires>", not expired. */
+    private boolean validAuth(JsonObject auth) {
+        if (!auth.has("UUID") || !auth.has("Signature") || !auth.has("Expires") || !auth.has("AccessKeyId")) return false;
+        if (secretKey == null) return true;
+        try {
+            long expires = Long.parseLong(str(auth, "Expires"));
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec(secretKey.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            String text = "Name=REST_API_WS/" + clientName + "&UUID=" + str(auth, "UUID") + "\n" + expires;
+            String expected = Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+            return expected.equals(str(auth, "Signature")) && str(auth, "AccessKeyId").equals(accessKeyId)
+                    && expires * 1000 > System.currentTimeMillis();
+        } catch (Exception e) {
+            return false;
+        }
+    }
 
     // ---- state changes that tests and the start command drive ----
 
@@ -258,7 +277,8 @@ public class Backend {
                 }
             }
             if (!path.startsWith("/api/")) { download(x, path.substring(1), q); return; }
-            if (!q.containsKey("AccessKeyId") || !q.containsKey("Signature") || !q.containsKey("Expires")) { send(x, 403, "unsigned"); return; }
+            if (!q.containsKey("AccessKeyId") || !q.containsKey("Signature") || !q.containsKey("Expires")
+                    || (accessKeyId != null && !accessKeyId.equals(q.get("AccessKeyId")))) { send(x, 403, "unsigned"); return; }
             String[] p = path.substring("/api/v5.0/".length()).split("/");
             JsonElement body = "POST".equals(method) ? readBody(x) : null;
             JsonElement r;

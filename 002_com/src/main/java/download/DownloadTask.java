@@ -3,7 +3,6 @@ package download;
 import app.download.DownloadResult;
 
 import com.melrizo.player.App;
-import com.melrizo.player.util.FileNameUtils;
 import com.melrizo.player.util.StorageCleaner;
 
 import java.io.File;
@@ -55,7 +54,7 @@ public abstract class DownloadTask {
         if (dirs == null || dirs.isEmpty()) {
             return new DownloadResult(DownloadResult.NO_SPACE);
         }
-        File target = new File(dirs.get(0), FileNameUtils.toFileName(name));
+        File target = new File(dirs.get(0), StorageCleaner.md5Hex(name));
         File part = new File(target.getPath() + ".part");
         try (Response response = client.newCall(new Request.Builder().url(url()).build()).execute()) {
             if (!response.isSuccessful() || response.body() == null) {

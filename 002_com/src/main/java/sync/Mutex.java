@@ -1,7 +1,7 @@
 package sync;
 
 public interface Mutex {
-   Object lock(Object owner, J6.b continuation);
+   Object lock(Object owner, kotlin.coroutines.Continuation continuation);
 
    boolean tryLock(Object owner);
 

@@ -5,5 +5,5 @@ public interface Semaphore {
 
    int availablePermits();
 
-   Object acquire(J6.b continuation);
+   Object acquire(kotlin.coroutines.Continuation continuation);
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import app.task.CancelSignal;
 
 import backend.Backend;
+import backend.Launcher;
 
 import com.melrizo.player.App;
 import com.melrizo.player.vo.Device;
@@ -36,16 +37,7 @@ public class NetworkDownloadTest {
         app.updateConfig.saveDevice(device).blockingGet();
         for (int i = 0; i < data.length; i++) data[i] = (byte) i;
         backend.files.put("photo-c2.jpg", data);
-        online(app);
-    }
-
-    /** The device has internet (Robolectric's default network has no capabilities). */
-    static void online(App app) {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        org.robolectric.Shadows.shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        org.robolectric.Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
+        Launcher.online(app);
     }
 
     @After

@@ -46,6 +46,10 @@ public class NetworkSocketTest {
     @Before
     public void setUp() throws Exception {
         backend = new Backend();
+        com.melrizo.player.util.Preferences keys = App.getInstance().preferences;
+        backend.accessKeyId = keys.accessKey;   // the REST key name: socket and REST must sign with the same key
+        backend.secretKey = keys.secretKey;
+        backend.clientName = keys.clientName;
         App.getInstance().debugConfig.setServerUrl(backend.url());
         JsonObject device = new JsonObject();
         device.addProperty("UUID", "uuid-ws");
@@ -88,6 +92,30 @@ public class NetworkSocketTest {
         assertEquals(2, backend.socket.connectCount.get());
         assertTrue(events.contains("disconnected"));
         assertTrue(backend.socket.clients.get(0).rooms.contains("partner/asset-1"));
+    }
+
+    // F1 rule: while no socket server is known the app keeps retrying, and connects once one is set
+    @Test
+    public void retriesUntilServerKnown() throws Exception {
+        socket.unbind("test");
+        App.getInstance().debugConfig.setServerUrl(null);
+        int before = backend.socket.connectCount.get();
+        socket.bind("test", "uuid-ws");
+        until(() -> false, 1500);
+        assertFalse(socket.isConnected());
+        App.getInstance().debugConfig.setServerUrl(backend.url());
+        until(() -> socket.isConnected(), 9000);
+        assertEquals(before + 1, backend.socket.connectCount.get());
+    }
+
+    // F1 rule: a connection signed with another secret is refused
+    @Test
+    public void badSignatureIsRefused() throws Exception {
+        socket.unbind("test");
+        backend.secretKey = "not-the-app-secret";
+        socket.bind("test", "uuid-ws");
+        until(() -> backend.socket.refusedCount.get() > 0, 5000);
+        assertFalse(socket.isConnected());
     }
 
     // F4: a storage query is answered with used and free bytes

@@ -28,7 +28,7 @@ public class AssetDownloadTask extends SyncTask {
 
   private void downloadAsset(CancelSignal cc) {
     DownloadResult r = new SignedAssetDownloader.SignedBuilder(assetId, cc)
-          .setBucket(bucket)
+          .setSecret(bucket)
         .build().download();
     if (cc.isCancelled()) {
       return;

@@ -406,7 +406,7 @@ public class DisplaySlideLoader extends SyncTask {
 
         // Download the background audio.
         return new SignedAssetDownloader.SignedBuilder(options.backgroundAudioAWSS3ID, signal)
-                .setBucket(options.bucket)
+                .setSecret(options.bucket)
                 .setUseFileList(true)
                 .setListener(new DownloadListener() {
                     @Override

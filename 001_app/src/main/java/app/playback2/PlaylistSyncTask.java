@@ -63,7 +63,7 @@ public class PlaylistSyncTask extends SyncTask {
       return;
     }
     new SignedAssetDownloader.SignedBuilder(options.backgroundAudioAWSS3ID, cc)
-        .setBucket(options.bucket)
+        .setSecret(options.bucket)
         .build().download();
   }
 }

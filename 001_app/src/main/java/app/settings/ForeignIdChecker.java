@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.di3.StringIds;
+import app.di3.StringIds2;
 
 import android.content.Context;
 import android.os.Build;
@@ -15,7 +15,7 @@ public class ForeignIdChecker {
         Build.MANUFACTURER,
         Build.MODEL,
         Build.BOARD,
-        context.getString(StringIds.typeBuild),
+        context.getString(StringIds2.typeBuild),
         DisplayUtils.getSerialNo());
   }
 

@@ -3,7 +3,7 @@ package app.socket;
 import app.api.NetworkMonitor;
 import app.api.ServerEndpoint;
 import app.repository.BedSink;
-import app.di3.StringIds;
+import app.di3.StringIds2;
 import app.settings.AppSettings;
 
 import android.text.TextUtils;
@@ -29,7 +29,7 @@ public class WsServerProvider {
         this.serverRegistry = serverRegistry;
         appPreferences.removeSocketServerConfig();
 
-        String defaultHost = App.getInstance().getString(StringIds.defaultSocketServer);
+        String defaultHost = App.getInstance().getString(StringIds2.defaultSocketServer);
         if (!TextUtils.isEmpty(defaultHost)) {
             defaultServer = new WSServer(defaultHost, "/ws", 50);
         } else {

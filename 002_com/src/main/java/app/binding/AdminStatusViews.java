@@ -1,6 +1,7 @@
 package app.binding;
+import app.di3.ColorPalette;
 
-import app.di3.DimenIds;
+import app.di3.BoolResourceIds;
 import app.di3.ColorIds;
 import app.di3.StringIds;
 import app.di3.ViewIds;
@@ -40,13 +41,13 @@ public abstract class AdminStatusViews {
     public static void bindProgress(TextView textView, DownloadProgress progress) {
         if (progress == null) {
             textView.setText("");
-            textView.setTextColor(textView.getContext().getResources().getColor(ColorIds.text_default));
+            textView.setTextColor(textView.getContext().getResources().getColor(ColorPalette.text_default));
             return;
         }
 
         if (progress.errorMessage != null) {
             textView.setText(progress.errorMessage);
-            textView.setTextColor(textView.getContext().getResources().getColor(ColorIds.text_error));
+            textView.setTextColor(textView.getContext().getResources().getColor(ColorPalette.text_error));
             return;
         }
 
@@ -58,7 +59,7 @@ public abstract class AdminStatusViews {
             String pct = Math.round(progress.progress * 100) + " (%)";
             textView.setText(textView.getContext().getString(StringIds.download_progress_format, size, pct));
         }
-        textView.setTextColor(textView.getContext().getResources().getColor(ColorIds.text_default));
+        textView.setTextColor(textView.getContext().getResources().getColor(ColorPalette.text_default));
     }
 
     public static void loadErrorImage(androidx.appcompat.widget.AppCompatImageView imgView, ErrorObject objError, boolean isPortrait) {
@@ -83,15 +84,15 @@ public abstract class AdminStatusViews {
         }
         Resources res = textView.getContext().getResources();
         if (objError.type == ErrorObject.ADMIN_CONNECTED_TYPE) {
-            textView.setTextColor(res.getColor(ColorIds.text_admin_connected));
+            textView.setTextColor(res.getColor(ColorPalette.text_admin_connected));
 
-            if (!res.getBoolean(DimenIds.plain_admin_connected_text)) {
+            if (!res.getBoolean(BoolResourceIds.plain_admin_connected_text)) {
                 textView.setText(buildConnectedText(res, objError.subType));
             } else {
                 textView.setText(connectedMessage(objError.subType));
             }
         } else {
-            textView.setTextColor(res.getColor(ColorIds.text_highlight));
+            textView.setTextColor(res.getColor(ColorPalette.text_highlight));
             textView.setText(objError.message);
         }
     }
@@ -168,13 +169,13 @@ public abstract class AdminStatusViews {
     public static void bindAdminStatus(TextView targetView, int status) {
         if (status == 1) {
             targetView.setText(StringIds.admin_status_code_1);
-            targetView.setTextColor(targetView.getContext().getResources().getColor(ColorIds.text_default));
+            targetView.setTextColor(targetView.getContext().getResources().getColor(ColorPalette.text_default));
         } else if (status == 2) {
             targetView.setText(StringIds.admin_status_code_2);
-            targetView.setTextColor(targetView.getContext().getResources().getColor(ColorIds.text_notice));
+            targetView.setTextColor(targetView.getContext().getResources().getColor(ColorPalette.text_notice));
         } else if (status == 3) {
             targetView.setText(StringIds.admin_status_code_3);
-            targetView.setTextColor(targetView.getContext().getResources().getColor(ColorIds.text_error));
+            targetView.setTextColor(targetView.getContext().getResources().getColor(ColorPalette.text_error));
         } else {
             targetView.setText("");
         }
@@ -226,7 +227,7 @@ public abstract class AdminStatusViews {
     private static CharSequence buildConnectedText(Resources res, int loadType) {
         SpannableString title = new SpannableString("Signboard Admin");
         title.setSpan(new StyleSpan(Typeface.BOLD), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        title.setSpan(new ForegroundColorSpan(res.getColor(ColorIds.text_highlight)), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        title.setSpan(new ForegroundColorSpan(res.getColor(ColorPalette.text_highlight)), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append("Connected to ").append(title);

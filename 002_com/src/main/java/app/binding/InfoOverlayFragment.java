@@ -1,4 +1,5 @@
 package app.binding;
+import app.core.LayoutIds;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;

@@ -1,6 +1,6 @@
 package app.binding;
 
-import app.di3.DimenIds;
+import app.di3.BoolResourceIds;
 
 import android.content.Context;
 
@@ -29,7 +29,7 @@ public class PlaybackRetryPolicy {
 
     public PlaybackRetryPolicy() {
         appContext = App.getInstance().getApplicationContext();
-        shouldClearCache = appContext.getResources().getBoolean(DimenIds.clear_cache_on_load_errors);
+        shouldClearCache = appContext.getResources().getBoolean(BoolResourceIds.clear_cache_on_load_errors);
     }
 
     /** Build a configured ExoPlayer. */

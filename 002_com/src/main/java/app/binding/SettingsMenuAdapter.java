@@ -2,10 +2,10 @@ package app.binding;
 
 import app.bgmusic.AudioOutputManager;
 import app.settings.AppSettings;
-import app.di3.DimenIds;
-import app.di3.ColorIds;
-import app.di3.DrawableIds;
-import app.di3.MenuIds;
+import app.di3.BoolResourceIds;
+import app.di3.ColorPalette;
+import app.di3.IconRes;
+import app.di3.LayoutRes;
 import app.di3.StringIds;
 import app.di3.ViewIds;
 
@@ -76,7 +76,7 @@ public class SettingsMenuAdapter extends BaseAdapter {
         this.userSession = userSession;
         this.deviceInfo = deviceInfo;
         this.versionInfo = versionInfo;
-        isTablet = context.getResources().getBoolean(DimenIds.is_tablet);
+        isTablet = context.getResources().getBoolean(BoolResourceIds.is_tablet);
         isSyncPlay = settings.isSyncPlay();
         isDisplayed = settings.isDisplayed();
         rebuildMenuItems();
@@ -135,7 +135,7 @@ public class SettingsMenuAdapter extends BaseAdapter {
         }
 
         if (context.getResources()
-                .getBoolean(DimenIds.has_ethernet)) {
+                .getBoolean(BoolResourceIds.has_ethernet)) {
             menuItems.add(new SlideMenuItem(ViewIds.menu_ethernet));
         }
 
@@ -162,10 +162,10 @@ public class SettingsMenuAdapter extends BaseAdapter {
         if (hasSyncPlay)
             menuItems.add(new SlideMenuItem(ViewIds.menu_device_group));
 
-        if (!context.getResources().getBoolean(DimenIds.hide_console_log))
+        if (!context.getResources().getBoolean(BoolResourceIds.hide_console_log))
             menuItems.add(new SlideMenuItem(ViewIds.menu_console_log));
 
-        if (context.getResources().getBoolean(DimenIds.has_auto_update)) {
+        if (context.getResources().getBoolean(BoolResourceIds.has_auto_update)) {
             menuItems.add(new SlideMenuItem(ViewIds.menu_auto_update));
             menuItems.add(new SlideMenuItem(ViewIds.menu_version));
         }
@@ -178,7 +178,7 @@ public class SettingsMenuAdapter extends BaseAdapter {
         menuItems.add(new SlideMenuItem(ViewIds.menu_hls));
         menuItems.add(new SlideMenuItem(ViewIds.menu_local_loop));
 
-        if (context.getResources().getBoolean(DimenIds.has_hdmi)) {
+        if (context.getResources().getBoolean(BoolResourceIds.has_hdmi)) {
             menuItems.add(new SlideMenuItem(ViewIds.menu_hdmi));
         }
 
@@ -238,7 +238,7 @@ public class SettingsMenuAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
 
-        View view = inflater.inflate(MenuIds.item_slide_menu, parent, false);
+        View view = inflater.inflate(LayoutRes.item_slide_menu, parent, false);
         ImageViewRecyclable imageView = (ImageViewRecyclable) view.findViewById(ViewIds.icon);
 
         AppCompatTextView titleView = (AppCompatTextView) view.findViewById(ViewIds.title);
@@ -252,20 +252,20 @@ public class SettingsMenuAdapter extends BaseAdapter {
 
         if (id == ViewIds.menu_wifi) {
             imageView.setVisibility(View.VISIBLE);
-            imageView.setImageResource(DrawableIds.ic_wifi);
+            imageView.setImageResource(IconRes.ic_wifi);
             titleView.setText(StringIds.wifi);
             infoView.setVisibility(View.VISIBLE);
             infoView.setText(StringIds.wifi_summary);
         } else if (id == ViewIds.menu_network) {
             imageView.setVisibility(View.VISIBLE);
-            imageView.setImageResource(DrawableIds.ic_network);
+            imageView.setImageResource(IconRes.ic_network);
             titleView.setText(StringIds.network);
             infoView.setVisibility(View.VISIBLE);
             infoView.setText(StringIds.network_summary);
         } else if (id == ViewIds.menu_game_mode) {
             view.setAlpha(isOnline ? 1.0f : 0.5f);
             imageView.setVisibility(View.VISIBLE);
-            imageView.setImageResource(DrawableIds.ic_game_mode);
+            imageView.setImageResource(IconRes.ic_game_mode);
             titleView.setText(StringIds.game_mode);
             infoView.setVisibility(View.VISIBLE);
             infoView.setText(isOnline?StringIds.game_mode_summary:StringIds.game_mode_unavailable);
@@ -273,7 +273,7 @@ public class SettingsMenuAdapter extends BaseAdapter {
             switchView.setChecked(isOnline && settings.isGameMode());
         } else if (id == ViewIds.menu_sync_play) {
             imageView.setVisibility(View.INVISIBLE);
-            imageView.setImageResource(DrawableIds.ic_game_mode);
+            imageView.setImageResource(IconRes.ic_game_mode);
             titleView.setText(StringIds.sync_play);
 
             infoView.setVisibility(View.VISIBLE);
@@ -288,7 +288,7 @@ public class SettingsMenuAdapter extends BaseAdapter {
             valueView.setText(settings.getSyncPlayDelay() + " (seconds)");
         } else if (id == ViewIds.menu_fixed_resolution) {
             imageView.setVisibility(View.INVISIBLE);
-            imageView.setImageResource(DrawableIds.ic_game_mode);
+            imageView.setImageResource(IconRes.ic_game_mode);
             titleView.setText(StringIds.fixed_resolution);
 
             infoView.setVisibility(View.GONE);
@@ -296,7 +296,7 @@ public class SettingsMenuAdapter extends BaseAdapter {
             switchView.setChecked(settings.isFixedResolution());
         } else if (id == ViewIds.menu_last_update) {
             imageView.setVisibility(View.VISIBLE);
-            imageView.setImageResource(DrawableIds.ic_last_update);
+            imageView.setImageResource(IconRes.ic_last_update);
             titleView.setText(StringIds.last_update);
 
             valueView.setVisibility(View.VISIBLE);
@@ -308,14 +308,14 @@ public class SettingsMenuAdapter extends BaseAdapter {
         } else if (id == ViewIds.menu_clear) {
             view.setAlpha(isPaired ? 1.0f : .5f);
             imageView.setVisibility(View.VISIBLE);
-            imageView.setImageResource(DrawableIds.ic_clear);
+            imageView.setImageResource(IconRes.ic_clear);
             titleView.setText(StringIds.clear);
 
             infoView.setVisibility(View.VISIBLE);
             infoView.setText(StringIds.clear_summary);
         } else if (id == ViewIds.menu_background_play) {
             imageView.setVisibility(View.VISIBLE);
-            imageView.setImageResource(DrawableIds.ic_background_play);
+            imageView.setImageResource(IconRes.ic_background_play);
             titleView.setText(StringIds.background_play);
 
             infoView.setVisibility(View.VISIBLE);
@@ -335,7 +335,7 @@ public class SettingsMenuAdapter extends BaseAdapter {
             titleView.setText(context.getString(StringIds.files));
         } else if (id == ViewIds.menu_storage_header) {
             titleView.setText(StringIds.storage_header);
-            view.setBackgroundResource(ColorIds.header_background);
+            view.setBackgroundResource(ColorPalette.header_background);
         } else if (id == ViewIds.menu_storage) {
             titleView.setText(StringIds.storage);
 
@@ -370,7 +370,7 @@ public class SettingsMenuAdapter extends BaseAdapter {
 
             if (hasAdminMode) {
                 imageView.setVisibility(View.VISIBLE);
-                imageView.setImageResource(DrawableIds.ic_admin_mode);
+                imageView.setImageResource(IconRes.ic_admin_mode);
                 titleView.setText(StringIds.admin_mode);
 
                 autoUpdateSwitch = switchView;
@@ -391,7 +391,7 @@ public class SettingsMenuAdapter extends BaseAdapter {
         } else if (id == ViewIds.menu_hdmi) {
             titleView.setText(StringIds.hdmi);
             if (context.getResources()
-                    .getBoolean(DimenIds.has_hdmi)) {
+                    .getBoolean(BoolResourceIds.has_hdmi)) {
                 view.setVisibility(View.VISIBLE);
                 view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
                 dividerView.setVisibility(View.VISIBLE);
@@ -455,7 +455,7 @@ public class SettingsMenuAdapter extends BaseAdapter {
         }
         else if (item.getItemId() == ViewIds.menu_advanced_header) {
             titleView.setText(StringIds.advanced_header);
-            view.setBackgroundResource(ColorIds.header_background);
+            view.setBackgroundResource(ColorPalette.header_background);
         } else if (id == ViewIds.menu_app_version) {
             titleView.setText(StringIds.app_version);
             infoView.setVisibility(View.VISIBLE);
@@ -505,7 +505,7 @@ public class SettingsMenuAdapter extends BaseAdapter {
 
         hasProofOfPlay = feature != null
                 && feature.proofOfPlay
-                && context.getResources().getBoolean(DimenIds.has_proof_of_play);
+                && context.getResources().getBoolean(BoolResourceIds.has_proof_of_play);
         hasSyncPlay = device.syncPlay;
 
         rebuildMenuItems();

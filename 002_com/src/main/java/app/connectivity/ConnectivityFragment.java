@@ -1,6 +1,6 @@
 package app.connectivity;
 
-import app.di3.MenuIds;
+import app.di3.LayoutRes;
 import app.settings.AppSettings;
 import app.ui.binding.ConnectivityFragmentBinding;
 
@@ -37,7 +37,7 @@ public class ConnectivityFragment extends DialogFragment implements SnapshotProv
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         String string = this.requireArguments().getString("UUID_KEY");
-        this.binding = DataBindingUtil.inflate(layoutInflater, MenuIds.fragment_connectivity, viewGroup, false);
+        this.binding = DataBindingUtil.inflate(layoutInflater, LayoutRes.fragment_connectivity, viewGroup, false);
         this.viewModel = new ViewModelProvider(this, new ConnectivityViewModelFactory(string)).get(ConnectivityViewModel.class);
         this.viewModel.setHostReference(this);
         this.binding.setViewModel(this.viewModel);

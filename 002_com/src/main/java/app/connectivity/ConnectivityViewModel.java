@@ -6,7 +6,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleSource;
 import io.reactivex.schedulers.Schedulers;
-import app.di3.DimenIds;
+import app.di3.BoolResourceIds;
 import app.cache.PageCache;
 import app.settings.AppSettings;
 import app.socket.WsServerProvider;
@@ -90,14 +90,14 @@ public class ConnectivityViewModel extends ViewModel {
         this.downloadProgress = new ObservableField();
         this.deviceUuid = string;
         this.appContext = App.getInstance().getApplicationContext();
-        this.mdmEnabled = new ObservableBoolean(this.appContext.getResources().getBoolean(DimenIds.mdm_enabled));
+        this.mdmEnabled = new ObservableBoolean(this.appContext.getResources().getBoolean(BoolResourceIds.mdm_enabled));
         this.signingConfig = App.getInstance().preferences;
         this.restDomain = App.getInstance().restDataDomain;
         this.schedulers = App.getInstance().schedulerProvider;
         this.preferences = App.getInstance().debugConfig;
         this.serverProvider = App.getInstance().remoteConfig;
         this.tabletMode = new ObservableBoolean(DeviceInfoUtils.isTablet());
-        boolean bl = !this.appContext.getResources().getBoolean(DimenIds.alternate_layout) && !this.appContext.getResources().getBoolean(DimenIds.compact_layout);
+        boolean bl = !this.appContext.getResources().getBoolean(BoolResourceIds.alternate_layout) && !this.appContext.getResources().getBoolean(BoolResourceIds.compact_layout);
         this.standardLayout = new ObservableBoolean(bl);
     }
     public void setHostReference(SnapshotProvider snapshotProvider) {

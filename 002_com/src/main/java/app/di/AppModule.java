@@ -2,7 +2,7 @@ package app.di;
 
 import app.binding.WebViewRecovery;
 import app.playback2.StorageCache;
-import app.di3.DimenIds;
+import app.di3.BoolResourceIds;
 import app.di3.AppDependencies;
 import app.di3.AppStateManager;
 import app.logging.Logger;
@@ -72,7 +72,7 @@ public class AppModule {
 
     PlaybackController provideController(Context context, AppSettings appSettings) {
         // The Esper controller is loaded reflectively only when the resource flag enables it
-        if (context.getResources().getBoolean(DimenIds.esperEnabled)) {
+        if (context.getResources().getBoolean(BoolResourceIds.esperEnabled)) {
             try {
                 Class<?> controllerClass = Class.forName("com.melrizo.player.util.EsperController");
                 Constructor<?> controllerConstructor = controllerClass.getConstructor(Context.class, AppSettings.class);

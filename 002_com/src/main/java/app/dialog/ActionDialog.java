@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.di3.MenuIds;
+import app.di3.LayoutRes;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -37,7 +37,7 @@ public class ActionDialog extends BaseDialog<ActionBinding> implements View.OnCl
 
     @Override
     protected int getLayoutId() {
-        return MenuIds.dialog_action;
+        return LayoutRes.dialog_action;
     }
 
     public void setListener(ActionListener listener) {

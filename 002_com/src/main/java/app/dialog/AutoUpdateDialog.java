@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.di3.MenuIds;
+import app.di3.LayoutRes;
 import app.di3.StringIds;
 import app.di3.ViewIds;
 import app.ui.binding.DialogAutoUpdateBinding;
@@ -34,7 +34,7 @@ public class AutoUpdateDialog extends BaseDialog<DialogAutoUpdateBinding> {
     }
 
     @Override
-    protected int getLayoutId() { return MenuIds.dialog_auto_update; }
+    protected int getLayoutId() { return LayoutRes.dialog_auto_update; }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

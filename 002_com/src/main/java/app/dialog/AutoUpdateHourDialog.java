@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.di3.MenuIds;
+import app.di3.LayoutRes;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -40,7 +40,7 @@ public class AutoUpdateHourDialog extends BaseDialog<AutoUpdateHourBinding> impl
 
     @Override
     protected int getLayoutId() {
-        return MenuIds.dialog_auto_update_hour;
+        return LayoutRes.dialog_auto_update_hour;
     }
 
     @Override

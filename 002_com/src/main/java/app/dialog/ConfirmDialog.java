@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import app.di3.MenuIds;
+import app.di3.LayoutRes;
 import app.settings.AppSettings;
 import app.ui.binding.DialogConfirmBinding;
 
@@ -31,7 +31,7 @@ public class ConfirmDialog extends BaseDialog<DialogConfirmBinding>  {
     }
 
     @Override
-    protected int getLayoutId() { return MenuIds.dialog_confirm; }
+    protected int getLayoutId() { return LayoutRes.dialog_confirm; }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

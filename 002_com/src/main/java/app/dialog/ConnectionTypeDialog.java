@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.api.UrlParser;
 import app.ui.binding.ConnectionTypeBinding;
-import app.di3.MenuIds;
+import app.di3.LayoutRes;
 import app.di3.ViewIds;
 import app.settings.AppSettings;
 
@@ -34,7 +34,7 @@ public class ConnectionTypeDialog extends BaseDialog<ConnectionTypeBinding> {
 
     @Override
     protected int getLayoutId() {
-        return MenuIds.dialogConnectionType;
+        return LayoutRes.dialogConnectionType;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.di3.MenuIds;
+import app.di3.LayoutRes;
 import app.di3.StringIds;
 
 import android.content.Context;
@@ -35,7 +35,7 @@ public class DurationDialog extends BaseDialog<DurationBinding> implements View.
 
     @Override
     protected int getLayoutId() {
-        return MenuIds.dialog_duration;
+        return LayoutRes.dialog_duration;
     }
 
     @Override

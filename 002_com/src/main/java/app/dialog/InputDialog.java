@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import app.di3.MenuIds;
+import app.di3.LayoutRes;
 import app.ui.binding.DialogInputBinding;
 
 import com.melrizo.player.util.DeviceInfoUtils;
@@ -25,7 +25,7 @@ public class InputDialog extends BaseDialog<DialogInputBinding> implements View.
     }
 
     @Override
-    protected int getLayoutId() { return MenuIds.dialog_input; }
+    protected int getLayoutId() { return LayoutRes.dialog_input; }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.di3.MenuIds;
+import app.di3.LayoutRes;
 import app.di3.ViewIds;
 
 import android.content.Context;
@@ -29,7 +29,7 @@ public class ModeDialog extends BaseDialog<ModeBinding> {
 
     @Override
     protected int getLayoutId() {
-        return MenuIds.dialog_mode;
+        return LayoutRes.dialog_mode;
     }
 
     @Override

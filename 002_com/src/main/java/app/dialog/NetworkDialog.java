@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.di3.MenuIds;
+import app.di3.LayoutRes;
 import app.di3.StringIds;
 import app.di3.ViewIds;
 import app.settings.AppSettings;
@@ -51,7 +51,7 @@ public class NetworkDialog extends BaseDialog<DialogNetworkBinding> implements S
     }
 
     @Override
-    protected int getLayoutId() { return MenuIds.dialog_network; }
+    protected int getLayoutId() { return LayoutRes.dialog_network; }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

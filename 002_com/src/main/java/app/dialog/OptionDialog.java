@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import app.di3.MenuIds;
+import app.di3.LayoutRes;
 import app.settings.AppSettings;
 import app.ui.binding.DialogOptionBinding;
 
@@ -27,7 +27,7 @@ public class OptionDialog extends BaseDialog<DialogOptionBinding> implements Aud
     }
 
     @Override
-    protected int getLayoutId() { return MenuIds.dialog_option; }
+    protected int getLayoutId() { return LayoutRes.dialog_option; }
 
     @Override
     public void onAttachedToWindow() {

@@ -24,8 +24,8 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import app.ui.binding.PortSettingsBinding;
-import app.di3.MenuIds;
-import app.di3.LayoutIds;
+import app.di3.LayoutRes;
+import res.SpinnerEntries;
 import app.di3.ViewIds;
 import app.serial.SensorPort;
 import app.comm.ComError;
@@ -75,7 +75,7 @@ public class PortSettingsDialog extends BaseDialog<PortSettingsBinding> implemen
 
     @Override
     protected int getLayoutId() {
-        return MenuIds.dialogPortSettings;
+        return LayoutRes.dialogPortSettings;
     }
 
     @Override
@@ -275,21 +275,21 @@ public class PortSettingsDialog extends BaseDialog<PortSettingsBinding> implemen
 
     private void setupEncodingSpinner() {
         Spinner spinner = binding.encodingSpinner;
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getContext(), LayoutIds.encodings, android.R.layout.simple_spinner_item);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getContext(), SpinnerEntries.encodings, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
     }
 
     private void setupLineEndingSpinner() {
         Spinner spinner = binding.lineEndingSpinner;
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getContext(), LayoutIds.lineEndings, android.R.layout.simple_spinner_item);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getContext(), SpinnerEntries.lineEndings, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
     }
 
     private void setupModeSpinner() {
         Spinner spinner = binding.modeSpinner;
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getContext(), LayoutIds.portModes, android.R.layout.simple_spinner_item);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getContext(), SpinnerEntries.portModes, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -454,7 +454,7 @@ public class PortSettingsDialog extends BaseDialog<PortSettingsBinding> implemen
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = getLayoutInflater().inflate(MenuIds.itemPortLog, parent, false);
+                convertView = getLayoutInflater().inflate(LayoutRes.itemPortLog, parent, false);
             }
             LogEntry entry = getItem(position);
             String text = entry.formatText();

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.di3.MenuIds;
+import app.di3.LayoutRes;
 import app.di3.StringIds;
 
 import android.content.Context;
@@ -31,7 +31,7 @@ public class PromptDialog extends BaseDialog<DialogPromptBinding>  {
     }
 
     @Override
-    protected int getLayoutId() { return MenuIds.dialog_prompt; }
+    protected int getLayoutId() { return LayoutRes.dialog_prompt; }
 
     public void updateCountdown(int second) {
         if (skippable) {

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.di3.MenuIds;
+import app.di3.LayoutRes;
 import app.di3.StringIds;
 
 import android.content.Context;
@@ -35,7 +35,7 @@ public class RefreshIntervalDialog extends BaseDialog<RefreshBinding> implements
 
     @Override
     protected int getLayoutId() {
-        return MenuIds.dialog_refresh_interval;
+        return LayoutRes.dialog_refresh_interval;
     }
 
     @Override

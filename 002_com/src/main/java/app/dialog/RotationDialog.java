@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import app.ui.binding.RotationDialogBinding;
-import app.di3.MenuIds;
+import app.di3.LayoutRes;
 import app.di3.ViewIds;
 import app.settings.AppSettings;
 
@@ -37,7 +37,7 @@ public class RotationDialog extends BaseDialog<RotationDialogBinding> {
 
     @Override
     protected int getLayoutId() {
-        return MenuIds.dialogRotation;
+        return LayoutRes.dialogRotation;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.di3.MenuIds;
+import app.di3.LayoutRes;
 import app.di3.StringIds;
 
 import android.content.Context;
@@ -32,7 +32,7 @@ public class SecondsDialog extends BaseDialog<SecondsBinding> implements View.On
 
     @Override
     protected int getLayoutId() {
-        return MenuIds.dialog_seconds;
+        return LayoutRes.dialog_seconds;
     }
 
     @Override

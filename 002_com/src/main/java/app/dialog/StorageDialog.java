@@ -1,7 +1,7 @@
 package app.dialog;
 
 import app.playback2.StorageCache;
-import app.di3.MenuIds;
+import app.di3.LayoutRes;
 import app.di3.ViewIds;
 import app.settings.AppSettings;
 import app.ui.binding.DialogStorageBinding;
@@ -66,7 +66,7 @@ public class StorageDialog extends BaseDialog<DialogStorageBinding> implements S
         public View getView(int i, View view, ViewGroup parent) {
             View v = view;
             if (v == null) {
-                v = getLayoutInflater().inflate(MenuIds.item_storage, parent, false);
+                v = getLayoutInflater().inflate(LayoutRes.item_storage, parent, false);
             }
             StorageItem item = getItem(i);
             TextView storageText = v.findViewById(ViewIds.storage_type);
@@ -97,7 +97,7 @@ public class StorageDialog extends BaseDialog<DialogStorageBinding> implements S
     }
 
     @Override
-    protected int getLayoutId() { return MenuIds.dialog_storage; }
+    protected int getLayoutId() { return LayoutRes.dialog_storage; }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.di3.MenuIds;
+import app.di3.LayoutRes;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -29,7 +29,7 @@ public class TextInputDialog extends BaseDialog<TextInputBinding> implements Vie
 
     @Override
     protected int getLayoutId() {
-        return MenuIds.dialog_text_input;
+        return LayoutRes.dialog_text_input;
     }
 
     @Override

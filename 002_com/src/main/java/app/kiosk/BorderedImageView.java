@@ -8,7 +8,7 @@ import android.graphics.drawable.LayerDrawable;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.di3.DrawableIds;
+import app.di3.IconRes;
 
 public class BorderedImageView extends AppCompatImageView {
 
@@ -19,7 +19,7 @@ public class BorderedImageView extends AppCompatImageView {
 
   private void applyPadding(int padding) {
     setPadding(padding, padding, padding, padding);
-    setBackgroundResource(DrawableIds.icon_background);
+    setBackgroundResource(IconRes.icon_background);
   }
 
   public void setBorderDrawable(int drawable, int borderColor, int strokeWidth, int borderPadding) {

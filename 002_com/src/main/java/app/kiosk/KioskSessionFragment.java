@@ -1,6 +1,6 @@
 package app.kiosk;
 
-import app.di3.MenuIds;
+import app.di3.LayoutRes;
 
 import app.ui.binding.KioskSessionBinding;
 
@@ -424,7 +424,7 @@ public class KioskSessionFragment extends Fragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    binding = DataBindingUtil.inflate(inflater, MenuIds.fragment_kiosk_session, container, false);
+    binding = DataBindingUtil.inflate(inflater, LayoutRes.fragment_kiosk_session, container, false);
     binding.setLifecycleOwner(getViewLifecycleOwner());
     return binding.getRoot();
   }

@@ -1,6 +1,6 @@
 package app.kiosk;
 
-import app.di3.MenuIds;
+import app.di3.LayoutRes;
 
 import app.ui.binding.WebPageBinding;
 
@@ -202,7 +202,7 @@ public class WebPageFragment extends  Fragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    binding = DataBindingUtil.inflate(inflater, MenuIds.fragment_web_page, container, false);
+    binding = DataBindingUtil.inflate(inflater, LayoutRes.fragment_web_page, container, false);
     binding.setLifecycleOwner(getViewLifecycleOwner());
 
     return binding.getRoot();

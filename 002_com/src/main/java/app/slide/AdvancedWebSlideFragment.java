@@ -3,7 +3,7 @@ package app.slide;
 import android.os.Bundle;
 import android.view.View;
 
-import app.di3.MenuIds;
+import app.di3.LayoutRes;
 
 import com.melrizo.player.view.base.ConfigurableWebView;
 import com.melrizo.player.view.slide.data.AdvancedWebSlideData;
@@ -17,7 +17,7 @@ public class AdvancedWebSlideFragment extends DashboardSlideFragment<AdvancedWeb
 
   @Override
   protected int getLayoutId() {
-    return MenuIds.advancedWeb;
+    return LayoutRes.advancedWeb;
   }
 
   @Override

@@ -1,6 +1,6 @@
 package app.slide;
 
-import app.di3.MenuIds;
+import app.di3.LayoutRes;
 
 import android.os.Bundle;
 import android.view.View;
@@ -17,7 +17,7 @@ public class BlankSlideFragment extends BaseSlideFragment<BlankSlideData> {
 
   @Override
   protected int getLayoutId() {
-    return MenuIds.blankSlide;
+    return LayoutRes.blankSlide;
   }
 
   @Override

@@ -1,6 +1,6 @@
 package app.slide;
 
-import app.di3.MenuIds;
+import app.di3.LayoutRes;
 import app.di3.ViewIds;
 
 import android.view.View;
@@ -18,7 +18,7 @@ public class ErrorSlideFragment extends BaseSlideFragment<ErrorSlideData> {
 
   @Override
   protected int getLayoutId() {
-    return MenuIds.errorSlide;
+    return LayoutRes.errorSlide;
   }
 
   @Override

@@ -10,7 +10,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.slideshow.ScreenCaptureHelper;
 
-import app.di3.MenuIds;
+import app.di3.LayoutRes;
 import app.di3.StringIds;
 import app.di3.ViewIds;
 
@@ -55,7 +55,7 @@ public class ImageSlideFragment extends FileSlideFragment<ImageSlideData>
 
   @Override
   protected int getLayoutId() {
-    return MenuIds.imageSlide;
+    return LayoutRes.imageSlide;
   }
 
   @Override

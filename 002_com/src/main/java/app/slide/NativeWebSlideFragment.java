@@ -7,7 +7,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import app.di3.MenuIds;
+import app.di3.LayoutRes;
 
 import com.melrizo.player.view.slide.data.NativeWebSlideData;
 
@@ -28,7 +28,7 @@ public class NativeWebSlideFragment
 
   @Override
   protected int getLayoutId() {
-    return MenuIds.nativeWebSlide;
+    return LayoutRes.nativeWebSlide;
   }
 
   @Override

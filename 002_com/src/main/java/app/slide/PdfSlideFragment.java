@@ -7,7 +7,7 @@ import io.reactivex.Single;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import app.di3.MenuIds;
+import app.di3.LayoutRes;
 import app.di3.StringIds;
 import app.di3.ViewIds;
 
@@ -61,7 +61,7 @@ public class PdfSlideFragment extends FileSlideFragment<PdfSlideData> {
 
   @Override
   protected int getLayoutId() {
-    return MenuIds.pdfSlide;
+    return LayoutRes.pdfSlide;
   }
 
   @Override

@@ -1,7 +1,7 @@
 package app.slide;
 
 import app.binding.PlaybackRetryPolicy;
-import app.di3.MenuIds;
+import app.di3.LayoutRes;
 import app.di3.StringIds;
 import app.di3.ViewIds;
 
@@ -36,8 +36,8 @@ public abstract class VideoSlideFragment<DATA extends RemoteVideoSlideData> exte
   private void createPlayer() {
     int layout =
         slideData.looping ?
-            MenuIds.videoViewLoop :
-            MenuIds.videoView;
+            LayoutRes.videoViewLoop :
+            LayoutRes.videoView;
     videoView = (VideoView) LayoutInflater.from(getContext()).inflate(
         layout,
         container,
@@ -49,7 +49,7 @@ public abstract class VideoSlideFragment<DATA extends RemoteVideoSlideData> exte
 
   @Override
   protected int getLayoutId() {
-    return MenuIds.videoSlide;
+    return LayoutRes.videoSlide;
   }
 
   @Override

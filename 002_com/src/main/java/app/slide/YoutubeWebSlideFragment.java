@@ -15,7 +15,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import app.di3.MenuIds;
+import app.di3.LayoutRes;
 
 import com.melrizo.player.util.AppLog;
 import com.melrizo.player.util.DeviceInfoUtils;
@@ -47,7 +47,7 @@ public class YoutubeWebSlideFragment extends WebSlideFragment<YoutubeWebSlideDat
         if (!gesture.equalsIgnoreCase("1")) {
           return;
         }
-      } else if (!YoutubeWebSlideFragment.this.config.isAutoTapEnabled()) {
+      } else if (!YoutubeWebSlideFragment.this.config.isAutoTouchEnabled()) {
         return;
       }
       if (focusTimer != null) {
@@ -118,7 +118,7 @@ public class YoutubeWebSlideFragment extends WebSlideFragment<YoutubeWebSlideDat
     if (!TextUtils.isEmpty(((YoutubeWebSlideData) super.slideData).mediaGesture)) {
       settings.setMediaPlaybackRequiresUserGesture(((YoutubeWebSlideData) super.slideData).mediaGesture.equalsIgnoreCase("1"));
     } else {
-      settings.setMediaPlaybackRequiresUserGesture(super.config.isUserGestureRequired());
+      settings.setMediaPlaybackRequiresUserGesture(super.config.requiresUserGesture());
     }
     settings.setJavaScriptEnabled(true);
     settings.setDomStorageEnabled(true);
@@ -182,7 +182,7 @@ public class YoutubeWebSlideFragment extends WebSlideFragment<YoutubeWebSlideDat
 
   @Override
   protected int getLayoutId() {
-    return MenuIds.youtubeWeb;
+    return LayoutRes.youtubeWeb;
   }
 
   @Override

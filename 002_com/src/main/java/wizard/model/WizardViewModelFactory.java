@@ -1,6 +1,6 @@
 package wizard.model;
 
-import app.di3.DimenIds;
+import app.di3.BoolResourceIds;
 
 import app.cache.PageCache;
 
@@ -42,9 +42,9 @@ public class WizardViewModelFactory implements ViewModelProvider.Factory {
     @Override
     public ViewModel create(Class modelClass) {
         DiagnosticEnvironment env = new DiagnosticEnvironment(appContext, deviceId);
-        RunOptions options = new RunOptions(appContext.getResources().getBoolean(DimenIds.leadingRunOption),
+        RunOptions options = new RunOptions(appContext.getResources().getBoolean(BoolResourceIds.leadingRunOption),
                 false,
-                appContext.getResources().getBoolean(DimenIds.trailingRunOption));
+                appContext.getResources().getBoolean(BoolResourceIds.trailingRunOption));
         List checks = Arrays.asList(
                 new OnlineCheck(env),
                 new UnreachableHostsCheck(env),

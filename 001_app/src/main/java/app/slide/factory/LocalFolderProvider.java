@@ -1,4 +1,5 @@
 package app.slide.factory;
+import app.res.StringIds;
 
 import android.content.Context;
 import android.text.TextUtils;

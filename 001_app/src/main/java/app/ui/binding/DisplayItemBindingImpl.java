@@ -1,6 +1,5 @@
 package app.ui.binding;
 
-import app.di3.ViewIds;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -19,9 +18,9 @@ public class DisplayItemBindingImpl extends DisplayItemBinding {
   private static final ViewDataBinding.IncludedLayouts includes = null;
   private static final SparseIntArray viewIdMap = new SparseIntArray();
   static {
-    viewIdMap.put(ViewIds.statusTitleText, 4);
-    viewIdMap.put(ViewIds.statusSubtitleText, 5);
-    viewIdMap.put(ViewIds.statusProgressBar, 6);
+    viewIdMap.put(AppIds.ViewIds.statusTitleText, 4);
+    viewIdMap.put(AppIds.ViewIds.statusSubtitleText, 5);
+    viewIdMap.put(AppIds.ViewIds.statusProgressBar, 6);
   }
   // views
   private final AppCompatTextView firstLabel;

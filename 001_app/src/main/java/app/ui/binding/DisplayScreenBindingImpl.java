@@ -1,7 +1,5 @@
 package app.ui.binding;
 
-import app.di3.ViewIds;
-import app.di3.LayoutIds;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -23,14 +21,14 @@ public class DisplayScreenBindingImpl extends FragmentDisplayBinding {
   private static final SparseIntArray viewIdMap;
   static {
     includes = new ViewDataBinding.IncludedLayouts(8);
-    includes.setIncludes(0, new String[]{"downloading_status_lay"}, new int[]{1}, new int[]{LayoutIds.downloading_status_lay});
+    includes.setIncludes(0, new String[]{"downloading_status_lay"}, new int[]{1}, new int[]{AppIds.LayoutIds.downloading_status_lay});
     viewIdMap = new SparseIntArray();
-    viewIdMap.put(ViewIds.backgroundMusicView, 2);
-    viewIdMap.put(ViewIds.recyclableImage, 3);
-    viewIdMap.put(ViewIds.displayPager, 4);
-    viewIdMap.put(ViewIds.playbackControlNav, 5);
-    viewIdMap.put(ViewIds.displayImage, 6);
-    viewIdMap.put(ViewIds.kioskView, 7);
+    viewIdMap.put(AppIds.ViewIds.backgroundMusicView, 2);
+    viewIdMap.put(AppIds.ViewIds.recyclableImage, 3);
+    viewIdMap.put(AppIds.ViewIds.displayPager, 4);
+    viewIdMap.put(AppIds.ViewIds.playbackControlNav, 5);
+    viewIdMap.put(AppIds.ViewIds.displayImage, 6);
+    viewIdMap.put(AppIds.ViewIds.kioskView, 7);
   }
   // views
   private final FrameLayout rootLayout;

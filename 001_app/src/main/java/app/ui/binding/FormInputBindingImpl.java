@@ -1,6 +1,5 @@
 package app.ui.binding;
 
-import app.di3.ViewIds;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -18,13 +17,13 @@ public class FormInputBindingImpl extends FormInputBinding {
   private static final ViewDataBinding.IncludedLayouts includes = null;
   private static final SparseIntArray viewIdMap = new SparseIntArray();
   static {
-    viewIdMap.put(ViewIds.rotationLayout, 1);
-    viewIdMap.put(ViewIds.footerText, 2);
-    viewIdMap.put(ViewIds.inputLayout, 3);
-    viewIdMap.put(ViewIds.inputField, 4);
-    viewIdMap.put(ViewIds.contentContainer, 5);
-    viewIdMap.put(ViewIds.titleText, 6);
-    viewIdMap.put(ViewIds.subtitleText, 7);
+    viewIdMap.put(AppIds.ViewIds.rotationLayout, 1);
+    viewIdMap.put(AppIds.ViewIds.footerText, 2);
+    viewIdMap.put(AppIds.ViewIds.inputLayout, 3);
+    viewIdMap.put(AppIds.ViewIds.inputField, 4);
+    viewIdMap.put(AppIds.ViewIds.contentContainer, 5);
+    viewIdMap.put(AppIds.ViewIds.titleText, 6);
+    viewIdMap.put(AppIds.ViewIds.subtitleText, 7);
   }
   // views
   private final ConstraintLayout rootLayout;

@@ -1,6 +1,6 @@
 package app.ui.binding;
 
-import app.di3.ViewIds;
+import app.ui.binding.AppIds;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -16,13 +16,13 @@ public class FormSimpleBinding extends FormPanelBinding {
     private static final SparseIntArray VIEWS_WITH_IDS = new SparseIntArray();
 
     static {
-        VIEWS_WITH_IDS.put(ViewIds.rotationLayout, 1);
-        VIEWS_WITH_IDS.put(ViewIds.labelThree, 2);
-        VIEWS_WITH_IDS.put(ViewIds.inputLayout, 3);
-        VIEWS_WITH_IDS.put(ViewIds.inputEdit, 4);
-        VIEWS_WITH_IDS.put(ViewIds.container, 5);
-        VIEWS_WITH_IDS.put(ViewIds.labelOne, 6);
-        VIEWS_WITH_IDS.put(ViewIds.labelTwo, 7);
+        VIEWS_WITH_IDS.put(AppIds.ViewIds.rotationLayout, 1);
+        VIEWS_WITH_IDS.put(AppIds.ViewIds.labelThree, 2);
+        VIEWS_WITH_IDS.put(AppIds.ViewIds.inputLayout, 3);
+        VIEWS_WITH_IDS.put(AppIds.ViewIds.inputEdit, 4);
+        VIEWS_WITH_IDS.put(AppIds.ViewIds.container, 5);
+        VIEWS_WITH_IDS.put(AppIds.ViewIds.labelOne, 6);
+        VIEWS_WITH_IDS.put(AppIds.ViewIds.labelTwo, 7);
     }
     // views
     @androidx.annotation.NonNull

@@ -1,4 +1,5 @@
 package app.ui.binding;
+import app.ui.binding.ViewIds;
 
 import android.util.SparseIntArray;
 import android.view.View;

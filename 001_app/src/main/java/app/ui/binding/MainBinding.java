@@ -1,7 +1,7 @@
 package app.ui.binding;
 
 import app.binding.AdminStatusViews;
-import app.di3.DimenIds;
+import app.res.BoolIds;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -205,7 +205,7 @@ public class MainBinding extends MainBindingBase {
         }
         // label visibility
         if ((dirtyFlags & 0x20L) != 0) {
-            boolean showLabel = labelView.getResources().getBoolean(DimenIds.showLabel);
+            boolean showLabel = labelView.getResources().getBoolean(BoolIds.showLabel);
             if ((dirtyFlags & 0x20L) != 0) {
                 dirtyFlags |= showLabel ? 0x80L : 0x40L;
             }
@@ -264,7 +264,7 @@ public class MainBinding extends MainBindingBase {
             container.setVisibility(containerVisibility);
         }
         if ((dirtyFlags & 0x20L) != 0) {
-            labelView.setVisibility(!labelView.getResources().getBoolean(DimenIds.showLabel) ? 8 : 0);
+            labelView.setVisibility(!labelView.getResources().getBoolean(BoolIds.showLabel) ? 8 : 0);
         }
         if ((dirtyFlags & 0x32L) != 0) {
             AdminStatusViews.loadQrCode(imageView, autoPairingUrlValue);

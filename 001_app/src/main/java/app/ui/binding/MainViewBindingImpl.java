@@ -1,4 +1,5 @@
 package app.ui.binding;
+import app.ui.binding.LayoutIds;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -16,7 +17,7 @@ import com.melrizo.player.view.main.AericastWebView;
 import com.melrizo.player.view.main.MainViewModel;
 import com.melrizo.player.vo.ErrorObject;
 
-import app.di3.DimenIds;
+import res.BoolIds;
 import app.di3.LayoutIds;
 
 public class MainViewBindingImpl extends MainContentBinding  {
@@ -235,8 +236,8 @@ public class MainViewBindingImpl extends MainContentBinding  {
         int errorBoxVisibleyyyy = 0;
 
         if ((dirtyFlags & 0x100L) != 0) {
-            boolean webViewShown = webView.getResources().getBoolean(DimenIds.bWebViewAericast);
-            boolean pairingFrameHidden = this.mboundView3.getResources().getBoolean(DimenIds.bWebViewAericast);
+            boolean webViewShown = webView.getResources().getBoolean(BoolIds.bWebViewAericast);
+            boolean pairingFrameHidden = this.mboundView3.getResources().getBoolean(BoolIds.bWebViewAericast);
             if ((dirtyFlags & 0x100L) != 0) {
                 dirtyFlags |= webViewShown ? 0x1000L : 0x800L;
             }
@@ -341,8 +342,8 @@ public class MainViewBindingImpl extends MainContentBinding  {
         }
 
         if ((dirtyFlags & 0x100L) != 0) {
-            webView.setVisibility(webView.getResources().getBoolean(DimenIds.bWebViewAericast) ? View.VISIBLE : View.GONE);
-            this.mboundView3.setVisibility(this.mboundView3.getResources().getBoolean(DimenIds.bWebViewAericast) ? View.GONE : View.VISIBLE);
+            webView.setVisibility(webView.getResources().getBoolean(BoolIds.bWebViewAericast) ? View.VISIBLE : View.GONE);
+            this.mboundView3.setVisibility(this.mboundView3.getResources().getBoolean(BoolIds.bWebViewAericast) ? View.GONE : View.VISIBLE);
         }
         if ((dirtyFlags & 0x180L) != 0) {
                 contentLayout.setViewModel(viewModel);

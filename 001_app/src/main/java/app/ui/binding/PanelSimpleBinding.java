@@ -1,6 +1,6 @@
 package app.ui.binding;
 
-import app.di3.ViewIds;
+import app.ui.binding.AppIds;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -16,12 +16,12 @@ public class PanelSimpleBinding extends PanelBinding {
     private static final SparseIntArray VIEWS_WITH_IDS = new SparseIntArray();
 
     static {
-        VIEWS_WITH_IDS.put(ViewIds.rotationLayout, 1);
-        VIEWS_WITH_IDS.put(ViewIds.labelThree, 2);
-        VIEWS_WITH_IDS.put(ViewIds.nameEdit, 3);
-        VIEWS_WITH_IDS.put(ViewIds.container, 4);
-        VIEWS_WITH_IDS.put(ViewIds.labelOne, 5);
-        VIEWS_WITH_IDS.put(ViewIds.labelTwo, 6);
+        VIEWS_WITH_IDS.put(AppIds.ViewIds.rotationLayout, 1);
+        VIEWS_WITH_IDS.put(AppIds.ViewIds.labelThree, 2);
+        VIEWS_WITH_IDS.put(AppIds.ViewIds.nameEdit, 3);
+        VIEWS_WITH_IDS.put(AppIds.ViewIds.container, 4);
+        VIEWS_WITH_IDS.put(AppIds.ViewIds.labelOne, 5);
+        VIEWS_WITH_IDS.put(AppIds.ViewIds.labelTwo, 6);
     }
     // views
     @androidx.annotation.NonNull

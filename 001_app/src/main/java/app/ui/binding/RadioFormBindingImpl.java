@@ -1,6 +1,5 @@
 package app.ui.binding;
 
-import app.di3.ViewIds;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -19,16 +18,16 @@ public class RadioFormBindingImpl extends RadioFormBinding2 {
   private static final ViewDataBinding.IncludedLayouts includes = null;
   private static final SparseIntArray viewIdMap = new SparseIntArray();
   static {
-    viewIdMap.put(ViewIds.rotationLayout, 1);
-    viewIdMap.put(ViewIds.footerText, 2);
-    viewIdMap.put(ViewIds.radioRow, 3);
-    viewIdMap.put(ViewIds.radioGroup, 4);
-    viewIdMap.put(ViewIds.radioTwo, 5);
-    viewIdMap.put(ViewIds.radioOne, 6);
-    viewIdMap.put(ViewIds.optionInputField, 7);
-    viewIdMap.put(ViewIds.contentContainer, 8);
-    viewIdMap.put(ViewIds.titleText, 9);
-    viewIdMap.put(ViewIds.subtitleText, 10);
+    viewIdMap.put(AppIds.ViewIds.rotationLayout, 1);
+    viewIdMap.put(AppIds.ViewIds.footerText, 2);
+    viewIdMap.put(AppIds.ViewIds.radioRow, 3);
+    viewIdMap.put(AppIds.ViewIds.radioGroup, 4);
+    viewIdMap.put(AppIds.ViewIds.radioTwo, 5);
+    viewIdMap.put(AppIds.ViewIds.radioOne, 6);
+    viewIdMap.put(AppIds.ViewIds.optionInputField, 7);
+    viewIdMap.put(AppIds.ViewIds.contentContainer, 8);
+    viewIdMap.put(AppIds.ViewIds.titleText, 9);
+    viewIdMap.put(AppIds.ViewIds.subtitleText, 10);
   }
   // views
   private final ConstraintLayout rootLayout;

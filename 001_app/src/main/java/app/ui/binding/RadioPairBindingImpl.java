@@ -1,6 +1,5 @@
 package app.ui.binding;
 
-import app.di3.ViewIds;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -17,12 +16,12 @@ public class RadioPairBindingImpl extends RadioPairBinding {
   private static final ViewDataBinding.IncludedLayouts includes = null;
   private static final SparseIntArray viewIdMap = new SparseIntArray();
   static {
-    viewIdMap.put(ViewIds.rotationLayout, 1);
-    viewIdMap.put(ViewIds.footerText, 2);
-    viewIdMap.put(ViewIds.pairRadioGroup, 3);
-    viewIdMap.put(ViewIds.pairRadioOne, 4);
-    viewIdMap.put(ViewIds.pairRadioTwo, 5);
-    viewIdMap.put(ViewIds.titleText, 6);
+    viewIdMap.put(AppIds.ViewIds.rotationLayout, 1);
+    viewIdMap.put(AppIds.ViewIds.footerText, 2);
+    viewIdMap.put(AppIds.ViewIds.pairRadioGroup, 3);
+    viewIdMap.put(AppIds.ViewIds.pairRadioOne, 4);
+    viewIdMap.put(AppIds.ViewIds.pairRadioTwo, 5);
+    viewIdMap.put(AppIds.ViewIds.titleText, 6);
   }
   // views
   private final ConstraintLayout rootLayout;

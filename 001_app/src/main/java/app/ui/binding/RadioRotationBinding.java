@@ -1,4 +1,5 @@
 package app.ui.binding;
+import app.ui.binding.ViewIds;
 
 import app.di3.ViewIds;
 

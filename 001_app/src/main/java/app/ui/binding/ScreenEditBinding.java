@@ -1,6 +1,6 @@
 package app.ui.binding;
 
-import app.di3.ViewIds;
+import app.ui.binding.AppIds;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -16,15 +16,15 @@ public class ScreenEditBinding extends SettingsFormBinding {
     private static final SparseIntArray VIEWS_WITH_IDS = new SparseIntArray();
 
     static {
-        VIEWS_WITH_IDS.put(ViewIds.rotationLayout, 1);
-        VIEWS_WITH_IDS.put(ViewIds.labelThree, 2);
-        VIEWS_WITH_IDS.put(ViewIds.secondaryLabel, 3);
-        VIEWS_WITH_IDS.put(ViewIds.secondaryEdit, 4);
-        VIEWS_WITH_IDS.put(ViewIds.primaryLabel, 5);
-        VIEWS_WITH_IDS.put(ViewIds.primaryEdit, 6);
-        VIEWS_WITH_IDS.put(ViewIds.container, 7);
-        VIEWS_WITH_IDS.put(ViewIds.labelOne, 8);
-        VIEWS_WITH_IDS.put(ViewIds.labelTwo, 9);
+        VIEWS_WITH_IDS.put(AppIds.ViewIds.rotationLayout, 1);
+        VIEWS_WITH_IDS.put(AppIds.ViewIds.labelThree, 2);
+        VIEWS_WITH_IDS.put(AppIds.ViewIds.secondaryLabel, 3);
+        VIEWS_WITH_IDS.put(AppIds.ViewIds.secondaryEdit, 4);
+        VIEWS_WITH_IDS.put(AppIds.ViewIds.primaryLabel, 5);
+        VIEWS_WITH_IDS.put(AppIds.ViewIds.primaryEdit, 6);
+        VIEWS_WITH_IDS.put(AppIds.ViewIds.container, 7);
+        VIEWS_WITH_IDS.put(AppIds.ViewIds.labelOne, 8);
+        VIEWS_WITH_IDS.put(AppIds.ViewIds.labelTwo, 9);
     }
     // views
     @androidx.annotation.NonNull

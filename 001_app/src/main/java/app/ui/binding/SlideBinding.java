@@ -1,7 +1,7 @@
 package app.ui.binding;
 
 import app.binding.AdminStatusViews;
-import app.di3.DimenIds;
+import app.res.BoolIds;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -203,7 +203,7 @@ public class SlideBinding extends ImageTextBinding {
         }
         // label visibility
         if ((dirtyFlags & 0x20L) != 0) {
-            boolean showLabel = labelView.getResources().getBoolean(DimenIds.showLabel);
+            boolean showLabel = labelView.getResources().getBoolean(BoolIds.showLabel);
             if ((dirtyFlags & 0x20L) != 0) {
                 dirtyFlags |= showLabel ? 0x80L : 0x40L;
             }
@@ -262,7 +262,7 @@ public class SlideBinding extends ImageTextBinding {
             container.setVisibility(containerVisibility);
         }
         if ((dirtyFlags & 0x20L) != 0) {
-            labelView.setVisibility(!labelView.getResources().getBoolean(DimenIds.showLabel) ? 8 : 0);
+            labelView.setVisibility(!labelView.getResources().getBoolean(BoolIds.showLabel) ? 8 : 0);
         }
         if ((dirtyFlags & 0x32L) != 0) {
             AdminStatusViews.loadQrCode(imageView, autoPairingUrlValue);

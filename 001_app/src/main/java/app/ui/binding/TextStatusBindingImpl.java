@@ -1,4 +1,5 @@
 package app.ui.binding;
+import res.StringIds;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -18,7 +19,7 @@ import com.melrizo.player.view.main.MainViewModel;
 
 import me.grantland.widget.AutofitTextView;
 
-import app.di3.DimenIds;
+import res.BoolIds;
 import app.di3.StringIds;
 
 public class TextStatusBindingImpl extends AutofitTextBinding  {
@@ -191,7 +192,7 @@ public class TextStatusBindingImpl extends AutofitTextBinding  {
             }
         }
         if ((dirtyFlags & 0x10L) != 0) {
-                    boolean displayAutoPairingCode = this.mboundView1.getResources().getBoolean(DimenIds.bCPL4K);
+                    boolean displayAutoPairingCode = this.mboundView1.getResources().getBoolean(BoolIds.bCPL4K);
                     if((dirtyFlags & 0x10L) != 0) {
                         if(displayAutoPairingCode) {
                                 dirtyFlags |= 0x400L;
@@ -251,7 +252,7 @@ public class TextStatusBindingImpl extends AutofitTextBinding  {
                 this.mboundView0.setVisibility(pairingVisibility);
         }
         if ((dirtyFlags & 0x10L) != 0) {
-                this.mboundView1.setVisibility(this.mboundView1.getResources().getBoolean(DimenIds.bCPL4K) ? View.VISIBLE : View.GONE);
+                this.mboundView1.setVisibility(this.mboundView1.getResources().getBoolean(BoolIds.bCPL4K) ? View.VISIBLE : View.GONE);
         }
         if ((dirtyFlags & 0x19L) != 0) {
                 AdminStatusViews.setText(this.mboundView2, pairingBoxTitleSet);

@@ -3,7 +3,7 @@ package app.ui.list;
 import app.logs.LogEntry;
 import app.logs.LogFilter;
 import app.logs.LogListener;
-import app.di3.MenuIds;
+import app.di3.LayoutRes;
 import app.di3.ViewIds;
 
 import android.graphics.Color;
@@ -129,7 +129,7 @@ public class DebugDialog extends DialogFragment implements LogListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(MenuIds.logDialog, container, false);
+        return inflater.inflate(LayoutRes.logDialog, container, false);
     }
 
     @Override

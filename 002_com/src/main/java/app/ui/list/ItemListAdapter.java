@@ -2,8 +2,8 @@ package app.ui.list;
 
 import app.logs.LogBuffer;
 import app.logs.LogEntry;
-import app.di3.ColorIds;
-import app.di3.MenuIds;
+import app.di3.ColorPalette;
+import app.di3.LayoutRes;
 import app.di3.ViewIds;
 
 import android.content.Context;
@@ -30,14 +30,14 @@ public final class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.
     private final int colorDefault;
 
     public ItemListAdapter(Context context) {
-        colorA = ContextCompat.getColor(context, ColorIds.gradeA);
-        colorD = ContextCompat.getColor(context, ColorIds.gradeD);
-        colorE = ContextCompat.getColor(context, ColorIds.gradeE);
-        colorI = ContextCompat.getColor(context, ColorIds.gradeI);
-        colorV = ContextCompat.getColor(context, ColorIds.gradeV);
-        colorW = ContextCompat.getColor(context, ColorIds.gradeW);
-        colorF = ContextCompat.getColor(context, ColorIds.gradeF);
-        colorDefault = ContextCompat.getColor(context, ColorIds.gradeDefault);
+        colorA = ContextCompat.getColor(context, ColorPalette.gradeA);
+        colorD = ContextCompat.getColor(context, ColorPalette.gradeD);
+        colorE = ContextCompat.getColor(context, ColorPalette.gradeE);
+        colorI = ContextCompat.getColor(context, ColorPalette.gradeI);
+        colorV = ContextCompat.getColor(context, ColorPalette.gradeV);
+        colorW = ContextCompat.getColor(context, ColorPalette.gradeW);
+        colorF = ContextCompat.getColor(context, ColorPalette.gradeF);
+        colorDefault = ContextCompat.getColor(context, ColorPalette.gradeDefault);
     }
 
     private int colorForGrade(String grade) {
@@ -71,7 +71,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View itemView = inflater.inflate(MenuIds.logItem, parent, false);
+        View itemView = inflater.inflate(LayoutRes.logItem, parent, false);
 
         return new ItemViewHolder(itemView);
     }

@@ -48,6 +48,7 @@ public class NetworkRequestProxyTest {
     public void setUp() throws Exception {
         backend = new Backend();
         app = App.getInstance();
+        backend.accessKeyId = app.preferences.accessKeyId;   // the socket's key name: REST must sign with the same key
         app.debugConfig.setServerUrl(backend.url());
     }
 
@@ -217,7 +218,7 @@ public class NetworkRequestProxyTest {
         backend.updateDevice("uuid-f7", change);
         until(() -> app.updateConfig.getDevice() != null && "Lobby screen".equals(app.updateConfig.getDevice().deviceName), 5000);
         c.stop();
-        assertNotNull(backend.await("WS restapi[getDeviceByUUIDAndDate] uuid-f7", from, 10));
+        assertNotNull(backend.log.subList(from, backend.log.size()).toString(), backend.await("WS restapi[getDeviceByUUIDAndDate] uuid-f7", from, 10));
         assertEquals("Lobby screen", app.updateConfig.getDevice().deviceName);
     }
 

@@ -1,9 +1,10 @@
 package com.melrizo.player.data;
+import res.StringIds;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.di3.DimenIds;
+import res.BoolIds;
 import app.di3.StringIds;
 
 import app.settings.ForeignIdChecker;
@@ -120,7 +121,7 @@ public class RequestProxy {
     }
 
     private DeviceInfo buildDeviceInfo(boolean isVolumeFixed) {
-        boolean isAppOnScreen = context.getResources().getBoolean(DimenIds.isAppOnScreen);
+        boolean isAppOnScreen = context.getResources().getBoolean(BoolIds.isAppOnScreen);
         DeviceInfo data = new DeviceInfo();
         data.localAppVersion = "5.19.40";
         data.timezone = AppLauncher.getTimezone();

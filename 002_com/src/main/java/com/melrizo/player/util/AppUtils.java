@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.WebStorage;
 
-import app.di3.DimenIds;
+import app.di3.BoolResourceIds;
 
 import com.melrizo.player.App;
 import com.melrizo.player.vo.Assets;
@@ -35,13 +35,13 @@ public abstract class AppUtils {
 
     public static boolean needsOverlayFallback() {
         Context context = App.getInstance().getApplicationContext();
-        return context.getResources().getBoolean(DimenIds.overlayFallback) &&
+        return context.getResources().getBoolean(BoolResourceIds.overlayFallback) &&
             (!isTelevisionMode(context) || !hasHdmiAudioDevice(context));
     }
 
     public static boolean isPreNougatRestricted() {
         Context context = App.getInstance().getApplicationContext();
-        return context.getResources().getBoolean(DimenIds.preNougatRestricted) &&
+        return context.getResources().getBoolean(BoolResourceIds.preNougatRestricted) &&
                 Build.VERSION.SDK_INT<Build.VERSION_CODES.N;
     }
 
@@ -332,7 +332,7 @@ public abstract class AppUtils {
         boolean hasValidHandler = component != null &&
                 !".compliance.CTSDummyIntentHandler".equals(component.getShortClassName());
 
-        return !(!context.getResources().getBoolean(DimenIds.overlayNotRequired) &&
+        return !(!context.getResources().getBoolean(BoolResourceIds.overlayNotRequired) &&
                 isAboveAndroidP() && !hasValidHandler);
     }
 
@@ -341,7 +341,7 @@ public abstract class AppUtils {
     }
 
     public static boolean isOverlayNotRequired(Context context) {
-        return context.getResources().getBoolean(DimenIds.overlayNotRequired) ||
+        return context.getResources().getBoolean(BoolResourceIds.overlayNotRequired) ||
                 !isAboveAndroidP() || canDrawOverlays(context);
     }
 
@@ -356,8 +356,8 @@ public abstract class AppUtils {
     }
 
     /** The player may start itself and stay in front. */
-    public static boolean canAutoStart(Activity activity) {
-        return isOverlayAllowed(activity);
+    public static boolean canAutoStart(Context context) {
+        return isOverlayAllowed(context);
     }
 
     public static boolean isTelevisionWithoutHdmi(Context context) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-import app.di3.DimenIds;
+import app.di3.BoolResourceIds;
 import com.melrizo.player.App;
 import com.melrizo.player.vo.Device;
 import com.melrizo.player.vo.FlashDataX96;
@@ -53,7 +53,7 @@ public abstract class AutoPairHelper {
     public static void applyAutoPairConfig() {
         try {
             Context context = App.getInstance().getApplicationContext();
-            if (!context.getResources().getBoolean(DimenIds.autoPairEnabled)) {
+            if (!context.getResources().getBoolean(BoolResourceIds.autoPairEnabled)) {
                 return;
             }
 
@@ -156,7 +156,7 @@ public abstract class AutoPairHelper {
                 String content = ConfigFileCrypto.readFileText(jsonPath);
 
                 Context context = App.getInstance().getApplicationContext();
-                if (context.getResources().getBoolean(DimenIds.encryptedFlashConfig)) {
+                if (context.getResources().getBoolean(BoolResourceIds.encryptedFlashConfig)) {
                     content = ConfigFileCrypto.decryptString(content);
                 }
 
@@ -172,7 +172,7 @@ public abstract class AutoPairHelper {
     public static String getPairingCode() {
         try {
             Context context = App.getInstance().getApplicationContext();
-            if (!context.getResources().getBoolean(DimenIds.autoPairEnabled)) {
+            if (!context.getResources().getBoolean(BoolResourceIds.autoPairEnabled)) {
                 return "";
             } else {
                 if (hasStoragePermission()) {

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.di3.DimenIds;
+import app.di3.BoolResourceIds;
 import com.melrizo.player.App;
 
 import java.io.File;
@@ -36,7 +36,7 @@ public abstract class ConfigFileCrypto {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             App app = App.getInstance();
-            final boolean isProductionApiServer = app.getResources().getBoolean(DimenIds.isProductionApiServer);
+            final boolean isProductionApiServer = app.getResources().getBoolean(BoolResourceIds.isProductionApiServer);
             final String keyString = isProductionApiServer ? app.secretKeyX96Prod() : app.secretKeyX96();
             decrypted = (String) Token.fromString(encrypted)
                     .validateAndDecrypt(new Key(keyString), cryptoOptions);
@@ -98,7 +98,7 @@ public abstract class ConfigFileCrypto {
 
             String content = readFileText(path);
             Context context = App.getInstance().getApplicationContext();
-            if (context.getResources().getBoolean(DimenIds.encryptedWifiConfig)) {
+            if (context.getResources().getBoolean(BoolResourceIds.encryptedWifiConfig)) {
                 content = decryptString(content);
             }
 

@@ -33,16 +33,24 @@ public class LayoutUtil {
         if (view == null) {
             return;
         }
-        int degrees;
-        try {
-            degrees = TextUtils.isEmpty(rotation) ? 0 : Integer.parseInt(rotation.trim());
-        } catch (NumberFormatException e) {
-            degrees = 0;
-        }
+        int degrees = toDegrees(rotation);
         if (view instanceof RotationLayout) {
             ((RotationLayout) view).setAngle(degrees);
         } else {
             view.setRotation(degrees);
+        }
+    }
+
+    /** Degrees of a rotation setting: "rotate_90" / "rotate_180" / "rotate_270" (view.main.Rotation values) or "90"...; else 0. */
+    static int toDegrees(String rotation) {
+        if (TextUtils.isEmpty(rotation)) {
+            return 0;
+        }
+        String digits = rotation.trim().replace("rotate_", "");
+        try {
+            return Integer.parseInt(digits);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 

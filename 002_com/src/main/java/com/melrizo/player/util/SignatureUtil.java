@@ -70,33 +70,46 @@ public class SignatureUtil {
         return longExpiry ? LONG_EXPIRY_SECONDS : medium ? MEDIUM_EXPIRY_SECONDS : SHORT_EXPIRY_SECONDS;
     }
 
-    /** Signed URL of a file (token = its key on the file host) with the given key pair. */
-    public static String buildSignedUrl(String accessKeyId, String secret, String token, boolean medium, boolean longExpiry) {
-        String id = accessKeyId;
-        String key = secret;
-        if (TextUtils.isEmpty(id)) {
-            id = App.getInstance().preferences.smallUrlAccessKey;
-            key = App.getInstance().preferences.smallUrlSecretKey;
+    /**
+     * Signed URL of a stored file: <file host>/<bucket>/<token> (no bucket part when empty), signed with the app's small-URL
+     * key pair; deviceId, when given, is signed and sent as DeviceId.
+     */
+    static String signedFileUrl(String deviceId, String bucket, String token, boolean medium, boolean longExpiry) {
+        String key = token == null ? "" : token.replaceFirst("^/", "");
+        String url = key.contains("://") ? key
+                : trimSlash(App.getInstance().networkMonitor.getFileHost()) + "/"
+                + (TextUtils.isEmpty(bucket) ? "" : bucket + "/") + key;
+        long expires = System.currentTimeMillis() / 1000 + expirySeconds(medium, longExpiry);
+        Map<String, String> params = new TreeMap<>();
+        params.put("Name", Uri.parse(url).getPath());
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        if (!TextUtils.isEmpty(deviceId)) {
+            params.put("DeviceId", deviceId);
+            builder.appendQueryParameter("DeviceId", deviceId);
         }
-        String url = token != null && token.contains("://") ? token
-                : trimSlash(App.getInstance().networkMonitor.getFileHost()) + "/" + (token == null ? "" : token.replaceFirst("^/", ""));
-        return signedUrl(url, id, key, expirySeconds(medium, longExpiry));
+        return builder
+                .appendQueryParameter("AccessKeyId", App.getInstance().preferences.smallUrlAccessKey)
+                .appendQueryParameter("Expires", String.valueOf(expires))
+                .appendQueryParameter("Signature", signature(App.getInstance().preferences.smallUrlSecretKey, params, expires))
+                .build().toString();
     }
 
-    /** A device's own file, signed with its id and secret. */
-    public static String buildSignature(String deviceId, String secret, String token, boolean medium, boolean longExpiry) {
-        return buildSignedUrl(deviceId, secret, token, medium, longExpiry);
+    /** A file by path on the file host (the troubleshooting download test); the two leading arguments are unused key overrides. */
+    public static String buildSignedUrl(String accessKeyId, String secret, String path, boolean medium, boolean longExpiry) {
+        return signedFileUrl(null, null, path, medium, longExpiry);
     }
 
-    /** A file signed with the app's small-URL key id and the given secret. */
-    public static String buildSecureSignature(String token, boolean medium, boolean longExpiry, String secret) {
-        String id = App.getInstance().preferences.smallUrlAccessKey;
-        String key = TextUtils.isEmpty(secret) ? App.getInstance().preferences.smallUrlSecretKey : secret;
-        return buildSignedUrl(id, key, token, medium, longExpiry);
+    /** A device's file: the bucket and key of the asset, signed for that device. */
+    public static String buildSignature(String deviceId, String bucket, String token, boolean medium, boolean longExpiry) {
+        return signedFileUrl(deviceId, bucket, token, medium, longExpiry);
     }
 
-    public static String signUrl(String token, boolean medium, boolean longExpiry, String secret) {
-        return buildSecureSignature(token, medium, longExpiry, secret);
+    public static String buildSecureSignature(String token, boolean medium, boolean longExpiry, String bucket) {
+        return signedFileUrl(null, bucket, token, medium, longExpiry);
+    }
+
+    public static String signUrl(String token, boolean medium, boolean longExpiry, String bucket) {
+        return signedFileUrl(null, bucket, token, medium, longExpiry);
     }
 
     /** Signs a URL with the app's key for 5 minutes; Name is the other argument (a device UUID or an API name). */
@@ -112,17 +125,6 @@ public class SignatureUtil {
         return Uri.parse(url).buildUpon()
                 .appendQueryParameter("Name", params.get("Name"))
                 .appendQueryParameter("AccessKeyId", id)
-                .appendQueryParameter("Expires", String.valueOf(expires))
-                .appendQueryParameter("Signature", signature(secret, params, expires))
-                .build().toString();
-    }
-
-    static String signedUrl(String url, String accessKeyId, String secret, long expirySeconds) {
-        long expires = System.currentTimeMillis() / 1000 + expirySeconds;
-        Map<String, String> params = new TreeMap<>();
-        params.put("Name", Uri.parse(url).getPath());
-        return Uri.parse(url).buildUpon()
-                .appendQueryParameter("AccessKeyId", accessKeyId)
                 .appendQueryParameter("Expires", String.valueOf(expires))
                 .appendQueryParameter("Signature", signature(secret, params, expires))
                 .build().toString();

@@ -1,6 +1,6 @@
 package com.melrizo.player.util;
 
-import app.di3.DimenIds;
+import app.di3.BoolResourceIds;
 import app.di3.StringIds;
 import app.settings.AppSettings;
 
@@ -169,7 +169,7 @@ public abstract class StorageCleaner {
         if (strict) {
             if (App.getInstance()
                     .getResources()
-                    .getBoolean(DimenIds.largeStorageThreshold)) {
+                    .getBoolean(BoolResourceIds.largeStorageThreshold)) {
                 mb = 1024L;
             } else {
                 mb = 500L;

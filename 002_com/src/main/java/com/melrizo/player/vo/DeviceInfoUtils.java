@@ -1,6 +1,6 @@
 package com.melrizo.player.vo;
 
-import app.di3.DimenIds;
+import app.di3.BoolResourceIds;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -41,9 +41,9 @@ public class DeviceInfoUtils implements Serializable {
         String btName = d.deviceName;
         if (TextUtils.isEmpty(btName)) {
             Resources resources = ((Context) App.getInstance()).getResources();
-            if (resources.getBoolean(DimenIds.isAndroidPlayer)) {
+            if (resources.getBoolean(BoolResourceIds.isAndroidPlayer)) {
                 btName = "Android_Player";
-            } else if (resources.getBoolean(DimenIds.isKiosk)) {
+            } else if (resources.getBoolean(BoolResourceIds.isKiosk)) {
                 btName = "OptiKiosk";
             } else {
                 btName = "MelriZo_Player";

@@ -2,7 +2,7 @@ package com.melrizo.player.util.youtube;
 
 import app.media.FormatSelector;
 
-import app.di3.DimenIds;
+import app.di3.BoolResourceIds;
 
 import app.media.VttConverter;
 
@@ -136,7 +136,7 @@ public final class YoutubeCache {
     /** Whether YouTube disk caching is enabled by the boolean resource; false when it cannot be read. */
     private static boolean isCacheEnabled(Context context) {
         try {
-            return context.getResources().getBoolean(DimenIds.youtubeCacheEnabled);
+            return context.getResources().getBoolean(BoolResourceIds.youtubeCacheEnabled);
         } catch (Throwable t) {
             return false;
         }

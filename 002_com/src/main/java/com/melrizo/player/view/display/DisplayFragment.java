@@ -20,7 +20,7 @@ import app.ui.binding.FragmentDisplayBinding;
 import app.download.DownloadResult;
 import app.kiosk.KioskSessionFragment;
 import app.position.PositionStore;
-import app.di3.MenuIds;
+import res.Layouts;
 import app.di3.StringIds;
 import app.settings.AppSettings;
 import app.slideshow.DisplayFragmentComponent;
@@ -115,7 +115,7 @@ public class DisplayFragment extends BasePlayerFragment<FragmentDisplayBinding, 
 
     @Override
     protected int getLayoutId() {
-        return MenuIds.fragment_display;
+        return Layouts.fragment_display;
     }
 
     @Override

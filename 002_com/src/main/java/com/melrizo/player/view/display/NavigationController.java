@@ -4,7 +4,7 @@ import io.reactivex.Single;
 
 import io.reactivex.disposables.Disposable;
 
-import app.di3.DrawableIds;
+import app.di3.IconRes;
 import app.slideshow.DisplaySettings;
 import app.slideshow.SlidePagerAdapter;
 
@@ -81,12 +81,12 @@ public class NavigationController {
     }
 
     private void showPauseIcon() {
-        imageView.setImageResource(DrawableIds.ic_pause);
+        imageView.setImageResource(IconRes.ic_pause);
         fadeOutIcon();
     }
 
     private void showPlayIcon() {
-        imageView.setImageResource(DrawableIds.ic_play);
+        imageView.setImageResource(IconRes.ic_play);
         fadeOutIcon();
     }
 

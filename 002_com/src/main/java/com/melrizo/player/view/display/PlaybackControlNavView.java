@@ -1,6 +1,6 @@
 package com.melrizo.player.view.display;
 
-import app.di3.DrawableIds;
+import app.di3.IconRes;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -76,7 +76,7 @@ public class PlaybackControlNavView extends LinearLayout {
         if (drawableId != 0) button.setImageResource(drawableId);
         button.setColorFilter(getIconColor(iconColor));
         button.setPadding(paddingHorizontal,paddingHorizontal,paddingHorizontal,paddingHorizontal);
-        button.setBackgroundResource(DrawableIds.buttonBackground);
+        button.setBackgroundResource(IconRes.buttonBackground);
 
         return button;
     }
@@ -92,7 +92,7 @@ public class PlaybackControlNavView extends LinearLayout {
 
         int size = AppUtils.dpToPx(40);
 
-        previousButton = createButton(iconColor, DrawableIds.iconPrevious);
+        previousButton = createButton(iconColor, IconRes.iconPrevious);
         previousButton.setOnClickListener(v -> listener.onPrevious());
         LinearLayout.LayoutParams previousParams = new LinearLayout.LayoutParams(size, size);
         addView(previousButton, previousParams);
@@ -106,7 +106,7 @@ public class PlaybackControlNavView extends LinearLayout {
         playPauseParams.setMargins(AppUtils.dpToPx(6), 0, AppUtils.dpToPx(6), 0);
         addView(playPauseButton, playPauseParams);
 
-        nextButton = createButton(iconColor, DrawableIds.iconNext);
+        nextButton = createButton(iconColor, IconRes.iconNext);
         nextButton.setOnClickListener(v -> listener.onNext());
         LinearLayout.LayoutParams nextParams = new LinearLayout.LayoutParams(size, size);
         addView(nextButton, nextParams);
@@ -126,7 +126,7 @@ public class PlaybackControlNavView extends LinearLayout {
         if (previousButton != null) previousButton.setVisibility(visibility);
 
         if (playPauseButton != null)
-            playPauseButton.setImageResource(isPlaying ? DrawableIds.iconPause : DrawableIds.iconPlay);
+            playPauseButton.setImageResource(isPlaying ? IconRes.iconPause : IconRes.iconPlay);
 
         if (nextButton != null) nextButton.setVisibility(visibility);
     }

@@ -1,4 +1,5 @@
 package com.melrizo.player.view.kioskplayer;
+import res.LayoutIds;
 
 import app.di3.LayoutIds;
 

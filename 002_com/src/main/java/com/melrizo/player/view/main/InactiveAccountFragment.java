@@ -1,4 +1,5 @@
 package com.melrizo.player.view.main;
+import app.di3.LayoutRes;
 
 import app.di3.MenuIds;
 import app.ui.binding.ConstraintOnlyBinding;
@@ -71,7 +72,7 @@ public class InactiveAccountFragment extends Fragment implements VideoView.Playb
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = DataBindingUtil.inflate(inflater, MenuIds.fragmentInactiveAccount, container, false);
+        binding = DataBindingUtil.inflate(inflater, LayoutRes.fragmentInactiveAccount, container, false);
         binding.setLifecycleOwner(getViewLifecycleOwner());
         return binding.getRoot();
     }

@@ -1,4 +1,6 @@
 package com.melrizo.player.view.main;
+import Q4.ViewIds;
+import Q4.StringIds;
 
 import app.kiosk.KioskController;
 
@@ -11,10 +13,10 @@ import app.binding.SettingsMenuAdapter;
 
 import app.connectivity.DeviceSnapshot;
 
-import app.di3.DimenIds;
+import Q4.BoolResourceIds;
 import app.di3.DrawableIds;
-import app.di3.MenuIds;
-import app.di3.PlaybackService;
+import Q4.DrawableIds;
+import Q4.LayoutRes;
 import app.di3.StringIds;
 import app.di3.ViewIds;
 
@@ -208,7 +210,7 @@ public class MainActivity extends PermissionDataActivity implements
 
         setupViews();
 
-        if (getResources().getBoolean(DimenIds.ask_auto_start)) {
+        if (getResources().getBoolean(BoolResourceIds.ask_auto_start)) {
             checkAndStartPlayer();
         } else if (!settings.isAutoStartAsked()) {
             settings.setAutoStartAsked(true);
@@ -323,7 +325,7 @@ public class MainActivity extends PermissionDataActivity implements
 
     @Override
     protected int getLayoutId() {
-        return MenuIds.activity_main;
+        return LayoutRes.activity_main;
     }
 
     // ── DI ──
@@ -377,7 +379,7 @@ public class MainActivity extends PermissionDataActivity implements
                 + value + ", isHasEsperSDK: " + hasEsperSDK);
         if (!hasEsperSDK) {
             // use system lock task
-            if (getResources().getBoolean(DimenIds.use_lock_task)) {
+            if (getResources().getBoolean(BoolResourceIds.use_lock_task)) {
                 if (locked) {
                     AppUtils.startLockTaskIfPermitted(this);
                 } else {
@@ -688,7 +690,7 @@ public class MainActivity extends PermissionDataActivity implements
 
         menuListView = binding.playlistView;
         LayoutInflater inflater = LayoutInflater.from(this);
-        ViewGroup header = (ViewGroup) inflater.inflate(MenuIds.menu_header,
+        ViewGroup header = (ViewGroup) inflater.inflate(LayoutRes.menu_header,
                 menuListView, false);
         ServerEndpoint deviceInfo = deviceRepository.currentEndpoint();
         if (deviceInfo != null) {
@@ -706,7 +708,7 @@ public class MainActivity extends PermissionDataActivity implements
         statusBinding = new SnackbarCallback(binding.getRoot(), mainViewModel);
         mainViewModel.errorMessage.addOnPropertyChangedCallback(statusBinding);
 
-        findViewById(ViewIds.footer).setVisibility(getResources().getBoolean(DimenIds.hide_footer) ? View.GONE : View.VISIBLE);
+        findViewById(ViewIds.footer).setVisibility(getResources().getBoolean(BoolResourceIds.hide_footer) ? View.GONE : View.VISIBLE);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "roboto_thin.ttf");
         binding.downloadingStatus.headerView.textView.setTypeface(typeface);

@@ -9,9 +9,9 @@ import app.bgmusic.AudioOutputManager;
 import app.bgmusic.BackgroundMusicController;
 import app.binding.MainView;
 import app.cache.PageCache;
-import app.di3.DimenIds;
+import app.di3.BoolResourceIds;
 import app.di3.ErrorConsumer;
-import app.di3.DrawableIds;
+import app.di3.ErrorImageIds;
 import app.di3.Loader;
 import app.di3.StringIds;
 import app.connectivity.DeviceSnapshot;
@@ -247,10 +247,10 @@ public class MainViewModel
                 new BltScannerService(App.getInstance()),
                 lockScreenHelper);
 
-        isPairingEnabled = context.getResources().getBoolean(DimenIds.pairing_enabled);
-        imageEnabled = context.getResources().getBoolean(DimenIds.image_error_enabled);
-        textEnabled = context.getResources().getBoolean(DimenIds.text_error_enabled);
-        networkEnabled = context.getResources().getBoolean(DimenIds.network_error_enabled);
+        isPairingEnabled = context.getResources().getBoolean(BoolResourceIds.pairing_enabled);
+        imageEnabled = context.getResources().getBoolean(BoolResourceIds.image_error_enabled);
+        textEnabled = context.getResources().getBoolean(BoolResourceIds.text_error_enabled);
+        networkEnabled = context.getResources().getBoolean(BoolResourceIds.network_error_enabled);
 
         layoutManager = new LayoutManager(displayController, externalPort, volume, isPairingEnabled);
         scheduleManager = new PowerScheduler(component, displayController, externalPort, volume, isPairingEnabled, this);
@@ -407,8 +407,8 @@ public class MainViewModel
         if (!isStandalone && !isDevicePaired()) {
             if (imageEnabled && !textEnabled) {
                 showErrorObject(ErrorObject.createImageType(
-                        DrawableIds.no_connection_image,
-                        DrawableIds.no_connection_image_text));
+                        ErrorImageIds.no_connection_image,
+                        ErrorImageIds.no_connection_image_text));
             } else if (networkEnabled) {
                 showErrorObject(ErrorObject.createNetworkType());
             } else {
@@ -653,7 +653,7 @@ public class MainViewModel
         addDisposable(requestProxy.updateDisplayInfo(deviceRequest.UUID, displayController.getDisplayInfo())
                 .subscribeOn(SessionManager.backgroundScheduler())
                 .subscribe(rest -> { }, error -> { }));
-        if (context.getResources().getBoolean(DimenIds.esper_enabled)) {
+        if (context.getResources().getBoolean(BoolResourceIds.esper_enabled)) {
             reportEsperInfo();
         }
     }
@@ -853,7 +853,7 @@ public class MainViewModel
     }
 
     private String resolveUuid() {
-        boolean persistUuid = context.getResources().getBoolean(DimenIds.persist_uuid);
+        boolean persistUuid = context.getResources().getBoolean(BoolResourceIds.persist_uuid);
         String uuid;
         if (persistUuid) {
             uuid = AutoPairHelper.getStoredUuid(context);
@@ -984,7 +984,7 @@ public class MainViewModel
     private void showPairingCode() {
         showError.set(true);
         pairingCode.set(deviceRequest.pairingCode);
-        if (context.getResources().getBoolean(DimenIds.show_auto_pairing_url)) {
+        if (context.getResources().getBoolean(BoolResourceIds.show_auto_pairing_url)) {
             autoPairingUrl.set(deviceRequest.autoPairingUrl);
         }
         showContent.set(false);
@@ -1350,9 +1350,9 @@ public class MainViewModel
         }
         DeviceSnapshot snapshot = new DeviceSnapshot();
         snapshot.device = device;
-        snapshot.workingState = playbackManager.getWorkingState();
-        snapshot.workingResult = playbackManager.getLastResult();
-        snapshot.scheduleState = scheduleManager.getState();
+        snapshot.heartbeatSeconds = playbackManager.getHeartbeatInterval();
+        snapshot.pollingSeconds = playbackManager.getCurrentPollingInterval();
+        snapshot.scheduleAssigned = device.getSchedules() != null && !device.getSchedules().isEmpty();
         return snapshot;
     }
 
@@ -1413,7 +1413,7 @@ public class MainViewModel
         powerMonitor.register(context);
         displayController.start();
         timeSync.addListener(this);
-        playbackManager.start();
+        playbackManager.attach();
         lockScreenHelper.addListener(this);
         lockScreenHelper.start();
         observeDevice();
@@ -1437,6 +1437,7 @@ public class MainViewModel
         }
         displayController.stop();
         playbackManager.stop();
+        playbackManager.detach();
         stopPairing();
         networkMonitor.unregister(context);
         powerMonitor.unregister(context);

@@ -1,4 +1,5 @@
 package com.melrizo.player.view.main;
+import res.LayoutIds;
 
 import app.di3.LayoutIds;
 

@@ -1,4 +1,5 @@
 package com.melrizo.player.view.main;
+import app.di3.IconRes;
 
 import app.di3.DrawableIds;
 
@@ -107,7 +108,7 @@ public class PowerByMelrizoView extends FrameLayout {
     }
 
     private void loadInto(Object model, ImageView targetView){
-        if (model == null) model = DrawableIds.PLACEHOLDER_IMAGE;
+        if (model == null) model = IconRes.PLACEHOLDER_IMAGE;
         GlideUtils.getGlideForView(this)
                 .load(model)
                 .placeholder(DrawableIds.PLACEHOLDER_IMAGE)

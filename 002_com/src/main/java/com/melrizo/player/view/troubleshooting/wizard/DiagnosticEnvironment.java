@@ -2,7 +2,7 @@ package com.melrizo.player.view.troubleshooting.wizard;
 
 import wizard.model.DeviceSnapshot;
 
-import app.di3.DimenIds;
+import app.di3.BoolResourceIds;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -197,7 +197,7 @@ public final class DiagnosticEnvironment
   @Override
   public List unreachableHosts() {
     try {
-      boolean strict = context.getResources().getBoolean(DimenIds.strictHostChecks);
+      boolean strict = context.getResources().getBoolean(BoolResourceIds.strictHostChecks);
       return new ConnectivityChecker(context, this.url).findFailures(strict);
     } catch (Exception ignored) {
       return Collections.emptyList();
