@@ -169,9 +169,9 @@ public class SocketIoServer {
                 }
                 c.auth = auth;
                 c.uuid = auth.has("UUID") ? auth.get("UUID").getAsString() : null;
-                c.sendText("40{\"sid\":\"" + UUID.randomUUID() + "\"}");
                 clients.add(c);
                 connectCount.incrementAndGet();
+                c.sendText("40{\"sid\":\"" + UUID.randomUUID() + "\"}");
                 return;
             }
             case '1': clients.remove(c); return;

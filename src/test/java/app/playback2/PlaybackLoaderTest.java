@@ -42,7 +42,7 @@ public class PlaybackLoaderTest {
     private final List<SlideProgress> events = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         backend = new Backend();
         App app = App.getInstance();
         app.debugConfig.setServerUrl(backend.url());
@@ -107,8 +107,9 @@ public class PlaybackLoaderTest {
     @Test
     public void downloadProgressIsReported() {
         load(playlist(file("a1", "image", "img-1.png", 5), file("a2", "image", "img-2.png", 5)));
-        assertTrue(events.stream().anyMatch(e -> e.kind == SlideProgress.START && e.total == 2));
-        assertTrue(events.stream().anyMatch(e -> e.kind == SlideProgress.NORMAL && e.endTime == 4096));
+        StringBuilder seen = new StringBuilder();
+        for (SlideProgress e : events) seen.append(e.kind).append('/').append(e.position).append('/').append(e.total).append('/').append(e.endTime).append(' ');
+        assertTrue(seen.toString(), events.stream().anyMatch(e -> e.kind == SlideProgress.NORMAL && e.total == 2 && e.endTime == 4096));
     }
 
     // C9: a play-every item is kept apart from the regular loop

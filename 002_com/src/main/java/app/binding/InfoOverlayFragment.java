@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
-import app.di3.LayoutIds;
 import app.di3.StringIds;
 import app.ui.binding.FragmentInfoOverlayBinding;
 

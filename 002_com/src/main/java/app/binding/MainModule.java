@@ -1,7 +1,7 @@
 package app.binding;
 
 import app.api.NetworkMonitor;
-import app.di3.Loader;
+import app.di3.AppDependencies;
 import app.settings.AppSettings;
 import app.settings.NetworkClient;
 import app.socket.DeviceApi;
@@ -38,7 +38,7 @@ public abstract class MainModule implements Provider {
                                                      PlaybackController preferences,
                                                      DeviceApi activityState,
                                                      NetworkMonitor analytics,
-                                                     Loader logger
+                                                     AppDependencies logger
     ) {
         return Preconditions.checkNotNull(
                 loader.createViewModel(context, deviceRepository, playerRepository,

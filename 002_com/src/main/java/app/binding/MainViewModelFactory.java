@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.api.NetworkMonitor;
-import app.di3.Loader;
+import app.di3.AppDependencies;
 import app.settings.AppSettings;
 import app.settings.NetworkClient;
 import app.socket.DeviceApi;
@@ -38,7 +38,7 @@ public class MainViewModelFactory extends ViewModelProvider.NewInstanceFactory {
     private final DeviceApi activityState;
     private final NetworkMonitor analytics;
     private final PlayerEventBus helper;
-    private final Loader logger;
+    private final AppDependencies logger;
 
     public MainViewModelFactory(Context context,
                                 PageCache deviceRepository,
@@ -52,7 +52,7 @@ public class MainViewModelFactory extends ViewModelProvider.NewInstanceFactory {
                                 DeviceApi activityState,
                                 NetworkMonitor analytics,
                                 PlayerEventBus helper,
-                                Loader logger
+                                AppDependencies logger
     ) {
         this.context = context;
         this.deviceRepository = deviceRepository;

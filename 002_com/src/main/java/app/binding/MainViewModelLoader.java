@@ -1,7 +1,7 @@
 package app.binding;
 
 import app.api.NetworkMonitor;
-import app.di3.Loader;
+import app.di3.AppDependencies;
 import app.settings.AppSettings;
 import app.settings.NetworkClient;
 import app.socket.DeviceApi;
@@ -40,7 +40,7 @@ public class MainViewModelLoader {
                                   PlaybackController preferences,
                                   DeviceApi activityState,
                                   NetworkMonitor analytics,
-                                  Loader logger
+                                  AppDependencies logger
     ) {
         MainViewModelFactory factory = new MainViewModelFactory(context, deviceRepository,
                 playerRepository, appRepository, requestProxy,

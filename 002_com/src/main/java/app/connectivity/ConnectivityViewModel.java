@@ -29,14 +29,13 @@ import com.melrizo.player.util.Preferences;
 import com.melrizo.player.vo.ApiSecure;
 import com.melrizo.player.vo.DeviceRestV5;
 import com.melrizo.player.vo.WSServer;
+import com.melrizo.player.view.troubleshooting.wizard.HttpClientHolder;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -306,14 +305,11 @@ public class ConnectivityViewModel extends ViewModel {
         return Single.create(timerEmitter -> this.checkUrlReachable(string, (SingleEmitter) timerEmitter));
     }
     private void checkUrlReachable(String url, SingleEmitter timerEmitter) {
-        try {
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
-            httpURLConnection.setRequestMethod("GET");
-            httpURLConnection.setConnectTimeout(this.timeoutMillis);
-            httpURLConnection.connect();
-            int responseCode = httpURLConnection.getResponseCode();
+        // the wizard's shared client: outside hosts go to the backend stand-in when melrizo.outsideHosts is set
+        OkHttpClient client = HttpClientHolder.getClient().newBuilder().connectTimeout(this.timeoutMillis, TimeUnit.MILLISECONDS).build();
+        try (okhttp3.Response response = client.newCall(new Request.Builder().url(url).get().build()).execute()) {
             if (timerEmitter.isDisposed() == false) {
-                timerEmitter.onSuccess(responseCode == 200);
+                timerEmitter.onSuccess(response.code() == 200);
             }
         }
         catch (Exception exception) {

@@ -221,7 +221,7 @@ public class KioskSessionFragment extends Fragment {
       return;
     }
 
-    App.getInstance().appStateManager.onUserExit(UserExitType.START_3RD_PARTY, timeout);
+    App.getInstance().appStateManager.updateExitState(UserExitType.START_3RD_PARTY, timeout);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     context.startActivity(intent);
   }

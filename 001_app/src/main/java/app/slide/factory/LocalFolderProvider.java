@@ -14,7 +14,6 @@ import com.melrizo.player.view.slide.data.SlideData;
 import com.melrizo.player.vo.Assets;
 import com.melrizo.player.vo.DisplayData;
 
-import app.di3.StringIds;
 import app.settings.AppSettings;
 
 import java.io.File;

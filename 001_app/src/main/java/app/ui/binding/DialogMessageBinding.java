@@ -10,7 +10,6 @@ import androidx.databinding.ViewDataBinding;
 
 import com.melrizo.player.util.view.RotationLayout;
 
-import app.di3.ViewIds;
 
 public class DialogMessageBinding extends RotationBindingBase {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;

@@ -13,7 +13,6 @@ import androidx.databinding.ViewDataBinding;
 
 import com.melrizo.player.util.view.RotationLayout;
 
-import app.di3.ViewIds;
 
 public class DialogOrientationBinding extends RadioBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;

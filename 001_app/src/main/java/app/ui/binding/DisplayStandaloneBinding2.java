@@ -1,4 +1,5 @@
 package app.ui.binding;
+import adapters.BindingAdapters;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -14,7 +15,6 @@ import androidx.databinding.ViewDataBinding;
 import com.melrizo.player.view.display.DisplayViewPager;
 import com.melrizo.player.view.displaystandalone.DisplayStandaloneViewModel;
 
-import app.binding.AdminStatusViews;
 
 public class DisplayStandaloneBinding2 extends DisplayStandaloneBinding  {
 
@@ -145,7 +145,7 @@ public class DisplayStandaloneBinding2 extends DisplayStandaloneBinding  {
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-                AdminStatusViews.setText(this.textView, viewModelTitleGet);
+                BindingAdapters.setText(this.textView, viewModelTitleGet);
         }
         if ((dirtyFlags & 0xeL) != 0) {
 

@@ -1,6 +1,6 @@
 package app.ui.binding;
+import app.binding.BindingAdapters;
 
-import app.binding.AdminStatusViews;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -141,13 +141,13 @@ public class ErrorContentBinding extends app.ui.binding.AbstractErrorBinding  {
         if ((dirtyFlags & 0x6L) != 0) {
 
                 this.imageView.setVisibility(errorImageVISIBLEViewGONE);
-                AdminStatusViews.bindError(this.errorText, error);
+                BindingAdapters.setErrorText(this.errorText, error);
                 this.errorText.setVisibility(errorTextVISIBLEViewGONE);
                 this.container.setVisibility(containerVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
-                AdminStatusViews.loadErrorImage(this.imageView, error, loadingSafeUnbox);
+                BindingAdapters.setErrorImage(this.imageView, error, loadingSafeUnbox);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.ui.binding;
+import app.binding.BindingAdapters;
 
-import app.binding.AdminStatusViews;
 import app.connectivity.DeviceInfo2;
 import app.connectivity.ConnectivityViewModel;
 
@@ -419,10 +419,10 @@ public class ImageHeaderBindingImpl extends ImageHeaderBinding {
         extraRowVisibility = (((extraRowShown) ? (0) : (8)));
     }
     if ((dirtyFlags & 0xc04L) != 0) {
-        AdminStatusViews.setStatus(this.mboundView1, viewModelFirstStatusGet);
+        BindingAdapters.setStatus(this.mboundView1, viewModelFirstStatusGet);
     }
     if ((dirtyFlags & 0xc01L) != 0) {
-        AdminStatusViews.setStatus(this.mboundView10, viewModelSixthStatusGet);
+        BindingAdapters.setStatus(this.mboundView10, viewModelSixthStatusGet);
     }
     if ((dirtyFlags & 0xc10L) != 0) {
         this.mboundView11.setVisibility(viewModelAlternateModeVisibility);
@@ -433,28 +433,28 @@ public class ImageHeaderBindingImpl extends ImageHeaderBinding {
         this.mboundView7.setVisibility(viewModelAlternateModeVisibility);
     }
     if ((dirtyFlags & 0xd00L) != 0) {
-        AdminStatusViews.setStatus(this.mboundView12, viewModelSeventhStatusGet);
+        BindingAdapters.setStatus(this.mboundView12, viewModelSeventhStatusGet);
     }
     if ((dirtyFlags & 0xc08L) != 0) {
-        AdminStatusViews.setDetailInfo(this.mboundView13, viewModelDetailInfoGet);
+        BindingAdapters.setDetailInfo(this.mboundView13, viewModelDetailInfoGet);
     }
     if ((dirtyFlags & 0xc20L) != 0) {
-        AdminStatusViews.setStatus(this.mboundView2, viewModelSecondStatusGet);
+        BindingAdapters.setStatus(this.mboundView2, viewModelSecondStatusGet);
     }
     if ((dirtyFlags & 0xc40L) != 0) {
-        AdminStatusViews.setStatus(this.mboundView4, viewModelThirdStatusGet);
+        BindingAdapters.setStatus(this.mboundView4, viewModelThirdStatusGet);
     }
     if ((dirtyFlags & 0xe00L) != 0) {
-        AdminStatusViews.setStatus(this.mboundView6, viewModelFourthStatusGet);
+        BindingAdapters.setStatus(this.mboundView6, viewModelFourthStatusGet);
     }
     if ((dirtyFlags & 0xc02L) != 0) {
-        AdminStatusViews.setStatus(this.mboundView8, viewModelFifthStatusGet);
+        BindingAdapters.setStatus(this.mboundView8, viewModelFifthStatusGet);
     }
     if ((dirtyFlags & 0xc90L) != 0) {
         this.mboundView9.setVisibility(extraRowVisibility);
     }
     if ((dirtyFlags & 0x800L) != 0) {
-        AdminStatusViews.bindImageLink(this.headerImage, "https://links.example/Nbw5");
+        BindingAdapters.bindImageLink(this.headerImage, "https://links.example/Nbw5");
     }
   }
   @Override

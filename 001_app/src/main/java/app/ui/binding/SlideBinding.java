@@ -1,6 +1,7 @@
 package app.ui.binding;
+import app.binding.BindingAdapters;
+import app.adapters.TextAdapters;
 
-import app.binding.AdminStatusViews;
 import app.res.BoolIds;
 
 import android.util.SparseIntArray;
@@ -265,10 +266,10 @@ public class SlideBinding extends ImageTextBinding {
             labelView.setVisibility(!labelView.getResources().getBoolean(BoolIds.showLabel) ? 8 : 0);
         }
         if ((dirtyFlags & 0x32L) != 0) {
-            AdminStatusViews.loadQrCode(imageView, autoPairingUrlValue);
+            BindingAdapters.setImageUrl(imageView, autoPairingUrlValue);
         }
         if ((dirtyFlags & 0x38L) != 0) {
-            AdminStatusViews.setText(textView, pairingCodeValue);
+            TextAdapters.setText(textView, pairingCodeValue);
         }
     }
 

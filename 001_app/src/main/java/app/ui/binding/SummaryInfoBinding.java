@@ -1,4 +1,5 @@
 package app.ui.binding;
+import app.adapters.BindingAdapters;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -11,7 +12,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import app.binding.AdminStatusViews;
 import app.connectivity.DeviceInfo2;
 import app.connectivity.ConnectivityViewModel;
 
@@ -149,18 +149,18 @@ public class SummaryInfoBinding extends SummaryBaseBinding {
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
-            AdminStatusViews.setText(this.titleView, dataValTitle);
-            AdminStatusViews.setText(this.subtitleView, dataValSubtitle);
-            AdminStatusViews.setText(this.detailView, dataValDetail);
-            AdminStatusViews.setText(this.priceView, dataValPrice);
-            AdminStatusViews.setText(this.dateView, dataValDate);
-            AdminStatusViews.setText(this.sizeView, dataValSize);
-            AdminStatusViews.setText(this.codeView, dataValCodec);
-            AdminStatusViews.setText(this.statusView, dataValStatus);
-            AdminStatusViews.setText(this.nameView, dataValName);
-            AdminStatusViews.setText(this.typeView, dataValType);
-            AdminStatusViews.setText(this.urlView, dataValUrl);
-            AdminStatusViews.setText(this.noteView, dataValNote);
+            BindingAdapters.setText(this.titleView, dataValTitle);
+            BindingAdapters.setText(this.subtitleView, dataValSubtitle);
+            BindingAdapters.setText(this.detailView, dataValDetail);
+            BindingAdapters.setText(this.priceView, dataValPrice);
+            BindingAdapters.setText(this.dateView, dataValDate);
+            BindingAdapters.setText(this.sizeView, dataValSize);
+            BindingAdapters.setText(this.codeView, dataValCodec);
+            BindingAdapters.setText(this.statusView, dataValStatus);
+            BindingAdapters.setText(this.nameView, dataValName);
+            BindingAdapters.setText(this.typeView, dataValType);
+            BindingAdapters.setText(this.urlView, dataValUrl);
+            BindingAdapters.setText(this.noteView, dataValNote);
         }
     }
 

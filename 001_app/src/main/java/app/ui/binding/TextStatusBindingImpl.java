@@ -1,4 +1,5 @@
 package app.ui.binding;
+import adapters.BindingAdapters;
 import res.StringIds;
 
 import android.util.SparseIntArray;
@@ -13,7 +14,6 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import app.binding.AdminStatusViews;
 
 import com.melrizo.player.view.main.MainViewModel;
 
@@ -255,10 +255,10 @@ public class TextStatusBindingImpl extends AutofitTextBinding  {
                 this.mboundView1.setVisibility(this.mboundView1.getResources().getBoolean(BoolIds.bCPL4K) ? View.VISIBLE : View.GONE);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-                AdminStatusViews.setText(this.mboundView2, pairingBoxTitleSet);
+                BindingAdapters.setText(this.mboundView2, pairingBoxTitleSet);
         }
         if ((dirtyFlags & 0x1dL) != 0) {
-                AdminStatusViews.setText(this.textView, pairingCode);
+                BindingAdapters.setText(this.textView, pairingCode);
         }
     }
 

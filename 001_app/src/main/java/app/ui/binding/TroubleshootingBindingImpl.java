@@ -1,6 +1,6 @@
 package app.ui.binding;
+import app.binding.BindingAdapters;
 
-import app.binding.AdminStatusViews;
 import app.connectivity.ConnectivityViewModel;
 
 import android.util.SparseIntArray;
@@ -141,7 +141,7 @@ public class TroubleshootingBindingImpl extends TroubleshootingBinding {
         }
     }
     if ((dirtyFlags & 0x1aL) != 0) {
-      AdminStatusViews.setVisible(this.mboundView0, viewModelShowInfoGet);
+      BindingAdapters.setVisible(this.mboundView0, viewModelShowInfoGet);
     }
     if ((dirtyFlags & 0x18L) != 0) {
       info1Layout.setData(viewModel);

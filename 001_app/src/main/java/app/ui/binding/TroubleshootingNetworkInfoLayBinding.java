@@ -1,4 +1,5 @@
 package app.ui.binding;
+import adapter.BindingAdapters;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -9,7 +10,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import app.binding.AdminStatusViews;
 import app.connectivity.DeviceInfo2;
 import app.connectivity.ConnectivityViewModel;
 
@@ -96,14 +96,14 @@ public class TroubleshootingNetworkInfoLayBinding extends ViewModelBindingBase {
             }
         }
         if((flags & 7L) != 0L) {
-            AdminStatusViews.setText(this.titleView, title);
-            AdminStatusViews.setText(this.subtitleView, subtitle);
-            AdminStatusViews.setText(this.detailView, description);
-            AdminStatusViews.setText(this.codeView, code);
-            AdminStatusViews.setText(this.statusView, status);
-            AdminStatusViews.setText(this.nameView, name);
-            AdminStatusViews.setText(this.urlView, url);
-            AdminStatusViews.setText(this.infoView, info);
+            BindingAdapters.setText(this.titleView, title);
+            BindingAdapters.setText(this.subtitleView, subtitle);
+            BindingAdapters.setText(this.detailView, description);
+            BindingAdapters.setText(this.codeView, code);
+            BindingAdapters.setText(this.statusView, status);
+            BindingAdapters.setText(this.nameView, name);
+            BindingAdapters.setText(this.urlView, url);
+            BindingAdapters.setText(this.infoView, info);
         }
     }
 

@@ -13,8 +13,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ViewDataBinding;
 
 import app.connectivity.ConnectivityViewModel;
-import app.di3.ViewIds;
-import app.binding.AdminStatusViews;
+import util.ViewUtils;
 
 public class TroubleshootingReportLayBinding extends StatusBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -104,7 +103,7 @@ public class TroubleshootingReportLayBinding extends StatusBinding {
             }
         }
         if((flags & 13L) != 0L) {
-            AdminStatusViews.setVisible(this.rootLayout, firstVisible);
+            ViewUtils.setVisible(this.rootLayout, firstVisible);
         }
         if((flags & 14L) != 0L) {
             this.labelView.setVisibility(labelVisibility);

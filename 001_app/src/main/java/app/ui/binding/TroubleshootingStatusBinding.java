@@ -1,4 +1,5 @@
 package app.ui.binding;
+import app.binding.BindingAdapters;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -10,7 +11,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableBoolean;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.binding.AdminStatusViews;
 import com.melrizo.player.R;
 import app.connectivity.ConnectivityViewModel;
 
@@ -147,7 +147,7 @@ public class TroubleshootingStatusBinding extends TroubleshootingStatusBaseBindi
         }
         if ((dirtyFlags & 0x1aL) != 0) {
 
-            AdminStatusViews.setVisible(this.statusLayout, viewModelLoadingGet);
+            BindingAdapters.setVisible(this.statusLayout, viewModelLoadingGet);
         }
         if ((dirtyFlags & 0x18L) != 0) {
 

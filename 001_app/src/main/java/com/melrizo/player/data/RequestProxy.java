@@ -5,7 +5,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import res.BoolIds;
-import app.di3.StringIds;
 
 import app.settings.ForeignIdChecker;
 import app.settings.NetworkClient;

@@ -24,14 +24,19 @@ public class EnvironmentUtils {
         return App.getInstance().getApplicationContext();
     }
 
-    /** An active network with internet capability. */
+    /** An active network with internet capability (or, where capabilities are not reported, a connected active network). */
+    @SuppressWarnings("deprecation")
     public static boolean isNetworkConnected() {
         ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null || cm.getActiveNetwork() == null) {
             return false;
         }
         NetworkCapabilities caps = cm.getNetworkCapabilities(cm.getActiveNetwork());
-        return caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        if (caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
+            return true;
+        }
+        android.net.NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     public static boolean isNetworkAvailable() {

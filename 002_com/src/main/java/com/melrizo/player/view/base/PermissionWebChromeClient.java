@@ -4,7 +4,7 @@ import android.Manifest;
 import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
 
-import com.melrizo.player.view.main.MainActivity;
+import com.melrizo.player.view.base.PermissionActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public abstract class PermissionWebChromeClient extends WebChromeClient {
      * granted. Otherwise the missing permissions are requested and the page's request is denied;
      * a request without any audio/video capture resource is denied as well.
      */
-    protected void handlePermissionRequest(MainActivity activity, PermissionRequest request) {
+    protected void handlePermissionRequest(PermissionActivity activity, PermissionRequest request) {
         String[] webPermissions = request.getResources();
         String[] androidPermissions = toAndroidPermissions(webPermissions);
         if (androidPermissions.length > 0 && ((PermissionActivity) activity).ensurePermissions(androidPermissions)) {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.melrizo.player.view.main.KioskView;
+import android.view.ViewGroup;
 import com.melrizo.player.vo.KioskAsset;
 import com.melrizo.player.vo.KioskPlayer;
 
@@ -159,7 +159,7 @@ public class KioskNavLayout extends LinearLayout {
     }
 
     /** KioskView: bar position and volume buttons of the web overlay. */
-    public void bind(NavLayoutConfig config, KioskView kioskView) {
+    public void bind(NavLayoutConfig config, ViewGroup kioskView) {
         applyPosition(config.iconPos);
         volumeDownButton.setVisibility(config.showVolume ? VISIBLE : GONE);
         volumeUpButton.setVisibility(config.showVolume ? VISIBLE : GONE);

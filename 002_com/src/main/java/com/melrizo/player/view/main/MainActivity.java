@@ -157,7 +157,7 @@ public class MainActivity extends PermissionDataActivity implements
     AppSettings settings;
     BedSink appService;
     PageCache scheduler;
-    PlaybackService analytics;
+    AppStateManager analytics;
     private CompositeDisposable disposables;
     NetworkMonitor deviceRepository;
 
@@ -307,7 +307,7 @@ public class MainActivity extends PermissionDataActivity implements
             drawerLayout.closeDrawer(Gravity.START);
         } else if (!locked) {
             AppLog.log("MainActivity::onBackPressed::exit " + mainViewModel.sessionId);
-            analytics.trackExit(UserExitType.BACK_PRESSED);
+            analytics.setUserExitType(UserExitType.BACK_PRESSED);
             super.onBackPressed();
         }
     }
@@ -1007,7 +1007,7 @@ public class MainActivity extends PermissionDataActivity implements
             boolean next = !settings.isReportingEnabled();
             settings.setReportingEnabled(next);
             menuAdapter.refreshMenu();
-            analytics.setReportingEnabled(next);
+            com.google.firebase.analytics.FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(next);
         } else if (id == ViewIds.menu_auto_update) {
             new AutoUpdateDialog(this, appService, this::showAutoUpdate).show();
         } else if (id == ViewIds.menu_test_crash) {
@@ -1086,7 +1086,7 @@ public class MainActivity extends PermissionDataActivity implements
     }
 
     private void exitActivity() {
-        analytics.trackExit(UserExitType.EXIT_PRESSED);
+        analytics.setUserExitType(UserExitType.EXIT_PRESSED);
         finishActivity();
     }
 
@@ -1344,7 +1344,7 @@ public class MainActivity extends PermissionDataActivity implements
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
         AppLog.log("MainActivity::onUserLeaveHint " + mainViewModel.sessionId);
-        analytics.trackExit(UserExitType.LEAVE_HINT);
+        analytics.setUserExitType(UserExitType.LEAVE_HINT);
     }
 
     @Override

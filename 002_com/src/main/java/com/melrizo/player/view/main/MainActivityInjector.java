@@ -1,7 +1,7 @@
 package com.melrizo.player.view.main;
 
 import app.api.NetworkMonitor;
-import app.di3.PlaybackService;
+import app.di3.AppStateManager;
 import app.settings.AppSettings;
 
 import app.repository.BedSink;
@@ -9,7 +9,7 @@ import app.cache.PageCache;
 
 public abstract class MainActivityInjector {
 
-    public static void setEventHandler(MainActivity inst, PlaybackService eventHandler) {
+    public static void setEventHandler(MainActivity inst, AppStateManager eventHandler) {
         inst.analytics = eventHandler;
     }
 

@@ -12,7 +12,7 @@ import app.cache.PageCache;
 import app.di3.BoolResourceIds;
 import app.di3.ErrorConsumer;
 import app.di3.ErrorImageIds;
-import app.di3.Loader;
+import app.di3.AppDependencies;
 import app.di3.StringIds;
 import app.connectivity.DeviceSnapshot;
 import app.display.DisplayController;
@@ -169,7 +169,7 @@ public class MainViewModel
     private final StorageCache timeSync;
     private final NetworkClient uuidProvider;
     private final AppSettings preferences;
-    private final Loader analytics;
+    private final AppDependencies analytics;
     private final NetworkMonitor networkMonitor;
     private final LifecycleHelper powerMonitor;
     private final AppWorkingController playbackManager;
@@ -207,7 +207,7 @@ public class MainViewModel
                          DeviceApi syncService,
                          app.api.NetworkMonitor screenshareRepository,
                          PlayerEventBus eventBus,
-                         Loader analytics) {
+                         AppDependencies analytics) {
         super(context, component);
         sessionId = UUID.randomUUID().toString();
         AppLog.info("MainViewModel::init " + sessionId);
@@ -528,7 +528,7 @@ public class MainViewModel
 
     private void reportSessionStart() {
         analytics.setDeviceId(getDeviceId());
-        analytics.setLaunchReason(launchReason);
+        analytics.logAppLaunch(launchReason);
         playerController.start();
     }
 
@@ -606,7 +606,7 @@ public class MainViewModel
     }
 
     private void reportBackground() {
-        String state = App.getInstance().lifecycle.getState().name().toLowerCase();
+        String state = androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().getCurrentState().name().toLowerCase();
         analytics.setAppState(state);
         playerController.stop();
     }
@@ -1404,7 +1404,7 @@ public class MainViewModel
 
     @Override
     public void start() {
-        analytics.logEvent("app_foreground");
+        analytics.recordEvent("app_foreground");
         isForeground = true;
         clearErrorMessage();
         isNetworkConnected = EnvironmentUtils.isNetworkConnected();
@@ -1428,7 +1428,7 @@ public class MainViewModel
     @Override
     public void stop() {
         AppLog.info("MainViewModel::stop " + sessionId);
-        analytics.logEvent("app_background");
+        analytics.recordEvent("app_background");
         isForeground = false;
         Disposable subscription = deviceSubscription;
         if (subscription != null) {
@@ -1509,7 +1509,7 @@ public class MainViewModel
             }
             scheduleOfflineCheck(preferences.isOfflineIndicatorEnabled());
             sessionReporter.onNetworkChanged(connected);
-            analytics.logEvent("network_changed");
+            analytics.recordEvent("network_changed");
         }
     }
 

@@ -1,7 +1,6 @@
 package com.melrizo.player.view.main;
 import res.LayoutIds;
 
-import app.di3.LayoutIds;
 
 import android.content.Context;
 import android.util.AttributeSet;

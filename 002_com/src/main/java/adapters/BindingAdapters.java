@@ -1,0 +1,5 @@
+package adapters;
+
+/** The binding adapters under this name (≡ app.binding.AdminStatusViews). */
+public abstract class BindingAdapters extends app.binding.BindingAdapters {
+}

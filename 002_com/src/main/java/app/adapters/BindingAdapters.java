@@ -1,0 +1,5 @@
+package app.adapters;
+
+/** The binding adapters under this name (≡ app.binding.AdminStatusViews). */
+public abstract class BindingAdapters extends app.binding.BindingAdapters {
+}

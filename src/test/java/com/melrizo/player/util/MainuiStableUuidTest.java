@@ -1,0 +1,40 @@
+package com.melrizo.player.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.melrizo.player.App;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainuiStableUuidTest {
+
+    // B9: the app's UUID is kept in the id file on primary storage (melrizo.txt) and read back after a reinstall
+    @Test
+    public void uuidSurvivesInIdFile() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        String uuid = app.networkClient.getUuid().toString();
+        AutoPairHelper.saveDeviceInfo(app, uuid, true);
+        AutoPairHelper.saveUuid(app, "another-uuid");   // an existing file is not overwritten
+        assertEquals(uuid, AutoPairHelper.getStoredUuid(app));
+    }
+
+    // B9 rule: the id file counts only on the box it was written on (serial number + MAC)
+    @Test
+    public void idFileOfAnotherBoxIsIgnored() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        File root = StorageUtils.getPrimaryStorageRoot(app);
+        assertNotNull(root);
+        try (FileWriter w = new FileWriter(new File(root, "melrizo.txt"))) {
+            w.write(TextCodec.encode("{\"uuid\":\"u-1\",\"serialNo\":\"OTHER\",\"macAddress\":\"00:00:00:00:00:01\"}"));
+        }
+        assertEquals("", AutoPairHelper.getStoredUuid(app));
+    }
+}
