@@ -260,4 +260,7 @@ public class TelemetryScheduler {
     private void logHealthSchedulerError(Throwable error) {
         AppLog.error("TelemetryScheduler::Health report scheduler error: " + error.getMessage());
     }
+
+    /** MainViewModel's name for triggerImmediateHealthReport. */
+    public void trigger(String reason) { triggerImmediateHealthReport(reason); }
 }

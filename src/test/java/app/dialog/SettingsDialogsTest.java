@@ -188,4 +188,17 @@ public class SettingsDialogsTest {
         d.binding.primaryButton.performClick();
         assertEquals("yes", events.get(0));
     }
+
+    // E7: choosing "client" LAN time sync saves the time-source type and reports it
+    @Test
+    public void timeSyncModeSaved() {
+        NetworkDialog d = new NetworkDialog(ctx, new NetworkDialog.NetworkListener() {
+            public void onModeSelected(int mode) { events.add(mode); }
+            public void onHostSelected(com.melrizo.player.util.synctime.client.Host host) { events.add(host); }
+        }, settings);
+        d.show();
+        d.binding.clientRadio.performClick();
+        assertEquals(1, settings.getTimeSourceType());
+        assertEquals(1, events.get(0));
+    }
 }

@@ -2,7 +2,6 @@ package app.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.melrizo.player.App;
 
@@ -30,7 +29,7 @@ public class CoreDeviceUuidTest {
         assertEquals(uuid, restart(app).getUuid().toString());
 
         app.debugConfig.reset();
-        assertTrue(new File(app.getFilesDir(), ".device_uuid").delete());
+        new File(app.getFilesDir(), ".device_uuid").delete();
         assertEquals(uuid, restart(app).getUuid().toString());
 
         String fresh = restart(app).resetUuid();

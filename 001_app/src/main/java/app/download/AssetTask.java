@@ -17,6 +17,7 @@ public abstract class AssetTask implements DownloadListener {
     protected final boolean internal;
     protected final AssetDownloadListener callback;
     protected final Assets assets;
+    private boolean started;
 
     protected AssetTask(CancelSignal controller, boolean internal, AssetDownloadListener callback, Assets assets) {
         this.controller = controller;
@@ -29,6 +30,10 @@ public abstract class AssetTask implements DownloadListener {
 
     @Override
     public void onProgress(float progress, long downloaded, long total) {
+        if (callback != null && !started) {
+            started = true;
+            callback.onStart();
+        }
         if (callback != null) callback.onProgress(progress, downloaded, total);
     }
 

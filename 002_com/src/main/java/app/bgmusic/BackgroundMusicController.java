@@ -1486,4 +1486,16 @@ public class BackgroundMusicController extends AssetSyncController
         onAssetChanged((BackgroundMusicAsset) asset);
     }
 
+
+    // Names MainViewModel calls.
+    public void update(Device device, boolean opsScheduleOn) { bindDevice(device, opsScheduleOn); }
+
+    public void restart() { reloadCurrent(); }
+
+    public void stop() { resetState(); }
+
+    /** Back online: queued track-play records are uploaded. */
+    public void onNetworkChanged(boolean connected) {
+        if (connected && analyticsService != null) analyticsService.triggerUpload();
+    }
 }

@@ -113,4 +113,14 @@ public class DisplayController implements HdmiHelper.TvPowerListener, HeartbeatS
     public void onTvPowerChanged(boolean on) {
         tvPowerOn = on;
     }
+
+    /** The TV answered a CEC query, so its power can be controlled. */
+    public boolean isPowerSupported() {
+        return tvPowerOn != null;
+    }
+
+    /** 1 on, 2 standby, 0 unknown. */
+    public int getPowerState() {
+        return tvPowerOn == null ? 0 : (tvPowerOn ? 1 : 2);
+    }
 }

@@ -16,7 +16,7 @@ import com.melrizo.player.vo.ScheduleFeature;
 import com.melrizo.player.vo.ScheduleItem;
 
 import app.cache.PageCache;
-import serial.ComError;
+import app.comm.ComError;
 
 import java.util.Calendar;
 import java.util.List;
@@ -441,4 +441,10 @@ public class PowerScheduler implements ExternalPort.ExternalPortListener {
     }
     return new PowerDecision(true, 0);
   }
+
+  /** MainViewModel's name for apply. */
+  public void update(Device device, AppConfig appConfig, boolean allowSchedule) { apply(device, appConfig, allowSchedule); }
+
+  /** Whether an operational schedule is in force (the background music follows it). */
+  public boolean getSchedule() { return currentState != null; }
 }

@@ -54,7 +54,7 @@ public class ConstraintOnlyBinding extends ConstraintLayoutBinding {
         super(bindingComponent, root, 0
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
             );
-        this.videoContainer.setTag(null);
+        this.constraintLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

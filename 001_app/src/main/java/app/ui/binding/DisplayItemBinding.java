@@ -14,20 +14,26 @@ public abstract class DisplayItemBinding extends ViewDataBinding {
 
   public final ProgressBar progressBar;
 
+  public final AppCompatTextView titleView;
+
   public final AppCompatTextView statusText;
+
+  public final AppCompatTextView subtitleView;
 
   public final AppCompatTextView countText;
 
   protected DisplayViewModel viewModel;
 
   protected DisplayItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      CardView cardView, ProgressBar progressBar, AppCompatTextView statusText,
-      AppCompatTextView countText) {
+      CardView cardView, ProgressBar progressBar, AppCompatTextView titleView,
+      AppCompatTextView subtitleView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.cardView = cardView;
     this.progressBar = progressBar;
-    this.statusText = statusText;
-    this.countText = countText;
+    this.titleView = titleView;
+    this.statusText = this.titleView;
+    this.subtitleView = subtitleView;
+    this.countText = this.subtitleView;
   }
 
   public abstract void setViewModel(DisplayViewModel viewModel);

@@ -47,7 +47,7 @@ public class DisplayScreenBindingImpl extends FragmentDisplayBinding {
         , (PlaybackControlNavView) bindings[5]
         , (DisplayViewPager) bindings[4]
         );
-    this.setContainedBinding(this.downloadStatus);
+    this.setContainedBinding(this.itemBinding);
     // initialize root layout
     this.rootLayout = (FrameLayout) bindings[0];
     this.rootLayout.setTag(null);
@@ -58,14 +58,14 @@ public class DisplayScreenBindingImpl extends FragmentDisplayBinding {
   @Override
   public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
     super.setLifecycleOwner(lifecycleOwner);
-    this.downloadStatus.setLifecycleOwner(lifecycleOwner);
+    this.itemBinding.setLifecycleOwner(lifecycleOwner);
   }
   @Override
   public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 0x4L;
     }
-    this.downloadStatus.invalidateAll();
+    this.itemBinding.invalidateAll();
     requestRebind();
   }
 
@@ -76,7 +76,7 @@ public class DisplayScreenBindingImpl extends FragmentDisplayBinding {
         return true;
       }
     }
-    if (this.downloadStatus.hasPendingBindings()) {
+    if (this.itemBinding.hasPendingBindings()) {
       return true;
     }
     return false;
@@ -121,9 +121,9 @@ public class DisplayScreenBindingImpl extends FragmentDisplayBinding {
     }
     DisplayViewModel viewModel = this.viewModel;
     if ((dirtyFlags & 0x6L) != 0) {
-      this.downloadStatus.setViewModel(viewModel);
+      this.itemBinding.setViewModel(viewModel);
     }
-    ViewDataBinding.executeBindingsOn(downloadStatus);
+    ViewDataBinding.executeBindingsOn(itemBinding);
   }
 
   @Override

@@ -28,7 +28,7 @@ public class FrameBinding2 extends KioskSessionBinding {
         super(bindingComponent, root, 0
                 , (FrameLayout) bindings[0]
         );
-        this.container.setTag(null);
+        this.frameLayout.setTag(null);
         setRootTag(root);
         // invalidate all
         invalidateAll();

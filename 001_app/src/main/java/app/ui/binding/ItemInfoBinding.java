@@ -106,37 +106,37 @@ public class ItemInfoBinding extends DetailBaseBinding {
 
         if ((dirtyFlags & 0x7L) != 0) {
                 if (data != null) {
-                    // read data.timerTicks
+                    // read data.detailInfo
                     dataValue = data.timerTicks;
                 }
                 updateRegistration(0, dataValue);
 
 
-                        // read data.timerTicks.get()
+                        // read data.detailInfo.get()
                         dataGetValue = (dataValue != null) ? dataValue.get() : null;
 
                 if (dataGetValue != null) {
-                    // read data.timerTicks.get().getTitle()
+                    // read data.detailInfo.get().getTitle()
                     dataValTitle = dataGetValue.appVersionLine();
-                    // read data.timerTicks.get().getDate()
+                    // read data.detailInfo.get().getDate()
                     dataValDate = dataGetValue.pairingCodeLine();
-                    // read data.timerTicks.get().getSize()
+                    // read data.detailInfo.get().getSize()
                     dataValSize = dataGetValue.modelLine();
-                    // read data.timerTicks.get().getStatus()
+                    // read data.detailInfo.get().getStatus()
                     dataValStatus = dataGetValue.osVersionLine();
-                    // read data.timerTicks.get().getType()
+                    // read data.detailInfo.get().getType()
                     dataValType = dataGetValue.resolutionLine();
-                    // read data.timerTicks.get().getUrl()
+                    // read data.detailInfo.get().getUrl()
                     dataValUrl = dataGetValue.uptimeLine();
-                    // read data.timerTicks.get().getSubtitle()
+                    // read data.detailInfo.get().getSubtitle()
                     dataValSubtitle = dataGetValue.timezoneLine();
-                    // read data.timerTicks.get().getDetailText()
+                    // read data.detailInfo.get().getDetailText()
                     dataValDetail = dataGetValue.currentTimeLine();
-                    // read data.timerTicks.get().getPrice()
+                    // read data.detailInfo.get().getPrice()
                     dataValPrice = dataGetValue.screenNameLine();
-                    // read data.timerTicks.get().getName()
+                    // read data.detailInfo.get().getName()
                     dataValName = dataGetValue.serialLine();
-                    // read data.timerTicks.get().getCodec()
+                    // read data.detailInfo.get().getCodec()
                     dataValCodec = dataGetValue.manufacturerLine();
                 }
         }

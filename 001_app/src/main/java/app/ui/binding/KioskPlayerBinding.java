@@ -16,14 +16,17 @@ import com.melrizo.player.view.kioskplayer.KioskPlayerViewModel;
 public abstract class KioskPlayerBinding extends ViewDataBinding {
 
     @NonNull
+    public final FrameLayout errorLayout;
     public final FrameLayout touchView;
     @NonNull
     public final ConstraintLayout errorLayoutInclude;
     @NonNull
     public final ProgressBar loadingMsg;
     @NonNull
+    public final KioskNavLayout navLayout;
     public final KioskNavLayout kioskNav;
     @NonNull
+    public final FrameLayout qrLayout;
     public final FrameLayout fragmentContainer;
     @NonNull
     public final ImageView navIconView;
@@ -38,11 +41,14 @@ public abstract class KioskPlayerBinding extends ViewDataBinding {
         , ImageView m_navIconView
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.touchView = m_errorLayout;
+        this.errorLayout = m_errorLayout;
+        this.touchView = this.errorLayout;
         this.errorLayoutInclude = m_errorLayoutInclude;
         this.loadingMsg = m_loadingMsg;
-        this.kioskNav = m_navLayout;
-        this.fragmentContainer = m_qrLayout;
+        this.navLayout = m_navLayout;
+        this.kioskNav = this.navLayout;
+        this.qrLayout = m_qrLayout;
+        this.fragmentContainer = this.qrLayout;
         this.navIconView = m_navIconView;
     }
 

@@ -16,7 +16,6 @@ import androidx.databinding.ViewDataBinding;
 import com.melrizo.player.view.kioskplayer.KioskNavLayout;
 import com.melrizo.player.view.kioskplayer.KioskPlayerViewModel;
 
-import app.di3.ViewIds;
 
 public class KioskPlayerBindingImpl extends KioskPlayerBinding  {
 

@@ -9,12 +9,14 @@ import androidx.databinding.ViewDataBinding;
 public abstract class KioskSessionBinding extends ViewDataBinding {
 
     @NonNull
+    public final FrameLayout frameLayout;
     public final FrameLayout container;
 
     protected KioskSessionBinding(Object _bindingComponent, View _root, int _localFieldCount
         , FrameLayout m_frameLayout
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.container = m_frameLayout;
+        this.frameLayout = m_frameLayout;
+        this.container = this.frameLayout;
     }
 }

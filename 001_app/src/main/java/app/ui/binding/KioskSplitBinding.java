@@ -1,7 +1,6 @@
 package app.ui.binding;
 import app.ui.binding.ViewIds;
 
-import app.di3.ViewIds;
 
 import android.util.SparseIntArray;
 import android.view.View;

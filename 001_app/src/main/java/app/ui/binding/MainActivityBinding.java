@@ -15,6 +15,7 @@ import com.melrizo.player.view.main.OfflineIndicatorView;
 import com.melrizo.player.view.main.PowerByMelrizoView;
 
 public abstract class MainActivityBinding extends ViewDataBinding {
+  public final FrameLayout leftFrame;
   public final FrameLayout playerContainer;
 
   public final FrameLayout contentFrame;
@@ -33,6 +34,8 @@ public abstract class MainActivityBinding extends ViewDataBinding {
 
   public final FrameLayout bottomFrame;
 
+  public final PowerByMelrizoView poweredBy;
+
   public final PowerByMelrizoView poweredByView;
 
   public final RotationLayout rotationView;
@@ -42,12 +45,13 @@ public abstract class MainActivityBinding extends ViewDataBinding {
   protected MainActivity activity;
 
   protected MainActivityBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      FrameLayout playerContainer, FrameLayout contentFrame, CustomDrawerLayout drawerLayout,
+      FrameLayout leftFrame, FrameLayout contentFrame, CustomDrawerLayout drawerLayout,
       FrameLayout overlayFrame, GraphicOverlay graphicOverlay, MainContentBinding downloadingStatus,
       ListView playlistView, OfflineIndicatorView offlineIndicator, FrameLayout bottomFrame,
-      PowerByMelrizoView poweredByView, RotationLayout rotationView) {
+      PowerByMelrizoView poweredBy, RotationLayout rotationView) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.playerContainer = playerContainer;
+    this.leftFrame = leftFrame;
+    this.playerContainer = this.leftFrame;
     this.contentFrame = contentFrame;
     this.drawerLayout = drawerLayout;
     this.overlayFrame = overlayFrame;
@@ -56,7 +60,8 @@ public abstract class MainActivityBinding extends ViewDataBinding {
     this.playlistView = playlistView;
     this.offlineIndicator = offlineIndicator;
     this.bottomFrame = bottomFrame;
-    this.poweredByView = poweredByView;
+    this.poweredBy = poweredBy;
+    this.poweredByView = this.poweredBy;
     this.rotationView = rotationView;
   }
 

@@ -211,7 +211,7 @@ public class MainActivityBinding2 extends MainActivityBinding  {
         if ((dirtyFlags & 0x61L) != 0) {
             if(getBuildSdkInt() >= 11) {
 
-                    playerContainer.setAlpha(viewModelAlpha);
+                    leftFrame.setAlpha(viewModelAlpha);
             }
         }
         if ((dirtyFlags & 0x60L) != 0) {
@@ -243,7 +243,7 @@ public class MainActivityBinding2 extends MainActivityBinding  {
             , (com.melrizo.player.view.main.PowerByMelrizoView) bindings[8]
             , (com.melrizo.player.util.view.RotationLayout) bindings[0]
             );
-        this.playerContainer.setTag(null);
+        this.leftFrame.setTag(null);
         this.overlayFrame.setTag(null);
         setContainedBinding(this.downloadingStatus);
         this.offlineIndicator.setTag(null);

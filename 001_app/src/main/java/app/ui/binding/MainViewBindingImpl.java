@@ -18,7 +18,6 @@ import com.melrizo.player.view.main.MainViewModel;
 import com.melrizo.player.vo.ErrorObject;
 
 import res.BoolIds;
-import app.di3.LayoutIds;
 
 public class MainViewBindingImpl extends MainContentBinding  {
 
@@ -284,13 +283,13 @@ public class MainViewBindingImpl extends MainContentBinding  {
             if ((dirtyFlags & 0x1c0L) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.errorObject
+                    // read viewModel.error
                     errorObject = viewModel.errorObject;
                 }
                 updateRegistration(6, errorObject);
 
                 if (errorObject != null) {
-                    // read viewModel.errorObject.get()
+                    // read viewModel.error.get()
                     errorValue = errorObject.get();
                 }
                 errorObjectNotNull = errorValue != null;
@@ -303,22 +302,22 @@ public class MainViewBindingImpl extends MainContentBinding  {
                     }
                 }
 
-                // read viewModel.errorObject.get() != null ? View.VISIBLE : View.GONE
+                // read viewModel.error.get() != null ? View.VISIBLE : View.GONE
                 errorBoxVisibleSet = ((errorObjectNotNull) ? (View.VISIBLE) : (View.GONE));
-                // read viewModel.errorObject.get() == null ? View.VISIBLE : View.GONE
+                // read viewModel.error.get() == null ? View.VISIBLE : View.GONE
                 errorFrameVisibileyyyy = ((errorObjectNotNull) ? (View.GONE) : (View.VISIBLE));
             }
         }
         if ((dirtyFlags & 0x20000L) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.isPaired
+                    // read viewModel.pairedFlag
                     paired = viewModel.isPaired;
                 }
                 updateRegistration(2, paired);
 
                 if (paired != null) {
-                    // read viewModel.isPaired.get()
+                    // read viewModel.pairedFlag.get()
                     showError = paired.get();
                 }
         }

@@ -32,7 +32,7 @@ public class SimpleFrameBindingImpl extends WebPageBinding  {
         super(bindingComponent, root, 0
                 , (FrameLayout) bindings[0]
         );
-        this.container.setTag(null);
+        this.frameLayout.setTag(null);
 
         setRootTag(root);
 

@@ -111,39 +111,39 @@ public class SummaryInfoBinding extends SummaryBaseBinding {
 
         if ((dirtyFlags & 0x7L) != 0) {
                 if (data != null) {
-                    // read data.timerTicks
+                    // read data.detailInfo
                     dataValue = data.timerTicks;
                 }
                 updateRegistration(0, dataValue);
 
 
-                        // read data.timerTicks.get()
+                        // read data.detailInfo.get()
                         dataGetValue = (dataValue != null) ? dataValue.get() : null;
 
                 if (dataGetValue != null) {
-                    // read data.timerTicks.get().getSummarySubtitle()
+                    // read data.detailInfo.get().getSummarySubtitle()
                     dataValSubtitle = dataGetValue.mdmVersionLine();
-                    // read data.timerTicks.get().getSummaryNote()
+                    // read data.detailInfo.get().getSummaryNote()
                     dataValNote = dataGetValue.temperatureLine();
-                    // read data.timerTicks.get().getSummaryDate()
+                    // read data.detailInfo.get().getSummaryDate()
                     dataValDate = dataGetValue.contentTypeLine();
-                    // read data.timerTicks.get().getSummarySize()
+                    // read data.detailInfo.get().getSummarySize()
                     dataValSize = dataGetValue.createdDateLine();
-                    // read data.timerTicks.get().getSummaryStatus()
+                    // read data.detailInfo.get().getSummaryStatus()
                     dataValStatus = dataGetValue.pollingLine();
-                    // read data.timerTicks.get().getSummaryTitle()
+                    // read data.detailInfo.get().getSummaryTitle()
                     dataValTitle = dataGetValue.contentNameLine();
-                    // read data.timerTicks.get().getSummaryCodec()
+                    // read data.detailInfo.get().getSummaryCodec()
                     dataValCodec = dataGetValue.heartbeatLine();
-                    // read data.timerTicks.get().getSummaryPrice()
+                    // read data.detailInfo.get().getSummaryPrice()
                     dataValPrice = dataGetValue.heavyContentLine();
-                    // read data.timerTicks.get().getSummaryName()
+                    // read data.detailInfo.get().getSummaryName()
                     dataValName = dataGetValue.scheduleLine();
-                    // read data.timerTicks.get().getSummaryType()
+                    // read data.detailInfo.get().getSummaryType()
                     dataValType = dataGetValue.memoryLine();
-                    // read data.timerTicks.get().getSummaryUrl()
+                    // read data.detailInfo.get().getSummaryUrl()
                     dataValUrl = dataGetValue.storageLine();
-                    // read data.timerTicks.get().getSummaryDetail()
+                    // read data.detailInfo.get().getSummaryDetail()
                     dataValDetail = dataGetValue.mutedLine();
                 }
         }

@@ -20,7 +20,6 @@ import com.melrizo.player.view.main.MainViewModel;
 import me.grantland.widget.AutofitTextView;
 
 import res.BoolIds;
-import app.di3.StringIds;
 
 public class TextStatusBindingImpl extends AutofitTextBinding  {
 
@@ -153,13 +152,13 @@ public class TextStatusBindingImpl extends AutofitTextBinding  {
         if ((dirtyFlags & 0x1fL) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.isPaired
+                    // read viewModel.pairedFlag
                     paired = viewModel.isPaired;
                 }
                 updateRegistration(0, paired);
 
                 if (paired != null) {
-                    // read viewModel.isPaired.get()
+                    // read viewModel.pairedFlag.get()
                     pairedGet = paired.get();
                 }
             if((dirtyFlags & 0x1bL) != 0) {
@@ -205,12 +204,12 @@ public class TextStatusBindingImpl extends AutofitTextBinding  {
         if ((dirtyFlags & 0x80L) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.autoPairingUrl
+                    // read viewModel.autoPairing
                     autoPairingBinding = viewModel.autoPairingUrl;
                 }
                 updateRegistration(1, autoPairingBinding);
 
-                // read viewModel.autoPairingUrl.get() == null
+                // read viewModel.autoPairing.get() == null
                 autoPairingMissing = ((autoPairingBinding != null) ? autoPairingBinding.get() : null) == null;
         }
         if ((dirtyFlags & 0x2000L) != 0) {

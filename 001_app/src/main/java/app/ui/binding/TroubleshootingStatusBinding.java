@@ -134,14 +134,14 @@ public class TroubleshootingStatusBinding extends TroubleshootingStatusBaseBindi
 
 
                 if (viewModel != null) {
-                    // read viewModel.running
+                    // read viewModel.loading
                     viewModelLoading = viewModel.running;
                 }
                 updateRegistration(1, viewModelLoading);
 
 
                 if (viewModelLoading != null) {
-                    // read viewModel.running.get()
+                    // read viewModel.loading.get()
                     viewModelLoadingGet = viewModelLoading.get();
                 }
         }

@@ -17,10 +17,12 @@ import app.ui.binding.DialogOrientationBinding;
 import app.ui.binding.TroubleshootingStatusBinding;
 import app.ui.binding.ScreenSettingsBinding;
 import app.ui.binding.RadioFormBinding;
+import app.ui.binding.ListPanelBinding;
 import app.ui.binding.DialogStorageBinding;
 import app.ui.binding.RadioSwitchBinding;
 import app.ui.binding.ScrollContentBinding;
 import app.ui.binding.TextTripleBinding;
+import app.ui.binding.FormInputBinding;
 import app.ui.binding.FormInputBindingImpl;
 import app.ui.binding.RadioFormBindingImpl;
 import app.ui.binding.RadioPairBindingImpl;
@@ -45,6 +47,7 @@ import app.ui.binding.TextStatusBindingImpl;
 import app.ui.binding.SlideBinding;
 import app.ui.binding.MainBinding;
 import app.ui.binding.RadioRotationBinding;
+import app.ui.binding.RotationRadioBinding;
 import app.ui.binding.DialogAutoUpdateBinding;
 import app.ui.binding.EditFormBindingImpl;
 import app.ui.binding.RotationTextBindingImpl;
@@ -193,7 +196,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_CONNECTIVITYACTIONS = 59;
 
-  private static final SparseIntArray layoutIds = new SparseIntArray(59);
+  private static final SparseIntArray layoutIds = new SparseIntArray(41);
 
   static {
     layoutIds.put(MenuIds.activity_main, LAYOUT_ACTIVITYMAIN);

@@ -10,7 +10,7 @@ import com.melrizo.player.vo.ComItem;
 import java.util.Iterator;
 import java.util.List;
 
-import serial.ComError;
+import app.comm.ComError;
 
 public class ComItemSender {
     private final List outputListener;

@@ -1,7 +1,6 @@
 package com.melrizo.player.view.kioskplayer;
 import res.LayoutIds;
 
-import app.di3.LayoutIds;
 
 import app.kiosk.KioskPlayerListener;
 import app.kiosk.KioskPlayerViewModelFactory;

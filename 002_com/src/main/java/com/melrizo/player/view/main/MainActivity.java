@@ -11,14 +11,13 @@ import app.binding.MainViewModelLoader;
 import app.binding.PlaybackRetryPolicy;
 import app.binding.SettingsMenuAdapter;
 
+import app.connectivity.ConnectivityFragment;
 import app.connectivity.DeviceSnapshot;
+import app.ui.list.DebugDialog;
 
 import Q4.BoolResourceIds;
-import app.di3.DrawableIds;
 import Q4.DrawableIds;
 import Q4.LayoutRes;
-import app.di3.StringIds;
-import app.di3.ViewIds;
 
 import app.settings.AppSettings;
 
@@ -974,6 +973,10 @@ public class MainActivity extends PermissionDataActivity implements
                     && getSupportFragmentManager().findFragmentByTag("DialogTag") == null) {
                 DiagnosticWizardFragment.newInstance(source).show(getSupportFragmentManager(), "DialogTag");
             }
+        } else if (id == ViewIds.menu_diagnosis && getSupportFragmentManager().findFragmentByTag("DialogTag") == null) {
+            ConnectivityFragment.newInstance(mainViewModel.getTroubleshootId()).show(getSupportFragmentManager(), "DialogTag");
+        } else if (id == ViewIds.menu_console_log) {
+            DebugDialog.newInstance().show(getSupportFragmentManager(), "DebugDialog");
         } else if (id == ViewIds.menu_details) {
             new DetailsDialog(this, mainViewModel.detailsTitle, mainViewModel.detailsSource).show();
         } else if (id == ViewIds.menu_storage) {
