@@ -160,4 +160,30 @@ public class PlaybackLoaderTest {
         DownloadResult result = (DownloadResult) new AssetDownloadTask("bg.png", "bucket-pb").load().blockingGet();
         assertTrue(result.file != null && result.file.exists());
     }
+
+    // C11: a split-screen asset in a playlist downloads every zone's asset and becomes one multi-zone slide
+    @Test
+    public void splitScreenAssetDownloadsItsZones() {
+        Assets split = new Assets();
+        split._id = "split";
+        split.type = "splitScreen";
+        split.duration = 20;
+        split.screenZones = new ArrayList<>();
+        String[] keys = {"img-1.png", "img-2.png"};
+        for (int i = 0; i < 2; i++) {
+            com.melrizo.player.vo.Zone zone = new com.melrizo.player.vo.Zone();
+            zone.id = "z" + i;
+            zone.left = i * 50;
+            zone.width = 50;
+            zone.height = 100;
+            zone.currentType = "asset";
+            zone.asset = file("za" + i, "image", keys[i], 20);
+            split.screenZones.add(zone);
+        }
+        DisplaySlideData result = load(playlist(split));
+        assertEquals(1, result.dataList.size());
+        com.melrizo.player.view.slide.data.SplitScreenSlideData slide = (com.melrizo.player.view.slide.data.SplitScreenSlideData) result.dataList.get(0);
+        assertEquals(2, slide.splitScreenAsset.screenZones.size());
+        assertTrue(!slide.source.isFailed());
+    }
 }

@@ -51,14 +51,11 @@ public class PlaybackScreenCaptureTest {
         fresh.addProperty("_id", "cap");
         fresh.addProperty("type", "file");
         fresh.addProperty("fileType", "image");
-        fresh.addProperty("aWSS3ID", "cap-2.png");
+        fresh.addProperty("AWSS3ID", "cap-2.png");
         fresh.addProperty("bucket", "bucket-c13");
         backend.assets.put("cap", fresh);
         Launcher.online(app);
 
-        Object probe;
-        try { probe = ((io.reactivex.Single) app.requestProxy.fetchAsset("cap")).blockingGet(); } catch (Throwable t) { probe = t; }
-        System.out.println("PBPROBE " + probe + " interval=" + app.updateConfig.getDeviceConfig().screenCaptureAppPollingInterval);
         Assets shown = new Assets();
         shown._id = "cap";
         shown.type = "file";

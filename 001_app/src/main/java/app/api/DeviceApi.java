@@ -56,4 +56,43 @@ public interface DeviceApi {
     Single updateDeviceInfo(String baseUrl, String uuid, DeviceInfo param);
 
     Single registerDevice(RegisterDevice param);
+
+    // RestDataDomain's names for the same calls
+    default Single fetchAccount(String uuid) { return getBgmZoneQueue(uuid); }
+
+    default Single fetchDevice(String playerId) { return fetchSmallUrl(playerId); }
+
+    default Single fetchByThree(String uuid, String assetId, String queuedAt) { return popQueueItem(uuid, assetId, queuedAt); }
+
+    default Single fetchItem(String baseUrl, String assetId) { return findAssetById(baseUrl, assetId); }
+
+    default Single fetchBySecret(String uuid, String bodyJson) { return selfQueue(uuid, bodyJson); }
+
+    default Single fetchByToken(String uuid, String bodyJson) { return selfFlash(uuid, bodyJson); }
+
+    default Single pairDevice(AutoPairData param) { return autoPair(param); }
+
+    default Single checkPairing(String playlistId) { return findPlaylistById(playlistId); }
+
+    default Single fetchDefault(String baseUrl) { return getAppConfigs(baseUrl); }
+
+    default Single fetchUpdate(String campaignId) { return getOptiSoundCampaign(campaignId); }
+
+    default Single fetchSchedule(String scheduleId) { return getOptiSoundScheduleItems(scheduleId); }
+
+    default Single fetchRecord(String baseUrl, String scheduleId, String date) { return findScheduleItems(baseUrl, scheduleId, date); }
+
+    default Single fetchWithThree(String baseUrl, String uuid, String action, String lastUpdatedDate) { return getDeviceByUuid(baseUrl, uuid, action, lastUpdatedDate); }
+
+    default Single fetchConfig(String baseUrl, String uuid) { return unpairDevice(baseUrl, uuid); }
+
+    default Single updateFeature(String baseUrl, String uuid, UpdateDeviceFeature param) { return updateDeviceFeature(baseUrl, uuid, param); }
+
+    default Single updateEsperInfo(String baseUrl, String uuid, EsperInfo param) { return updateEsperMeta(baseUrl, uuid, param); }
+
+    default Single updateFlag(String baseUrl, String uuid, boolean hdmiActive, String lastHeartBeat) { return updateHeartBeat(baseUrl, uuid, hdmiActive, lastHeartBeat); }
+
+    default Single fetchAlternate(String baseUrl, String uuid, String orientation) { return rotateScreen(baseUrl, uuid, orientation); }
+
+    default Single fetchStatus(String baseUrl, String playlistId) { return findPlaylistFirst(baseUrl, playlistId); }
 }

@@ -27,6 +27,8 @@ public interface BedSink {
 
     DeviceConfig getDeviceConfig();
 
+    default DeviceConfig getConfig() { return getDeviceConfig(); }
+
     void saveConfig(DeviceConfig config);
 
     AutoUpdate getAutoUpdate();

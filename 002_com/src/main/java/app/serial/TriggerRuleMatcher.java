@@ -3,7 +3,7 @@ package app.serial;
 import app.playback.PlaybackSession;
 import app.playback.TriggerController;
 
-import app.stream.TimerStream;
+import io.reactivex.Single;
 
 import com.melrizo.player.vo.Assets;
 import com.melrizo.player.vo.TriggerRule;
@@ -41,7 +41,7 @@ public class TriggerRuleMatcher extends TriggerController {
         return patternIndex == patternLength;
     }
 
-    protected TimerStream evaluate(Assets assets, TriggerRule triggerRule, ComEvent comEvent) {
+    protected Single evaluate(Assets assets, TriggerRule triggerRule, ComEvent comEvent) {
         return checkRule(triggerRule, comEvent.getName());
     }
 
@@ -65,7 +65,7 @@ public class TriggerRuleMatcher extends TriggerController {
     }
 
     @Override
-    protected TimerStream createRuleCheck(Assets assets, TriggerRule triggerRule, PlaybackSession playbackSession) {
+    protected Single createRuleCheck(Assets assets, TriggerRule triggerRule, PlaybackSession playbackSession) {
         return evaluate(assets, triggerRule, (ComEvent) playbackSession);
     }
 }

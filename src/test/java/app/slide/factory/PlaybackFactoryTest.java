@@ -97,4 +97,12 @@ public class PlaybackFactoryTest {
                 || result.error instanceof DisplayStandaloneSlideData.FileNotFound
                 || result.error instanceof DisplayStandaloneSlideData.MultipleSDCard);
     }
+
+    // C17: a YouTube video without a native route plays in the WebView through its embed player
+    @Test
+    public void youtubeWithoutNativeRouteUsesEmbedPlayer() {
+        SlideData slide = slide(web("https://www.youtube.com/watch?v=dQw4w9WgXcQ", "youtube", null));
+        assertTrue(slide instanceof com.melrizo.player.view.slide.data.YoutubeWebSlideData);
+        assertTrue(((com.melrizo.player.view.slide.data.YoutubeWebSlideData) slide).embedUrl.contains("/embed/dQw4w9WgXcQ?"));
+    }
 }

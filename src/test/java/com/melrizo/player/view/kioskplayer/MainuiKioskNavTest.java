@@ -42,8 +42,9 @@ public class MainuiKioskNavTest {
         asset.navigationConfig.iconPos = "bottomRight";
         nav.bind(KioskNavLayout.NavLayoutConfig.create(asset, true), (ViewGroup) nav.getParent());
         nav.setNavState(false, true);
-        for (int i = 0; i < nav.getChildCount(); i++) nav.getChildAt(i).performClick();
-        assertEquals("[forward, home, down, up]", events.toString());   // back is disabled
+        assertFalse(nav.getChildAt(0).isEnabled());   // back: nothing to go back to
+        for (int i = 0; i < nav.getChildCount(); i++) if (nav.getChildAt(i).isEnabled()) nav.getChildAt(i).performClick();
+        assertEquals("[forward, home, down, up]", events.toString());
         assertEquals(android.view.Gravity.BOTTOM | android.view.Gravity.END,
                 ((FrameLayout.LayoutParams) nav.getLayoutParams()).gravity);
     }

@@ -65,19 +65,19 @@ public class RestDataDomain {
     }
 
     public Single fetchAccount(String token) {
-        return api.getBgmZoneQueue(token);
+        return api.fetchAccount(token);
     }
 
     public Single fetchDevice(String token) {
-        return api.fetchSmallUrl(token);
+        return api.fetchDevice(token);
     }
 
     public Single fetchByThree(String a, String b, String c) {
-        return api.popQueueItem(a, b, c);
+        return api.fetchByThree(a, b, c);
     }
 
     private Single fetchItem(String authorization, String domain) {
-        return api.findAssetById(domain, authorization);
+        return api.fetchItem(domain, authorization);
     }
 
     public Single provision(String authorization, ProvisioningCfg cfg) {
@@ -93,11 +93,11 @@ public class RestDataDomain {
     }
 
     public Single fetchBySecret(String deviceId, String key) {
-        return api.selfQueue(deviceId, key);
+        return api.fetchBySecret(deviceId, key);
     }
 
     public Single fetchByToken(String token, String playerId) {
-        return api.selfFlash(token, playerId);
+        return api.fetchByToken(token, playerId);
     }
 
     public Single fetchConfigFor(String authorization) {
@@ -125,11 +125,11 @@ public class RestDataDomain {
     }
 
     public Single pairDevice(AutoPairData body) {
-        return api.autoPair(body);
+        return api.pairDevice(body);
     }
 
     public Single checkPairing(String code) {
-        return api.findPlaylistById(code);
+        return api.checkPairing(code);
     }
 
     public Single fetchWithThree(String a, String b, String c) {
@@ -137,7 +137,7 @@ public class RestDataDomain {
     }
 
     public Single fetchDefault() {
-        return requestWithResolution(domain -> api.getAppConfigs(domain));
+        return requestWithResolution(domain -> api.fetchDefault(domain));
     }
 
     public Single fetchItemFor(String authorization) {
@@ -145,11 +145,11 @@ public class RestDataDomain {
     }
 
     public Single fetchUpdate(String authorization) {
-        return api.getOptiSoundCampaign(authorization);
+        return api.fetchUpdate(authorization);
     }
 
     public Single fetchSchedule(String authorization) {
-        return api.getOptiSoundScheduleItems(authorization);
+        return api.fetchSchedule(authorization);
     }
 
     public Single fetchStatusFor(String authorization) {
@@ -157,11 +157,11 @@ public class RestDataDomain {
     }
 
     private Single fetchRecord(String authorization, String recordId, String domain) {
-        return api.findScheduleItems(domain, authorization, recordId);
+        return api.fetchRecord(domain, authorization, recordId);
     }
 
     private Single requestWithFour(String a, String b, String c, String domain) {
-        return api.getDeviceByUuid(domain, a, b, c);
+        return api.fetchWithThree(domain, a, b, c);
     }
 
     private Single provisionDevice(String authorization, ProvisioningCfg cfg, String domain) {
@@ -169,11 +169,11 @@ public class RestDataDomain {
     }
 
     private Single fetchConfig(String authorization, String domain) {
-        return api.unpairDevice(domain, authorization);
+        return api.fetchConfig(domain, authorization);
     }
 
     private Single updateFeature(String authorization, UpdateDeviceFeature body, String domain) {
-        return api.updateDeviceFeature(domain, authorization, body);
+        return api.updateFeature(domain, authorization, body);
     }
 
     private Single updateDeviceInfo(String authorization, DeviceInfo body, String domain) {
@@ -181,19 +181,19 @@ public class RestDataDomain {
     }
 
     private Single updateEsperInfo(String authorization, EsperInfo body, String domain) {
-        return api.updateEsperMeta(domain, authorization, body);
+        return api.updateEsperInfo(domain, authorization, body);
     }
 
     private Single updateFlag(String authorization, boolean stats, String domain) {
-        return api.updateHeartBeat(domain, authorization, stats, TimeFormat.currentTime());
+        return api.updateFlag(domain, authorization, stats, TimeFormat.currentTime());
     }
 
     private Single fetchAlternate(String authorization, String url, String domain) {
-        return api.rotateScreen(domain, authorization, url);
+        return api.fetchAlternate(domain, authorization, url);
     }
 
     private Single fetchStatus(String authorization, String domain) {
-        return api.findPlaylistFirst(domain, authorization);
+        return api.fetchStatus(domain, authorization);
     }
 
     private Single deferDomain(List consumedDomains) {

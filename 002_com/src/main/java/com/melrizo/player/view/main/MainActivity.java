@@ -20,6 +20,7 @@ import Q4.DrawableIds;
 import Q4.LayoutRes;
 
 import app.settings.AppSettings;
+import app.di3.AppStateManager;
 
 import io.reactivex.Observable;
 

@@ -710,7 +710,7 @@ public class MainViewModel
     }
 
     private SingleSource requestDevice() {
-        return requestProxy.requestDevice(resolveUuid(), isPairingEnabled);
+        return requestProxy.registerDevice(resolveUuid(), isPairingEnabled);
     }
 
     private void reportEsperInfo() {
@@ -827,7 +827,7 @@ public class MainViewModel
     }
 
     private SingleSource sendEsperInfo(EsperInfo info) {
-        return requestProxy.updateEsperInfo(deviceRequest.UUID, info);
+        return requestProxy.registerEsperDevice(deviceRequest.UUID, info);
     }
 
     private PowerByMelriZo getPowerSignsBadge() {
@@ -846,7 +846,7 @@ public class MainViewModel
     }
 
     private void loadDeviceConfig() {
-        addDisposable(requestProxy.getDeviceConfigs().map(list -> takeFirstConfig((List) list))
+        addDisposable(requestProxy.fetchDefault().map(list -> takeFirstConfig((List) list))
                 .onErrorReturn(error -> loadFallbackConfig((Throwable) error))
                 .subscribeOn(SessionManager.backgroundScheduler()).observeOn(SessionManager.uiScheduler())
                 .subscribe(config -> applyDeviceConfig((DeviceConfig) config)));
@@ -1059,7 +1059,7 @@ public class MainViewModel
         String uuid = resolveUuid();
         AutoPairData data = AutoPairData.generate(uuid, code);
         disposeIfActive(autoPairSubscription);
-        addDisposable(autoPairSubscription = requestProxy.autoPair(data).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        addDisposable(autoPairSubscription = requestProxy.submitAutoPair(data).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .doOnError(error -> onAutoPairError((Throwable) error))
                 .retryWhen(errors -> retryAutoPair((Flowable) errors))
                 .subscribe(rest -> onAutoPaired(uuid, (DeviceRest) rest),
@@ -1107,7 +1107,7 @@ public class MainViewModel
     }
 
     public void refreshDevice() {
-        addDisposable(requestProxy.getDevice(deviceRequest.UUID).flatMap(rest -> saveDeviceRest((DeviceRest) rest))
+        addDisposable(requestProxy.fetchDevice(deviceRequest.UUID).flatMap(rest -> saveDeviceRest((DeviceRest) rest))
                 .subscribeOn(SessionManager.backgroundScheduler()).observeOn(SessionManager.uiScheduler())
                 .doOnSubscribe(disposable -> refreshUi()).doFinally(this::hideProgress)
                 .subscribe(saved -> { }));
@@ -1119,7 +1119,7 @@ public class MainViewModel
         if (current != null && off != current.isDisableAutoUpdate()) {
             UpdateDeviceFeature feature = new UpdateDeviceFeature();
             feature.isDisableAutoUpdate = off;
-            addDisposable(requestProxy.updateFeature(deviceRequest.UUID, feature).subscribeOn(SessionManager.backgroundScheduler())
+            addDisposable(requestProxy.updateDeviceFeature(deviceRequest.UUID, feature).subscribeOn(SessionManager.backgroundScheduler())
                     .observeOn(SessionManager.uiScheduler()).doOnSubscribe(disposable -> refreshUi()).doFinally(this::hideProgress)
                     .subscribe(rest -> UpdateAppWorker.schedule(context, update)));
         } else {
@@ -1131,7 +1131,7 @@ public class MainViewModel
         preferences.setDownloadingStatusEnabled(enabled);
         UpdateDeviceFeature feature = new UpdateDeviceFeature();
         feature.isDownloadingStatusDisabled = !enabled;
-        addDisposable(requestProxy.updateFeature(deviceRequest.UUID, feature).subscribeOn(SessionManager.backgroundScheduler()).subscribe());
+        addDisposable(requestProxy.updateDeviceFeature(deviceRequest.UUID, feature).subscribeOn(SessionManager.backgroundScheduler()).subscribe());
     }
 
     public void setSyncHost(Host host) {
@@ -1158,7 +1158,7 @@ public class MainViewModel
         scheduleOfflineCheck(enabled);
         UpdateDeviceFeature feature = new UpdateDeviceFeature();
         feature.isDisplayOfflineIndicator = enabled;
-        addDisposable(requestProxy.updateFeature(deviceRequest.UUID, feature).subscribeOn(SessionManager.backgroundScheduler()).subscribe());
+        addDisposable(requestProxy.updateDeviceFeature(deviceRequest.UUID, feature).subscribeOn(SessionManager.backgroundScheduler()).subscribe());
     }
 
     @Override
@@ -1538,6 +1538,10 @@ public class MainViewModel
         } else if (isDevicePaired()) {
             loadPlayerData(false);
         }
+    }
+
+    public String getTroubleshootId() {
+        return getDeviceId();
     }
 
     public void loadPlayer() {
