@@ -186,4 +186,16 @@ public class PlaybackLoaderTest {
         assertEquals(2, slide.splitScreenAsset.screenZones.size());
         assertTrue(!slide.source.isFailed());
     }
+
+    // C4: preloading a playlist downloads its files ahead, so the later load finds them cached
+    @Test
+    public void preloadedPlaylistIsServedFromCache() {
+        DisplayData data = playlist(file("p1", "image", "img-1.png", 5), file("p2", "video", "clip.mp4", 5));
+        assertEquals(Boolean.TRUE, new PlaylistSyncTask(data.playlist).load().blockingGet());
+        assertTrue(backend.log.stream().anyMatch(l -> l.startsWith("REST HEAD")));
+        int requests = backend.log.size();
+        DisplaySlideData result = load(data);
+        assertEquals(2, result.dataList.size());
+        assertTrue(backend.log.subList(requests, backend.log.size()).stream().noneMatch(l -> l.startsWith("REST HEAD")));
+    }
 }

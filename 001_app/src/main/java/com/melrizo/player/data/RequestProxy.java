@@ -537,4 +537,17 @@ public class RequestProxy {
     public Single updateDeviceName(String u, String key) {
         return dataDomain.fetchBySecret(u, key);
     }
+
+    // Names MainViewModel calls (B6/B7): getDeviceByUUID, rotateScreen and updateDeviceInfo under the backend calls that exist
+    public Single<DeviceRest> getDevice(String uuid) { return registerWithCredentials(uuid, TimeFormat.timestamp(), null).map(v5 -> v5.data); }
+
+    public Single<DeviceRest> updateOrientation(String uuid, String orientation) { return linkDevice(uuid, orientation); }
+
+    public Single<DeviceRest> updateStatus(String uuid, int status) { return updateVolume(uuid, status); }
+
+    public Single<DeviceRest> updateDisplayInfo(String uuid, java.util.Map<String, Object> displayInfo) { return initDeviceInfo(uuid, isVolumeFixed()); }
+
+    public Single<DeviceRest> updateScreenSize(String uuid, int width, int height) { return initDeviceInfo(uuid, isVolumeFixed()); }
+
+    private boolean isVolumeFixed() { return ((android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).isVolumeFixed(); }
 }

@@ -1011,7 +1011,7 @@ public class MainActivity extends PermissionDataActivity implements
             boolean next = !settings.isReportingEnabled();
             settings.setReportingEnabled(next);
             menuAdapter.refreshMenu();
-            com.google.firebase.analytics.FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(next);
+            analytics.setRecoveryEnabled(next);
         } else if (id == ViewIds.menu_auto_update) {
             new AutoUpdateDialog(this, appService, this::showAutoUpdate).show();
         } else if (id == ViewIds.menu_test_crash) {
@@ -1288,7 +1288,7 @@ public class MainActivity extends PermissionDataActivity implements
     public void onLowMemory() {
         AppLog.log("MainActivity::onLowMemory");
         super.onLowMemory();
-        App.getInstance().memoryManager.onLowMemory();
+        App.getInstance().appDependencies.logLowMemory();
     }
 
     @Override
@@ -1298,7 +1298,7 @@ public class MainActivity extends PermissionDataActivity implements
         if (i == TRIM_MEMORY_RUNNING_LOW
                 || i == TRIM_MEMORY_RUNNING_MODERATE
                 || i == TRIM_MEMORY_RUNNING_CRITICAL) {
-            App.getInstance().memoryManager.trimMemory();
+            App.getInstance().appDependencies.incrementTrimMemoryCount();
         }
     }
 

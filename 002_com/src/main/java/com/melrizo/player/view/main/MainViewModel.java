@@ -140,6 +140,9 @@ public class MainViewModel
     public final ObservableField autoPairingUrl = new ObservableField();
     public final ObservableField errorMessage = new ObservableField();
     public final ObservableField errorObject = new ObservableField();
+    public final ObservableBoolean showQRFlag = new ObservableBoolean();
+    public final ObservableBoolean kioskV2Flag = new ObservableBoolean();
+    public final ObservableBoolean isHidden = new ObservableBoolean();
     public final ObservableFloat volume = new ObservableFloat(0f);
     public final ObservableField displayState = new ObservableField();
     public final MutableLiveData<Boolean> updateAvailable = new MutableLiveData<>(false);
@@ -471,7 +474,7 @@ public class MainViewModel
         deviceStore.register(sessionId, device);
         syncHelper.setDevice(device);
         externalPort.configure(device.externalComData);
-        commandHandler.setDevice(device);
+        commandHandler.onDeviceChanged(device);
         layoutManager.update(device, isNetworkConnected);
         scheduleManager.update(device, appConfig, isNetworkConnected);
         sessionReporter.update(device, scheduleManager.getSchedule());
@@ -971,6 +974,7 @@ public class MainViewModel
     }
 
     private void showPaired() {
+        showQRFlag.set(false);
         isPaired.set(true);
         showContent.set(false);
     }
@@ -983,6 +987,7 @@ public class MainViewModel
 
     private void showPairingCode() {
         showError.set(true);
+        showQRFlag.set(true);
         pairingCode.set(deviceRequest.pairingCode);
         if (context.getResources().getBoolean(BoolResourceIds.show_auto_pairing_url)) {
             autoPairingUrl.set(deviceRequest.autoPairingUrl);
@@ -1107,7 +1112,7 @@ public class MainViewModel
     }
 
     public void refreshDevice() {
-        addDisposable(requestProxy.fetchDevice(deviceRequest.UUID).flatMap(rest -> saveDeviceRest((DeviceRest) rest))
+        addDisposable(requestProxy.getDevice(deviceRequest.UUID).flatMap(rest -> saveDeviceRest((DeviceRest) rest))
                 .subscribeOn(SessionManager.backgroundScheduler()).observeOn(SessionManager.uiScheduler())
                 .doOnSubscribe(disposable -> refreshUi()).doFinally(this::hideProgress)
                 .subscribe(saved -> { }));
@@ -1342,6 +1347,10 @@ public class MainViewModel
     @Override
     public void onStopped() {
         refreshPlayer();
+    }
+
+    public DeviceSnapshot buildDeviceReport() {
+        return getSnapshot();
     }
 
     public DeviceSnapshot getSnapshot() {

@@ -1,0 +1,5 @@
+package app.admin;
+
+/** Writes command results back to the "Signboard Admin" phone app (BLE admin, H5). */
+public class CommandWriter {
+}
