@@ -107,6 +107,8 @@ public class Launcher {
         Shadows.shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
+        // the screen starts locked, as a box does after boot (Robolectric's shadow fails a dismiss request without callback when unlocked)
+        Shadows.shadowOf((android.app.KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
     }
 
     private static void screenshot(Activity activity, File file) throws Exception {

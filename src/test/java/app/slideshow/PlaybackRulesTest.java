@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.download.DownloadResult;
+import app.position.PositionStore;
 
 import com.melrizo.player.view.slide.data.ImageSlideData;
 import com.melrizo.player.view.slide.data.SlideData;
@@ -78,5 +79,22 @@ public class PlaybackRulesTest {
         assertSame(every, p2.getSlideData());
         assertSame(a, p3.getSlideData());
         assertEquals(1, p3.offset);
+    }
+
+    // C8: the saved playlist item and elapsed time are where the next play starts; a nearly finished item moves on.
+    @Test
+    public void resumeStartsAtTheSavedItemAndTime() {
+        DisplayData display = display(true);
+        List<SlideData> slides = Arrays.asList(image(display, "a", 30, 0), image(display, "b", 30, 0), image(display, "c", 30, 0));
+        PositionStore store = new PositionStore();
+
+        store.save("pl-1", 1, 12_000L);
+        SlideState state = SlideUtils.computeStartState(store, display, 0, slides);
+        assertEquals(1, state.index);
+        assertEquals(12_000L, slides.get(1).position);
+        assertEquals(18_000L, state.getDuration());
+
+        store.save("pl-1", 1, 28_000L);
+        assertEquals(2, SlideUtils.computeStartState(store, display, 0, slides).index);
     }
 }

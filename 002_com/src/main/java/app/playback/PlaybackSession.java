@@ -6,4 +6,9 @@ package app.playback;
  */
 public abstract class PlaybackSession {
 
+    /** Reports a sensor event (SensorPort: a fired rule with sendData, or a sent command) to the app log. */
+    public static void post(Object event) {
+        com.melrizo.player.util.AppLog.info("SensorEvent " + event);
+    }
+
 }

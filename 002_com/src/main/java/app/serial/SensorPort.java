@@ -164,7 +164,7 @@ public class SensorPort extends AssetPollingController implements Rs232Controlle
     }
 
     @Override
-    public void onTriggered(PlaybackSession playbackSession, TriggerRule triggerRule) {
+    public void onRuleMatched(PlaybackSession playbackSession, TriggerRule triggerRule) {
         dispatchRuleEvent((ComEvent) playbackSession, triggerRule);
     }
 
@@ -179,11 +179,11 @@ public class SensorPort extends AssetPollingController implements Rs232Controlle
     }
 
     @Override
-    public void applyTrigger(TriggerRule triggerRule, PlayerData data) {
+    public void onDataChanged(TriggerRule triggerRule, PlayerData data) {
         if (isActive()) {
             this.hub.sendPlayTrigger(triggerRule, data != null);
         }
-        super.applyTrigger(triggerRule, data);
+        super.onDataChanged(triggerRule, data);
     }
 
     public void removeListener(SensorPortListener sensorPortListener) {
@@ -233,7 +233,7 @@ public class SensorPort extends AssetPollingController implements Rs232Controlle
     }
 
     @Override
-    public void sendDeviceCommands(Device device, TriggerRule triggerRule) {
+    public void onDeviceRule(Device device, TriggerRule triggerRule) {
         List list;
         if ((list = triggerRule.commandIds) == null || list.size() <= 0) {
             return;
@@ -247,7 +247,7 @@ public class SensorPort extends AssetPollingController implements Rs232Controlle
                     comItemFindCommandById = comData2.findCommandById(str);
                 }
             }
-            if (comItemFindCommandById != null && this.controller.sendCommand(comItemFindCommandById) && triggerRule.sendData) {
+            if (comItemFindCommandById != null && this.controller != null && this.controller.sendCommand(comItemFindCommandById) && triggerRule.sendData) {
                 PlaybackSession.post(NetworkChecker.createCommandEvent(20, comItemFindCommandById.value, comItemFindCommandById.encoding, comItemFindCommandById.eol, false));
             }
         }
