@@ -81,7 +81,7 @@ $AAPT package -f -x -M "$EXT/AndroidManifest.xml" -S "$EXT/res" -F "$EXT/android
 GEN="$OUT/generated-sources/aapt"; rm -rf "$GEN"; mkdir -p "$GEN"
 # (merging the two "android" packages makes aapt warn about entry counts: filtered out)
 if ! $AAPT package -f -m --auto-add-overlay \
-  -M "$APP/AndroidManifest.xml" -I "$FW" -I "$EXT/android-ext.apk" $SARGS \
+  -M "$APP/AndroidManifest.xml" -A "$APP/assets" -I "$FW" -I "$EXT/android-ext.apk" $SARGS \
   --custom-package "$PKG" --extra-packages "$EXTRA" \
   -J "$GEN" -F "$OUT/app.ap_" ${AAPT_EXTRA_ARGS:-} 2>"$OUT/aapt.log"; then
   cat "$OUT/aapt.log" >&2; echo "aapt failed" >&2; exit 1

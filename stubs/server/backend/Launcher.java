@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class Launcher {
 
     public static void main(String[] args) {
@@ -109,6 +110,8 @@ public class Launcher {
         ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
         // the screen starts locked, as a box does after boot (Robolectric's shadow fails a dismiss request without callback when unlocked)
         Shadows.shadowOf((android.app.KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+        // frames come only as the clock runs (the app's frame monitor posts a frame callback from every frame)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
     }
 
     private static void screenshot(Activity activity, File file) throws Exception {

@@ -201,4 +201,23 @@ public class SettingsDialogsTest {
         assertEquals(1, settings.getTimeSourceType());
         assertEquals(1, events.get(0));
     }
+
+    // E5: with no serial device the console hides both ports and keeps Send off; data the ports report goes to the live log
+    @Test
+    public void portConsoleLogsPortData() {
+        app.serial.SensorPort sensor = new app.serial.SensorPort(new com.melrizo.player.util.PlayerEventBus(),
+                new app.playback.AssetPollingController.Callback() {
+                    public void onStarted() { }
+                    public void onStopped() { }
+                    public void onDataChanged(com.melrizo.player.vo.PlayerData data) { }
+                });
+        PortSettingsDialog d = new PortSettingsDialog(ctx, new com.melrizo.player.util.ExternalPort(ctx), sensor);
+        d.show();
+        assertEquals(android.view.View.GONE, d.binding.externalLayout.getVisibility());
+        d.binding.commandInput.setText("PING");
+        assertFalse(d.binding.sendButton.isEnabled());
+        d.onDataReceived("PONG");
+        d.onData("T=21.5");
+        assertEquals(2, d.binding.logList.getAdapter().getCount());
+    }
 }

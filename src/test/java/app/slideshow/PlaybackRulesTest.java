@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackRulesTest {
 
-    static DisplayData display(boolean resumeOnNext) {
+    public static DisplayData display(boolean resumeOnNext) {
         DisplayData data = new DisplayData();
         data.deviceData = DeviceData.fromLocal();
         data.percentSize = new Size(100f, 100f);
@@ -42,7 +42,7 @@ public class PlaybackRulesTest {
         return data;
     }
 
-    static SlideData image(DisplayData display, String id, double seconds, int playEveryMinutes) {
+    public static SlideData image(DisplayData display, String id, double seconds, int playEveryMinutes) {
         File file;
         try {
             file = File.createTempFile("slide-" + id, ".png");

@@ -87,7 +87,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenCa
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-            keyguardManager.requestDismissKeyguard(this, null);
+            keyguardManager.requestDismissKeyguard(this, new KeyguardManager.KeyguardDismissCallback() { });
         }
         binding = DataBindingUtil.setContentView(this, getLayoutId());
         binding.setLifecycleOwner(this);

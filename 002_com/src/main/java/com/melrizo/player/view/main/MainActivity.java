@@ -314,7 +314,7 @@ public class MainActivity extends PermissionDataActivity implements
 
     // ── ViewModel access (required) ──
 
-    protected MainViewModel getMainViewModel() {
+    public MainViewModel getMainViewModel() {
         return mainViewModel;
     }
 
