@@ -1,0 +1,58 @@
+package com.melrizo.player;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.melrizo.player.view.main.MainActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import backend.Launcher;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+
+/** What the START COMMAND (backend.Launcher) does, for a test: the backend stand-in, the simulated device, MainActivity, the clock. */
+public class MainScreenRule extends ExternalResource {
+    public Backend backend;
+
+    @Override
+    protected void before() throws Throwable {
+        backend = new Backend();
+        App app = App.getInstance();
+        app.debugConfig.setServerUrl(backend.url());
+        Launcher.online(app);   // online, free disk, screen locked, frames only as the clock runs
+    }
+
+    @Override
+    protected void after() {
+        backend.stop();
+    }
+
+    /** Starts the launcher activity as Launcher does. */
+    public MainActivity start() {
+        App app = App.getInstance();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        step(100);
+        return activity;
+    }
+
+    /** Runs the main looper's clock on by ms (bounded; never idles without a time limit). */
+    public static void step(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the clock in 100 ms steps (with a little real time for the stand-in's threads) until the condition holds or seconds pass. */
+    public static boolean waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10 && !condition.getAsBoolean(); i++) {
+            step(100);
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+}

@@ -1,0 +1,36 @@
+package com.melrizo.player.view.main;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.melrizo.player.MainScreenRule;
+import com.melrizo.player.view.base.BasePlayerFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainuiMainScreenTest {
+    @Rule public MainScreenRule screen = new MainScreenRule();
+
+    // B3: the launcher activity starts and hosts the player BasePlayerFragment.createFor picks for the content
+    @Test
+    public void launcherHostsPlayer() throws Exception {
+        MainActivity activity = screen.start();
+        activity.getMainViewModel().setStandalone(true);
+        assertTrue(MainScreenRule.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("MainPlayerTag") instanceof BasePlayerFragment, 10));
+    }
+
+    // B7: after registering with the stand-in, a picked rotation is reported to the server (rotateScreen)
+    @Test
+    public void rotationReportedToServer() throws Exception {
+        MainActivity activity = screen.start();
+        assertTrue(MainScreenRule.waitFor(() -> activity.getMainViewModel().pairingCode.get() != null, 15));
+        int from = screen.backend.log.size();
+        activity.onRotationPicked("rotate_90");
+        MainScreenRule.waitFor(() -> screen.backend.log.size() > from, 5);
+        assertNotNull(screen.backend.await("REST POST /api/v5.0/rotateScreen", from, 5000));
+    }
+}
