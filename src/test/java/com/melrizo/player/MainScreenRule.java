@@ -47,11 +47,12 @@ public class MainScreenRule extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Runs the clock in 100 ms steps (with a little real time for the stand-in's threads) until the condition holds or seconds pass. */
+    /** Runs the clock in 100 ms steps, each with 100 ms of real time as Launcher does (the stand-in's threads and Rx timers run on
+     *  real time), until the condition holds or seconds pass. */
     public static boolean waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10 && !condition.getAsBoolean(); i++) {
             step(100);
-            Thread.sleep(20);
+            Thread.sleep(100);
         }
         return condition.getAsBoolean();
     }
