@@ -26,7 +26,8 @@ public class ServicesUpdateScheduleTest {
         for (int i = 0; i < 50; i++) {
             List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("UpdateAppWorker").get();
             info = work.isEmpty() ? null : work.get(0);
-            if (info != null && info.getState() == state && info.getInitialDelayMillis() >= minDelay) break;
+            if (info != null && info.getState() == state && info.getInitialDelayMillis() >= minDelay
+                    && (minDelay < 0 || info.getInitialDelayMillis() <= minDelay + 5 * 60_000L)) break;
             Thread.sleep(100);
         }
         return info;
@@ -40,7 +41,7 @@ public class ServicesUpdateScheduleTest {
         at.add(Calendar.HOUR_OF_DAY, 2);
         UpdateAppWorker.schedule(app, new AutoUpdate(AutoUpdate.TYPE_EVERY_DAY, 0,
                 at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)));
-        WorkInfo info = await(app, 115 * 60_000L, WorkInfo.State.ENQUEUED);   // the startup schedule may land first
+        WorkInfo info = await(app, 115 * 60_000L, WorkInfo.State.ENQUEUED);   // the startup schedule may be seen first
         long delay = info.getInitialDelayMillis();
         assertTrue("delay " + delay, delay > 115 * 60_000L && delay <= 120 * 60_000L);
         assertEquals(NetworkType.CONNECTED, info.getConstraints().getRequiredNetworkType());

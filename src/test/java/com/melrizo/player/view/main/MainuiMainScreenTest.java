@@ -1,6 +1,5 @@
 package com.melrizo.player.view.main;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.melrizo.player.MainScreenRule;
@@ -30,7 +29,7 @@ public class MainuiMainScreenTest {
         assertTrue(MainScreenRule.waitFor(() -> activity.getMainViewModel().pairingCode.get() != null, 15));
         int from = screen.backend.log.size();
         activity.onRotationPicked("rotate_90");
-        MainScreenRule.waitFor(() -> screen.backend.log.size() > from, 5);
-        assertNotNull(screen.backend.await("REST POST /api/v5.0/rotateScreen", from, 5000));
+        assertTrue(MainScreenRule.waitFor(() -> screen.backend.log.subList(from, screen.backend.log.size()).stream()
+                .anyMatch(l -> l.startsWith("REST POST /api/v5.0/rotateScreen")), 10));
     }
 }
