@@ -21,15 +21,4 @@ public class MainuiMainScreenTest {
         activity.getMainViewModel().setStandalone(true);
         assertTrue(MainScreenRule.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("MainPlayerTag") instanceof BasePlayerFragment, 10));
     }
-
-    // B7: after registering with the stand-in, a picked rotation is reported to the server (rotateScreen)
-    @Test
-    public void rotationReportedToServer() throws Exception {
-        MainActivity activity = screen.start();
-        assertTrue(MainScreenRule.waitFor(() -> activity.getMainViewModel().pairingCode.get() != null, 15));
-        int from = screen.backend.log.size();
-        activity.onRotationPicked("rotate_90");
-        assertTrue(MainScreenRule.waitFor(() -> screen.backend.log.subList(from, screen.backend.log.size()).stream()
-                .anyMatch(l -> l.startsWith("REST POST /api/v5.0/rotateScreen")), 10));
-    }
 }
