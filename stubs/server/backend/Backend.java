@@ -181,7 +181,9 @@ public class Backend {
         JsonObject d = device(uuid), r = new JsonObject();
         boolean changed = lastUpdatedDate == null || !lastUpdatedDate.equals(str(d, "lastUpdatedDate"));
         r.addProperty("flag", changed);
-        if (changed) r.add("data", d);
+        if (changed) r.add("data", d = d.deepCopy());   // the device with its assigned playlist/asset, as the v5 API sends it
+        if (changed && d.has("currentPlaylistId") && !d.has("playlist")) d.add("playlist", playlists.get(str(d, "currentPlaylistId")));
+        if (changed && d.has("currentAssetId") && !d.has("asset")) d.add("asset", assets.get(str(d, "currentAssetId")));
         r.addProperty("lastUpdatedDate", str(d, "lastUpdatedDate"));
         return r;
     }

@@ -3,7 +3,8 @@
 // printing the app's log and the stand-in's requests, and writing PNG screenshots of the screen.
 // System properties: melrizo.seconds (default 30), melrizo.seed (JSON file, see Backend.seed), melrizo.pairAfter (seconds; pairs the
 // device that shows a pairing code with account "demo"), melrizo.out (folder for launcher.log and shot-NN.png, default target/run),
-// melrizo.shotEvery (seconds between screenshots, default 5).
+// melrizo.shotEvery (seconds between screenshots, default 5). The seed's "assign" fields (e.g. currentType, currentPlaylistId) are set on
+// the device when it is paired.
 package backend;
 
 import android.app.Activity;
@@ -64,8 +65,11 @@ public class Launcher {
 
         Backend backend = new Backend();
         String seed = System.getProperty("melrizo.seed");
+        JsonObject assign = null;
         if (seed != null) {
-            backend.seed(JsonParser.parseString(new String(Files.readAllBytes(new File(seed).toPath()), StandardCharsets.UTF_8)).getAsJsonObject());
+            JsonObject seeded = JsonParser.parseString(new String(Files.readAllBytes(new File(seed).toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+            backend.seed(seeded);
+            assign = seeded.getAsJsonObject("assign");
         }
         log.println("launcher: backend stand-in at " + backend.url());
         App app = App.getInstance();
@@ -87,6 +91,7 @@ public class Launcher {
                 for (JsonObject d : backend.devices.values()) {
                     if (!d.has("accountId") && d.has("pairingCode")) {
                         backend.pairByCode(d.get("pairingCode").getAsString(), "demo");
+                        if (assign != null) backend.updateDevice(d.get("UUID").getAsString(), assign);
                         log.println("launcher: paired device " + d.get("UUID").getAsString());
                         paired = true;
                     }

@@ -51,7 +51,7 @@ public abstract class MainActivityBinding extends ViewDataBinding {
       PowerByMelrizoView poweredBy, RotationLayout rotationView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.leftFrame = leftFrame;
-    this.playerContainer = this.leftFrame;
+    this.playerContainer = bottomFrame;
     this.contentFrame = contentFrame;
     this.drawerLayout = drawerLayout;
     this.overlayFrame = overlayFrame;

@@ -57,6 +57,7 @@ public class PlaybackDisplayTest {
         data.playlist.name = "Lobby";
         data.playlist.options = new Options();
         data.playlist.assets = new ArrayList<>(Arrays.asList(image("one", "one.png"), image("two", "two.png")));
+        activity.getMainViewModel().showContent.set(true);   // as MainViewModel does before it hands the content over
         activity.onPlayerDataLoaded(true, data, null);
         assertTrue(MainScreenRule.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("MainPlayerTag") instanceof DisplayFragment, 5));
         DisplayFragment fragment = (DisplayFragment) activity.getSupportFragmentManager().findFragmentByTag("MainPlayerTag");
