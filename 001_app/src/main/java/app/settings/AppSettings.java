@@ -55,8 +55,9 @@ public class AppSettings {
         return prefs.getBoolean("daily_time_enabled", false);
     }
 
+    /** The drawer's debug switch shows the debug mode MainActivity toggles. */
     public boolean isDebug() {
-        return prefs.getBoolean("debug", false);
+        return isDebugMode();
     }
 
     public boolean isDebugEnabled() {
@@ -307,8 +308,9 @@ public class AppSettings {
         return prefs.getString("title", null);
     }
 
+    /** The daily time the settings menu shows (E16): set while the daily time is switched on. */
     public String getUpdateTime() {
-        return prefs.getString("update_time", null);
+        return isDailyTimeEnabled() ? getDailyTime() : null;
     }
 
     public String getUuid() {

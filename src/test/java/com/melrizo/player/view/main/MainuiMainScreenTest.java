@@ -21,4 +21,16 @@ public class MainuiMainScreenTest {
         activity.getMainViewModel().setStandalone(true);
         assertTrue(MainScreenRule.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("MainPlayerTag") instanceof BasePlayerFragment, 10));
     }
+
+    // B7: a picked rotation reaches the server's device record. RequestProxy.updateOrientation goes over socket.io
+    // (restapi[rotateScreen]) once the socket is up and falls back to REST POST rotateScreen before that, so the test
+    // checks the stand-in's state, which both paths update, not one transport.
+    @Test
+    public void rotationReportedToServer() throws Exception {
+        MainActivity activity = screen.start();
+        assertTrue(MainScreenRule.waitFor(() -> activity.getMainViewModel().pairingCode.get() != null, 15));
+        activity.onRotationPicked("rotate_90");
+        assertTrue(MainScreenRule.waitFor(() -> screen.backend.devices.values().stream()
+                .anyMatch(d -> d.has("orientation") && "rotate_90".equals(d.get("orientation").getAsString())), 10));
+    }
 }

@@ -1,6 +1,7 @@
 package com.melrizo.player.view.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -62,6 +63,37 @@ public class SettingsMenuTest {
         assertTrue(((TextView) shown.findViewById(ViewIds.titleText)).getText().toString().length() > 0);
         click(activity, ViewIds.menu_logout);
         assertTrue(ShadowDialog.getLatestDialog() != shown);
+    }
+
+    // E31: menu_send_logs hands the collected reports to Crashlytics for sending (the only log target the code names)
+    @Test
+    public void sendLogsReleasesCrashReports() throws Exception {
+        MainActivity activity = start();
+        Object core = field(com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance(), "core");
+        com.google.android.gms.tasks.TaskCompletionSource<?> sendAction =
+                (com.google.android.gms.tasks.TaskCompletionSource<?>) field(field(core, "controller"), "reportActionProvided");
+        assertFalse(sendAction.getTask().isComplete());
+        click(activity, ViewIds.menu_send_logs);
+        assertEquals(Boolean.TRUE, sendAction.getTask().getResult());
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    // E7: the LAN time-sync mode chosen in NetworkDialog leaves the connection type (settings.mode) as it was
+    @Test
+    public void timeSyncModeKeepsConnectionType() {
+        MainActivity activity = start();
+        AppSettings settings = App.getInstance().debugConfig;
+        settings.setMode(2);
+        settings.setTimeSourceType(3);
+        activity.onModeSelected(3);
+        MainScreenRule.step(100);
+        assertEquals(2, settings.getMode());
+        assertEquals(3, settings.getTimeSourceType());
     }
 
     // E27: the version notice (MainView.setStatus) shows the message with an Exit button that closes the player

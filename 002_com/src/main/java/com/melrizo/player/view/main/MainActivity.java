@@ -937,8 +937,8 @@ public class MainActivity extends PermissionDataActivity implements
             settings.setKeepScreenOn(next);
         } else if (id == ViewIds.menu_port_settings) {
             new PortSettingsDialog(this, mainViewModel.externalPort, mainViewModel.commandHandler).show();
-        } else if (id == ViewIds.menu_daily_time) {
-            SwitchCompat toggle = view.findViewById(ViewIds.item_switch);
+        } else if (id == ViewIds.menu_daily_time || id == ViewIds.menu_background_play) {
+            SwitchCompat toggle = view.findViewById(ViewIds.toggle);
             boolean current = settings.isDailyTimeEnabled();
             boolean next = !current;
             toggle.setChecked(next);
@@ -1021,12 +1021,14 @@ public class MainActivity extends PermissionDataActivity implements
             settings.setDebugMode(!isDebug);
             menuAdapter.setDebugChecked(!isDebug);
             AppUtils.showToastDelayed(this, 500L, LaunchReason.DEBUG.getValue());
-        } else if (id == ViewIds.menu_clear_cache) {
+        } else if (id == ViewIds.menu_clear_cache || id == ViewIds.menu_clear) {
             mainViewModel.clearCache();
         } else if (id == ViewIds.menu_send_logs) {
             mainViewModel.sendLogs();
         } else if (id == ViewIds.menu_network) {
             new NetworkDialog(this, this, settings).show();
+        } else if (id == ViewIds.menu_wifi) {
+            openWifiSettings();
         }
         drawerLayout.closeDrawer(Gravity.START);
     }

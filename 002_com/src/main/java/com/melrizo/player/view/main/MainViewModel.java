@@ -1570,8 +1570,10 @@ public class MainViewModel
         volume.set(value);
     }
 
+    /** The LAN time-sync mode changed (NetworkDialog saved it as the time source type): the sync restarts in that mode. */
     public void setMode(int mode) {
-        preferences.setMode(mode);
+        syncPlayer.stopSync(sessionId);
+        updateSyncPlay();
         refreshPlayer();
     }
 

@@ -1,0 +1,251 @@
+package com.melrizo.player.view.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.database.DataSetObserver;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import app.di3.ViewIds;
+import app.settings.AppSettings;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melrizo.player.App;
+import com.melrizo.player.MainScreenRule;
+import com.melrizo.player.R;
+import com.melrizo.player.view.base.BasePlayerFragment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+/** The settings drawer as MainActivity shows it and the menu items it hands to MainActivity.onItemClick. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsDrawerTest {
+    @Rule public MainScreenRule screen = new MainScreenRule();
+
+    private static CustomDrawerLayout drawer(MainActivity a) {
+        return a.findViewById(R.id.drawer_layout);
+    }
+
+    private static ListView list(MainActivity a) {
+        return a.findViewById(R.id.list_view);
+    }
+
+    /** Runs the drawer's slide as frames would (Robolectric draws no frames: computeScroll is what a draw pass calls). */
+    private static boolean settleOpen(MainActivity a) {
+        for (int i = 0; i < 50 && !drawer(a).isDrawerOpen(Gravity.START); i++) {
+            MainScreenRule.step(20);
+            drawer(a).computeScroll();
+        }
+        return drawer(a).isDrawerOpen(Gravity.START);
+    }
+
+    private static void key(MainActivity a, int code) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        MainScreenRule.step(100);
+    }
+
+    private static int position(MainActivity a, int id) {
+        ListAdapter adapter = list(a).getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItemId(i) == id) return i;
+        }
+        return -1;
+    }
+
+    /** The item as the drawer shows it now. */
+    private static View item(MainActivity a, int id) {
+        int pos = position(a, id);
+        return pos < 0 ? null : list(a).getAdapter().getView(pos, null, list(a));
+    }
+
+    /** A tap on a drawer item: the list hands the item's view, position and id to MainActivity.onItemClick. */
+    private static void tap(MainActivity a, int id) {
+        int pos = position(a, id);
+        assertTrue("drawer lists " + a.getResources().getResourceEntryName(id), pos >= 0);
+        assertTrue(list(a).getAdapter().isEnabled(pos));
+        list(a).performItemClick(item(a, id), pos, id);
+        MainScreenRule.step(100);
+    }
+
+    private static String text(View item, int viewId) {
+        return ((TextView) item.findViewById(viewId)).getText().toString();
+    }
+
+    private String deviceUuid() throws InterruptedException {
+        assertTrue(MainScreenRule.waitFor(() -> !screen.backend.devices.isEmpty(), 15));
+        return screen.backend.devices.keySet().iterator().next();
+    }
+
+    // E1: MENU opens the drawer, which lists the settings with their current values (a switch shows the setting it toggles); select opens it too
+    @Test
+    public void menuKeyOpensDrawerWithValues() {
+        MainActivity a = screen.start();
+        assertFalse(drawer(a).isDrawerOpen(Gravity.START));
+        key(a, KeyEvent.KEYCODE_MENU);
+        assertTrue(settleOpen(a));
+        assertEquals("Wi-Fi", text(item(a, ViewIds.menu_wifi), ViewIds.title));
+        assertTrue(text(item(a, ViewIds.menu_auto_update), ViewIds.title).endsWith("Every day at 03:00"));
+        assertEquals("HLS: On", text(item(a, ViewIds.menu_hls), ViewIds.title));
+        assertFalse(((SwitchCompat) item(a, ViewIds.menu_debug).findViewById(ViewIds.toggle)).isChecked());
+        tap(a, ViewIds.menu_debug);
+        assertTrue(((SwitchCompat) item(a, ViewIds.menu_debug).findViewById(ViewIds.toggle)).isChecked());
+        drawer(a).closeDrawer(Gravity.START, false);
+        key(a, KeyEvent.KEYCODE_BUTTON_SELECT);
+        assertTrue(settleOpen(a));
+    }
+
+    // E16: the daily-time switch asks for the time, saves "h:m" and shows it; switching it off clears it
+    @Test
+    public void dailyTimeSetAndCleared() {
+        ShadowSettings.setCanDrawOverlays(true);
+        MainActivity a = screen.start();
+        AppSettings settings = App.getInstance().debugConfig;
+        key(a, KeyEvent.KEYCODE_MENU);
+        tap(a, ViewIds.menu_background_play);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreenRule.step(100);
+        assertTrue(settings.isDailyTimeEnabled());
+        assertEquals("7:30", settings.getDailyTime());
+        assertEquals("7:30", text(item(a, ViewIds.menu_background_play), ViewIds.value));
+        tap(a, ViewIds.menu_background_play);
+        assertFalse(settings.isDailyTimeEnabled());
+        assertFalse(((SwitchCompat) item(a, ViewIds.menu_background_play).findViewById(ViewIds.toggle)).isChecked());
+        assertEquals("", text(item(a, ViewIds.menu_background_play), ViewIds.value));
+    }
+
+    // E17: a device update with feature.lockdown locks the drawer; MENU, ESC and a right swipe ask the password, which unlocks it
+    @Test
+    public void lockdownAsksPassword() throws Exception {
+        MainActivity a = screen.start();
+        String uuid = deviceUuid();
+        JsonObject feature = new JsonObject();
+        feature.addProperty("lockdown", true);
+        feature.addProperty("lockdownPassword", "4711");
+        JsonObject fields = new JsonObject();
+        fields.add("feature", feature);
+        screen.backend.updateDevice(uuid, fields);
+        assertTrue(MainScreenRule.waitFor(() -> drawer(a).getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED, 20));
+
+        key(a, KeyEvent.KEYCODE_MENU);
+        assertFalse(settleOpen(a));
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(prompt.isShowing());
+        ((EditText) shadowOf(prompt).getView()).setText("0000");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreenRule.step(100);
+        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer(a).getDrawerLockMode(Gravity.START));
+
+        key(a, KeyEvent.KEYCODE_ESCAPE);
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(prompt, again);
+        assertTrue(again.isShowing());
+        again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        MainScreenRule.step(100);
+
+        long t = SystemClock.uptimeMillis();
+        drawer(a).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 300f, 0));
+        drawer(a).dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 250f, 300f, 0));
+        MainScreenRule.step(100);
+        AlertDialog swiped = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(again, swiped);
+        ((EditText) shadowOf(swiped).getView()).setText("4711");
+        swiped.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreenRule.step(100);
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer(a).getDrawerLockMode(Gravity.START));
+        assertTrue(settleOpen(a));
+    }
+
+    // E19: at start the player asks for the overlay permission; when the user comes back the menu reloads
+    @Test
+    public void overlayPermissionAskedAndMenuReloaded() {
+        App app = App.getInstance();
+        Intent ask = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + app.getPackageName()));
+        ComponentName settingsApp = new ComponentName("com.android.settings", "com.android.settings.ManageOverlay");
+        IntentFilter filter = new IntentFilter(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("package");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(settingsApp);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(settingsApp, filter);
+        MainActivity a = screen.start();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        assertNotNull(asked);
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, asked.intent.getAction());
+        assertEquals("package:" + app.getPackageName(), asked.intent.getDataString());
+
+        boolean[] reloaded = {false};
+        list(a).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                reloaded[0] = true;
+            }
+        });
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(a).receiveResult(asked.intent, android.app.Activity.RESULT_OK, null);
+        MainScreenRule.step(100);
+        assertTrue(reloaded[0]);
+        assertTrue(position(a, ViewIds.menu_background_play) >= 0);
+    }
+
+    // E26: "Clear" (enabled once paired) removes the cached content and the content loads again
+    @Test
+    public void clearCacheRemovesFilesAndReloads() throws Exception {
+        screen.backend.seed(JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/backend/seed.json")), "UTF-8")).getAsJsonObject());
+        MainActivity a = screen.start();
+        String uuid = deviceUuid();
+        JsonObject assign = new JsonObject();
+        assign.addProperty("accountId", "demo");
+        assign.addProperty("currentType", "playlist");
+        assign.addProperty("currentPlaylistId", "pl-demo");
+        screen.backend.updateDevice(uuid, assign);
+        assertTrue(MainScreenRule.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("MainPlayerTag") instanceof BasePlayerFragment, 20));
+        Fragment before = a.getSupportFragmentManager().findFragmentByTag("MainPlayerTag");
+        File cached = new File(App.getInstance().mainRepository.getStorageDirs().get(0), "cached-asset");
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
+
+        key(a, KeyEvent.KEYCODE_MENU);
+        tap(a, ViewIds.menu_clear);
+        assertFalse(cached.exists());
+        assertTrue(MainScreenRule.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("MainPlayerTag") != before
+                && a.getSupportFragmentManager().findFragmentByTag("MainPlayerTag") instanceof BasePlayerFragment, 10));
+    }
+}
