@@ -346,6 +346,8 @@ public class Backend {
     private static JsonElement readBody(HttpExchange x) throws IOException {
         String ct = String.valueOf(x.getRequestHeaders().getFirst("Content-Type"));
         byte[] raw = x.getRequestBody().readAllBytes();
+        if ("gzip".equalsIgnoreCase(x.getRequestHeaders().getFirst("Content-Encoding")))   // e.g. the Bluetooth-scan upload
+            raw = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(raw)).readAllBytes();
         String s = new String(raw, StandardCharsets.UTF_8);
         if (ct.contains("form-urlencoded")) return new JsonPrimitive(s);
         return s.isEmpty() ? new JsonObject() : JsonParser.parseString(s);

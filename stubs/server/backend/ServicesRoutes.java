@@ -17,6 +17,8 @@ public final class ServicesRoutes {
     /** Track-play records received, in arrival order. */
     public static final List<JsonObject> trackPlays = new CopyOnWriteArrayList<>();
     public static final List<String> signedQueries = new CopyOnWriteArrayList<>();
+    /** Bluetooth scan uploads received (gunzipped JSON), in arrival order. */
+    public static final List<JsonObject> scanUploads = new CopyOnWriteArrayList<>();
 
     private ServicesRoutes() {
     }
@@ -29,7 +31,10 @@ public final class ServicesRoutes {
             ok.addProperty("ok", true);
             return ok;
         });
-        b.routes.put("/api/bluetooth-scanner/upload/", (method, path, query, body) -> new JsonArray());
+        b.routes.put("/api/bluetooth-scanner/upload/", (method, path, query, body) -> {
+            if (body != null && body.isJsonObject()) scanUploads.add(body.getAsJsonObject());
+            return new JsonArray();
+        });
         System.setProperty("melrizo.analyticsHost", b.url());
         System.setProperty("melrizo.uploadsHost", b.url());
     }

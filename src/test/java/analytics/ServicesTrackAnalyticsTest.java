@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.bgmusic.PlaybackSource;
+import app.bgmusic.BackgroundMusicDevice;
 
 import backend.Backend;
 import backend.ServicesRoutes;
@@ -31,7 +31,7 @@ public class ServicesTrackAnalyticsTest {
         request.UUID = "uuid-music";
         App.getInstance().updateConfig.saveDeviceRequest(request);
 
-        PlaybackSource source = new PlaybackSource(false, "pl-1", false, null, null, null, false, true, "station",
+        BackgroundMusicDevice source = new BackgroundMusicDevice(false, "pl-1", false, false, false, 3000, false, true, "station",
                 "st-1", "Lobby", null, null, "acc-1", "mm-user", "v1", true, null, null);
         AnalyticsReporter reporter = new AnalyticsReporter(App.getInstance(), source);
 

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.bgmusic.BackgroundMusicAssetData;
-import app.bgmusic.PlaybackSource;
+import app.bgmusic.BackgroundMusicDevice;
 
 import com.melrizo.player.App;
 import com.melrizo.player.util.EnvironmentUtils;
@@ -42,14 +42,14 @@ public class AnalyticsReporter {
     private final OkHttpClient httpClient;
     private final CompositeDisposable disposables = new CompositeDisposable();
 
-    private PlaybackSource bmDevice;
+    private BackgroundMusicDevice bmDevice;
     private Disposable rotateTimer;
     private Disposable uploadTimer;
     private boolean uploadInProgress;
 
     private String stationPlaylistName;
 
-    public AnalyticsReporter(Context context, PlaybackSource device) {
+    public AnalyticsReporter(Context context, BackgroundMusicDevice device) {
         this.bmDevice = device;
         fileQueue = new AnalyticsFileQueue(context);
 
@@ -154,7 +154,7 @@ public class AnalyticsReporter {
         this.stationPlaylistName = name;
     }
 
-    public void setBmDevice(PlaybackSource device) {
+    public void setBmDevice(BackgroundMusicDevice device) {
         this.bmDevice = device;
     }
 

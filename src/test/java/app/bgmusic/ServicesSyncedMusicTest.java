@@ -27,7 +27,8 @@ public class ServicesSyncedMusicTest {
         app.clock = new Clock2(app, app.schedulerProvider, app.debugConfig) {
             @Override public long now() { return 1000 * 240_000L + 90_000L; }   // 90 s into a 240 s cycle
         };
-        BackgroundMusicAssetData data = new BackgroundMusicAssetData(new PlaybackSource(true, "bed", true, false, true), 1,
+        BackgroundMusicAssetData data = new BackgroundMusicAssetData(new PlaybackSource(true, "bed", true, false, false, 3000,
+                true, false, "station", null, null, null, null, null, null, null, false, null, null), 1,
                 Arrays.asList(new BackgroundMusicAssetData.UrlItem(60_000, "http://127.0.0.1/a.mp3"),
                         new BackgroundMusicAssetData.UrlItem(120_000, "http://127.0.0.1/b.mp3"),
                         new BackgroundMusicAssetData.UrlItem(60_000, "http://127.0.0.1/c.mp3")), 240_000);

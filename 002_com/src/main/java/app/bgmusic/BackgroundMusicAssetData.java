@@ -23,7 +23,7 @@ public class BackgroundMusicAssetData {
 
     protected BackgroundMusicAssetData(PlaybackSource playbackSource, long sid, List<AssetItem> items, long totalDuration, boolean hasDownloadFailed) {
         this.isShuffle = items.size() > 2;
-        this.isCrossFade = items.size() >= 2 && playbackSource.isCrossFade;
+        this.isCrossFade = items.size() >= 2 && playbackSource.crossFade;
         this.crossFadeDuration = playbackSource.crossFadeDuration;
         this.sid = sid;
         this.items = new ArrayList<>(items);

@@ -235,7 +235,7 @@ public class BackgroundMusicController extends AssetSyncController
     /** Whether bed playback should be deferred instead of started. */
     private boolean isPlaybackBlocked() {
         // Sync-play sources are never deferred
-        if (bedSource != null && bedSource.syncPlay) return false;
+        if (bedSource != null && bedSource.priorityBackgroundMusic) return false;
         return playbackGuard != null && playbackGuard.isBlocking();
     }
 
@@ -368,7 +368,7 @@ public class BackgroundMusicController extends AssetSyncController
     }
 
     private void startPlayer(BackgroundMusicAssetData data) {
-        boolean timed = bedSource != null && bedSource.timeSynced;
+        boolean timed = bedSource != null && bedSource.syncPlay;
         stopBed();
         if (data.hasItems()) {
             if (timed && data.totalDuration > 0L) {
@@ -515,10 +515,10 @@ public class BackgroundMusicController extends AssetSyncController
 
     /** Build the source that plays the playlist of an active schedule item. */
     private PlaybackSource toScheduledSource(PlaybackSource schedule, String playlistId, OptiSoundV2Playlist playlist) {
-        return new PlaybackSource(schedule.syncPlay, playlistId, false, schedule.startTime, schedule.endTime,
-                schedule.timezone, schedule.streamOnly != null && schedule.streamOnly, true, "station", null,
+        return new PlaybackSource(schedule.priorityBackgroundMusic, playlistId, false, schedule.shuffle, schedule.crossFade,
+                schedule.crossFadeDuration, schedule.enableStream != null && schedule.enableStream, true, "station", null,
                 schedule.scheduleName, null, null, schedule.accountId, schedule.massiveMusicUserId,
-                schedule.scheduleVersion, schedule.allowExplicit, playlist, null);
+                schedule.lastUpdateDate, schedule.allowExplicit, playlist, null);
     }
 
     private void setOverlayActive(boolean active) {
@@ -597,7 +597,7 @@ public class BackgroundMusicController extends AssetSyncController
                 String trackSource = song.meta != null ? song.meta.source : null;
                 long durationMs = 0L;
                 BackgroundMusicAssetData.AssetItem item = null;
-                if (!source.streamOnly) {
+                if (!source.enableStream) {
                     BackgroundMusicAsset.ItemMeta metadata = song.metadata;
                     if (metadata != null && metadata.length > 0.0) {
                         DownloadResult result = downloadWithRetry(path, emitter, trackSource);
@@ -606,7 +606,7 @@ public class BackgroundMusicController extends AssetSyncController
                         }
                         File file = result.file;
                         if (file != null) {
-                            durationMs = source.timeSynced ? readDurationMs(file) : 0L;
+                            durationMs = source.syncPlay ? readDurationMs(file) : 0L;
                             item = new BackgroundMusicAssetData.FileItem(durationMs, result.file);
                         }
                     }
@@ -641,7 +641,7 @@ public class BackgroundMusicController extends AssetSyncController
                         if (count == 3) {
                             BackgroundMusicAssetData partial = new BackgroundMusicAssetData(source, now, items, totalMs);
                             ThreadUtils.runOnMainThread(() -> onBundleReady(asset, partial));
-                        } else if (!source.timeSynced) {
+                        } else if (!source.syncPlay) {
                             BackgroundMusicAssetData.AssetItem added = item;
                             ThreadUtils.runOnMainThread(() -> notifyBundleProgress(asset, now, added));
                         }
@@ -855,7 +855,7 @@ public class BackgroundMusicController extends AssetSyncController
     private void bindSchedule(PlaybackSource source) {
         boolean sameAsLast = scheduleSource != null && source.scheduleId != null
                 && source.scheduleId.equals(scheduleSource.scheduleId)
-                && TextUtils.equals(source.scheduleVersion, scheduleSource.scheduleVersion);
+                && TextUtils.equals(source.lastUpdateDate, scheduleSource.lastUpdateDate);
         scheduleSource = source;
         String scheduleId = source.scheduleId;
         Log.i("BGMusicCtrl", "Schedule: bind scheduleId=" + scheduleId + " sameAsLast=" + sameAsLast);
@@ -924,9 +924,9 @@ public class BackgroundMusicController extends AssetSyncController
         String currentId = bedSource != null ? bedSource.assetId : null;
         if (currentId != null && currentId.equals(source.assetId)) {
             boolean reloadAfterFailure = currentAsset != null && preparedBundle != null && preparedBundle.hasDownloadFailed;
-            boolean sameSettings = source.hasSameSettings(bedSource);
+            boolean sameSettings = source.isSameAs(bedSource);
             bedSource = source;
-            if (source.timeSynced) {
+            if (source.syncPlay) {
                 stopBed();
                 if (currentAsset != null) {
                     startBedPlayback(source, currentAsset);
@@ -939,7 +939,7 @@ public class BackgroundMusicController extends AssetSyncController
             if (isPolling()) {
                 stopPlaybackAndSync();
             }
-            if (source.timeSynced) {
+            if (source.syncPlay) {
                 stopBed();
             }
             if (!source.isV2) {

@@ -36,6 +36,7 @@ public class SyncHelper {
     public static final int STATE_SCANNING = 1;
     public static final int STATE_FOUND = 2;
     public static final int STATE_NO_CAMERA = 3;
+    public static final int STATE_NO_PERMISSION = 4;
 
     public interface SyncHostListener {
         void onHostSelected(Host host);
@@ -67,10 +68,14 @@ public class SyncHelper {
         this.device = device;
     }
 
+    /** The menu's camera toggle (MainActivity.toggleCamera while idle): on starts the scan, off stops it. */
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
         if (!enabled) {
             stop();
+            state = STATE_IDLE;
+        } else {
+            start();
         }
     }
 
@@ -85,7 +90,11 @@ public class SyncHelper {
     }
 
     public void start() {
-        if (!enabled || activity == null || !hasCameraPermission(activity)) {
+        if (!enabled || activity == null) {
+            return;
+        }
+        if (!hasCameraPermission(activity)) {
+            state = STATE_NO_PERMISSION;   // the next menu_camera asks for the CAMERA permission, then starts again
             return;
         }
         stop();

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesComPortTest {
@@ -48,6 +49,7 @@ public class ServicesComPortTest {
             @Override public void onConnectionChanged(boolean connected) { states.add(connected); }
         });
         external.configure(data);
+        ShadowLooper.idleMainLooper();   // the port's attach/permission answer comes on the main thread
         assertTrue(external.isConnected());
         assertEquals(Boolean.TRUE, states.get(0));
 

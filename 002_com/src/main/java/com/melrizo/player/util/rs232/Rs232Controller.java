@@ -1,6 +1,8 @@
 package com.melrizo.player.util.rs232;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import app.comm.ComError;
 import app.comm.PortInfo;
@@ -70,14 +72,19 @@ public class Rs232Controller {
         return file != null && file.canRead() && file.canWrite() ? UsbPermission.Granted : UsbPermission.Denied;
     }
 
+    /** Looks for the port; like the USB host's attach and permission broadcasts, the answer comes later on the main thread
+     *  (SensorPort marks itself active only after start returns). */
     public void start(Listener listener) {
         this.listener = listener;
-        if (!available()) {
-            listener.onError(new ComError("No serial port at " + (connection != null ? connection.path : null)));
-            return;
-        }
-        listener.onDeviceAvailable();
-        listener.onUsbPermission(permission());
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (this.listener != listener) return;
+            if (!available()) {
+                listener.onError(new ComError("No serial port at " + (connection != null ? connection.path : null)));
+                return;
+            }
+            listener.onDeviceAvailable();
+            listener.onUsbPermission(permission());
+        });
     }
 
     public void connect(Callback callback) {
@@ -95,11 +102,11 @@ public class Rs232Controller {
             File file = device();
             output = new FileOutputStream(file, true);
             input = new FileInputStream(file);
+            if (listener != null) listener.onConnected();
+            if (callback != null) callback.onReady();
             reader = new Thread(this::readLines, "Rs232Reader");
             reader.setDaemon(true);
             reader.start();
-            if (listener != null) listener.onConnected();
-            if (callback != null) callback.onReady();
         } catch (Exception e) {
             close();
             ComError error = new ComError("Open failed: " + e.getMessage());
@@ -197,6 +204,7 @@ public class Rs232Controller {
     }
 
     public void stop() {
+        listener = null;
         close();
     }
 }

@@ -1,0 +1,63 @@
+package bluetooth;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.admin.CommandReader;
+import app.admin.CommandWriter;
+import app.admin.DeviceHelper;
+import app.admin.StatusReader;
+import app.cache.PageCache;
+
+import com.melrizo.player.App;
+import com.melrizo.player.MainScreenRule;
+import com.melrizo.player.view.main.MainActivity;
+import com.melrizo.player.vo.ErrorObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServicesAdminStatusTest {
+    @Rule public MainScreenRule screen = new MainScreenRule();
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    // H5: when the watchdog reports the Signboard Admin phone connected, the unpaired offline screen says so; when it leaves,
+    // the no-connection screen comes back
+    @Test
+    public void adminConnectionShownOnOfflineScreen() throws Exception {
+        MainActivity activity = screen.start();
+        App app = App.getInstance();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(MainScreenRule.waitFor(() -> activity.getMainViewModel().errorObject.get() instanceof ErrorObject
+                && ((ErrorObject) activity.getMainViewModel().errorObject.get()).isNetwork(), 10));   // the no-connection screen
+        PageCache schedulers = app.schedulerProvider;
+        AdminWatchdog watchdog = new AdminWatchdog(schedulers, new InterrogationService(schedulers),
+                new DeviceHelper(schedulers, () -> null, new CommandReader(), new StatusReader(), new CommandWriter()),
+                new BltScannerService(app), null);
+        View root = activity.getWindow().getDecorView();
+
+        watchdog.onAdminConnected(1);
+        assertTrue(MainScreenRule.waitFor(() -> shows(root, "Connected to Signboard Admin"), 5));
+        assertTrue(shows(root, "Please continue on your phone to set up WiFi."));
+        watchdog.onAdminDisconnected(1);
+        assertTrue(MainScreenRule.waitFor(() -> !shows(root, "Connected to Signboard Admin"), 5));
+    }
+}
