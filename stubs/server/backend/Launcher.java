@@ -72,6 +72,8 @@ public class Launcher {
             assign = seeded.getAsJsonObject("assign");
         }
         log.println("launcher: backend stand-in at " + backend.url());
+        System.setProperty("melrizo.ytManifestUrl", backend.url() + "/yt1/manifest.json");   // the YouTube update manifest's host
+        ServicesRoutes.install(backend);   // the analytics and Bluetooth-upload hosts
         App app = App.getInstance();
         app.debugConfig.setServerUrl(backend.url());
         online(app);

@@ -12,6 +12,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import backend.Launcher;
+import backend.ServicesRoutes;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -25,6 +26,8 @@ public class MainScreenRule extends ExternalResource {
         backend = new Backend();
         App app = App.getInstance();
         app.debugConfig.setServerUrl(backend.url());
+        System.setProperty("melrizo.ytManifestUrl", backend.url() + "/yt1/manifest.json");   // the YouTube update manifest's host
+        ServicesRoutes.install(backend);   // the analytics and Bluetooth-upload hosts
         Launcher.online(app);   // online, free disk, screen locked, frames only as the clock runs
     }
 

@@ -259,7 +259,7 @@ public final class ManifestUpdater {
 
     /** Default endpoint + HttpURLConnection fetcher. */
     public ManifestUpdater(File cacheDir) {
-        this(cacheDir, DEFAULT_MANIFEST_URL, ManifestUpdater::fetchManifest);
+        this(cacheDir, System.getProperty("melrizo.ytManifestUrl", DEFAULT_MANIFEST_URL), ManifestUpdater::fetchManifest);
     }
 
     public ManifestUpdater(File cacheDir, String manifestUrl, ManifestFetcher fetcher) {
