@@ -123,6 +123,12 @@ public class DisplaySlideLoader extends SyncTask {
                     continue;
                 }
 
+                // A playlist row: the manager lists its members and caches them (the NATIVE_PLAYLIST route).
+                String listId = YoutubeIds.resolveYoutubeId(asset.youtubeType, asset.youtubeId, asset.webLink);
+                if (listId != null) {
+                    youtubeCache.feedPlaylist(listId, Collections.emptyList());
+                }
+
                 String videoId = YoutubeIds.videoId(asset.youtubeType, asset.youtubeId, asset.webLink);
                 if (videoId != null) {
                     if (!playableItems.contains(videoId)) {

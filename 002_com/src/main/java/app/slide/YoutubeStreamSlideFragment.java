@@ -53,7 +53,7 @@ public class YoutubeStreamSlideFragment extends VideoSlideFragment<YoutubeStream
       this.errorReported = true;
       YoutubeCacheManager cacheManager = YoutubeCacheManager.getInstance();
       if (cacheManager != null) {
-        cacheManager.getFeedTracker().invalidate(((YoutubeStreamSlideData) super.slideData).webLink);
+        cacheManager.getFeedTracker().invalidate(((YoutubeStreamSlideData) super.slideData).youtubeId);
       }
     }
     super.onError(playbackException);

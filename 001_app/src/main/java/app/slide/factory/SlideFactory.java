@@ -3,11 +3,13 @@ package app.slide.factory;
 import android.text.TextUtils;
 
 import app.download.AssetDownloadListener;
+import app.media.PythonRuntime;
 import app.media.YoutubeIds;
 import app.task.CancelSignal;
 
 import com.melrizo.player.App;
 import com.melrizo.player.util.Logger;
+import com.melrizo.player.util.youtube.ManifestUpdater;
 import com.melrizo.player.util.youtube.YoutubeCache;
 import com.melrizo.player.util.youtube.YoutubeCacheManager;
 import com.melrizo.player.util.youtube.StreamCache;
@@ -69,7 +71,7 @@ public class SlideFactory {
             YoutubeCacheManager manager = YoutubeCacheManager.getInstance();
             StreamCache tracker = manager == null ? null : manager.getFeedTracker();
             StreamCache.ResolvedStream live = tracker == null || cached || videoId == null ? null
-                    : tracker.resolve(asset.webLink, true, System.currentTimeMillis());
+                    : tracker.resolve(videoId, true, System.currentTimeMillis());
             String listId = YoutubeIds.resolveYoutubeId(asset.youtubeType,
                     asset.youtubeId, asset.webLink);
             List<YoutubeCache.TrackFiles> members =
@@ -77,7 +79,7 @@ public class SlideFactory {
                             : cache.loadPlaylistTracks(listId);
             YoutubeRail.Route route = YoutubeRail.resolveRoute(
                     cache != null,
-                    false,
+                    ManifestUpdater.getInstance(PythonRuntime.getYtDlpDir(App.getInstance())).isKillSwitch(),
                     nativeOn,
                     videoId,
                     cached,
