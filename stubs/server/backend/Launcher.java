@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@org.robolectric.annotation.Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = ShadowPdfProcessor.class)
 public class Launcher {
 
     public static void main(String[] args) {
@@ -117,6 +117,8 @@ public class Launcher {
         ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
         // the screen starts locked, as a box does after boot (Robolectric's shadow fails a dismiss request without callback when unlocked)
         Shadows.shadowOf((android.app.KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+        // a native library folder, as a device has (empty: no yt-dlp runtime unless YtdlpStandIn installs one)
+        if (app.getApplicationInfo().nativeLibraryDir == null) app.getApplicationInfo().nativeLibraryDir = new File(app.getApplicationInfo().dataDir, "lib").getPath();
         // frames come only as the clock runs (the app's frame monitor posts a frame callback from every frame)
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
     }

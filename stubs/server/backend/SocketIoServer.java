@@ -72,6 +72,8 @@ public class SocketIoServer {
     public final List<Client> clients = new CopyOnWriteArrayList<>();
     public final AtomicInteger connectCount = new AtomicInteger();
     public final AtomicInteger refusedCount = new AtomicInteger();
+    /** Every accepted connection (also upgraded ones not yet CONNECTed), closed by stop(). */
+    private final List<Socket> accepted = new CopyOnWriteArrayList<>();
 
     /** Port of the plain HTTP server that gets every request that is not a websocket upgrade (0: none). */
     private final int httpPort;
@@ -92,6 +94,7 @@ public class SocketIoServer {
         for (Client c : clients) c.close();
         pinger.shutdownNow();
         pool.shutdownNow();
+        for (Socket s : accepted) try { s.close(); } catch (IOException ignored) { }
     }
 
     /** Drops every connection (the clients must reconnect). */
@@ -101,6 +104,7 @@ public class SocketIoServer {
         while (!server.isClosed()) {
             try {
                 Socket s = server.accept();
+                accepted.add(s);
                 pool.execute(() -> serve(s));
             } catch (IOException e) { return; }
         }
@@ -136,6 +140,7 @@ public class SocketIoServer {
         } finally {
             if (client != null) clients.remove(client);
             try { s.close(); } catch (IOException ignored) { }
+            accepted.remove(s);
         }
     }
 
