@@ -248,4 +248,18 @@ public class SettingsDrawerTest {
         assertTrue(MainScreenRule.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("MainPlayerTag") != before
                 && a.getSupportFragmentManager().findFragmentByTag("MainPlayerTag") instanceof BasePlayerFragment, 10));
     }
+
+    // E1 (issue 8): drawer rows joined to the dialog they stand for: storage status → storage dialog, audio output row → audio output dialog
+    @Test
+    public void storageAndAudioOutputRowsOpenTheirDialogs() {
+        MainActivity a = screen.start();
+        key(a, KeyEvent.KEYCODE_MENU);
+        tap(a, ViewIds.menu_storage_status);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof app.dialog.StorageDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(a, ViewIds.menu_app_version);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof app.dialog.OptionDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -1029,6 +1029,19 @@ public class MainActivity extends PermissionDataActivity implements
             new NetworkDialog(this, this, settings).show();
         } else if (id == ViewIds.menu_wifi) {
             openWifiSettings();
+        } else if (id == ViewIds.menu_storage_status) {
+            // the drawer's always-listed storage row (menu_storage is tablet-only): the same storage dialog
+            new StorageDialog(this).show();
+        } else if (id == ViewIds.menu_app_version) {
+            // the row shows the current audio output (AudioOutputManager.getCurrentName): the audio output dialog
+            new OptionDialog(this, mainViewModel.lockScreenHelper, settings).show();
+        } else if (id == ViewIds.menu_version) {
+            mainViewModel.checkAppVersion();
+        } else if (id == ViewIds.menu_admin_mode) {
+            // the row's switch shows AppSettings.isAutoUpdate() (SettingsMenuAdapter.autoUpdateSwitch)
+            boolean next = !settings.isAutoUpdate();
+            settings.setAutoUpdate(next);
+            menuAdapter.setAutoUpdateChecked(next);
         }
         drawerLayout.closeDrawer(Gravity.START);
     }
