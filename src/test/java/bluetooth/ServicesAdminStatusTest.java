@@ -10,11 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.admin.CommandReader;
-import app.admin.CommandWriter;
-import app.admin.DeviceHelper;
-import app.admin.StatusReader;
-import app.cache.PageCache;
 
 import com.melrizo.player.App;
 import com.melrizo.player.MainScreenRule;
@@ -38,7 +33,7 @@ public class ServicesAdminStatusTest {
         return false;
     }
 
-    // H5: when the watchdog reports the Signboard Admin phone connected, the unpaired offline screen says so; when it leaves,
+    // H5: when the Signboard Admin phone is reported connected, the unpaired offline screen says so; when it leaves,
     // the no-connection screen comes back
     @Test
     public void adminConnectionShownOnOfflineScreen() throws Exception {
@@ -48,16 +43,12 @@ public class ServicesAdminStatusTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(MainScreenRule.waitFor(() -> activity.getMainViewModel().errorObject.get() instanceof ErrorObject
                 && ((ErrorObject) activity.getMainViewModel().errorObject.get()).isNetwork(), 10));   // the no-connection screen
-        PageCache schedulers = app.schedulerProvider;
-        AdminWatchdog watchdog = new AdminWatchdog(schedulers, new InterrogationService(schedulers),
-                new DeviceHelper(schedulers, () -> null, new CommandReader(), new StatusReader(), new CommandWriter()),
-                new BltScannerService(app), null);
         View root = activity.getWindow().getDecorView();
 
-        watchdog.onAdminConnected(1);
+        app.storage.notifyVisibility(1, true);    // what the BLE admin side reports (the app's CallbackRegistry)
         assertTrue(MainScreenRule.waitFor(() -> shows(root, "Connected to Signboard Admin"), 5));
         assertTrue(shows(root, "Please continue on your phone to set up WiFi."));
-        watchdog.onAdminDisconnected(1);
+        app.storage.notifyVisibility(1, false);
         assertTrue(MainScreenRule.waitFor(() -> !shows(root, "Connected to Signboard Admin"), 5));
     }
 }

@@ -11,7 +11,6 @@ import bluetoothscan.BluetoothScanUploader;
 import bluetoothscan.ScanPayloadBuilder;
 
 import com.google.gson.Gson;
-import com.melrizo.player.App;
 import com.melrizo.player.vo.Device;
 
 import java.io.ByteArrayOutputStream;
@@ -129,17 +128,6 @@ public class AdminWatchdog {
         } catch (Exception e) {
             return null;
         }
-    }
-
-    /** The Signboard Admin phone connected over BLE (H5; code 1: continue on the phone, 2: receiving WiFi): the app's
-     *  CallbackRegistry tells MainViewModel, which shows it on the unpaired offline screen. The BLE admin protocol
-     *  itself (DeviceHelper's readers/writer) is not in the code. */
-    public void onAdminConnected(int code) {
-        App.getInstance().storage.notifyVisibility(code, true);
-    }
-
-    public void onAdminDisconnected(int code) {
-        App.getInstance().storage.notifyVisibility(code, false);
     }
 
     public void stop() {
