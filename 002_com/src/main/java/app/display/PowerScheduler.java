@@ -445,6 +445,6 @@ public class PowerScheduler implements ExternalPort.ExternalPortListener {
   /** MainViewModel's name for apply. */
   public void update(Device device, AppConfig appConfig, boolean allowSchedule) { apply(device, appConfig, allowSchedule); }
 
-  /** Whether an operational schedule is in force (the background music follows it). */
-  public boolean getSchedule() { return currentState != null; }
+  /** Whether the background music may play: always, unless the operational schedule in force has the display off. */
+  public boolean getSchedule() { return currentState == null || currentState.isPowerOn(); }
 }
