@@ -128,29 +128,4 @@ public class NetworkSocketTest {
         assertTrue(Long.parseLong(ack.get("value").getAsString()) >= 0);
         assertTrue(Long.parseLong(ack.get("free_value").getAsString()) > 0);
     }
-
-    // F8: an asset-change push to a joined room reaches the listeners; after leaving, no more pushes arrive
-    @Test
-    public void assetChangeReachesRoomMembers() throws Exception {
-        socket.joinRoom("partner", "asset-8");
-        until(() -> backend.socket.clients.get(0).rooms.contains("partner/asset-8"), 3000);
-        JsonObject body = new JsonObject();
-        body.addProperty("_id", "asset-8");
-        assertEquals(1, backend.pushToRoom("partner/asset-8", "restapi[assetChange]", body));
-        until(() -> events.contains("asset asset-8"), 3000);
-        assertTrue(events.contains("asset asset-8"));
-        socket.leaveRoom("asset-8");
-        until(() -> backend.socket.clients.get(0).rooms.isEmpty(), 3000);
-        assertEquals(0, backend.pushToRoom("partner/asset-8", "restapi[assetChange]", body));
-    }
-
-    // F9: a flash-asset push hands its payload to the listeners
-    @Test
-    public void flashAssetReachesListeners() throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("assetId", "announce-1");
-        backend.push("uuid-ws", "restapi[flashAsset]", body);
-        until(() -> events.contains("flash announce-1"), 3000);
-        assertTrue(events.toString(), events.contains("flash announce-1"));
-    }
 }

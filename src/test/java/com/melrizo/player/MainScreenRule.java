@@ -45,6 +45,27 @@ public class MainScreenRule extends ExternalResource {
         return activity;
     }
 
+    /** Pairs the device registered on the stand-in, setting these device fields (JSON) too, and waits until the main screen has the
+     *  paired device and its socket is up; returns its UUID. */
+    public String pair(MainActivity activity, String fields) throws InterruptedException {
+        if (!waitFor(() -> !backend.devices.isEmpty(), 10)) throw new AssertionError("the device did not register");
+        String uuid = backend.devices.keySet().iterator().next();
+        com.google.gson.JsonObject update = com.google.gson.JsonParser.parseString(fields).getAsJsonObject();
+        update.addProperty("accountId", "demo");
+        backend.updateDevice(uuid, update);
+        if (!waitFor(() -> App.getInstance().localConfig.isConnected() && activity.getMainViewModel().getDevice() != null
+                && activity.getMainViewModel().getDevice().isPaired(), 20)) throw new AssertionError("not paired with the socket up");
+        return uuid;
+    }
+
+    /** A music file for the stand-in's file store: a WAV of silence (8 kHz, 16-bit mono) lasting ms. */
+    public static byte[] wav(int ms) {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + 16 * ms).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + 16 * ms).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(16 * ms);
+        return b.array();
+    }
+
     /** Runs the main looper's clock on by ms (bounded; never idles without a time limit). */
     public static void step(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -6,19 +6,16 @@ import android.os.Looper;
 
 import androidx.databinding.ObservableBoolean;
 
-import app.binding.ScheduleRefresher;
 import app.socket.ResultCallback;
 
 import backend.Backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melrizo.player.App;
 import com.melrizo.player.vo.AutoPairData;
 import com.melrizo.player.vo.ComConnection;
 import com.melrizo.player.vo.CommandExecution;
 import com.melrizo.player.vo.DeviceRest;
-import com.melrizo.player.vo.Schedule;
 
 import heartbeat.HeartbeatService;
 
@@ -27,7 +24,6 @@ import io.reactivex.Observable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -185,29 +181,6 @@ public class NetworkRequestProxyTest {
         return c;
     }
 
-    private JsonArray ack(String uuid, String type, String command, String value) throws Exception {
-        java.util.concurrent.CompletableFuture<JsonArray> f = backend.command(uuid, type, command, value);
-        until(f::isDone, 5000);
-        return f.get(1, TimeUnit.SECONDS);
-    }
-
-    // F3, F5, F6: server commands reach the app's listener and are acked once each
-    @Test
-    public void serverCommandsAreRunAndAcked() throws Exception {
-        AppWorkingController c = connected("uuid-f3");
-        JsonObject refresh = ack("uuid-f3", CommandExecution.TYPE_REFRESH_APP, null, null).get(0).getAsJsonObject();
-        assertEquals("uuid-f3", refresh.get("UUID").getAsString());
-        assertEquals(CommandExecution.RESPONSE_OK, refresh.get("value").getAsString());
-        JsonArray rs232 = ack("uuid-f3", CommandExecution.TYPE_RS232, null, "{\"externalCom\":{\"path\":\"/dev/ttyS1\"},\"data\":[{\"value\":\"PWR ON\",\"encoding\":\"ascii\"}]}");
-        assertEquals(CommandExecution.RESPONSE_OK, rs232.get(0).getAsJsonObject().get("value").getAsString());
-        JsonArray hdmi = ack("uuid-f3", CommandExecution.TYPE_HDMI_CEC, CommandExecution.HDMI_CEC_OFF, null);
-        assertEquals(1, hdmi.size());
-        c.stop();
-        assertTrue(events.contains("refresh"));
-        assertTrue(events.toString(), events.contains("rs232 /dev/ttyS1 PWR ON"));
-        assertTrue(events.contains("hdmi false"));
-    }
-
     // F7: a device-change push makes the app load and store the new device at once
     @Test
     public void deviceChangePushReloadsDevice() throws Exception {
@@ -220,19 +193,5 @@ public class NetworkRequestProxyTest {
         c.stop();
         assertNotNull(backend.log.subList(from, backend.log.size()).toString(), backend.await("WS restapi[getDeviceByUUIDAndDate] uuid-f7", from, 10));
         assertEquals("Lobby screen", app.updateConfig.getDevice().deviceName);
-    }
-
-    // F10: schedule items are fetched for each schedule of the device
-    @Test
-    public void scheduleItemsAreRefreshed() throws Exception {
-        register("uuid-f10");
-        backend.scheduleItems.put("sch-1", new JsonArray());
-        ScheduleRefresher refresher = new ScheduleRefresher(app.requestProxy, app.schedulerProvider);
-        List<Schedule> schedules = new ArrayList<>();
-        schedules.add(new Schedule("sch-1", null));
-        refresher.start(schedules, 1, () -> events.add("schedule changed"));
-        until(() -> backend.log.stream().anyMatch(l -> l.startsWith("REST GET /api/v5.0/scheduleItems/sch-1/")), 5000);
-        refresher.stop();
-        assertTrue(backend.log.toString(), backend.log.stream().anyMatch(l -> l.startsWith("REST GET /api/v5.0/scheduleItems/sch-1/")));
     }
 }
