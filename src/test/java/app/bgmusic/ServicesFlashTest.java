@@ -1,38 +1,46 @@
 package app.bgmusic;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.melrizo.player.App;
+import com.google.gson.JsonObject;
+import com.melrizo.player.MainScreenRule;
 import com.melrizo.player.util.DateUtils;
+import com.melrizo.player.view.main.MainActivity;
 
 import java.util.Date;
 
-import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesFlashTest {
+    @Rule public MainScreenRule screen = new MainScreenRule();
 
-    private static JSONObject flash(String assetId, long queuedAtMs) throws Exception {
-        return new JSONObject().put("assetId", assetId).put("AWSS3ID", "clips/" + assetId + ".mp3")
-                .put("bucket", "b").put("filename", assetId + ".mp3").put("queuedAt", DateUtils.formatUtc(new Date(queuedAtMs)));
+    private static JsonObject flash(String assetId, long queuedAtMs) {
+        JsonObject body = new JsonObject();
+        body.addProperty("assetId", assetId);
+        body.addProperty("AWSS3ID", "clips/" + assetId + ".mp3");
+        body.addProperty("filename", assetId + ".mp3");
+        body.addProperty("queuedAt", DateUtils.formatUtc(new Date(queuedAtMs)));
+        return body;
     }
 
-    // G3: a flash push (socket restapi[flashAsset] → SignalRegistry) starts the announcement over the bed; stale pushes are ignored
+    // F9, G3: a flash-asset push on the socket reaches the music controller, which plays the clip (signed, from the file host)
+    // over the music; a push older than 2 minutes is not played
     @Test
-    public void flashPushStartsOverlay() throws Exception {
-        BackgroundMusicController music = new BackgroundMusicController(App.getInstance(), App.getInstance().updateConfig);
-        SignalRegistry.register(music);
-        try {
-            SignalRegistry.dispatch(flash("old", System.currentTimeMillis() - 5 * 60_000L));
-            assertFalse(music.isOverlayActive());
-            SignalRegistry.dispatch(flash("now", System.currentTimeMillis()));
-            assertTrue(music.isOverlayActive());
-        } finally {
-            SignalRegistry.unregister(music);
-        }
+    public void flashPushPlaysTheAnnouncement() throws Exception {
+        MainActivity activity = screen.start();
+        String uuid = screen.pair(activity, "{\"feature\":{\"optisound_v2\":{\"enabled\":true}}}");
+        screen.backend.files.put("clips/old.mp3", new byte[1024]);
+        screen.backend.files.put("clips/now.mp3", new byte[1024]);
+        screen.backend.push(uuid, "restapi[flashAsset]", flash("old", System.currentTimeMillis() - 5 * 60_000L));
+        screen.backend.push(uuid, "restapi[flashAsset]", flash("now", System.currentTimeMillis()));
+        assertTrue(MainScreenRule.waitFor(() -> activity.getMainViewModel().sessionReporter.isOverlayActive(), 10));
+        assertNotNull(screen.backend.await("REST GET /clips/now.mp3", 0, 5000));
+        assertNull(screen.backend.await("REST GET /clips/old.mp3", 0, 0));
     }
 }
