@@ -149,7 +149,7 @@ public class Backend {
         if (d != null) return d;                       // known UUID: its record (another secret = a collision for the client)
         d = req.deepCopy();
         d.addProperty("_id", "dev" + Long.toHexString(clock.incrementAndGet()));
-        d.addProperty("pairingCode", String.format(Locale.ROOT, "%06d", random.nextInt(1000000)));
+        newPairingCode(d);
         d.addProperty("pollingInterval", 30);
         d.addProperty("heartbeatInterval", 60);
         devices.put(uuid, d);
@@ -157,9 +157,16 @@ public class Backend {
         return d;
     }
 
+    /** A new pairing code, with the pairing page's URL for it (the QR the device shows). */
+    private void newPairingCode(JsonObject d) {
+        String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
+        d.addProperty("pairingCode", code);
+        d.addProperty("autoPairingUrl", url() + "/pair?code=" + code);
+    }
+
     private synchronized JsonObject autoPair(JsonObject req) {
         String account = pins.get(str(req, "pairingCode"));
-        if (account == null) throw new NoSuchElementException("unknown PIN");
+        if (account == null) return null;   // unknown PIN: no device for it (answered 204 No Content)
         String uuid = str(req, "cpuid");
         JsonObject r = req.deepCopy();
         r.addProperty("UUID", uuid);
@@ -172,7 +179,7 @@ public class Backend {
     private synchronized JsonObject unpair(String id) {
         JsonObject d = device(id);
         d.remove("accountId");
-        d.addProperty("pairingCode", String.format(Locale.ROOT, "%06d", random.nextInt(1000000)));
+        newPairingCode(d);
         touch(d);
         return d;
     }
@@ -286,7 +293,7 @@ public class Backend {
             JsonElement r;
             switch (p[0]) {
                 case "registerDevice": r = register(body.getAsJsonObject()); break;
-                case "autoPairAndroid": r = autoPair(body.getAsJsonObject()); break;
+                case "autoPairAndroid": r = autoPair(body.getAsJsonObject()); if (r == null) { send(x, 204, ""); return; } break;
                 case "getDeviceByUUID": r = deviceV5(p[1], q.get("lastUpdatedDate")); break;
                 case "unpairDevice": r = unpair(p[1]); break;
                 case "updateHeartBeat": r = heartbeat(p[1], form(body).get("hdmiActive")); break;

@@ -5,6 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.slide.DashboardSlideFragment;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melrizo.player.view.main.MainActivity;
 
 import java.time.Duration;
@@ -43,6 +50,27 @@ public class MainScreenRule extends ExternalResource {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         step(100);
         return activity;
+    }
+
+    /** Starts the launcher activity, waits for its pairing code, pairs the device by that code as a user on the dashboard would and
+     *  sets the given device fields (its content, e.g. currentType and playlist) on the stand-in. */
+    public MainActivity startPaired(String deviceFields) throws InterruptedException {
+        MainActivity activity = start();
+        if (!waitFor(() -> activity.getMainViewModel().pairingCode.get() != null, 20)) throw new AssertionError("no pairing code");
+        JsonObject device = backend.pairByCode((String) activity.getMainViewModel().pairingCode.get(), "demo");
+        backend.updateDevice(device.get("UUID").getAsString(), JsonParser.parseString(deviceFields).getAsJsonObject());
+        return activity;
+    }
+
+    /** The JS bridge ("Android") of the dashboard page the main player shows, or null while it shows none. */
+    public static Object dashboardBridge(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof DashboardSlideFragment && ((DashboardSlideFragment) f).getWebView() != null)
+                return shadowOf(((DashboardSlideFragment) f).getWebView()).getJavascriptInterface("Android");
+            Object inner = f.isAdded() ? dashboardBridge(f.getChildFragmentManager()) : null;
+            if (inner != null) return inner;
+        }
+        return null;
     }
 
     /** Runs the main looper's clock on by ms (bounded; never idles without a time limit). */

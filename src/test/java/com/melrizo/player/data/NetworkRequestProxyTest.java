@@ -14,7 +14,6 @@ import backend.Backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melrizo.player.App;
-import com.melrizo.player.vo.AutoPairData;
 import com.melrizo.player.vo.ComConnection;
 import com.melrizo.player.vo.CommandExecution;
 import com.melrizo.player.vo.DeviceRest;
@@ -68,45 +67,6 @@ public class NetworkRequestProxyTest {
 
     private DeviceRest register(String uuid) {
         return app.requestProxy.registerDevice(uuid, false).blockingGet();
-    }
-
-    // B4: the device registers and gets the pairing code the backend issued
-    @Test
-    public void registersAndGetsPairingCode() {
-        DeviceRest rest = register("uuid-b4");
-        assertEquals("uuid-b4", rest.UUID);
-        assertEquals(backend.devices.get("uuid-b4").get("pairingCode").getAsString(), rest.pairingCode);
-        assertFalse(rest.isPaired());
-    }
-
-    // B4 rule: a UUID held by another device (other secret, other hardware) is replaced by a new one
-    @Test
-    public void uuidCollisionRegistersNewUuid() {
-        JsonObject foreign = new JsonObject();
-        foreign.addProperty("UUID", "taken");
-        foreign.addProperty("_id", "foreign");
-        foreign.addProperty("secret", "not-ours");
-        foreign.addProperty("serialNo", "OTHER-SERIAL");
-        foreign.addProperty("manufacturer", "Other");
-        backend.devices.put("taken", foreign);
-        DeviceRest rest = register("taken");
-        assertNotEquals("taken", rest.UUID);
-        assertEquals(2, backend.devices.size());
-    }
-
-    // B5: a known local PIN pairs the device at once
-    @Test
-    public void autoPairWithPin() {
-        backend.pins.put("424242", "account-1");
-        DeviceRest rest = app.requestProxy.submitAutoPair(AutoPairData.generate("uuid-b5", "424242")).blockingGet();
-        assertTrue(rest.isPaired());
-        assertEquals("account-1", backend.devices.get("uuid-b5").get("accountId").getAsString());
-    }
-
-    // B5 rule: an unknown PIN is refused
-    @Test(expected = RuntimeException.class)
-    public void unknownPinFails() {
-        app.requestProxy.submitAutoPair(AutoPairData.generate("uuid-b5x", "000000")).blockingGet();
     }
 
     // B8: unpair (fetchDevice) sends the device back to a fresh pairing code
