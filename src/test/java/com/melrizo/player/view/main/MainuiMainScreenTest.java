@@ -2,8 +2,10 @@ package com.melrizo.player.view.main;
 
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.melrizo.player.MainScreenRule;
-import com.melrizo.player.view.base.BasePlayerFragment;
+import com.melrizo.player.view.display.DisplayFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,12 +16,34 @@ import org.robolectric.RobolectricTestRunner;
 public class MainuiMainScreenTest {
     @Rule public MainScreenRule screen = new MainScreenRule();
 
-    // B3: the launcher activity starts and hosts the player BasePlayerFragment.createFor picks for the content
+    // B3: the launcher activity starts; once the device is paired with content, it hosts the player BasePlayerFragment.createFor
+    // picks for it (the display player, showing the assigned image)
     @Test
     public void launcherHostsPlayer() throws Exception {
-        MainActivity activity = screen.start();
-        activity.getMainViewModel().setStandalone(true);
-        assertTrue(MainScreenRule.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("MainPlayerTag") instanceof BasePlayerFragment, 10));
+        screen.backend.files.put("lobby.png", new byte[1024]);
+        MainActivity activity = screen.startPaired("{\"currentType\":\"playlist\",\"currentPlaylistId\":\"pl-b3\",\"playlist\":{\"_id\":\"pl-b3\","
+                + "\"name\":\"B3\",\"options\":{},\"assets\":[{\"_id\":\"a-b3\",\"filename\":\"Lobby\",\"type\":\"file\",\"fileType\":\"image\","
+                + "\"AWSS3ID\":\"lobby.png\",\"bucket\":\"b\",\"duration\":30}]}}");
+        assertTrue(MainScreenRule.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("MainPlayerTag") instanceof DisplayFragment
+                && ((DisplayFragment) activity.getSupportFragmentManager().findFragmentByTag("MainPlayerTag")).getAssetId().endsWith("Lobby"), 40));
+    }
+
+    // B6 (and F2): the server's app config is fetched after registration and its polling intervals take effect at once:
+    // the device is polled every second instead of the default minutes
+    @Test
+    public void appConfigIntervalsApplied() throws Exception {
+        JsonArray configs = new JsonArray();
+        configs.add(JsonParser.parseString("{\"wsEnabled\":true,\"longPollingInterval\":\"1\",\"ensurePollingInterval\":1,"
+                + "\"minVersion\":\"\",\"minVersionMsg\":\"\",\"recommendedVersion\":\"\",\"recommendedVersionMsg\":\"\"}"));
+        screen.backend.appCfgs.put("android-fireos", configs);
+        screen.start();
+        assertTrue(MainScreenRule.waitFor(() -> screen.backend.log.stream().anyMatch(l -> l.startsWith("REST GET /api/v5.0/appCfgs/")), 15));
+        MainScreenRule.waitFor(() -> false, 2);
+        int from = screen.backend.log.size();
+        MainScreenRule.waitFor(() -> false, 5);
+        long polls = screen.backend.log.subList(from, screen.backend.log.size()).stream()
+                .filter(l -> l.startsWith("WS restapi[getDeviceByUUIDAndDate]") || l.startsWith("REST GET /api/v5.0/getDeviceByUUID/")).count();
+        assertTrue(screen.backend.log.toString(), polls >= 3);
     }
 
     // B7: a picked rotation reaches the server's device record. RequestProxy.updateOrientation goes over socket.io

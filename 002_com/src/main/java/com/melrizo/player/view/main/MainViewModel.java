@@ -1008,6 +1008,7 @@ public class MainViewModel
         if (config == null) {
             return;
         }
+        String intervals = pollingIntervals();
         appConfig = config.convertToAppConfig();
         if (config.getSlideDuration() > 0) {
             preferences.setSlideDuration(config.getSlideDuration());
@@ -1016,11 +1017,18 @@ public class MainViewModel
             preferences.setApiTimeout(config.getApiTimeout());
         }
         playbackManager.applyDeviceConfig(config);
+        if (isDeviceRequested() && !intervals.equals(pollingIntervals())) {
+            runAppWorking();   // the config's polling/heartbeat intervals take effect now, not at the next start
+        }
         checkMinVersion();
         MainView view = getOwner();
         if (view != null) {
             view.onConfigLoaded(appConfig);
         }
+    }
+
+    private String pollingIntervals() {
+        return getPollingInterval() + "/" + getEnsurePollingInterval() + "/" + getHeartbeatInterval() + "/" + isWsEnabled();
     }
 
     private Publisher retryAutoPair(Flowable errors) {
