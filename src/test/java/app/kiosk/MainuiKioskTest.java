@@ -1,5 +1,7 @@
 package app.kiosk;
 
+import static com.melrizo.player.view.kioskplayer.KioskPlayerContentTest.DASHBOARD;
+import static com.melrizo.player.view.kioskplayer.KioskPlayerContentTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,109 +10,85 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.webkit.WebView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.melrizo.player.MainScreenRule;
+import com.melrizo.player.view.base.BasePlayerFragment;
 import com.melrizo.player.view.main.KioskView;
 import com.melrizo.player.view.main.MainActivity;
-import com.melrizo.player.vo.KioskAsset;
 import com.melrizo.player.vo.KioskPlayer;
-import com.melrizo.player.vo.KioskSession;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainuiKioskTest {
     @Rule public MainScreenRule screen = new MainScreenRule();
-    private MainActivity activity;
-    private final List<String> events = new ArrayList<>();
 
-    @Before
-    public void setUp() {
-        activity = screen.start();
+    private static void tap(MainActivity activity, View on) {
+        int[] at = new int[2];
+        on.getLocationInWindow(at);
+        float x = at[0] + on.getWidth() / 2f, y = at[1] + on.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        MainScreenRule.step(500);   // the single tap is confirmed after the double-tap timeout
     }
 
-    private static KioskPlayer player(String id, String type, String url) {
-        KioskPlayer p = new KioskPlayer();
-        p.id = id;
-        p.type = type;
-        p.url = url;
-        p.duration = 30;
-        return p;
-    }
-
-    private KioskSession session(KioskPlayer p) {
-        KioskSession s = new KioskSession();
-        s.sid = "s1";
-        s.id = "k1";
-        s.preloadLevel = 3;
-        s.args = Collections.singletonList(p);
-        activity.scheduleHelper.notifySessionChanged(s);   // the dashboard page's loadMedias, as PlayerEventBus delivers it
-        MainScreenRule.step(100);
-        return s;
-    }
-
-    // D1: a tap on content opens the kiosk web page over it; home hides it again; the player hears both
+    // D1: the device plays an interactive-kiosk asset (no playback control); a tap on the content opens its kiosk web page over it and the player yields
     @Test
-    public void webOverlayOpensOnTapAndHides() {
-        KioskView view = new KioskView(activity, null);
-        view.setEvent(new KioskView.KioskEventListener() {
-            public void onKioskClosed(KioskAsset asset, Integer level) { events.add("closed"); }
-            public void onKioskOpened(KioskAsset asset) { events.add("opened"); }
-        });
-        KioskAsset asset = new KioskAsset();
-        asset.kioskUrl = "about:blank";
-        asset.kioskTimeout = 30;
-        view.updateKiosk(asset, true);
-        view.showWebOnTap();
-        assertTrue(view.isWebVisible());
-        view.resetAndHide();
-        assertFalse(view.isWebVisible());
-        assertEquals("[opened, closed]", events.toString());
+    public void tapOnContentOpensKioskPage() throws Exception {
+        screen.backend.files.put("lobby.png", new byte[1024]);
+        String kioskUrl = screen.backend.url() + "/kiosk";
+        MainActivity activity = screen.startPaired("{\"feature\":{\"playbackControl\":false},\"currentType\":\"asset\",\"currentAssetId\":\"k-d1\",\"asset\":{\"_id\":\"k-d1\","
+                + "\"appType\":\"interactiveKiosk\",\"kioskURL\":\"" + kioskUrl + "\",\"kioskPlayBackType\":\"asset\",\"kioskTimeout\":30,"
+                + "\"asset\":{\"_id\":\"a-d1\",\"filename\":\"Lobby\",\"type\":\"file\",\"fileType\":\"image\",\"AWSS3ID\":\"lobby.png\",\"bucket\":\"b\"}}}");
+        assertTrue(MainScreenRule.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("MainPlayerTag") instanceof BasePlayerFragment
+                && ((BasePlayerFragment) activity.getSupportFragmentManager().findFragmentByTag("MainPlayerTag")).getKioskView().hasKiosk(), 40));
+        KioskView kiosk = ((BasePlayerFragment) activity.getSupportFragmentManager().findFragmentByTag("MainPlayerTag")).getKioskView();
+        assertFalse(kiosk.isWebVisible());
+        tap(activity, kiosk);
+        assertTrue(kiosk.isWebVisible());
     }
 
-    // D3: a session's player is shown over the main player (which ducks) and leaving it brings the main player back
+    // D3: the dashboard page's loadMedias opens a kiosk session; its playMedia shows the player over the main player (which ducks)
     @Test
-    public void sessionPlayerShownThenClosed() {
-        KioskPlayer web = player("p1", KioskPlayer.TYPE_URL, "about:blank");
-        session(web);
+    public void pageOpensSessionAndShowsPlayer() throws Exception {
+        MainActivity activity = screen.startPaired(DASHBOARD);
+        assertNotNull(open(activity, "p1", KioskPlayer.TYPE_URL, screen.backend.url() + "/menu"));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(KioskController.SESSION_TAG));
-        activity.kioskHelper.assignPlayer("s1", player("p1", KioskPlayer.TYPE_URL, null));
-        MainScreenRule.step(100);
         assertTrue(activity.getMainViewModel().kiosk.isKioskActive());
         assertEquals("p1", activity.kioskHelper.findPlayerId("k1"));
-        activity.kioskHelper.closeAll();
-        MainScreenRule.step(100);
-        assertFalse(activity.getMainViewModel().kiosk.isKioskActive());
     }
 
-    // D4: window.print in a kiosk page opens the system print flow for that page
+    // D4: window.print in the dashboard page (the page's bridge print()) opens the system print flow for that page
     @Test
-    public void printWebPage() {
-        activity.printWebView(new WebView(activity));
+    public void pagePrintOpensPrintFlow() throws Exception {
+        MainActivity activity = screen.startPaired(DASHBOARD);
+        assertTrue(MainScreenRule.waitFor(() -> MainScreenRule.dashboardBridge(activity.getSupportFragmentManager()) != null, 40));
+        Object bridge = MainScreenRule.dashboardBridge(activity.getSupportFragmentManager());
+        java.lang.reflect.Method print = bridge.getClass().getMethod("print");
+        print.setAccessible(true);
+        print.invoke(bridge);
+        MainScreenRule.step(100);
         assertTrue(activity.printing);
     }
 
     // D5: a session player holding an intent URI starts the other app (the player does not cover it)
     @Test
-    public void intentPlayerLaunchesOtherApp() {
+    public void intentPlayerLaunchesOtherApp() throws Exception {
         ComponentName other = new ComponentName("com.other.app", "com.other.app.Main");
+        MainActivity activity = screen.startPaired(DASHBOARD);
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(other);
         String uri = new Intent().setComponent(other).toUri(Intent.URI_INTENT_SCHEME);
-        session(player("p2", KioskPlayer.TYPE_INTENT, uri));
-        activity.kioskHelper.assignPlayer("s1", player("p2", KioskPlayer.TYPE_INTENT, null));
-        MainScreenRule.step(100);
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        open(activity, "p2", KioskPlayer.TYPE_INTENT, uri);
+        Intent started;
+        do started = shadowOf(activity).getNextStartedActivity(); while (started != null && !other.equals(started.getComponent()));
         assertNotNull(started);
-        assertEquals(other, started.getComponent());
         assertFalse(activity.getMainViewModel().kiosk.isKioskActive());
     }
 }

@@ -888,6 +888,7 @@ public abstract class DashboardSlideFragment<DATA extends WebSlideData, WEBVIEW 
                     KioskSession newSession = mediaManager.parseKioskSession(null, payload);
                     if (newSession != null) {
                         kioskSession = newSession;
+                        mediaManager.notifySessionChanged(newSession);   // the session's players are created (KioskController)
                     }
                 }
                 else if ("playMedia".equals(command)) {

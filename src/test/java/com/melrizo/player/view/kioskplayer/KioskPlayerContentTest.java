@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 
-import androidx.databinding.Observable;
-import androidx.databinding.ObservableBoolean;
 import androidx.fragment.app.Fragment;
 
 import app.di3.ViewIds;
@@ -17,47 +15,28 @@ import app.kiosk.KioskController;
 import app.kiosk.WebPageFragment;
 
 import com.google.gson.JsonObject;
-import com.melrizo.player.App;
 import com.melrizo.player.MainScreenRule;
 import com.melrizo.player.view.display.DisplayFragment;
 import com.melrizo.player.view.main.MainActivity;
-import com.melrizo.player.vo.Device;
 import com.melrizo.player.vo.KioskPlayer;
-import com.melrizo.player.vo.KioskSession;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
+import java.lang.reflect.Method;
 
-/** D2: a kiosk session player opens MelriZo content by id (fetched, downloaded, cached) or a web page with its bar. */
+/** D2: a kiosk session player, opened by the dashboard page the main player shows, plays MelriZo content by id (fetched,
+ *  downloaded, cached) or a web page with its bar. */
 @RunWith(RobolectricTestRunner.class)
 public class KioskPlayerContentTest {
     @Rule public MainScreenRule screen = new MainScreenRule();
 
-    @Before
-    public void setUp() {
-        paired();
-    }
-
-    static void paired() {
-        Device device = new Device();
-        device._id = "dev-d2";
-        device.secret = "secret-d2";
-        App.getInstance().updateConfig.saveDevice(device).blockingGet();
-    }
-
-    static KioskPlayer player(String id, String type, String url) {
-        KioskPlayer p = new KioskPlayer();
-        p.id = id;
-        p.type = type;
-        p.url = url;
-        p.duration = 60;
-        return p;
-    }
+    /** The paired device's content: one dashboard page that talks to the player (messagingRequired). */
+    public static final String DASHBOARD = "{\"currentType\":\"playlist\",\"currentPlaylistId\":\"pl-dash\",\"playlist\":{\"_id\":\"pl-dash\","
+            + "\"name\":\"Dash\",\"options\":{},\"assets\":[{\"_id\":\"dash\",\"type\":\"web\",\"webType\":\"web\",\"webLink\":\"about:blank\","
+            + "\"duration\":600,\"canOffline\":true,\"messagingRequired\":true}]}}";
 
     static JsonObject image(String id, String name, String key) {
         JsonObject a = new JsonObject();
@@ -70,28 +49,26 @@ public class KioskPlayerContentTest {
         return a;
     }
 
-    /** The dashboard page (shown by the main player) sends a session with one player and asks to play it. */
-    static KioskPlayerFragment open(MainActivity activity, KioskPlayer player) {
-        KioskSession s = new KioskSession();
-        s.sid = "s1";
-        s.id = "k1";
-        s.preloadLevel = 3;
-        s.args = Collections.singletonList(player);
-        // the main player keeps showing the dashboard page that sent the session (the stand-in has no schedule for it)
-        ObservableBoolean showContent = activity.getMainViewModel().showContent;
-        showContent.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
-            @Override
-            public void onPropertyChanged(Observable sender, int propertyId) {
-                if (!showContent.get()) showContent.set(true);
-            }
-        });
-        showContent.set(true);
-        activity.scheduleHelper.notifySessionChanged(s);
+    /** The dashboard page shown by the main player calls its JS bridge: sendMessageToHost({event: "sendDataToPlayer", ...}). */
+    public static void page(MainActivity activity, String command, String payload) throws Exception {
+        assertTrue(MainScreenRule.waitFor(() -> MainScreenRule.dashboardBridge(activity.getSupportFragmentManager()) != null, 40));
+        Object bridge = MainScreenRule.dashboardBridge(activity.getSupportFragmentManager());
+        Method receive = bridge.getClass().getMethod("receiveMessage", String.class);
+        receive.setAccessible(true);
+        receive.invoke(bridge, "{\"event\":\"sendDataToPlayer\",\"data\":{\"command\":\"" + command + "\",\"payload\":" + payload + "}}");
         MainScreenRule.step(100);
-        activity.kioskHelper.assignPlayer("s1", player(player.id, player.type, null));
-        MainScreenRule.step(100);
+    }
+
+    /** The page loads a session with one player (loadMedias) and asks to play it (playMedia); returns the player shown. */
+    public static KioskPlayerFragment open(MainActivity activity, String id, String type, String url) throws Exception {
+        page(activity, "loadMedias", "{\"sid\":\"s1\",\"id\":\"k1\",\"preloadLevel\":3,\"args\":[{\"id\":\"" + id + "\",\"type\":\"" + type + "\""
+                + (url == null ? "" : ",\"url\":\"" + url + "\"") + ",\"duration\":60}]}");
+        page(activity, "playMedia", "{\"sid\":\"s1\",\"args\":[{\"id\":\"" + id + "\",\"type\":\"" + type + "\"}]}");
         Fragment session = activity.getSupportFragmentManager().findFragmentByTag(KioskController.SESSION_TAG);
-        return (KioskPlayerFragment) session.getChildFragmentManager().findFragmentByTag(player.getFragmentTag());
+        if (session == null) return null;
+        for (Fragment f : session.getChildFragmentManager().getFragments())
+            if (f instanceof KioskPlayerFragment && id.equals(((KioskPlayerFragment) f).getKioskPlayer().id)) return (KioskPlayerFragment) f;
+        return null;
     }
 
     static Fragment shown(KioskPlayerFragment f) {
@@ -108,9 +85,9 @@ public class KioskPlayerContentTest {
     public void assetFetchedDownloadedAndShown() throws Exception {
         screen.backend.assets.put("a1", image("a1", "Lobby", "lobby.png"));
         screen.backend.files.put("lobby.png", new byte[1024]);
-        MainActivity activity = screen.start();
+        MainActivity activity = screen.startPaired(DASHBOARD);
 
-        KioskPlayerFragment f = open(activity, player("a1", KioskPlayer.TYPE_ASSET, null));
+        KioskPlayerFragment f = open(activity, "a1", KioskPlayer.TYPE_ASSET, null);
         assertTrue(plays(f, "Lobby"));
         assertTrue(screen.backend.log.stream().anyMatch(l -> l.startsWith("WS restapi[findAssetById]")   // socket, or its REST fallback
                 || l.startsWith("REST GET /api/v5.0/assets/a1")));
@@ -120,11 +97,11 @@ public class KioskPlayerContentTest {
     // D2: a web link opens in a web page under the back/forward/home bar; home leaves it and the main player returns
     @Test
     public void webPageWithBarHomeCloses() throws Exception {
-        MainActivity activity = screen.start();
-        KioskPlayerFragment f = open(activity, player("w1", KioskPlayer.TYPE_URL, "https://example.com/menu"));
+        MainActivity activity = screen.startPaired(DASHBOARD);
+        String menu = screen.backend.url() + "/menu";
+        KioskPlayerFragment f = open(activity, "w1", KioskPlayer.TYPE_URL, menu);
         assertTrue(MainScreenRule.waitFor(() -> shown(f) instanceof WebPageFragment, 5));
-        assertEquals("https://example.com/menu",
-                shadowOf(((WebPageFragment) shown(f)).getWebViewInstance()).getLastLoadedUrl());
+        assertEquals(menu, shadowOf(((WebPageFragment) shown(f)).getWebViewInstance()).getLastLoadedUrl());
         assertTrue(activity.getMainViewModel().kiosk.isKioskActive());
         Fragment session = f.requireParentFragment();
         ViewGroup bar = f.requireView().findViewById(ViewIds.navLayout);

@@ -1,8 +1,8 @@
 package com.melrizo.player.view.kioskplayer;
 
+import static com.melrizo.player.view.kioskplayer.KioskPlayerContentTest.DASHBOARD;
 import static com.melrizo.player.view.kioskplayer.KioskPlayerContentTest.image;
 import static com.melrizo.player.view.kioskplayer.KioskPlayerContentTest.open;
-import static com.melrizo.player.view.kioskplayer.KioskPlayerContentTest.player;
 import static com.melrizo.player.view.kioskplayer.KioskPlayerContentTest.plays;
 import static com.melrizo.player.view.kioskplayer.KioskPlayerContentTest.shown;
 import static org.junit.Assert.assertTrue;
@@ -14,23 +14,17 @@ import com.melrizo.player.view.display.DisplayFragment;
 import com.melrizo.player.view.main.MainActivity;
 import com.melrizo.player.vo.KioskPlayer;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D2 offline: the kiosk player falls back to the cache database (Room "cache-database") when the backend is gone. */
+/** B11 (D2 offline): the kiosk player falls back to the cache database (Room "cache-database") when the backend is gone. */
 @RunWith(RobolectricTestRunner.class)
 public class KioskPlayerOfflineTest {
     @Rule public MainScreenRule screen = new MainScreenRule();
 
-    @Before
-    public void setUp() {
-        KioskPlayerContentTest.paired();
-    }
-
-    // D2: offline, a playlist the kiosk player fetched before comes from the cache database and plays
+    // B11: offline, a playlist the kiosk player fetched before comes from the cache database and plays
     @Test
     public void playlistLoadedFromCacheWhenOffline() throws Exception {
         JsonObject playlist = new JsonObject();
@@ -42,13 +36,13 @@ public class KioskPlayerOfflineTest {
         playlist.add("assets", assets);
         screen.backend.playlists.put("p1", playlist);
         screen.backend.files.put("menu.png", new byte[1024]);
-        MainActivity activity = screen.start();
+        MainActivity activity = screen.startPaired(DASHBOARD);
 
-        assertTrue(plays(open(activity, player("p1", KioskPlayer.TYPE_PLAYLIST, null)), "Menu"));
+        assertTrue(plays(open(activity, "p1", KioskPlayer.TYPE_PLAYLIST, null), "Menu"));
         activity.kioskHelper.closeAll();
         MainScreenRule.step(100);
         screen.backend.stop();
-        KioskPlayerFragment offline = open(activity, player("p1", KioskPlayer.TYPE_PLAYLIST, null));
+        KioskPlayerFragment offline = open(activity, "p1", KioskPlayer.TYPE_PLAYLIST, null);
         assertTrue(plays(offline, "Menu"));
         assertTrue(((DisplayFragment) shown(offline)).getAssetId().startsWith("Playlist Name: Morning"));
     }
@@ -56,9 +50,10 @@ public class KioskPlayerOfflineTest {
     // offline with nothing cached for the id: the player closes and the main player returns
     @Test
     public void offlineUncachedAssetClosesPlayer() throws Exception {
-        MainActivity activity = screen.start();
+        MainActivity activity = screen.startPaired(DASHBOARD);
+        assertTrue(MainScreenRule.waitFor(() -> MainScreenRule.dashboardBridge(activity.getSupportFragmentManager()) != null, 40));
         screen.backend.stop();
-        open(activity, player("a9", KioskPlayer.TYPE_ASSET, null));
+        open(activity, "a9", KioskPlayer.TYPE_ASSET, null);
         assertTrue(activity.getMainViewModel().kiosk.isKioskActive());
         assertTrue(MainScreenRule.waitFor(() -> !activity.getMainViewModel().kiosk.isKioskActive(), 40));
     }
