@@ -8,6 +8,7 @@ import app.settings.AppSettings;
 import com.melrizo.player.vo.DeviceConfig;
 import com.melrizo.player.vo.ServerConfig;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -31,6 +32,13 @@ public class NetworkMonitor {
 
     public synchronized String getDomain() {
         String userUrl = settings.getServerUrl();
+        if (settings.getMode() == 2 && serverConfig.serverItems != null && !serverConfig.serverItems.isEmpty()) {
+            // secondary server (connection type 2): the config's next server after the main one, else its fallback
+            String secondary = serverConfig.getNextDomain(Collections.singletonList(serverConfig.serverItems.get(0).domain));
+            if (!TextUtils.isEmpty(secondary)) {
+                return secondary;
+            }
+        }
         return !TextUtils.isEmpty(userUrl) ? userUrl : serverConfig.getDomain(random);
     }
 

@@ -30,7 +30,6 @@ public class RepositoryImpl implements BedSink {
     private static final String KEY_DEVICE_REQUEST = "device_request";
     private static final String KEY_CONFIG = "device_config";
     private static final String KEY_AUTO_UPDATE = "auto_update";
-    private static final String KEY_ORIENTATION = "orientation";
     private static final String KEY_BGM_ASSET = "bgm_asset";
 
     private final AppSettings settings;
@@ -124,12 +123,12 @@ public class RepositoryImpl implements BedSink {
 
     @Override
     public String getOrientation() {
-        return prefs.getString(KEY_ORIENTATION, "");
+        return settings.getRotation();
     }
 
     @Override
     public void setOrientation(String orientation) {
-        prefs.edit().putString(KEY_ORIENTATION, orientation).apply();
+        settings.setRotation(orientation);
     }
 
     @Override

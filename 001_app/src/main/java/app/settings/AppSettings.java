@@ -240,8 +240,9 @@ public class AppSettings {
         return prefs.getInt("time_source_type", 0);
     }
 
+    /** Minutes between content reloads: the refresh interval while auto refresh is on (E4). */
     public int getVideoReloadMinutes() {
-        return prefs.getInt("video_reload_minutes", 0);
+        return isAutoRefresh() ? getRefreshInterval() : 0;
     }
 
     public long getLastHeartbeatCall() {
@@ -409,8 +410,16 @@ public class AppSettings {
         prefs.edit().putString("provisioning_data", value).apply();
     }
 
+    public void setLastUpdated(String value) {
+        prefs.edit().putString("last_updated", value).apply();
+    }
+
     public void setRefreshInterval(int value) {
         prefs.edit().putInt("refresh_interval", value).apply();
+    }
+
+    public void setRotation(String value) {
+        prefs.edit().putString("rotation", value).apply();
     }
 
     public void setReportingEnabled(boolean value) {

@@ -54,6 +54,7 @@ public class SettingsMenuAdapter extends BaseAdapter {
     private boolean isDisplayed;
     private boolean isPaired = false;
     private boolean isOnline = true;
+    private boolean settingsLocked;
 
     private AppCompatTextView updateTimeView;
     private AppCompatTextView lastUpdatedView;
@@ -79,6 +80,7 @@ public class SettingsMenuAdapter extends BaseAdapter {
         isTablet = context.getResources().getBoolean(BoolResourceIds.is_tablet);
         isSyncPlay = settings.isSyncPlay();
         isDisplayed = settings.isDisplayed();
+        settingsLocked = settings.isSettingsLocked();
         rebuildMenuItems();
     }
 
@@ -182,6 +184,33 @@ public class SettingsMenuAdapter extends BaseAdapter {
             menuItems.add(new SlideMenuItem(ViewIds.menu_hdmi));
         }
 
+        menuItems.add(new SlideMenuItem(ViewIds.menu_rotation));
+        menuItems.add(new SlideMenuItem(ViewIds.menu_mode));
+        menuItems.add(new SlideMenuItem(ViewIds.menu_refresh_interval));
+        menuItems.add(new SlideMenuItem(ViewIds.menu_duration));
+        menuItems.add(new SlideMenuItem(ViewIds.menu_options));
+        menuItems.add(new SlideMenuItem(ViewIds.menu_auto_start));
+        menuItems.add(new SlideMenuItem(ViewIds.menu_hardware_acceleration));
+        menuItems.add(new SlideMenuItem(ViewIds.menu_keep_screen_on));
+        menuItems.add(new SlideMenuItem(ViewIds.menu_show_info));
+        menuItems.add(new SlideMenuItem(ViewIds.menu_texture_view));
+        menuItems.add(new SlideMenuItem(ViewIds.menu_legacy_player));
+        menuItems.add(new SlideMenuItem(ViewIds.menu_reporting));
+        menuItems.add(new SlideMenuItem(ViewIds.menu_mute));
+        menuItems.add(new SlideMenuItem(ViewIds.menu_online));
+        menuItems.add(new SlideMenuItem(ViewIds.menu_camera));
+        menuItems.add(new SlideMenuItem(ViewIds.menu_port_settings));
+        menuItems.add(new SlideMenuItem(ViewIds.menu_connection_type));
+        menuItems.add(new SlideMenuItem(ViewIds.menu_details));
+        menuItems.add(new SlideMenuItem(ViewIds.menu_troubleshoot));
+        menuItems.add(new SlideMenuItem(ViewIds.menu_send_logs));
+        menuItems.add(new SlideMenuItem(ViewIds.menu_settings_lock));
+        menuItems.add(new SlideMenuItem(ViewIds.menu_advanced_mode));
+        menuItems.add(new SlideMenuItem(ViewIds.menu_logout));
+        if (settings.isDebugMode())
+            menuItems.add(new SlideMenuItem(ViewIds.menu_test_crash));
+        menuItems.add(new SlideMenuItem(ViewIds.menu_exit));
+
         if (hasAdminMode) {
             menuItems.add(new SlideMenuItem(ViewIds.menu_admin_mode));
             if (isOnline) {
@@ -202,6 +231,12 @@ public class SettingsMenuAdapter extends BaseAdapter {
 
     public void setOffline(boolean offline) {
         isOffline = offline;
+    }
+
+    /** While locked only the lock row acts (E12). */
+    public void setSettingsLocked(boolean locked) {
+        settingsLocked = locked;
+        notifyDataSetChanged();
     }
 
     public void setDisplayed(boolean displayed) {
@@ -460,9 +495,75 @@ public class SettingsMenuAdapter extends BaseAdapter {
             titleView.setText(StringIds.app_version);
             infoView.setVisibility(View.VISIBLE);
             infoView.setText(versionInfo.getCurrentName());
+        } else if (id == ViewIds.menu_rotation) {
+            titleView.setText(StringIds.menu_rotation);
+        } else if (id == ViewIds.menu_mode) {
+            titleView.setText(StringIds.menu_mode);
+        } else if (id == ViewIds.menu_refresh_interval) {
+            titleView.setText(StringIds.menu_refresh_interval);
+        } else if (id == ViewIds.menu_duration) {
+            titleView.setText(StringIds.menu_duration);
+        } else if (id == ViewIds.menu_options) {
+            titleView.setText(StringIds.menu_options);
+        } else if (id == ViewIds.menu_auto_start) {
+            titleView.setText(StringIds.menu_auto_start);
+            showSwitch(switchView, settings.isAutoStart());
+        } else if (id == ViewIds.menu_hardware_acceleration) {
+            titleView.setText(StringIds.menu_hardware_acceleration);
+            showSwitch(switchView, settings.isHardwareAccelerated());
+        } else if (id == ViewIds.menu_keep_screen_on) {
+            titleView.setText(StringIds.menu_keep_screen_on);
+            showSwitch(switchView, settings.isKeepScreenOn());
+        } else if (id == ViewIds.menu_show_info) {
+            titleView.setText(StringIds.menu_show_info);
+            showSwitch(switchView, settings.isShowInfo());
+        } else if (id == ViewIds.menu_texture_view) {
+            titleView.setText(StringIds.menu_texture_view);
+            showSwitch(switchView, settings.isUseTextureView());
+        } else if (id == ViewIds.menu_legacy_player) {
+            titleView.setText(StringIds.menu_legacy_player);
+            showSwitch(switchView, settings.isUseLegacyPlayer());
+        } else if (id == ViewIds.menu_reporting) {
+            titleView.setText(StringIds.menu_reporting);
+            showSwitch(switchView, settings.isReportingEnabled());
+        } else if (id == ViewIds.menu_mute) {
+            titleView.setText(StringIds.menu_mute);
+            showSwitch(switchView, settings.isMuted());
+        } else if (id == ViewIds.menu_online) {
+            titleView.setText(StringIds.menu_online);
+            showSwitch(switchView, settings.isOnline());
+        } else if (id == ViewIds.menu_camera) {
+            titleView.setText(StringIds.menu_camera);
+            showSwitch(switchView, settings.isCameraEnabled());
+        } else if (id == ViewIds.menu_port_settings) {
+            titleView.setText(StringIds.menu_port_settings);
+        } else if (id == ViewIds.menu_connection_type) {
+            titleView.setText(StringIds.menu_connection_type);
+        } else if (id == ViewIds.menu_details) {
+            titleView.setText(StringIds.menu_details);
+        } else if (id == ViewIds.menu_troubleshoot) {
+            titleView.setText(StringIds.menu_troubleshoot);
+        } else if (id == ViewIds.menu_send_logs) {
+            titleView.setText(StringIds.menu_send_logs);
+        } else if (id == ViewIds.menu_settings_lock) {
+            titleView.setText(StringIds.menu_settings_lock);
+            showSwitch(switchView, settingsLocked);
+        } else if (id == ViewIds.menu_advanced_mode) {
+            titleView.setText(StringIds.menu_advanced_mode);
+        } else if (id == ViewIds.menu_logout) {
+            titleView.setText(StringIds.menu_logout);
+        } else if (id == ViewIds.menu_test_crash) {
+            titleView.setText(StringIds.menu_test_crash);
+        } else if (id == ViewIds.menu_exit) {
+            titleView.setText(StringIds.exit);
         }
 
         return view;
+    }
+
+    private static void showSwitch(SwitchCompat switchView, boolean checked) {
+        switchView.setVisibility(View.VISIBLE);
+        switchView.setChecked(checked);
     }
 
     public void setProofOfPlayChecked(boolean b) {
@@ -480,7 +581,9 @@ public class SettingsMenuAdapter extends BaseAdapter {
 
         SlideMenuItem item = (SlideMenuItem) menuItems.get(position);
         if(item!=null){
-            if (item.getItemId() == ViewIds.menu_clear) {
+            if (settingsLocked && item.getItemId() != ViewIds.menu_settings_lock) {
+                return false;
+            } else if (item.getItemId() == ViewIds.menu_clear) {
                 return isPaired;
             } else if (item.getItemId() == ViewIds.menu_game_mode) {
                 return isOnline;
@@ -497,6 +600,7 @@ public class SettingsMenuAdapter extends BaseAdapter {
     public void updateDevice(Device device) {
 
         isPaired = device.isPaired();
+        settings.setLastUpdated(device.lastUpdatedDate);
 
         hasAdminMode = settings.getAdminMode() != 0
                 || device.isAdminMode();

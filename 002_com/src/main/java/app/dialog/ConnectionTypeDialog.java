@@ -136,7 +136,9 @@ public class ConnectionTypeDialog extends BaseDialog<ConnectionTypeBinding> {
         settings.setTimeSync(isTimeSync);
         settings.setAutoUpdate(isAutoUpdate);
         settings.setAutoStart(isAutoStart);
-        settings.setServerUrl(serverUrl);
+        if (mode == 5) {
+            settings.setServerUrl(serverUrl);
+        }
         listener.onConnectionTypeChosen(mode);
         dismiss();
     }

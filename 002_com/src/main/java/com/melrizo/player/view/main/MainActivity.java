@@ -920,7 +920,7 @@ public class MainActivity extends PermissionDataActivity implements
         } else if (id == ViewIds.menu_logout) {
             showLogoutDialog();
         } else if (id == ViewIds.menu_auto_start) {
-            SwitchCompat toggle = view.findViewById(ViewIds.item_switch);
+            SwitchCompat toggle = view.findViewById(ViewIds.toggle);
             boolean next = !settings.isAutoStart();
             toggle.setChecked(next);
             settings.setAutoStart(next);
@@ -931,7 +931,7 @@ public class MainActivity extends PermissionDataActivity implements
         } else if (id == ViewIds.menu_rotation) {
             new RotationDialog(this, settings, this).show();
         } else if (id == ViewIds.menu_keep_screen_on) {
-            SwitchCompat toggle = view.findViewById(ViewIds.item_switch);
+            SwitchCompat toggle = view.findViewById(ViewIds.toggle);
             boolean next = !settings.isKeepScreenOn();
             toggle.setChecked(next);
             settings.setKeepScreenOn(next);
@@ -1166,7 +1166,7 @@ public class MainActivity extends PermissionDataActivity implements
     private void setLockedState(boolean value) {
         settings.setSettingsLocked(value);
         mainViewModel.setSettingsLocked(value);
-        menuAdapter.refreshMenu();
+        menuAdapter.setSettingsLocked(value);
     }
 
     private void toggleCamera() {

@@ -32,8 +32,9 @@ public final class ConnectivityChecker {
         List failures = new ArrayList();
         App app = App.getInstance();
         String domain = app.networkMonitor == null ? null : app.networkMonitor.getDomain();
-        probe(failures, TextUtils.isEmpty(domain) ? null
-                : domain + "api/v5.0/getDeviceByUUID/" + deviceId + "/" + System.currentTimeMillis());
+        HttpUrl base = TextUtils.isEmpty(domain) ? null : HttpUrl.parse(domain);
+        probe(failures, base == null ? null
+                : base.resolve("api/v5.0/getDeviceByUUID/" + deviceId + "/" + System.currentTimeMillis()).toString());
         if (strict && app.remoteConfig != null) {
             WSServer server = app.remoteConfig.currentServer();
             probe(failures, server == null ? null : server.url);
