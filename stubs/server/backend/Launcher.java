@@ -62,6 +62,7 @@ public class Launcher {
         out.mkdirs();
         PrintStream log = new PrintStream(new TeeStream(System.out, new FileOutputStream(new File(out, "launcher.log"))), true, "UTF-8");
         ShadowLog.stream = log;
+        DeviceLog.install(log);   // the app's log also as logcat shows it
 
         Backend backend = new Backend();
         String seed = System.getProperty("melrizo.seed");

@@ -11,6 +11,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import backend.DeviceLog;
 import backend.Launcher;
 import backend.ServicesRoutes;
 
@@ -29,6 +30,7 @@ public class MainScreenRule extends ExternalResource {
         System.setProperty("melrizo.ytManifestUrl", backend.url() + "/yt1/manifest.json");   // the YouTube update manifest's host
         ServicesRoutes.install(backend);   // the analytics and Bluetooth-upload hosts
         Launcher.online(app);   // online, free disk, screen locked, frames only as the clock runs
+        DeviceLog.install(null);   // the app's log as logcat shows it
     }
 
     @Override
