@@ -1,183 +1,294 @@
 package app.dialog;
 
+import static com.melrizo.player.view.main.SettingsDrawerTest.deviceUuid;
+import static com.melrizo.player.view.main.SettingsDrawerTest.item;
+import static com.melrizo.player.view.main.SettingsDrawerTest.key;
+import static com.melrizo.player.view.main.SettingsDrawerTest.player;
+import static com.melrizo.player.view.main.SettingsDrawerTest.tap;
+import static com.melrizo.player.view.main.SettingsDrawerTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.ContextThemeWrapper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import org.robolectric.RuntimeEnvironment;
 
 import app.di3.ViewIds;
 import app.settings.AppSettings;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.melrizo.player.App;
+import com.melrizo.player.MainScreenRule;
 import com.melrizo.player.R;
-import com.melrizo.player.vo.AutoUpdate;
+import com.melrizo.player.view.base.BasePlayerFragment;
+import com.melrizo.player.view.main.MainActivity;
+import com.melrizo.player.view.main.SettingsDrawerTest;
 
-import org.junit.Before;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import backend.Backend;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
+/** The settings dialogs as the drawer rows of MainActivity open them (E2-E11), and the dialogs no row opens yet (E13, E14, E18). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsDialogsTest {
-    private Context ctx;
-    private AppSettings settings;
+    @Rule public MainScreenRule screen = new MainScreenRule();
     private final List<Object> events = new ArrayList<>();
 
-    @Before
-    public void setUp() {
-        ctx = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
-        settings = App.getInstance().debugConfig;
+    private static AppSettings settings() {
+        return App.getInstance().debugConfig;
     }
 
-    // E2: picking 90° hands "rotate_90" to the listener (MainActivity → MainViewModel.setRotation)
-    @Test
-    public void rotationPicked() {
-        RotationDialog d = new RotationDialog(ctx, settings, events::add);
-        d.show();
-        d.binding.rotation90Radio.performClick();
-        assertEquals("rotate_90", events.get(0));
-        assertFalse(d.isShowing());
+    /** MainActivity with its drawer opened by MENU. */
+    private MainActivity drawer() {
+        MainActivity a = screen.start();
+        key(a, KeyEvent.KEYCODE_MENU);
+        return a;
     }
 
-    // E3: experimental mode is saved and reported
-    @Test
-    public void modeSaved() {
-        ModeDialog d = new ModeDialog(ctx, events::add, settings);
-        d.show();
-        d.binding.experimentalRadio.performClick();
-        assertTrue(settings.isExperimentalMode());
-        assertEquals(Boolean.TRUE, events.get(0));
+    @SuppressWarnings("unchecked")
+    private static <T> T dialog() {
+        return (T) ShadowDialog.getLatestDialog();
     }
 
-    // E4: auto refresh every 30 min is saved and the timer restart is requested; out-of-range values are refused
+    // E2: the rotation row's picker sends the picked rotation to the server, and the player keeps it (the picker shows it ticked)
     @Test
-    public void refreshIntervalSaved() {
-        RefreshIntervalDialog d = new RefreshIntervalDialog(ctx, () -> events.add("confirm"));
-        d.show();
-        d.binding.autoRefreshRadio.setChecked(true);
-        d.binding.intervalInput.setText("30");
-        d.binding.saveButton.performClick();
-        assertTrue(settings.isAutoRefresh());
-        assertEquals(30, settings.getRefreshInterval());
-        assertEquals("confirm", events.get(0));
+    public void rotationPickedAndKept() throws Exception {
+        MainActivity a = drawer();
+        String uuid = deviceUuid(screen);
+        assertTrue(MainScreenRule.waitFor(() -> a.getMainViewModel().getDevice() != null, 15));
+        tap(a, ViewIds.menu_rotation);
+        RotationDialog picker = dialog();
+        picker.binding.rotation90Radio.performClick();
+        assertFalse(picker.isShowing());
+        assertTrue(MainScreenRule.waitFor(() -> screen.backend.devices.get(uuid).has("orientation")
+                && "rotate_90".equals(screen.backend.devices.get(uuid).get("orientation").getAsString()), 10));
+        tap(a, ViewIds.menu_rotation);
+        assertTrue(((RotationDialog) dialog()).binding.rotation90Radio.isChecked());
+    }
 
-        RefreshIntervalDialog bad = new RefreshIntervalDialog(ctx, () -> events.add("confirm"));
-        bad.show();
+    // E3: experimental playback mode is saved and the player reloads
+    @Test
+    public void experimentalModeReloadsPlayer() throws Exception {
+        MainActivity a = SettingsDrawerTest.playing(screen);
+        Fragment before = player(a);
+        key(a, KeyEvent.KEYCODE_MENU);
+        tap(a, ViewIds.menu_mode);
+        ((ModeDialog) dialog()).binding.experimentalRadio.performClick();
+        assertTrue(settings().isExperimentalMode());
+        assertTrue(MainScreenRule.waitFor(() -> player(a) != before && player(a) instanceof BasePlayerFragment, 10));
+    }
+
+    // E4: auto refresh every 15 min: the timer the dialog restarts reloads the content (a playlist with a video) 15 min later;
+    // out-of-range values are refused
+    @Test
+    public void autoRefreshReloadsContent() throws Exception {
+        SettingsDrawerTest.seedDemo(screen);
+        JsonObject video = new JsonObject();
+        video.addProperty("_id", "vid-demo");
+        video.addProperty("type", "file");
+        video.addProperty("fileType", "video");
+        video.addProperty("AWSS3ID", "clip.mp4");
+        video.addProperty("bucket", "demo");
+        video.addProperty("duration", 5);
+        video.addProperty("mFileName", "clip.mp4");
+        screen.backend.playlists.get("pl-demo").getAsJsonArray("assets").add(video);
+        screen.backend.files.put("clip.mp4", new byte[64]);
+        MainActivity a = SettingsDrawerTest.playing(screen);
+        TestScheduler clock = new TestScheduler();   // the activity's timers run on the computation scheduler: a clock the test moves
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        try {
+            Fragment first = player(a);
+            key(a, KeyEvent.KEYCODE_MENU);
+            tap(a, ViewIds.menu_refresh_interval);
+            RefreshIntervalDialog d = dialog();
+            d.binding.autoRefreshRadio.setChecked(true);
+            d.binding.intervalInput.setText("15");
+            d.binding.saveButton.performClick();
+            assertTrue(MainScreenRule.waitFor(() -> player(a) != first && player(a).isAdded(), 10));
+            Fragment before = player(a);
+            clock.advanceTimeBy(14, TimeUnit.MINUTES);
+            MainScreenRule.step(1000);
+            assertEquals(before, player(a));
+            clock.advanceTimeBy(1, TimeUnit.MINUTES);
+            assertTrue(MainScreenRule.waitFor(() -> player(a) != before && player(a).isAdded(), 10));
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        tap(a, ViewIds.menu_refresh_interval);
+        RefreshIntervalDialog bad = dialog();
         bad.binding.intervalInput.setText("5");
         bad.binding.saveButton.performClick();
-        assertEquals(30, settings.getRefreshInterval());
-        assertEquals(ctx.getString(R.string.invalid_refresh_interval), ShadowToast.getTextOfLatestToast());
+        assertEquals(a.getString(R.string.invalid_refresh_interval), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(15, settings().getRefreshInterval());
     }
 
-    // E6: a custom server URL is saved as connection type 5 and reported
+    // E5: with an external COM port on the device (a device path), the console shows it opened and sends the typed command
+    // with the chosen line ending
     @Test
-    public void customServerUrlSaved() {
-        ConnectionTypeDialog d = new ConnectionTypeDialog(ctx, events::add, settings, false);
-        d.show();
-        d.binding.customUrlRadio.performClick();
-        d.binding.urlInput.setText("http://127.0.0.1:8123/");
-        d.binding.saveUrlButton.performClick();
-        assertEquals(5, settings.getMode());
-        assertEquals("http://127.0.0.1:8123/", settings.getServerUrl());
-        assertEquals(5, events.get(0));
+    public void portConsoleSendsCommand() throws Exception {
+        File port = File.createTempFile("ttyS", ".port");
+        MainActivity a = screen.start();
+        JsonObject connection = new JsonObject();
+        connection.addProperty("path", port.getPath());
+        JsonObject com = new JsonObject();
+        com.add("connection", connection);
+        com.add("commands", new JsonArray());
+        JsonObject fields = new JsonObject();
+        fields.add("externalComData", com);
+        screen.backend.updateDevice(deviceUuid(screen), fields);
+        assertTrue(MainScreenRule.waitFor(() -> a.getMainViewModel().externalPort.isConnected(), 20));
+
+        key(a, KeyEvent.KEYCODE_MENU);
+        tap(a, ViewIds.menu_port_settings);
+        PortSettingsDialog console = dialog();
+        assertEquals(View.VISIBLE, console.binding.externalLayout.getVisibility());
+        assertTrue(console.binding.externalInfoText.getText().toString().contains(port.getPath() + " - opened"));
+        console.binding.commandInput.setText("PING");
+        console.binding.sendButton.performClick();
+        assertEquals("PING\r\n", new String(Files.readAllBytes(port.toPath()), "ISO-8859-1"));
     }
 
-    // E8: the two durations come back in the order they went in
+    // E6: the connection type decides the server: "secondary" talks to the device config's fallback server, "primary" to its main
+    // one (the URL the app was started with is dropped)
     @Test
-    public void durationsNotSwapped() {
-        DurationDialog d = new DurationDialog(ctx, "0", 10, 60, new DurationDialog.DurationListener() {
-            public void onDurationSet(int cardSeconds, int webSeconds) { events.add(cardSeconds + "/" + webSeconds); }
-            public void onCancelled() { }
-        });
-        d.show();
-        assertEquals("10", d.binding.primaryInput.getText().toString());
+    public void connectionTypeChoosesServer() throws Exception {
+        Backend primary = new Backend(), secondary = new Backend();
+        try {
+            SettingsDrawerTest.seedDemo(screen);
+            JsonObject api = new JsonObject();
+            api.addProperty("url", primary.url());
+            api.addProperty("factor", 1);
+            JsonArray apis = new JsonArray();
+            apis.add(api);
+            JsonObject cfg = screen.backend.appCfgs.get("android-fireos").get(0).getAsJsonObject();
+            cfg.add("apiServerURLs", apis);
+            cfg.addProperty("fallbackApiServerURL", secondary.url());
+            primary.appCfgs.putAll(screen.backend.appCfgs);
+            secondary.appCfgs.putAll(screen.backend.appCfgs);
+            MainActivity a = drawer();
+            assertTrue(MainScreenRule.waitFor(() -> screen.backend.log.contains("REST GET /api/v5.0/appCfgs/android-fireos"), 15));
+            MainScreenRule.step(1000);
+
+            tap(a, ViewIds.menu_connection_type);
+            ((ConnectionTypeDialog) dialog()).binding.secondaryServerRadio.performClick();
+            assertEquals(2, settings().getMode());
+            assertTrue(MainScreenRule.waitFor(() -> !secondary.devices.isEmpty(), 20));
+            tap(a, ViewIds.menu_connection_type);
+            ((ConnectionTypeDialog) dialog()).binding.primaryServerRadio.performClick();
+            assertTrue(MainScreenRule.waitFor(() -> !primary.devices.isEmpty(), 20));
+        } finally {
+            primary.stop();
+            secondary.stop();
+        }
+    }
+
+    // E7: choosing "client" LAN time sync saves the time-source type and leaves the connection type as it was
+    @Test
+    public void timeSyncModeSaved() {
+        settings().setMode(1);
+        MainActivity a = drawer();
+        tap(a, ViewIds.menu_network);
+        ((NetworkDialog) dialog()).binding.clientRadio.performClick();
+        MainScreenRule.step(100);
+        assertEquals(1, settings().getTimeSourceType());
+        assertEquals(1, settings().getMode());
+    }
+
+    // E8: slide duration and font size come back in the order they went in, and the dialog shows them next time
+    @Test
+    public void durationAndFontSizeSaved() {
+        MainActivity a = drawer();
+        tap(a, ViewIds.menu_duration);
+        DurationDialog d = dialog();
+        d.binding.primaryInput.setText("12");
+        d.binding.secondaryInput.setText("60");
         d.binding.saveButton.performClick();
-        assertEquals("10/60", events.get(0));
+        assertEquals(12, a.getMainViewModel().getDuration());
+        assertEquals(60, a.getMainViewModel().getFontSize());
+        tap(a, ViewIds.menu_duration);
+        assertEquals("12", ((DurationDialog) dialog()).binding.primaryInput.getText().toString());
     }
 
-    // E9: the storage list shows the app's storage volumes
+    // E10: the details row shows the device's name and ids
     @Test
-    public void storageListed() {
-        StorageDialog d = new StorageDialog(ctx);
-        d.show();
-        ShadowLooper.idleMainLooper();
-        d.onChanged();
-        ShadowLooper.idleMainLooper();
-        assertTrue(d.binding.storageList.getAdapter().getCount() >= 1);
-    }
-
-    // E10: the details dialog shows the view model's title and text
-    @Test
-    public void detailsShown() {
-        DetailsDialog d = new DetailsDialog(ctx, "Device details", "UUID: abc");
-        d.show();
+    public void detailsShown() throws Exception {
+        MainActivity a = drawer();
+        String uuid = deviceUuid(screen);
+        assertTrue(MainScreenRule.waitFor(() -> a.getMainViewModel().getDevice() != null, 15));
+        tap(a, ViewIds.menu_details);
+        android.app.AlertDialog d = dialog();
         assertTrue(d.isShowing());
-        assertEquals("UUID: abc", org.robolectric.Shadows.shadowOf(d).getMessage().toString());
+        assertTrue(org.robolectric.Shadows.shadowOf(d).getMessage().toString().startsWith("UUID: " + uuid));
     }
 
-    // E11: switching auto-update off is stored in the device repository and reported
+    // E11: switching auto-update off is sent to the server and the drawer shows it
     @Test
-    public void autoUpdateOff() {
-        AutoUpdateDialog d = new AutoUpdateDialog(ctx, App.getInstance().updateConfig, au -> events.add(au));
-        d.show();
+    public void autoUpdateOff() throws Exception {
+        MainActivity a = drawer();
+        String uuid = deviceUuid(screen);
+        assertTrue(MainScreenRule.waitFor(() -> a.getMainViewModel().getDevice() != null, 15));
+        tap(a, ViewIds.menu_auto_update);
+        AutoUpdateDialog d = dialog();
         d.binding.typeGroup.check(ViewIds.radio_update_off);
         d.binding.saveButton.performClick();
-        assertEquals(2, App.getInstance().updateConfig.getAutoUpdate().type);
-        assertEquals(2, ((AutoUpdate) events.get(0)).type);
+        assertTrue(MainScreenRule.waitFor(() -> screen.backend.devices.get(uuid).toString().contains("isDisableAutoUpdate\":true"), 10));
+        assertTrue(text(item(a, ViewIds.menu_auto_update), ViewIds.title).endsWith("Never"));
     }
 
-    // E12 (and E29, E30): the confirm button runs the action (ConfirmListener.onCancel), the other one does nothing
-    @Test
-    public void confirmRunsAction() {
-        ConfirmDialog d = new ConfirmDialog(ctx, "Lock settings?", "Cancel", "Confirm", new ConfirmDialog.ConfirmListener() {
-            public void onConfirm() { events.add("cancelled"); }
-            public void onCancel() { events.add("action"); }
-        });
-        d.show();
-        assertEquals("Confirm", d.binding.negativeButton.getText().toString());
-        d.binding.negativeButton.performClick();
-        assertEquals("action", events.get(0));
+    private static Context themed() {
+        return new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
     }
 
-    // E13: the entered key/password reaches the listener
+    // E13 (no caller yet): the entered key/password reaches the listener
     @Test
     public void textEntered() {
-        TextInputDialog d = new TextInputDialog(ctx, "0", "", events::add);
+        TextInputDialog d = new TextInputDialog(themed(), "0", "", events::add);
         d.show();
         d.binding.textInput.setText("s3cret");
         d.binding.saveButton.performClick();
         assertEquals("s3cret", events.get(0));
     }
 
-    // E14: the slide interval in seconds is saved; 1 s is refused
+    // E14 (no caller yet): the slide interval in seconds is saved; 1 s is refused
     @Test
     public void secondsSaved() {
-        SecondsDialog d = new SecondsDialog(ctx);
+        SecondsDialog d = new SecondsDialog(themed());
         d.show();
         d.binding.secondsInput.setText("12");
         d.binding.saveButton.performClick();
-        assertEquals(12, settings.getIntervalSeconds());
-        SecondsDialog bad = new SecondsDialog(ctx);
+        assertEquals(12, settings().getIntervalSeconds());
+        SecondsDialog bad = new SecondsDialog(themed());
         bad.show();
         bad.binding.secondsInput.setText("1");
         bad.binding.saveButton.performClick();
-        assertEquals(12, settings.getIntervalSeconds());
+        assertEquals(12, settings().getIntervalSeconds());
         assertTrue(bad.isShowing());
     }
 
     // E18: the auto-start prompt shows the countdown and answers YES
     @Test
     public void promptCountsDown() {
-        PromptDialog d = new PromptDialog(ctx, false, new PromptDialog.PromptListener() {
+        PromptDialog d = new PromptDialog(themed(), false, new PromptDialog.PromptListener() {
             public void onSecondary() { events.add("no"); }
             public void onPrimary() { events.add("yes"); }
         }, "0");
@@ -187,37 +298,5 @@ public class SettingsDialogsTest {
         assertEquals("YES (44s)", d.binding.primaryButton.getText().toString());
         d.binding.primaryButton.performClick();
         assertEquals("yes", events.get(0));
-    }
-
-    // E7: choosing "client" LAN time sync saves the time-source type and reports it
-    @Test
-    public void timeSyncModeSaved() {
-        NetworkDialog d = new NetworkDialog(ctx, new NetworkDialog.NetworkListener() {
-            public void onModeSelected(int mode) { events.add(mode); }
-            public void onHostSelected(com.melrizo.player.util.synctime.client.Host host) { events.add(host); }
-        }, settings);
-        d.show();
-        d.binding.clientRadio.performClick();
-        assertEquals(1, settings.getTimeSourceType());
-        assertEquals(1, events.get(0));
-    }
-
-    // E5: with no serial device the console hides both ports and keeps Send off; data the ports report goes to the live log
-    @Test
-    public void portConsoleLogsPortData() {
-        app.serial.SensorPort sensor = new app.serial.SensorPort(new com.melrizo.player.util.PlayerEventBus(),
-                new app.playback.AssetPollingController.Callback() {
-                    public void onStarted() { }
-                    public void onStopped() { }
-                    public void onDataChanged(com.melrizo.player.vo.PlayerData data) { }
-                });
-        PortSettingsDialog d = new PortSettingsDialog(ctx, new com.melrizo.player.util.ExternalPort(ctx), sensor);
-        d.show();
-        assertEquals(android.view.View.GONE, d.binding.externalLayout.getVisibility());
-        d.binding.commandInput.setText("PING");
-        assertFalse(d.binding.sendButton.isEnabled());
-        d.onDataReceived("PONG");
-        d.onData("T=21.5");
-        assertEquals(2, d.binding.logList.getAdapter().getCount());
     }
 }

@@ -1,36 +1,46 @@
 package app.ui.list;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static com.melrizo.player.view.main.SettingsDrawerTest.key;
+import static com.melrizo.player.view.main.SettingsDrawerTest.tap;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
+import android.view.KeyEvent;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.di3.ViewIds;
-import app.logs.LogEntry;
 
+import com.melrizo.player.MainScreenRule;
+import com.melrizo.player.view.main.MainActivity;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsDebugDialogTest {
-    // E22: the logcat viewer lists the entries the reader hands it
+    @Rule public MainScreenRule screen = new MainScreenRule();
+
+    /** Whether the log list shows a row with the message (as the list binds its rows). */
+    private static boolean shows(RecyclerView list, String message) {
+        ItemListAdapter adapter = (ItemListAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            ItemListAdapter.ItemViewHolder row = adapter.createViewHolder(list, 0);
+            adapter.onBindViewHolder(row, i);
+            if (row.getSixthText().getText().toString().startsWith(message)) return true;
+        }
+        return false;
+    }
+
+    // E22: the console log row shows the app's own device log as logcat reads it (pid, tag, message)
     @Test
-    public void showsLogEntries() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        DebugDialog dialog = DebugDialog.newInstance();
-        dialog.show(activity.getSupportFragmentManager(), "DialogTag");
-        shadowOf(Looper.getMainLooper()).idle();
-        dialog.showItems(Arrays.asList(
-                LogEntry.parse("12-10 22:47:01.123  4242  4250 I MelriZo : playing slide 1"),
-                LogEntry.parse("12-10 22:47:02.456  4242  4250 E MelriZo : download failed")));
+    public void consoleLogShowsAppLog() throws Exception {
+        MainActivity a = screen.start();
+        key(a, KeyEvent.KEYCODE_MENU);
+        tap(a, ViewIds.menu_console_log);
+        DebugDialog dialog = (DebugDialog) a.getSupportFragmentManager().findFragmentByTag("DebugDialog");
         RecyclerView list = dialog.getView().findViewById(ViewIds.recyclerView);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(MainScreenRule.waitFor(() -> shows(list, "MainActivity::onStart "), 10));
     }
 }

@@ -1,38 +1,52 @@
 package com.melrizo.player.util.provisioning;
 
+import static com.melrizo.player.view.main.SettingsDrawerTest.deviceUuid;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
+import android.app.Dialog;
 import android.os.Environment;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import org.robolectric.RuntimeEnvironment;
 
+import app.di3.ViewIds;
+
+import com.melrizo.player.App;
+import com.melrizo.player.MainScreenRule;
+import com.melrizo.player.R;
 import com.melrizo.player.util.StorageUtils;
-
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
+import com.melrizo.player.view.main.MainActivity;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * E24 through the app's own ProvisioningController. MainViewModel starts it on a device update only in builds without the
+ * network error screen ({@code isPairingEnabled && !networkEnabled}); this build has bool network_error_enabled true, so the test
+ * makes that one call itself, on the running app's controller.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsProvisioningTest {
-    private Context context;
+    @Rule public MainScreenRule screen = new MainScreenRule();
     private File autoconfig;
 
     @Before
-    public void setUp() {
-        context = RuntimeEnvironment.getApplication();
+    public void sdCard() {
+        App app = App.getInstance();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setIsExternalStorageEmulated(false);
-        File card = ContextCompat.getExternalCacheDirs(context)[0];
+        File card = ContextCompat.getExternalCacheDirs(app)[0];
         card.mkdirs();
         ShadowEnvironment.setExternalStorageState(card, Environment.MEDIA_MOUNTED);
         autoconfig = new File(StorageUtils.getStorageRoot(card), "autoconfig");
@@ -45,30 +59,42 @@ public class SettingsProvisioningTest {
         }
     }
 
-    // E24: the pairing code is row 4, column 2 of the one autoconfig CSV; it is used once (row removed after pairing)
-    @Test
-    public void pairingCodeFromCsv() throws Exception {
-        write("screens.csv", "Account,acme\nSite,hq\nHeader,code\nScreen 1,PAIR01\nScreen 2,PAIR02\n");
-        assertEquals("PAIR01", ProvisioningFiles.readCsvData(context));
-        ProvisioningFiles.trimFirstCsv(context);
-        assertEquals("PAIR02", ProvisioningFiles.readCsvData(context));
+    private ProvisioningController start(MainActivity a) throws Exception {
+        Field f = a.getMainViewModel().getClass().getDeclaredField("provisioning");
+        f.setAccessible(true);
+        ProvisioningController provisioning = (ProvisioningController) f.get(a.getMainViewModel());
+        provisioning.startProvisioning(deviceUuid(screen), false);
+        return provisioning;
     }
 
-    // two CSV files are refused (the controller shows provisioning_multiple_csv)
+    private static String status() {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        return shown == null ? "" : ((TextView) shown.findViewById(ViewIds.titleText)).getText().toString();
+    }
+
+    // E24: the pairing code in row 4, column 2 of the autoconfig CSV pairs the unpaired screen with the server (autoPairAndroid);
+    // the screen says so and the used row is removed
+    @Test
+    public void csvPairingCodePairsScreen() throws Exception {
+        write("screens.csv", "Account,acme\nSite,hq\nHeader,code\nScreen 1,PAIR01\nScreen 2,PAIR02\n");
+        screen.backend.pins.put("PAIR01", "acme");
+        MainActivity a = screen.start();
+        String uuid = deviceUuid(screen);
+        start(a);
+        assertTrue(MainScreenRule.waitFor(() -> status().equals(a.getString(R.string.provisioning_started)), 10));
+        assertTrue(MainScreenRule.waitFor(() -> screen.backend.devices.get(uuid).has("accountId"), 10));
+        assertEquals("acme", screen.backend.devices.get(uuid).get("accountId").getAsString());
+        assertTrue(MainScreenRule.waitFor(() -> status().contains("PAIR01") || status().startsWith("Provisioning summary"), 5));
+        assertEquals("PAIR02", ProvisioningFiles.readCsvData(a));
+    }
+
+    // two CSV files are refused with a message
     @Test
     public void twoCsvFilesRefused() throws Exception {
         write("a.csv", "a,b\n");
         write("b.csv", "a,b\n");
-        try {
-            ProvisioningFiles.readCsvData(context);
-            fail();
-        } catch (ProvisioningController.MoreThanCsvEx expected) {
-        }
-    }
-
-    // no autoconfig CFG → nothing to apply
-    @Test
-    public void noCfgFile() throws Exception {
-        assertNull(ProvisioningFiles.readCfgData(context));
+        MainActivity a = screen.start();
+        start(a);
+        assertTrue(MainScreenRule.waitFor(() -> status().equals(a.getString(R.string.provisioning_multiple_csv)), 10));
     }
 }

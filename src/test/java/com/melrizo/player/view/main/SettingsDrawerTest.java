@@ -58,16 +58,16 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsDrawerTest {
     @Rule public MainScreenRule screen = new MainScreenRule();
 
-    private static CustomDrawerLayout drawer(MainActivity a) {
+    public static CustomDrawerLayout drawer(MainActivity a) {
         return a.findViewById(R.id.drawer_layout);
     }
 
-    private static ListView list(MainActivity a) {
+    public static ListView list(MainActivity a) {
         return a.findViewById(R.id.list_view);
     }
 
     /** Runs the drawer's slide as frames would (Robolectric draws no frames: computeScroll is what a draw pass calls). */
-    private static boolean settleOpen(MainActivity a) {
+    public static boolean settleOpen(MainActivity a) {
         for (int i = 0; i < 50 && !drawer(a).isDrawerOpen(Gravity.START); i++) {
             MainScreenRule.step(20);
             drawer(a).computeScroll();
@@ -75,12 +75,12 @@ public class SettingsDrawerTest {
         return drawer(a).isDrawerOpen(Gravity.START);
     }
 
-    private static void key(MainActivity a, int code) {
+    public static void key(MainActivity a, int code) {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         MainScreenRule.step(100);
     }
 
-    private static int position(MainActivity a, int id) {
+    public static int position(MainActivity a, int id) {
         ListAdapter adapter = list(a).getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItemId(i) == id) return i;
@@ -89,13 +89,13 @@ public class SettingsDrawerTest {
     }
 
     /** The item as the drawer shows it now. */
-    private static View item(MainActivity a, int id) {
+    public static View item(MainActivity a, int id) {
         int pos = position(a, id);
         return pos < 0 ? null : list(a).getAdapter().getView(pos, null, list(a));
     }
 
     /** A tap on a drawer item: the list hands the item's view, position and id to MainActivity.onItemClick. */
-    private static void tap(MainActivity a, int id) {
+    public static void tap(MainActivity a, int id) {
         int pos = position(a, id);
         assertTrue("drawer lists " + a.getResources().getResourceEntryName(id), pos >= 0);
         assertTrue(list(a).getAdapter().isEnabled(pos));
@@ -103,25 +103,59 @@ public class SettingsDrawerTest {
         MainScreenRule.step(100);
     }
 
-    private static String text(View item, int viewId) {
+    public static String text(View item, int viewId) {
         return ((TextView) item.findViewById(viewId)).getText().toString();
     }
 
-    private String deviceUuid() throws InterruptedException {
+    /** Whether the item's switch shows on. */
+    public static boolean switchOn(MainActivity a, int id) {
+        SwitchCompat toggle = item(a, id).findViewById(ViewIds.toggle);
+        return toggle.getVisibility() == View.VISIBLE && toggle.isChecked();
+    }
+
+    /** The device's UUID once it has registered with the stand-in. */
+    public static String deviceUuid(MainScreenRule screen) throws InterruptedException {
         assertTrue(MainScreenRule.waitFor(() -> !screen.backend.devices.isEmpty(), 15));
         return screen.backend.devices.keySet().iterator().next();
     }
 
-    // E1: MENU opens the drawer, which lists the settings with their current values (a switch shows the setting it toggles); select opens it too
-    @Test
-    public void menuKeyOpensDrawerWithValues() {
+    public static Fragment player(MainActivity a) {
+        return a.getSupportFragmentManager().findFragmentByTag("MainPlayerTag");
+    }
+
+    /** Seeds the stand-in as the start command does (stubs/server/backend/seed.json). */
+    public static void seedDemo(MainScreenRule screen) throws Exception {
+        screen.backend.seed(JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/backend/seed.json")), "UTF-8")).getAsJsonObject());
+    }
+
+    /** Starts the player with the seed's demo playlist (seeded unless already) assigned, once it plays. */
+    public static MainActivity playing(MainScreenRule screen) throws Exception {
+        if (screen.backend.playlists.isEmpty()) seedDemo(screen);
         MainActivity a = screen.start();
+        String uuid = deviceUuid(screen);
+        JsonObject assign = new JsonObject();
+        assign.addProperty("accountId", "demo");
+        assign.addProperty("currentType", "playlist");
+        assign.addProperty("currentPlaylistId", "pl-demo");
+        screen.backend.updateDevice(uuid, assign);
+        assertTrue(MainScreenRule.waitFor(() -> player(a) instanceof BasePlayerFragment, 20));
+        return a;
+    }
+
+    // E1: MENU opens the drawer, which lists the settings with their current values (last content update, a switch shows the
+    // setting it toggles); select opens it too
+    @Test
+    public void menuKeyOpensDrawerWithValues() throws Exception {
+        MainActivity a = screen.start();
+        String uuid = deviceUuid(screen);
+        assertTrue(MainScreenRule.waitFor(() -> a.getMainViewModel().getDevice() != null, 15));
         assertFalse(drawer(a).isDrawerOpen(Gravity.START));
         key(a, KeyEvent.KEYCODE_MENU);
         assertTrue(settleOpen(a));
         assertEquals("Wi-Fi", text(item(a, ViewIds.menu_wifi), ViewIds.title));
         assertTrue(text(item(a, ViewIds.menu_auto_update), ViewIds.title).endsWith("Every day at 03:00"));
         assertEquals("HLS: On", text(item(a, ViewIds.menu_hls), ViewIds.title));
+        assertEquals(screen.backend.devices.get(uuid).get("lastUpdatedDate").getAsString(), text(item(a, ViewIds.menu_last_update), ViewIds.value));
         assertFalse(((SwitchCompat) item(a, ViewIds.menu_debug).findViewById(ViewIds.toggle)).isChecked());
         tap(a, ViewIds.menu_debug);
         assertTrue(((SwitchCompat) item(a, ViewIds.menu_debug).findViewById(ViewIds.toggle)).isChecked());
@@ -155,7 +189,7 @@ public class SettingsDrawerTest {
     @Test
     public void lockdownAsksPassword() throws Exception {
         MainActivity a = screen.start();
-        String uuid = deviceUuid();
+        String uuid = deviceUuid(screen);
         JsonObject feature = new JsonObject();
         feature.addProperty("lockdown", true);
         feature.addProperty("lockdownPassword", "4711");
@@ -228,16 +262,8 @@ public class SettingsDrawerTest {
     // E26: "Clear" (enabled once paired) removes the cached content and the content loads again
     @Test
     public void clearCacheRemovesFilesAndReloads() throws Exception {
-        screen.backend.seed(JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/backend/seed.json")), "UTF-8")).getAsJsonObject());
-        MainActivity a = screen.start();
-        String uuid = deviceUuid();
-        JsonObject assign = new JsonObject();
-        assign.addProperty("accountId", "demo");
-        assign.addProperty("currentType", "playlist");
-        assign.addProperty("currentPlaylistId", "pl-demo");
-        screen.backend.updateDevice(uuid, assign);
-        assertTrue(MainScreenRule.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("MainPlayerTag") instanceof BasePlayerFragment, 20));
-        Fragment before = a.getSupportFragmentManager().findFragmentByTag("MainPlayerTag");
+        MainActivity a = playing(screen);
+        Fragment before = player(a);
         File cached = new File(App.getInstance().mainRepository.getStorageDirs().get(0), "cached-asset");
         cached.getParentFile().mkdirs();
         assertTrue(cached.createNewFile());
@@ -249,17 +275,15 @@ public class SettingsDrawerTest {
                 && a.getSupportFragmentManager().findFragmentByTag("MainPlayerTag") instanceof BasePlayerFragment, 10));
     }
 
-    // E1 (issue 8): drawer rows joined to the dialog they stand for: storage status → storage dialog, audio output row → audio output dialog
+    // E9: the storage row opens the storage dialog, which lists the app's storage volumes (polled)
     @Test
-    public void storageAndAudioOutputRowsOpenTheirDialogs() {
+    public void storageRowListsVolumes() throws Exception {
         MainActivity a = screen.start();
         key(a, KeyEvent.KEYCODE_MENU);
         tap(a, ViewIds.menu_storage_status);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof app.dialog.StorageDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
-        tap(a, ViewIds.menu_app_version);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof app.dialog.OptionDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        app.dialog.StorageDialog dialog = (app.dialog.StorageDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ListView volumes = dialog.findViewById(R.id.storageList);
+        assertTrue(MainScreenRule.waitFor(() -> volumes.getAdapter().getCount() >= 1, 10));
     }
 }

@@ -1,10 +1,16 @@
 package com.melrizo.player.view.main;
 
+import static com.melrizo.player.view.main.SettingsDrawerTest.key;
+import static com.melrizo.player.view.main.SettingsDrawerTest.list;
+import static com.melrizo.player.view.main.SettingsDrawerTest.position;
+import static com.melrizo.player.view.main.SettingsDrawerTest.switchOn;
+import static com.melrizo.player.view.main.SettingsDrawerTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import app.dialog.ConfirmDialog;
@@ -24,30 +30,48 @@ import org.robolectric.shadows.ShadowDialog;
 public class SettingsMenuTest {
     @Rule public MainScreenRule screen = new MainScreenRule();
 
-    private MainActivity start() {
-        return screen.start();
+    /** MainActivity with its drawer opened by MENU. */
+    private MainActivity drawer() {
+        MainActivity a = screen.start();
+        key(a, KeyEvent.KEYCODE_MENU);
+        return a;
     }
 
-    private void click(MainActivity activity, int id) {
-        activity.onItemClick(null, new android.widget.FrameLayout(activity), 0, id);
-        MainScreenRule.step(100);
-    }
-
-    // E15: a drawer toggle flips and persists its setting
+    // E15: each toggle row shows its setting's switch; a tap flips the setting, which the switch shows
     @Test
-    public void muteToggle() {
-        MainActivity activity = start();
+    public void togglesFlipTheirSetting() {
+        MainActivity activity = drawer();
+        int[] toggles = {ViewIds.menu_auto_start, ViewIds.menu_hardware_acceleration, ViewIds.menu_keep_screen_on, ViewIds.menu_show_info,
+                ViewIds.menu_texture_view, ViewIds.menu_legacy_player, ViewIds.menu_reporting, ViewIds.menu_mute, ViewIds.menu_online};
         AppSettings settings = App.getInstance().debugConfig;
-        boolean before = settings.isMuted();
-        click(activity, ViewIds.menu_mute);
-        assertEquals(!before, settings.isMuted());
+        assertTrue(switchOn(activity, ViewIds.menu_auto_start) && settings.isAutoStart());
+        for (int id : toggles) {
+            boolean on = switchOn(activity, id);
+            tap(activity, id);
+            assertEquals(activity.getResources().getResourceEntryName(id), !on, switchOn(activity, id));
+        }
+        assertFalse(settings.isAutoStart());
+        assertTrue(settings.isMuted());
     }
 
-    // E29: menu_exit asks, and the confirm button closes the player
+    // E12: after confirming, the locked drawer acts only on the lock row, which unlocks it
+    @Test
+    public void settingsLockLeavesOnlyLockRow() {
+        MainActivity activity = drawer();
+        tap(activity, ViewIds.menu_settings_lock);
+        ShadowDialog.getLatestDialog().findViewById(com.melrizo.player.R.id.negativeButton).performClick();
+        assertTrue(switchOn(activity, ViewIds.menu_settings_lock));
+        assertFalse(list(activity).getAdapter().isEnabled(position(activity, ViewIds.menu_wifi)));
+        tap(activity, ViewIds.menu_settings_lock);
+        assertFalse(switchOn(activity, ViewIds.menu_settings_lock));
+        assertTrue(list(activity).getAdapter().isEnabled(position(activity, ViewIds.menu_wifi)));
+    }
+
+    // E29: the exit row asks, and the confirm button closes the player
     @Test
     public void exitAfterConfirm() {
-        MainActivity activity = start();
-        click(activity, ViewIds.menu_exit);
+        MainActivity activity = drawer();
+        tap(activity, ViewIds.menu_exit);
         ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(com.melrizo.player.R.id.negativeButton).performClick();
         assertTrue(activity.isFinishing());
@@ -56,24 +80,26 @@ public class SettingsMenuTest {
     // E28 + E30: log out and advanced mode need a privileged (device-owner) device; otherwise "permission required"
     @Test
     public void privilegedActionsRefused() {
-        MainActivity activity = start();
-        click(activity, ViewIds.menu_advanced_mode);
+        MainActivity activity = drawer();
+        tap(activity, ViewIds.menu_advanced_mode);
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown.isShowing());
-        assertTrue(((TextView) shown.findViewById(ViewIds.titleText)).getText().toString().length() > 0);
-        click(activity, ViewIds.menu_logout);
+        assertEquals(activity.getString(com.melrizo.player.R.string.permission_required),
+                ((TextView) shown.findViewById(ViewIds.titleText)).getText().toString());
+        tap(activity, ViewIds.menu_logout);
         assertTrue(ShadowDialog.getLatestDialog() != shown);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // E31: menu_send_logs hands the collected reports to Crashlytics for sending (the only log target the code names)
     @Test
     public void sendLogsReleasesCrashReports() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = drawer();
         Object core = field(com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance(), "core");
         com.google.android.gms.tasks.TaskCompletionSource<?> sendAction =
                 (com.google.android.gms.tasks.TaskCompletionSource<?>) field(field(core, "controller"), "reportActionProvided");
         assertFalse(sendAction.getTask().isComplete());
-        click(activity, ViewIds.menu_send_logs);
+        tap(activity, ViewIds.menu_send_logs);
         assertEquals(Boolean.TRUE, sendAction.getTask().getResult());
     }
 
@@ -83,23 +109,10 @@ public class SettingsMenuTest {
         return f.get(owner);
     }
 
-    // E7: the LAN time-sync mode chosen in NetworkDialog leaves the connection type (settings.mode) as it was
-    @Test
-    public void timeSyncModeKeepsConnectionType() {
-        MainActivity activity = start();
-        AppSettings settings = App.getInstance().debugConfig;
-        settings.setMode(2);
-        settings.setTimeSourceType(3);
-        activity.onModeSelected(3);
-        MainScreenRule.step(100);
-        assertEquals(2, settings.getMode());
-        assertEquals(3, settings.getTimeSourceType());
-    }
-
     // E27: the version notice (MainView.setStatus) shows the message with an Exit button that closes the player
     @Test
     public void versionNoticeExit() {
-        MainActivity activity = start();
+        MainActivity activity = screen.start();
         activity.setStatus("Please update the player", false);
         Dialog shown = ShadowDialog.getLatestDialog();
         assertEquals("Please update the player", ((TextView) shown.findViewById(ViewIds.titleText)).getText().toString());

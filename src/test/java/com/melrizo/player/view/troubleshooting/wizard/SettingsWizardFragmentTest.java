@@ -1,37 +1,43 @@
 package com.melrizo.player.view.troubleshooting.wizard;
 
+import static com.melrizo.player.view.main.SettingsDrawerTest.deviceUuid;
+import static com.melrizo.player.view.main.SettingsDrawerTest.key;
+import static com.melrizo.player.view.main.SettingsDrawerTest.tap;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+
+import app.di3.ViewIds;
+
+import com.melrizo.player.App;
+import com.melrizo.player.MainScreenRule;
+import com.melrizo.player.view.main.MainActivity;
+
+import java.net.ServerSocket;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.time.Duration;
-
-import backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
 public class SettingsWizardFragmentTest {
-    private Backend backend;
+    @Rule public MainScreenRule screen = new MainScreenRule();
 
     @After
     public void tearDown() {
         System.clearProperty(HttpClientHolder.OUTSIDE_HOSTS_PROPERTY);
-        if (backend != null) backend.stop();
     }
 
     private static boolean shows(View v, String text) {
@@ -44,25 +50,29 @@ public class SettingsWizardFragmentTest {
         return false;
     }
 
-    // E20: menu_troubleshoot's wizard runs online → hosts → paired; an unpaired screen stops at "not paired" with its remedy
+    // E20: the troubleshooting row's wizard runs online → player servers; with the player's server down it stops there and
+    // names the host that cannot be reached
     @Test
-    public void unpairedScreenStopsAtPairedCheck() throws Exception {
-        backend = new Backend();
-        System.setProperty(HttpClientHolder.OUTSIDE_HOSTS_PROPERTY, backend.url());
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public void serverDownStopsAtServersCheck() throws Exception {
+        System.setProperty(HttpClientHolder.OUTSIDE_HOSTS_PROPERTY, screen.backend.url());   // the online probes' hosts
+        MainActivity a = screen.start();
+        deviceUuid(screen);
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-
-        DiagnosticWizardFragment wizard = DiagnosticWizardFragment.newInstance("uuid-1");
-        wizard.show(activity.getSupportFragmentManager(), "DialogTag");
-        for (int i = 0; i < 100 && !shows(wizard.getView(), "not paired"); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int closed;
+        try (ServerSocket free = new ServerSocket(0)) {
+            closed = free.getLocalPort();
         }
-        assertTrue(shows(wizard.getView(), "This screen is not paired"));
-        assertTrue(shows(wizard.getView(), "Enter the pairing code"));
+        App.getInstance().debugConfig.setServerUrl("http://127.0.0.1:" + closed);   // the player's server is down
+
+        key(a, KeyEvent.KEYCODE_MENU);
+        tap(a, ViewIds.menu_troubleshoot);
+        Fragment wizard = a.getSupportFragmentManager().findFragmentByTag("DialogTag");
+        assertTrue(wizard instanceof DiagnosticWizardFragment);
+        assertTrue(MainScreenRule.waitFor(() -> shows(wizard.getView(), "cannot be reached"), 30));
+        assertTrue(shows(wizard.getView(), "These servers cannot be reached: 127.0.0.1"));
         assertTrue(shows(wizard.getView(), "PASS  Connected to the internet"));
     }
 }
