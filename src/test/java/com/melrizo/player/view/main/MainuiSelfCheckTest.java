@@ -2,15 +2,10 @@ package com.melrizo.player.view.main;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.fragment.FragmentHelper;
 
-import com.google.gson.JsonParser;
-import com.melrizo.player.App;
 import com.melrizo.player.MainScreenRule;
 
 import java.util.concurrent.TimeUnit;
@@ -56,24 +51,5 @@ public class MainuiSelfCheckTest {
         assertTrue(MainScreenRule.waitFor(() -> fm.findFragmentByTag("MainPlayerTag") != null, 10));
     }
 
-    // I5: with a video-reload time set (settings video_reload_minutes), MainActivity's reload timer loads the player again
-    // when the device's content has video
-    @Test
-    public void videoContentReloadedAfterReloadMinutes() throws Exception {
-        App.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putInt("video_reload_minutes", 2).commit();
-        MainActivity activity = screen.start();
-        assertTrue(MainScreenRule.waitFor(() -> !screen.backend.devices.isEmpty(), 10));
-        screen.backend.updateDevice(screen.backend.devices.keySet().iterator().next(), JsonParser.parseString("{\"accountId\":\"demo\","
-                + "\"currentType\":\"playlist\",\"currentPlaylistId\":\"pl-v\",\"playlist\":{\"_id\":\"pl-v\",\"name\":\"V\",\"options\":{},"
-                + "\"assets\":[{\"_id\":\"vid-1\",\"type\":\"file\",\"fileType\":\"video\",\"AWSS3ID\":\"v.mp4\",\"bucket\":\"demo\","
-                + "\"duration\":5,\"mFileName\":\"v.mp4\"}]}}").getAsJsonObject());
-        FragmentManager fm = activity.getSupportFragmentManager();
-        assertTrue(MainScreenRule.waitFor(() -> activity.getMainViewModel().getDevice() != null
-                && activity.getMainViewModel().getDevice().isHaveVideo() && fm.findFragmentByTag("MainPlayerTag") != null, 15));
-        Fragment before = fm.findFragmentByTag("MainPlayerTag");
-        MainScreenRule.waitFor(() -> false, 2);
-        assertTrue(fm.findFragmentByTag("MainPlayerTag") == before);
-        clock.advanceTimeBy(2, TimeUnit.MINUTES);
-        assertTrue(MainScreenRule.waitFor(() -> fm.findFragmentByTag("MainPlayerTag") != before, 10));
-    }
+    // I5's video reload timer: SettingsDialogsTest.autoRefreshReloadsContent (E4 sets the minutes it reads)
 }
