@@ -101,7 +101,7 @@ public class AppSettings {
     }
 
     public boolean isIndicatorEnabled() {
-        return prefs.getBoolean("indicator_enabled", true);
+        return isDownloadingStatusEnabled();   // one setting: the device feature isDownloadingStatusDisabled (MainViewModel)
     }
 
     public boolean isJsInterfaceEnabled() {

@@ -134,6 +134,7 @@ public class DisplayItemBindingImpl extends DisplayItemBinding {
     int secondLabelVisibility = 0;
     int labelLayoutVisibility = 0;
     int firstLabelVisibility = 0;
+    int cardVisibility = 8;
 
     if ((dirtyFlags & 0x1fL) != 0) {
       if ((dirtyFlags & 0x19L) != 0) {
@@ -161,6 +162,12 @@ public class DisplayItemBindingImpl extends DisplayItemBinding {
         // the label row shows while either label does
         boolean labelLayoutShown = viewModel != null && (viewModel.playlistIndicator.get() || viewModel.assetIndicator.get());
         labelLayoutVisibility = labelLayoutShown ? 0 : 8;
+      }
+      if ((dirtyFlags & 0x1aL) != 0) {
+        // the card shows while content loads
+        LiveData<Boolean> loading = viewModel != null ? viewModel.loadingLiveData : null;
+        updateLiveDataRegistration(1, loading);
+        cardVisibility = ViewDataBinding.safeUnbox(loading != null ? loading.getValue() : null) ? 0 : 8;
       }
       if ((dirtyFlags & 0x1cL) != 0) {
         ObservableBoolean firstLabelVisible = null;
@@ -191,6 +198,9 @@ public class DisplayItemBindingImpl extends DisplayItemBinding {
     }
     if ((dirtyFlags & 0x1fL) != 0) {
       this.labelLayout.setVisibility(labelLayoutVisibility);
+    }
+    if ((dirtyFlags & 0x1aL) != 0) {
+      this.cardView.setVisibility(cardVisibility);
     }
   }
 

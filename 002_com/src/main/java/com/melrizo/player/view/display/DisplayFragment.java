@@ -108,8 +108,8 @@ public class DisplayFragment extends BasePlayerFragment<FragmentDisplayBinding, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // newInstance gets (visible, playlistFirstPass) from createFor; the view model takes (playlistFirstPass, visible)
-        DisplayViewModelFactory factory = new DisplayViewModelFactory(this.context, this.schedulers, this.deviceRepository, this.appRepository, this.displayData, this.downloadingStatus, this.updatedOnCreate);
+        // the playlist was updated → its indicator pulses on the first pass; the downloading status → the download card shows
+        DisplayViewModelFactory factory = new DisplayViewModelFactory(this.context, this.schedulers, this.deviceRepository, this.appRepository, this.displayData, this.updatedOnCreate, this.downloadingStatus);
         this.displayViewModel = new ViewModelProvider(this, factory).get(DisplayViewModel.class);
     }
 
