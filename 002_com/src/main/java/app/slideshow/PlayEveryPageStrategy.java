@@ -45,6 +45,9 @@ public class PlayEveryPageStrategy extends PageStrategy {
                                     SlideHolder largestHolder, SlideHolder currentHolder) {
         SlideHolder previous = largestHolder != null ? largestHolder : currentHolder;
         int n = slides.size();
+        if (previous != null && previous.page == pageIndex && currentHolder == previous) {
+            return previous;   // the page built again (the pager's notifyDataSetChanged on a wrap) keeps the slide it had
+        }
         if (previous == null || previous.page == pageIndex) {
             SlideData slide = slides.get(Math.min(pageIndex, n - 1));
             int index = Math.min(pageIndex, n - 1);
