@@ -47,6 +47,7 @@ public class SplitScreenAsset extends PlayerData {
                 zone.isSupportAudio = isSupportAudio &&
                         (audioZone == null || audioZone == i);
                 zone.isPrimaryZone = zone.id != null && zone.id.equals(primaryZone);
+                zone.usePrimaryZoneTiming = respectPrimaryZoneTiming && !zone.isPrimaryZone;
                 zone.parentSize = parentSize;
                 zone.scheduleDuration = scheduleDuration;
             }
