@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 
 import app.slide.DashboardSlideFragment;
+import app.slide.Duckable;
 import app.slide.LocalVideoSlideFragment;
 import app.slide.SplitScreenSlideFragment;
 
@@ -319,6 +320,14 @@ public class SlidePagerAdapter extends FragmentStatePagerAdapter {
         Fragment fragment = fragments.get(currentIndex);
         if (fragment instanceof LocalVideoSlideFragment) {
             ((LocalVideoSlideFragment) fragment).setPlaying(shouldPlay);
+        }
+    }
+
+    /** The player ducks (or unducks) its sound: the current slide's own player follows where it can (a YouTube web slide). */
+    public void duckCurrent(boolean ducked) {
+        Fragment fragment = fragments.get(currentIndex);
+        if (fragment instanceof Duckable) {
+            ((Duckable) fragment).duck(ducked);
         }
     }
 

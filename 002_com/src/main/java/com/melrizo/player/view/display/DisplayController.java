@@ -712,6 +712,7 @@ public class DisplayController implements NavigationController.NavigationCallbac
 
     public void setSkipEnabled(boolean enable) {
         adapter.setCurrentPlaying(enable);
+        adapter.duckCurrent(enable);   // DisplayFragment.duckVolume hands its duck flag here
     }
 
     public String getCurrentSlideUrl() {
