@@ -15,13 +15,15 @@ import com.melrizo.player.util.youtube.YoutubeCacheManager;
 import com.melrizo.player.view.slide.data.SlideData;
 import com.melrizo.player.view.slide.data.YoutubeStreamSlideData;
 
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
 public class YoutubeStreamSlideFragment extends VideoSlideFragment<YoutubeStreamSlideData> {
   private boolean errorReported;
 
   private MediaSource buildMediaSource(String url) {
-    DefaultHttpDataSource.Factory dataSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36").setAllowCrossProtocolRedirects(true);
+    DataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(requireContext(), new DefaultHttpDataSource.Factory().setUserAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36").setAllowCrossProtocolRedirects(true));   // streams, or the cached file
     SlideData data = super.slideData;
     if (data != null && ((YoutubeStreamSlideData) data).autoLoop) {
       MediaItem.Builder builder = new MediaItem.Builder().setUri(Uri.parse(url));
