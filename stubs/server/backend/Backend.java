@@ -2,7 +2,8 @@
 // REST under /api/v5.0/ as app.api.DeviceRetrofitService / OptiSoundService / BackgroundMusicService call it,
 // the socket.io channel of app.socket.SocketDeviceApi (see SocketIoServer), and signed file downloads (HEAD, ranged GET).
 // All answers come from in-memory state that tests and the start command seed: devices (by UUID), pairing codes,
-// auto-pair PINs, assets, playlists, schedule items, app configs, files. Every request is logged (see log / await).
+// auto-pair PINs, assets, playlists, schedule items, app configs, files, the YouTube update manifest (/yt1/manifest.json).
+// Every request is logged (see log / await).
 package backend;
 
 import com.google.gson.*;
@@ -29,6 +30,8 @@ public class Backend {
     public final Map<String, JsonArray> scheduleItems = new ConcurrentHashMap<>(); // by schedule id
     public final Map<String, JsonArray> appCfgs = new ConcurrentHashMap<>();       // by app type
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();            // by object key
+    /** The YouTube update manifest ManifestUpdater fetches unsigned from /yt1/manifest.json; 404 while null. */
+    public volatile JsonObject ytManifest;
     /** "REST <METHOD> <path>" and "WS <event> <uuid>" lines, in arrival order. */
     public final List<String> log = new CopyOnWriteArrayList<>();
     /** A route answered from state by another helper's file, keyed by path prefix (e.g. "/api/v5.0/bgmZoneQueue/"). */
@@ -39,6 +42,8 @@ public class Backend {
     public volatile String accessKeyId, secretKey, clientName;
     /** Requests answered 503 while true (a domain that is down). */
     public volatile boolean down;
+    /** File downloads go at this many KB/s when set (a slow link); 0: as fast as loopback goes. */
+    public volatile int kbPerSecond;
 
     private final HttpServer http;
     public final SocketIoServer socket;
@@ -130,7 +135,8 @@ public class Backend {
         return null;
     }
 
-    /** Seeds state from JSON: {devices:[], pins:{pin:account}, assets:[], playlists:[], scheduleItems:{id:[]}, appCfgs:{type:[]}, files:{key:"base64"}}. */
+    /** Seeds state from JSON: {devices:[], pins:{pin:account}, assets:[], playlists:[], scheduleItems:{id:[]}, appCfgs:{type:[]}, files:{key:"base64"},
+     *  ytManifest:{}}. */
     public void seed(JsonObject s) {
         if (s.has("devices")) for (JsonElement e : s.getAsJsonArray("devices")) devices.put(str(e.getAsJsonObject(), "UUID"), e.getAsJsonObject());
         if (s.has("pins")) for (Map.Entry<String, JsonElement> e : s.getAsJsonObject("pins").entrySet()) pins.put(e.getKey(), e.getValue().getAsString());
@@ -138,6 +144,7 @@ public class Backend {
         if (s.has("playlists")) for (JsonElement e : s.getAsJsonArray("playlists")) playlists.put(str(e.getAsJsonObject(), "_id"), e.getAsJsonObject());
         if (s.has("scheduleItems")) for (Map.Entry<String, JsonElement> e : s.getAsJsonObject("scheduleItems").entrySet()) scheduleItems.put(e.getKey(), e.getValue().getAsJsonArray());
         if (s.has("appCfgs")) for (Map.Entry<String, JsonElement> e : s.getAsJsonObject("appCfgs").entrySet()) appCfgs.put(e.getKey(), e.getValue().getAsJsonArray());
+        if (s.has("ytManifest")) ytManifest = s.getAsJsonObject("ytManifest");
         if (s.has("files")) for (Map.Entry<String, JsonElement> e : s.getAsJsonObject("files").entrySet()) files.put(e.getKey(), Base64.getDecoder().decode(e.getValue().getAsString()));
     }
 
@@ -278,6 +285,7 @@ public class Backend {
                     return;
                 }
             }
+            if ("/yt1/manifest.json".equals(path)) { if (ytManifest == null) send(x, 404, "NoSuchKey"); else send(x, 200, ytManifest.toString()); return; }
             if (!path.startsWith("/api/")) { download(x, path.substring(1), q); return; }
             if (!q.containsKey("AccessKeyId") || !q.containsKey("Signature") || !q.containsKey("Expires")
                     || (accessKeyId != null && !accessKeyId.equals(q.get("AccessKeyId")))) { send(x, 403, "unsigned"); return; }
@@ -338,7 +346,13 @@ public class Backend {
             return;
         }
         x.sendResponseHeaders(from > 0 ? 206 : 200, data.length - from);
-        try (OutputStream o = x.getResponseBody()) { o.write(data, from, data.length - from); }
+        try (OutputStream o = x.getResponseBody()) {
+            for (int at = from, n; at < data.length; at += n) {
+                n = Math.min(kbPerSecond > 0 ? 1024 : data.length, data.length - at);
+                o.write(data, at, n);
+                if (kbPerSecond > 0) java.util.concurrent.locks.LockSupport.parkNanos(1_000_000_000L / kbPerSecond);
+            }
+        }
     }
 
     private static JsonArray list(JsonObject o) { JsonArray a = new JsonArray(); a.add(o); return a; }
