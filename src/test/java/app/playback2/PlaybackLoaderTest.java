@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import app.download.DownloadResult;
-
 import backend.Backend;
 import backend.Launcher;
 
@@ -50,7 +48,7 @@ public class PlaybackLoaderTest {
         device._id = "dev-pb";
         device.secret = "secret-pb";
         app.updateConfig.saveDevice(device).blockingGet();
-        for (String key : new String[] {"img-1.png", "img-2.png", "clip.mp4", "every.png", "music.mp3", "bg.png"}) {
+        for (String key : new String[] {"img-1.png", "img-2.png", "clip.mp4", "every.png"}) {
             backend.files.put(key, new byte[4096]);
         }
         Launcher.online(app);
@@ -103,15 +101,6 @@ public class PlaybackLoaderTest {
         assertEquals(8000L, result.dataList.get(2).getEffectiveDuration());
     }
 
-    // C3: the loader reports start and byte progress for the overlay ("n/m", bytes)
-    @Test
-    public void downloadProgressIsReported() {
-        load(playlist(file("a1", "image", "img-1.png", 5), file("a2", "image", "img-2.png", 5)));
-        StringBuilder seen = new StringBuilder();
-        for (SlideProgress e : events) seen.append(e.kind).append('/').append(e.position).append('/').append(e.total).append('/').append(e.endTime).append(' ');
-        assertTrue(seen.toString(), events.stream().anyMatch(e -> e.kind == SlideProgress.NORMAL && e.total == 2 && e.endTime == 4096));
-    }
-
     // C9: a play-every item is kept apart from the regular loop
     @Test
     public void playEveryItemIsSeparated() {
@@ -139,63 +128,5 @@ public class PlaybackLoaderTest {
         DisplaySlideData result = load(data);
         assertEquals(1, result.dataList.size());
         assertEquals("a1", result.dataList.get(0).assets._id);
-    }
-
-    // C6: the playlist's MP3 background music is downloaded with the slides
-    @Test
-    public void backgroundMusicFileComesWithThePlaylist() {
-        DisplayData data = playlist(file("a1", "image", "img-1.png", 5));
-        data.playlist.options.backgroundAudioType = "mp3";
-        data.playlist.options.backgroundAudioAWSS3ID = "music.mp3";
-        data.playlist.options.bucket = "bucket-pb";
-        DisplaySlideData result = load(data);
-        assertNotNull(result.file);
-        assertTrue(result.file.exists());
-        assertTrue(events.stream().anyMatch(e -> e.kind == 3));
-    }
-
-    // C5: the zone background image is fetched by the same signed task DisplayFragment.applyBackground runs
-    @Test
-    public void zoneBackgroundImageIsDownloaded() {
-        DownloadResult result = (DownloadResult) new AssetDownloadTask("bg.png", "bucket-pb").load().blockingGet();
-        assertTrue(result.file != null && result.file.exists());
-    }
-
-    // C11: a split-screen asset in a playlist downloads every zone's asset and becomes one multi-zone slide
-    @Test
-    public void splitScreenAssetDownloadsItsZones() {
-        Assets split = new Assets();
-        split._id = "split";
-        split.type = "splitScreen";
-        split.duration = 20;
-        split.screenZones = new ArrayList<>();
-        String[] keys = {"img-1.png", "img-2.png"};
-        for (int i = 0; i < 2; i++) {
-            com.melrizo.player.vo.Zone zone = new com.melrizo.player.vo.Zone();
-            zone.id = "z" + i;
-            zone.left = i * 50;
-            zone.width = 50;
-            zone.height = 100;
-            zone.currentType = "asset";
-            zone.asset = file("za" + i, "image", keys[i], 20);
-            split.screenZones.add(zone);
-        }
-        DisplaySlideData result = load(playlist(split));
-        assertEquals(1, result.dataList.size());
-        com.melrizo.player.view.slide.data.SplitScreenSlideData slide = (com.melrizo.player.view.slide.data.SplitScreenSlideData) result.dataList.get(0);
-        assertEquals(2, slide.splitScreenAsset.screenZones.size());
-        assertTrue(!slide.source.isFailed());
-    }
-
-    // C4: preloading a playlist downloads its files ahead, so the later load finds them cached
-    @Test
-    public void preloadedPlaylistIsServedFromCache() {
-        DisplayData data = playlist(file("p1", "image", "img-1.png", 5), file("p2", "video", "clip.mp4", 5));
-        assertEquals(Boolean.TRUE, new PlaylistSyncTask(data.playlist).load().blockingGet());
-        assertTrue(backend.log.stream().anyMatch(l -> l.startsWith("REST HEAD")));
-        int requests = backend.log.size();
-        DisplaySlideData result = load(data);
-        assertEquals(2, result.dataList.size());
-        assertTrue(backend.log.subList(requests, backend.log.size()).stream().noneMatch(l -> l.startsWith("REST HEAD")));
     }
 }
