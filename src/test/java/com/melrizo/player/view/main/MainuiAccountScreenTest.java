@@ -25,5 +25,15 @@ public class MainuiAccountScreenTest {
         expired.addProperty("accountStatus", false);
         screen.backend.updateDevice(screen.backend.devices.keySet().iterator().next(), expired);
         assertTrue(MainScreenRule.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("MainPlayerTag") instanceof InactiveAccountFragment, 15));
+        // the screen plays assets/inactive_account.mp4 (ready, then ends and starts again)
+        android.view.ViewGroup screenView = (android.view.ViewGroup) activity.getSupportFragmentManager().findFragmentByTag("MainPlayerTag").requireView();
+        assertTrue(MainScreenRule.waitFor(() -> screenView.getChildCount() > 0 && ((VideoView) screenView.getChildAt(0)).getPlayer() != null, 5));
+        com.google.android.exoplayer2.Player player = ((VideoView) screenView.getChildAt(0)).getPlayer();
+        java.util.List<Integer> states = new java.util.ArrayList<>();
+        player.addListener(new com.google.android.exoplayer2.Player.Listener() {
+            @Override public void onPlaybackStateChanged(int state) { states.add(state); }
+        });
+        assertTrue(MainScreenRule.waitFor(() -> states.lastIndexOf(com.google.android.exoplayer2.Player.STATE_READY)
+                > states.indexOf(com.google.android.exoplayer2.Player.STATE_ENDED) && states.contains(com.google.android.exoplayer2.Player.STATE_ENDED), 15));
     }
 }
