@@ -16,7 +16,9 @@ import com.melrizo.player.App;
 import com.melrizo.player.MainScreenRule;
 import com.melrizo.player.util.youtube.YoutubeCache;
 import com.melrizo.player.util.youtube.YoutubePolicy;
+import com.google.gson.JsonObject;
 import com.melrizo.player.view.display.DisplayFragment;
+import com.melrizo.player.view.display.PlaybackDisplayTest;
 import com.melrizo.player.view.main.MainActivity;
 import com.melrizo.player.view.slide.data.SlideData;
 import com.melrizo.player.view.slide.data.YoutubeStreamSlideData;
@@ -72,13 +74,14 @@ public class PlaybackYoutubeRailTest {
 
     private static void cache(YoutubeCache cache, String videoId) throws Exception {
         try (FileOutputStream out = new FileOutputStream(cache.partFile(videoId))) {
-            out.write(new byte[4096]);
+            out.write(com.melrizo.player.view.display.PlaybackDisplayTest.bytes("blank.mp4"));   // a real MP4
         }
         assertTrue(cache.commitDownload(videoId, System.currentTimeMillis(), 60, 720));
     }
 
     // C18: a cached video plays its mp4 with its captions, a cached playlist plays its tracks, an uncached video streams the URLs
-    // yt-dlp resolves (video + separate audio; a live one as HLS), a custom embed stays in the WebView; ExoPlayer gets the stream
+    // yt-dlp resolves (video + separate audio; a live one as HLS), a custom embed stays in the WebView; in the slideshow ExoPlayer
+    // gets ready on the cached file
     @Test
     public void routesAndMediaSource() throws Exception {
         Device device = new Device();
@@ -128,15 +131,15 @@ public class PlaybackYoutubeRailTest {
         Assets fed = youtube("y7", "https://www.youtube.com/playlist?list=PLstandin0002");
         new DisplaySlideLoader(playlist(device, fed), true, null).load().blockingGet();
 
-        // Played in the slideshow, the stream's URL is what ExoPlayer is handed.
+        // Played in the slideshow (assigned through the stand-in), the cached video's file is what ExoPlayer plays.
         MainActivity activity = screen.start();
-        activity.onPlayerDataLoaded(true, playlist(device, youtube("y3", "https://www.youtube.com/watch?v=streamVid01")), null);
-        activity.getMainViewModel().showContent.set(true);
-        assertTrue(MainScreenRule.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("MainPlayerTag") instanceof DisplayFragment, 5));
-        DisplayFragment display = (DisplayFragment) activity.getSupportFragmentManager().findFragmentByTag("MainPlayerTag");
+        JsonObject cachedAsset = com.google.gson.JsonParser.parseString("{\"_id\":\"y1\",\"type\":\"web\",\"webType\":\"youtube\","
+                + "\"webLink\":\"https://www.youtube.com/watch?v=cachedVid01\",\"duration\":30}").getAsJsonObject();
+        DisplayFragment display = PlaybackDisplayTest.play(screen, activity, PlaybackDisplayTest.playlist("pl-c18", cachedAsset));
         assertTrue(MainScreenRule.waitFor(() -> {
             MediaItem item = display.getPlayer() == null ? null : display.getPlayer().getCurrentMediaItem();
-            return item != null && Uri.parse(yt + "streamVid01/video.mp4").equals(item.localConfiguration.uri);
+            return item != null && Uri.parse(cache.videoFile("cachedVid01").getAbsolutePath()).equals(item.localConfiguration.uri)
+                    && display.getPlayer().getPlaybackState() == com.google.android.exoplayer2.Player.STATE_READY;
         }, 15));
         assertTrue(MainScreenRule.waitFor(() -> cache.readPlaylist("PLstandin0002") != null, 15));
         assertEquals("streamVid01", cache.readPlaylist("PLstandin0002").videos.get(1).videoId);

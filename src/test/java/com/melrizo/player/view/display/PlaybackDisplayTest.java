@@ -257,6 +257,27 @@ public class PlaybackDisplayTest {
         assertEquals("[second]", seen.toString());
     }
 
+    // C22: in standalone mode (the "standalone" setting: nothing in the app sets it) the player pages through the SD card's
+    // images, each for the imageDuration of the card's melrizo-setting-standalone.json
+    @Test
+    public void standaloneModePlaysTheCard() throws Exception {
+        App app = App.getInstance();
+        org.robolectric.shadows.ShadowEnvironment.setIsExternalStorageEmulated(false);
+        java.io.File card = androidx.core.content.ContextCompat.getExternalCacheDirs(app)[0];
+        card.mkdirs();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(card, android.os.Environment.MEDIA_MOUNTED);
+        java.io.File root = com.melrizo.player.util.StorageUtils.getStorageRoot(card);
+        Files.write(new java.io.File(root, "a.png").toPath(), bytes("red.png"));
+        Files.write(new java.io.File(root, "b.png").toPath(), bytes("blue.png"));
+        Files.write(new java.io.File(root, "melrizo-setting-standalone.json").toPath(), "{\"imageDuration\":2}".getBytes("UTF-8"));
+        backend.MediaStoreStandIn.install();
+        app.getSharedPreferences("settings", android.content.Context.MODE_PRIVATE).edit().putBoolean("standalone", true).commit();
+        MainActivity activity = screen.start();
+        assertTrue(MainScreenRule.waitFor(() -> shown(activity) instanceof app.standalone.StandaloneHostFragment
+                && ((app.standalone.StandaloneHostFragment) shown(activity)).getAssetId().endsWith("a.png"), 15));
+        assertTrue(MainScreenRule.waitFor(() -> ((app.standalone.StandaloneHostFragment) shown(activity)).getAssetId().endsWith("b.png"), 10));
+    }
+
     // C1: the playlist plays full screen, each slide for its time, and loops
     @Test
     public void slidesAreTimedAndLoop() throws Exception {

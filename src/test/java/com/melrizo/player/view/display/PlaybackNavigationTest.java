@@ -1,56 +1,83 @@
 package com.melrizo.player.view.display;
 
-import static org.junit.Assert.assertEquals;
+import static com.melrizo.player.view.display.PlaybackDisplayTest.file;
+import static com.melrizo.player.view.display.PlaybackDisplayTest.play;
+import static com.melrizo.player.view.display.PlaybackDisplayTest.playlist;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.widget.FrameLayout;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
-import androidx.fragment.app.FragmentActivity;
+import com.melrizo.player.MainScreenRule;
+import com.melrizo.player.R;
+import com.melrizo.player.view.main.MainActivity;
 
-import app.cache.PageCache;
-import app.slideshow.DisplaySettings;
-import app.slideshow.PlaybackRulesTest;
-import app.slideshow.SlidePagerAdapter;
-
-import com.melrizo.player.vo.DisplayData;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C7: remote keys move the slideshow (next/previous) and play/pause it. */
+/** C7: remote keys, taps and swipes on MainActivity control the slideshow. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackNavigationTest {
+    @Rule public MainScreenRule screen = new MainScreenRule();
 
+    private static void key(MainActivity activity, int code) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        MainScreenRule.step(100);
+    }
+
+    /** A finger down at fromX (share of the pager's width) and up at toX, across the middle of the pager. */
+    private static void touch(MainActivity activity, View pager, float fromX, float toX) {
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        float y = at[1] + pager.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + fromX * pager.getWidth(), y, 0));
+        for (int i = 1; i <= 4; i++) {
+            float x = at[0] + (fromX + (toX - fromX) * i / 4) * pager.getWidth();
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, at[0] + toX * pager.getWidth(), y, 0));
+    }
+
+    private static boolean icon(ImageView view, int drawable) {
+        return view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() == drawable;
+    }
+
+    // C7: with the device's playback control on, a tap on the slideshow pauses it (pause icon, nav bar shown), the remote's
+    // play/pause key plays on (play icon), its next/previous keys move the slideshow and a swipe turns the page
     @Test
-    public void remoteKeysMoveAndPauseTheSlideshow() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DisplayData display = PlaybackRulesTest.display(false);
-        SlidePagerAdapter adapter = new SlidePagerAdapter(activity.getSupportFragmentManager(), new DisplayViewPager(activity, null));
-        adapter.setSlides(Arrays.asList(PlaybackRulesTest.image(display, "a", 5, 0), PlaybackRulesTest.image(display, "b", 5, 0)));
-        List<String> calls = new ArrayList<>();
-        // the nav bar sits in the display's FrameLayout (fragment_display)
-        PlaybackControlNavView navView = new PlaybackControlNavView(activity, null);
-        new FrameLayout(activity).addView(navView, new FrameLayout.LayoutParams(-2, -2));
-        NavigationController nav = new NavigationController(new ImageView(activity), navView,
-                new PageCache(), adapter, DisplaySettings.from(display), new NavigationController.NavigationCallback() {
-                    @Override public void onPlaybackPaused() { calls.add("pause"); }
-                    @Override public int getNextIndex() { calls.add("next"); return 1; }
-                    @Override public void onPlaybackResumed() { calls.add("resume"); }
-                    @Override public int getPreviousIndex() { calls.add("previous"); return 0; }
-                });
+    public void keysTapsAndSwipesControlTheSlideshow() throws Exception {
+        MainActivity activity = screen.start();
+        DisplayFragment display = play(screen, activity, playlist("pl-c7", file(screen, "a", "image", 60), file(screen, "b", "image", 60),
+                file(screen, "c", "image", 60)), "{\"feature\":{\"playbackControl\":true,\"playbackControlNavBar\":true}}");
+        assertTrue(MainScreenRule.waitFor(() -> display.getAssetId().endsWith("a"), 15));
+        View pager = display.requireView().findViewById(R.id.displayPager);
+        ImageView flash = display.requireView().findViewById(R.id.displayImage);
+        View nav = display.requireView().findViewById(R.id.playbackControlNav);
 
-        assertTrue(nav.handleKeyEvent(KeyEvent.KEYCODE_DPAD_RIGHT));
-        assertTrue(nav.handleKeyEvent(KeyEvent.KEYCODE_MEDIA_PREVIOUS));
-        assertTrue(nav.handleKeyEvent(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
-        assertEquals("next", calls.get(0));
-        assertTrue(calls.toString(), calls.contains("previous") && calls.contains("pause"));
+        touch(activity, pager, 0.5f, 0.5f);
+        assertTrue(MainScreenRule.waitFor(() -> icon(flash, R.drawable.ic_pause) && nav.isShown(), 3));
+        key(activity, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertTrue(MainScreenRule.waitFor(() -> icon(flash, R.drawable.ic_play), 3));
+        key(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(MainScreenRule.waitFor(() -> display.getAssetId().endsWith("b"), 3));
+        key(activity, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        assertTrue(MainScreenRule.waitFor(() -> display.getAssetId().endsWith("a"), 3));
+        touch(activity, pager, 0.8f, 0.1f);
+        Canvas frame = new Canvas(Bitmap.createBitmap(pager.getWidth(), pager.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {   // the frames that run the page's scroll (Robolectric draws none by itself)
+            MainScreenRule.step(20);
+            activity.getWindow().getDecorView().draw(frame);
+        }
+        assertTrue(MainScreenRule.waitFor(() -> display.getAssetId().endsWith("b"), 3));
     }
 }
