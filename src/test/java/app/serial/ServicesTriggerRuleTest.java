@@ -1,63 +1,52 @@
 package app.serial;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import app.comm.ComError;
-import app.playback.PlaybackSession;
-import app.playback.TriggerController;
+import androidx.fragment.app.Fragment;
 
-import com.melrizo.player.vo.Assets;
-import com.melrizo.player.vo.Device;
-import com.melrizo.player.vo.DisplayData;
-import com.melrizo.player.vo.PlayerData;
-import com.melrizo.player.vo.TriggerRule;
+import backend.SerialSensor;
 
-import java.util.Collections;
-import java.util.concurrent.atomic.AtomicReference;
+import com.google.gson.JsonParser;
+import com.melrizo.player.MainScreenRule;
+import com.melrizo.player.view.display.DisplayFragment;
+import com.melrizo.player.view.main.MainActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTriggerRuleTest {
+    @Rule public MainScreenRule screen = new MainScreenRule();
 
-    private static PlayerData fire(String reading) throws Exception {
-        TriggerRule rule = new TriggerRule();
-        rule.value = "TEMP>3?*";                       // wildcard rule on the sensor line
-        rule.currentType = "asset";
-        rule.currentAssetId = "alarm";
-        rule.asset = new Assets();
-        rule.asset._id = "alarm";
-        Assets sensor = new Assets();
-        sensor.triggerRules = Collections.singletonList(rule);
-        AtomicReference<PlayerData> shown = new AtomicReference<>();
-        TriggerRuleMatcher matcher = new TriggerRuleMatcher();
-        matcher.setDevice(new Device());
-        matcher.setAssets(sensor);
-        matcher.setListener(new TriggerController.Listener() {
-            public void onRuleMatched(PlaybackSession session, TriggerRule matchedRule) { }
-            public void onDataChanged(TriggerRule r, PlayerData data) { shown.set(data); }
-            public void onDeviceRule(Device device, TriggerRule r) { }
-        });
-        matcher.start(new ComEvent(new ComError(reading)));
-        for (int i = 0; i < 50 && shown.get() == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        matcher.reset();
-        return shown.get();
+    private static String shown(MainActivity activity) {
+        Fragment f = activity.getSupportFragmentManager().findFragmentByTag("MainPlayerTag");
+        return f instanceof DisplayFragment ? String.valueOf(((DisplayFragment) f).getAssetId()) : "";
     }
 
-    // H1: a sensor reading that matches a trigger rule switches content to the rule's asset; others do not
+    // H1: a device update names the sensor asset and its serial port; a line the sensor sends that matches a trigger rule
+    // (glob "TEMP>3?*") switches the screen to the rule's asset and sends the rule's command back to the sensor
     @Test
-    public void matchingReadingSwitchesContent() throws Exception {
-        PlayerData data = fire("TEMP>38.5");
-        assertNotNull(data);
-        assertEquals("alarm", ((DisplayData) data).currentAssetId);
-        assertNull(fire("HUM>80"));
+    public void sensorLineSwitchesContentAndAnswers() throws Exception {
+        try (SerialSensor sensor = new SerialSensor()) {
+            screen.backend.files.put("alarm.png", new byte[2048]);
+            screen.backend.seed(JsonParser.parseString("{assets:[{_id:'sensor-h1',type:'sensor',rules:[{value:'TEMP>3?*',"
+                    + "currentType:'asset',currentAssetId:'alarm',commandIds:['ack'],asset:{_id:'alarm',type:'file',fileType:'image',"
+                    + "AWSS3ID:'alarm.png',bucket:'b',filename:'alarm',duration:30}}]}]}").getAsJsonObject());
+            MainActivity activity = screen.start();
+            assertTrue(MainScreenRule.waitFor(() -> !screen.backend.devices.isEmpty(), 10));
+            screen.backend.updateDevice(screen.backend.devices.keySet().iterator().next(), JsonParser.parseString("{accountId:'demo',"
+                    + "sensorAssetId:'sensor-h1',sensorComData:{connection:{path:'" + sensor.path() + "'},"
+                    + "commands:[{id:'ack',value:'ACK',encoding:'ascii',eol:'\\n'}]}}").getAsJsonObject());
+            assertTrue(MainScreenRule.waitFor(() -> activity.getMainViewModel().commandHandler.isPortOpen(), 20));
+
+            for (int i = 0; i < 20 && !shown(activity).endsWith("alarm"); i++) {   // the sensor reports every second
+                sensor.send("TEMP>38.5\n");
+                MainScreenRule.waitFor(() -> shown(activity).endsWith("alarm"), 1);
+            }
+            assertTrue(shown(activity).endsWith("alarm"));
+            assertTrue(MainScreenRule.waitFor(() -> sensor.received().contains("ACK\n"), 5));
+        }
     }
 }

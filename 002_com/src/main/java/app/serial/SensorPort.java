@@ -7,6 +7,7 @@ import app.playback.PlaybackSession;
 import android.text.TextUtils;
 
 import com.melrizo.player.util.PlayerEventBus;
+import com.melrizo.player.util.ThreadUtils;
 import com.melrizo.player.util.rs232.Rs232Controller;
 import com.melrizo.player.vo.Assets;
 import com.melrizo.player.vo.ComConnection;
@@ -120,6 +121,7 @@ public class SensorPort extends AssetPollingController implements Rs232Controlle
         while (it.hasNext()) {
             ((SensorPortListener) it.next()).onData(str);
         }
+        ThreadUtils.runOnMainThread(() -> onReceived(new ComError(str)));   // H1: each line read goes to the trigger rules
     }
 
     protected DeviceComState createComState(Device device) {
