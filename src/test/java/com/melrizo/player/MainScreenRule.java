@@ -5,9 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonParser;
 import com.melrizo.player.view.main.MainActivity;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -58,5 +64,20 @@ public class MainScreenRule extends ExternalResource {
             Thread.sleep(100);
         }
         return condition.getAsBoolean();
+    }
+
+    /** A device update at the stand-in: waits for the device to register, then sets these fields (JSON) on it. */
+    public void updateDevice(String fields) throws InterruptedException {
+        if (!waitFor(() -> !backend.devices.isEmpty(), 10)) throw new AssertionError("no device registered");
+        backend.updateDevice(backend.devices.keySet().iterator().next(), JsonParser.parseString(fields).getAsJsonObject());
+    }
+
+    /** The command lines this JVM gave the root-shell stand-in (stubs/rootshell/su, recorded in $MELRIZO_ROOTSHELL_LOG), in order. */
+    public static List<String> rootShellLines() throws IOException {
+        File log = new File(String.valueOf(System.getenv("MELRIZO_ROOTSHELL_LOG")));
+        String me = ProcessHandle.current().pid() + " ";
+        List<String> mine = new ArrayList<>();
+        if (log.exists()) for (String line : Files.readAllLines(log.toPath())) if (line.startsWith(me)) mine.add(line.substring(me.length()));
+        return mine;
     }
 }
