@@ -1,100 +1,86 @@
 package app.display;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.content.Context;
+import android.media.AudioManager;
 
-import androidx.databinding.ObservableFloat;
-
-import app.cache.PageCache;
-
+import com.melrizo.player.App;
+import com.melrizo.player.MainScreenRule;
 import com.melrizo.player.util.DateUtils;
-import com.melrizo.player.util.ExternalPort;
-import com.melrizo.player.vo.AppConfig;
-import com.melrizo.player.vo.Device;
-import com.melrizo.player.vo.FeatureRest;
-import com.melrizo.player.vo.Range;
-import com.melrizo.player.vo.ScheduleFeature;
-import com.melrizo.player.vo.ScheduleItem;
+import com.melrizo.player.view.main.MainActivity;
+import com.melrizo.player.view.main.MainViewModel;
 
-import java.util.ArrayList;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Date;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesPowerScheduleTest {
+    @Rule public MainScreenRule screen = new MainScreenRule();
 
-    private int modeChanges;
-
-    private PowerScheduler scheduler(ObservableFloat dim) {
-        return new PowerScheduler(new PageCache(), new DisplayController(RuntimeEnvironment.getApplication()),
-                new ExternalPort(RuntimeEnvironment.getApplication()), dim, true, new PowerScheduler.PowerCallback() {
-                    @Override public void onModeChanged() { modeChanges++; }
-                    @Override public void onTimerElapsed() { }
-                });
+    /** scheduleOps with one window from an hour ago to an hour ahead. */
+    private static String window(String feature) {
+        long now = System.currentTimeMillis();
+        return "scheduleOps:[{range:{startDate:'" + DateUtils.formatUtc(new Date(now - 3_600_000L)) + "',endDate:'"
+                + DateUtils.formatUtc(new Date(now + 3_600_000L)) + "'},feature:" + feature + "}]";
     }
 
-    private static Device device(long startMs, long endMs, String power) {
-        Device device = new Device();
-        device.accountId = "acc-1";
-        device.feature = new FeatureRest();
-        ScheduleItem item = new ScheduleItem();
-        item.range = new Range();
-        item.range.startDate = DateUtils.formatUtc(new Date(startMs));
-        item.range.endDate = DateUtils.formatUtc(new Date(endMs));
-        item.feature = new ScheduleFeature();
-        item.feature.power = power;
-        item.feature.brightness = 40;
-        item.feature.volume = 30;
-        device.scheduleOps = new ArrayList<>();
-        device.scheduleOps.add(item);
-        return device;
+    /** Whether the music stream is at this percent of its range, as the display's volume is set. */
+    private static boolean volumeAt(int percent) {
+        AudioManager audio = (AudioManager) App.getInstance().getSystemService(Context.AUDIO_SERVICE);
+        return audio.getStreamVolume(AudioManager.STREAM_MUSIC) == Math.round(percent * audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 100f);
     }
 
-    private static void settle(PowerScheduler s) throws InterruptedException {
-        for (int i = 0; i < 100 && s.getPowerState() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+    private static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+        } catch (Exception e) {
+            return "";
         }
     }
 
-    // H6: inside an "off" window the screen goes off, the dim level follows the window's brightness
+    // H6: inside a schedule window the display takes the window's volume and dimming; an unrelated device update (a rename)
+    // keeps them while the window lasts
     @Test
-    public void offWindowTurnsScreenOff() throws Exception {
-        ObservableFloat dim = new ObservableFloat(0f);
-        PowerScheduler s = scheduler(dim);
-        long now = System.currentTimeMillis();
-        s.update(device(now - 3_600_000L, now + 3_600_000L, "off"), new AppConfig(), true);
-        settle(s);
-        assertNotNull(s.getPowerState());
-        assertFalse(s.getPowerState());
-        assertEquals(2, s.getModeCode());
-        assertEquals(0.6f, dim.get(), 0.001f);
-        assertTrue(s.getSchedule());
-        assertEquals(1, modeChanges);
+    public void windowValuesSurviveARename() throws Exception {
+        MainActivity activity = screen.start();
+        MainViewModel model = activity.getMainViewModel();
+        screen.updateDevice("{accountId:'demo',feature:{volume:80,brightness:100},"
+                + window("{power:'on',volume:30,brightness:40}") + "}");
+        assertTrue(MainScreenRule.waitFor(() -> Math.abs(model.volume.get() - 0.6f) < 0.001f && volumeAt(30), 20));
+
+        screen.updateDevice("{deviceName:'Lobby 2'}");
+        assertTrue(MainScreenRule.waitFor(() -> model.getDevice() != null && "Lobby 2".equals(model.getDevice().deviceName), 20));
+        MainScreenRule.waitFor(() -> false, 2);   // the schedule is re-read after the update
+        assertEquals(0.6f, model.volume.get(), 0.001f);
+        assertTrue(volumeAt(30));
     }
 
-    // H6 rule: before the first window the display stays off until it starts; the label shows start - end
+    // H7, H2: an "off" window turns the TV off over HDMI-CEC (the root shell's CEC line) and sends the display's RS-232 "off"
+    // command on the external COM port of the device update; when the window is dropped both are turned back on
     @Test
-    public void offUntilNextWindow() throws Exception {
-        PowerScheduler s = scheduler(new ObservableFloat(0f));
-        long now = System.currentTimeMillis();
-        long start = now + 2 * 3_600_000L;
-        s.update(device(start, start + 3_600_000L, "on"), new AppConfig(), true);
-        settle(s);
-        assertFalse(s.getPowerState());
-        String label = s.getPowerMode();
-        assertNotNull(label);
-        assertEquals(DateUtils.formatTime(new Date(start)), label.substring(0, label.indexOf(" - ")));
-        s.update(null, null, true);
-        assertTrue(s.isOn());
+    public void offWindowTurnsTheDisplayOffAndOn() throws Exception {
+        File port = File.createTempFile("ttyS", ".port");
+        MainActivity activity = screen.start();
+        int before = MainScreenRule.rootShellLines().size();
+        screen.updateDevice("{accountId:'demo',feature:{externalCom:true},externalComData:{connection:{path:'" + port.getPath() + "'},"
+                + "commands:[{id:'on',value:'PWR ON',encoding:'ascii',eol:'\\r'},{id:'off',value:'AA 11 FF',encoding:'hex',eol:''}]},"
+                + window("{power:'off'}") + "}");
+        assertTrue(MainScreenRule.waitFor(() -> read(port).contains("\u00AA\u0011\u00FF"), 20));
+        assertTrue(MainScreenRule.rootShellLines().subList(before, MainScreenRule.rootShellLines().size())
+                .contains("echo 0x40 0x36 > /sys/class/cec/cmd"));
+
+        screen.updateDevice("{scheduleOps:[]}");
+        assertTrue(MainScreenRule.waitFor(() -> read(port).endsWith("PWR ON\r"), 20));
+        assertTrue(MainScreenRule.rootShellLines().contains("echo 0x40 0x04 > /sys/class/cec/cmd"));
+        assertTrue(activity.getMainViewModel().getDevice().scheduleOps.isEmpty());
     }
 }

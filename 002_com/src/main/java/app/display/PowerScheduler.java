@@ -50,6 +50,7 @@ public class PowerScheduler implements ExternalPort.ExternalPortListener {
     if (device != null && device.isPaired()) {
       FeatureRest featureRest = device.feature;
       if (featureRest != null && featureRest.isScheduleOps(allowSchedule, device.scheduleOps)) {
+        refresh();   // the window in force keeps its values over the device's (LayoutManager) until the new state is built
         loadSubscription = buildStateAsync(device).subscribeOn(schedulers.io()).observeOn(schedulers.ui()).subscribe((state) -> applyState(appConfig, (OperationalSchedule) state), (error) -> onError((Throwable) error));
         return;
       }
@@ -240,6 +241,7 @@ public class PowerScheduler implements ExternalPort.ExternalPortListener {
     try {
       if (currentState != null) {
         hdmiController.setAudio(currentState.mute, currentState.volume);
+        volume.set(currentState.getVolumeScale());
       }
     } catch (Exception e) {
     }
@@ -445,6 +447,6 @@ public class PowerScheduler implements ExternalPort.ExternalPortListener {
   /** MainViewModel's name for apply. */
   public void update(Device device, AppConfig appConfig, boolean allowSchedule) { apply(device, appConfig, allowSchedule); }
 
-  /** Whether an operational schedule is in force (the background music follows it). */
-  public boolean getSchedule() { return currentState != null; }
+  /** Whether the background music may play: always, unless the operational schedule in force has the display off. */
+  public boolean getSchedule() { return currentState == null || currentState.isPowerOn(); }
 }
