@@ -245,7 +245,7 @@ public class DeviceHealthCollector {
 
     private boolean canReachInternet() {
         try {
-            java.net.InetAddress addr = java.net.InetAddress.getByName("8.8.8.8");
+            java.net.InetAddress addr = java.net.InetAddress.getByName(System.getProperty("melrizo.pingHost", "8.8.8.8"));
             return addr.isReachable(3000); // 3-second timeout
         } catch (IOException e) {
             return false;

@@ -1,59 +1,62 @@
 package app.bgmusic;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import backend.Backend;
-
 import com.google.gson.JsonParser;
-import com.melrizo.player.App;
-import com.melrizo.player.vo.Device;
-import com.melrizo.player.vo.FeatureRest;
+import com.melrizo.player.MainScreenRule;
+import com.melrizo.player.util.DateUtils;
+import com.melrizo.player.view.main.MainActivity;
 
 import java.lang.reflect.Field;
+import java.util.Date;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesBedPlaylistTest {
+    @Rule public MainScreenRule screen = new MainScreenRule();
 
-    // G1: a device update naming a v2 playlist fetches it over REST and starts the bed player with its tracks
+    private static String playlist(String id) {
+        return "{_id:'" + id + "',name:'Bed',assets:[{_id:'" + id + "-1',AWSS3ID:'music/a.mp3',duration:120,meta:{title:'A'}},"
+                + "{_id:'" + id + "-2',AWSS3ID:'music/b.mp3',duration:90,meta:{title:'B'}}]}";
+    }
+
+    /** {range:{...}} from an hour ago to an hour ahead. */
+    private static String now() {
+        long now = System.currentTimeMillis();
+        return "range:{startDate:'" + DateUtils.formatUtc(new Date(now - 3_600_000L)) + "',endDate:'" + DateUtils.formatUtc(new Date(now + 3_600_000L)) + "'}";
+    }
+
+    // G1, G2: a device update naming a v2 playlist starts the bed with its tracks (no operational schedule); then a music
+    // schedule, under an operational schedule that keeps the display on, plays the playlist of the window in force
     @Test
-    public void v2PlaylistStartsTheBed() throws Exception {
-        Backend backend = new Backend();
-        App app = (App) RuntimeEnvironment.getApplication();
-        app.debugConfig.setServerUrl(backend.url());
-        backend.seed(JsonParser.parseString("{playlists:[{_id:'pl-bed',name:'Bed',assets:["
-                + "{_id:'t1',AWSS3ID:'music/a.mp3',duration:120,meta:{title:'A'}},"
-                + "{_id:'t2',AWSS3ID:'music/b.mp3',duration:90,meta:{title:'B'}}]}]}").getAsJsonObject());
-        Device device = new Device();
-        device._id = "dev-bed";
-        device.secret = "secret-bed";
-        device.feature = new FeatureRest();
-        device.feature.backgroundMusicEnableStream = true;
-        device.feature.optisoundV2 = new FeatureRest.OptiSoundV2();
-        device.feature.optisoundV2.enabled = true;
-        device.feature.optisoundV2.currentType = "playlist";
-        device.feature.optisoundV2.playlistId = "pl-bed";
-        app.updateConfig.saveDevice(device).blockingGet();
-        BackgroundMusicController music = new BackgroundMusicController(app, app.updateConfig);
+    public void bedPlaysThePlaylistThenTheSchedulesWindow() throws Exception {
+        screen.backend.seed(JsonParser.parseString("{playlists:[" + playlist("pl-bed") + "," + playlist("pl-noon") + "],"
+                + "scheduleItems:{'ms-1':[{_id:'w1',playlistId:'pl-noon'," + now() + "}]}}").getAsJsonObject());
+        MainActivity activity = screen.start();
         Field bed = BackgroundMusicController.class.getDeclaredField("bedPlayer");
         bed.setAccessible(true);
+        BackgroundMusicController music = activity.getMainViewModel().sessionReporter;
+        screen.updateDevice("{accountId:'demo',feature:{backgroundMusicEnableStream:true,"
+                + "optisound_v2:{enabled:true,currentType:'playlist',playlistId:'pl-bed'}}}");
+        assertTrue(MainScreenRule.waitFor(() -> screen.backend.log.contains("REST GET /api/v5.0/playlists/pl-bed"), 20));
+        assertTrue(MainScreenRule.waitFor(() -> get(bed, music) instanceof ShuffleMusicPlayer, 10));
+
+        screen.updateDevice("{feature:{backgroundMusicEnableStream:true,optisound_v2:{enabled:true,currentType:'schedule',scheduleId:'ms-1'}},"
+                + "scheduleOps:[{" + now() + ",feature:{power:'on'}}]}");
+        assertTrue(MainScreenRule.waitFor(() -> screen.backend.log.contains("REST GET /api/v5.0/optisoundScheduleItems/ms-1"), 20));
+        assertTrue(MainScreenRule.waitFor(() -> screen.backend.log.contains("REST GET /api/v5.0/playlists/pl-noon")
+                && get(bed, music) instanceof ShuffleMusicPlayer, 20));
+    }
+
+    private static Object get(Field field, Object owner) {
         try {
-            music.bindDevice(device, true);
-            assertNotNull(backend.await("REST GET /api/v5.0/playlists/pl-bed", 0, 5000));
-            for (int i = 0; i < 100 && bed.get(music) == null; i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(50);
-            }
-            assertTrue(bed.get(music) instanceof ShuffleMusicPlayer);
-        } finally {
-            music.stop();
-            backend.stop();
+            return field.get(owner);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
         }
     }
 }
