@@ -1511,6 +1511,7 @@ public class MainViewModel
                 loadPreloadPlaylist();
                 playerController.trigger("network_change");
             } else {
+                analytics.incrementNetDisconnectedCount();   // I1: netDisconnect of the next health report
                 showNoConnectionError();
                 stopPairing();
                 clearPreload();
