@@ -2,6 +2,7 @@ package com.melrizo.player.view.slide.data;
 
 import android.text.TextUtils;
 
+import com.melrizo.player.util.HashUtils;
 import com.melrizo.player.vo.Assets;
 import com.melrizo.player.vo.DisplayData;
 import com.melrizo.player.vo.Size;
@@ -77,9 +78,9 @@ public abstract class WebSlideData extends SlideData {
         return assets.isSendDataOnly || !TextUtils.isEmpty(script);
     }
 
-    /** Key of the dashboard screenshot of this slide. */
+    /** Key of the dashboard screenshot of this slide (a hash: the cache takes file names, no "/"). */
     public String getShotKey() {
-        return assetId + "|" + url;
+        return HashUtils.md5Hex(assetId + "|" + url);
     }
 
     public String getSlideUrl() {
