@@ -10,6 +10,7 @@ package backend;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -115,6 +116,14 @@ public class Launcher {
         Shadows.shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
+        // the storage permissions the manifest asks for (setup files on a USB stick), granted as a device's setup grants them
+        try {
+            for (String p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions) {
+                if (p.endsWith("_EXTERNAL_STORAGE")) Shadows.shadowOf(app).grantPermissions(p);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         // the screen starts locked, as a box does after boot (Robolectric's shadow fails a dismiss request without callback when unlocked)
         Shadows.shadowOf((android.app.KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
         // a native library folder, as a device has (empty: no yt-dlp runtime unless YtdlpStandIn installs one)
