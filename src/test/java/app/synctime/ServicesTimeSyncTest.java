@@ -2,42 +2,51 @@ package app.synctime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
+import android.content.Context;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
 
-import com.melrizo.player.util.synctime.client.Host;
+import com.melrizo.player.App;
+import com.melrizo.player.MainScreenRule;
 
 import java.net.InetAddress;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTimeSyncTest {
+    @Rule public MainScreenRule screen = new MainScreenRule();
 
-    // H8: a player syncs its clock to a LAN master over the TCP sync/echo protocol (two instances on loopback)
+    // H8: a device update turns syncPlay on; the app looks for SyncTime* masters over NSD, connects to the one the LAN
+    // announces and its clock (App.clock) takes the master's time
     @Test
-    public void clientTakesTheMastersTime() throws Exception {
-        final long masterOffset = 3_600_000L; // the master's clock runs one hour ahead
-        SyncServer master = new SyncServer(() -> System.currentTimeMillis() + masterOffset, 0);
-        CountDownLatch synced = new CountDownLatch(1);
-        SyncClient client = new SyncClient(new Host(InetAddress.getLoopbackAddress(), master.getPort()),
-                new SyncClient.SyncClientListener() {
-                    @Override public void onConnected(Host host) { }
-                    @Override public void onDisconnected(Host host, long lastServerTime, long lastOffset) { }
-                    @Override public void onFirstSync() { synced.countDown(); }
-                });
+    public void clockTakesTheLanMastersTime() throws Exception {
+        final long ahead = 3_600_000L;   // the master's clock runs one hour ahead
+        SyncServer master = new SyncServer(() -> System.currentTimeMillis() + ahead, 0);
         try {
-            assertTrue("no sync from the master", synced.await(10, TimeUnit.SECONDS));
-            long shared = client.getServerTime() + (SystemClock.elapsedRealtime() - client.getLastSyncTime());
-            long expected = System.currentTimeMillis() + masterOffset;
-            assertEquals(expected, shared, 2000);
-            assertEquals(master.getPort(), client.getHost().port);
+            App app = App.getInstance();
+            screen.start();
+            screen.updateDevice("{accountId:'demo',syncPlay:true}");
+            NsdManager nsd = (NsdManager) app.getSystemService(Context.NSD_SERVICE);
+            assertTrue(MainScreenRule.waitFor(() -> shadowOf(nsd).getDiscoveryListeners("_http._tcp.") != null, 20));
+
+            NsdServiceInfo found = new NsdServiceInfo();   // what the LAN announces
+            found.setServiceName("SyncTime-master");
+            found.setServiceType("_http._tcp.");
+            shadowOf(nsd).getDiscoveryListeners("_http._tcp.").get(0).onServiceFound(found);
+            assertEquals(1, shadowOf(nsd).getResolveListeners(found).size());
+            found.setHost(InetAddress.getLoopbackAddress());
+            found.setPort(master.getPort());
+            shadowOf(nsd).getResolveListeners(found).get(0).onServiceResolved(found);
+
+            assertTrue(MainScreenRule.waitFor(() -> Math.abs(app.getClockTime() - System.currentTimeMillis() - ahead) < 1000, 15));
+            assertEquals(master.getPort(), app.clock.getConnectedHost().port);
         } finally {
-            client.close();
             master.close();
         }
     }
