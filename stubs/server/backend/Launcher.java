@@ -114,6 +114,7 @@ public class Launcher {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         Shadows.shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);   // the system checked it reaches the internet
         Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
         // the storage permissions the manifest asks for (setup files on a USB stick), granted as a device's setup grants them

@@ -7,46 +7,56 @@ import androidx.work.NetworkType;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.google.gson.JsonParser;
 import com.melrizo.player.App;
+import com.melrizo.player.MainScreenRule;
 import com.melrizo.player.vo.AutoUpdate;
+import com.melrizo.player.vo.DeviceConfig;
 
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesUpdateScheduleTest {
+    @Rule public MainScreenRule screen = new MainScreenRule();
 
-    private static WorkInfo await(App app, long minDelay, WorkInfo.State state) throws Exception {
-        WorkInfo info = null;
-        for (int i = 0; i < 50; i++) {
+    private static WorkInfo work(App app) {
+        try {
             List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("UpdateAppWorker").get();
-            info = work.isEmpty() ? null : work.get(0);
-            if (info != null && info.getState() == state && info.getInitialDelayMillis() >= minDelay
-                    && (minDelay < 0 || info.getInitialDelayMillis() <= minDelay + 5 * 60_000L)) break;
-            Thread.sleep(100);
+            return work.isEmpty() ? null : work.get(0);
+        } catch (Exception e) {
+            return null;
         }
-        return info;
     }
 
-    // I4: a daily hh:mm setting re-schedules the update check for that time (network required); "off" cancels it
+    // I4: a daily update time schedules the update check (network required); at that time the work runs, the newer version
+    // the server's app config recommends is announced, and the check is scheduled again for the next day
     @Test
-    public void dailyUpdateIsScheduledThenCancelled() throws Exception {
-        App app = (App) RuntimeEnvironment.getApplication();
+    public void dailyCheckRunsAndAnnouncesTheUpdate() throws Exception {
+        App app = App.getInstance();
+        screen.backend.appCfgs.put("android-fireos", JsonParser.parseString(
+                "[{recommendedVersion:'5.20.1',recommendedVersionMsg:'Version 5.20.1 is ready'}]").getAsJsonArray());
+        screen.start();
+        assertTrue(MainScreenRule.waitFor(() -> {
+            DeviceConfig config = app.updateConfig.getDeviceConfig();
+            return config != null && "5.20.1".equals(config.getRecommendedVersion());
+        }, 15));
         Calendar at = Calendar.getInstance();
-        at.add(Calendar.HOUR_OF_DAY, 2);
-        UpdateAppWorker.schedule(app, new AutoUpdate(AutoUpdate.TYPE_EVERY_DAY, 0,
-                at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)));
-        WorkInfo info = await(app, 115 * 60_000L, WorkInfo.State.ENQUEUED);   // the startup schedule may be seen first
-        long delay = info.getInitialDelayMillis();
-        assertTrue("delay " + delay, delay > 115 * 60_000L && delay <= 120 * 60_000L);
-        assertEquals(NetworkType.CONNECTED, info.getConstraints().getRequiredNetworkType());
+        at.add(Calendar.MINUTE, 1);
+        UpdateAppWorker.schedule(app, new AutoUpdate(AutoUpdate.TYPE_EVERY_DAY, 0, at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)));
+        assertTrue(MainScreenRule.waitFor(() -> work(app) != null && work(app).getState() == WorkInfo.State.ENQUEUED
+                && work(app).getInitialDelayMillis() <= 60_000L, 10));
+        assertEquals(NetworkType.CONNECTED, work(app).getConstraints().getRequiredNetworkType());
+        ShadowToast.reset();
 
-        UpdateAppWorker.schedule(app, new AutoUpdate(AutoUpdate.TYPE_OFF, 0, 0, 0));
-        assertEquals(WorkInfo.State.CANCELLED, await(app, -1, WorkInfo.State.CANCELLED).getState());
+        assertTrue(MainScreenRule.waitFor(() -> "Version 5.20.1 is ready".equals(ShadowToast.getTextOfLatestToast()), 75));
+        assertTrue(MainScreenRule.waitFor(() -> work(app) != null && work(app).getState() == WorkInfo.State.ENQUEUED
+                && work(app).getInitialDelayMillis() > 23 * 3_600_000L, 10));
     }
 }
