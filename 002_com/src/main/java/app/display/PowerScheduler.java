@@ -50,6 +50,7 @@ public class PowerScheduler implements ExternalPort.ExternalPortListener {
     if (device != null && device.isPaired()) {
       FeatureRest featureRest = device.feature;
       if (featureRest != null && featureRest.isScheduleOps(allowSchedule, device.scheduleOps)) {
+        refresh();   // the window in force keeps its values over the device's (LayoutManager) until the new state is built
         loadSubscription = buildStateAsync(device).subscribeOn(schedulers.io()).observeOn(schedulers.ui()).subscribe((state) -> applyState(appConfig, (OperationalSchedule) state), (error) -> onError((Throwable) error));
         return;
       }
@@ -240,6 +241,7 @@ public class PowerScheduler implements ExternalPort.ExternalPortListener {
     try {
       if (currentState != null) {
         hdmiController.setAudio(currentState.mute, currentState.volume);
+        volume.set(currentState.getVolumeScale());
       }
     } catch (Exception e) {
     }

@@ -14,7 +14,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melrizo.player.view.main.MainActivity;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -57,14 +62,12 @@ public class MainScreenRule extends ExternalResource {
     /** Pairs the device registered on the stand-in, setting these device fields (JSON) too, and waits until the main screen has the
      *  paired device and its socket is up; returns its UUID. */
     public String pair(MainActivity activity, String fields) throws InterruptedException {
-        if (!waitFor(() -> !backend.devices.isEmpty(), 10)) throw new AssertionError("the device did not register");
-        String uuid = backend.devices.keySet().iterator().next();
-        com.google.gson.JsonObject update = com.google.gson.JsonParser.parseString(fields).getAsJsonObject();
+        JsonObject update = JsonParser.parseString(fields).getAsJsonObject();
         update.addProperty("accountId", "demo");
-        backend.updateDevice(uuid, update);
+        updateDevice(update.toString());
         if (!waitFor(() -> App.getInstance().localConfig.isConnected() && activity.getMainViewModel().getDevice() != null
                 && activity.getMainViewModel().getDevice().isPaired(), 20)) throw new AssertionError("not paired with the socket up");
-        return uuid;
+        return backend.devices.keySet().iterator().next();
     }
 
     /** A music file for the stand-in's file store: a WAV of silence (8 kHz, 16-bit mono) lasting ms. */
@@ -109,5 +112,20 @@ public class MainScreenRule extends ExternalResource {
             Thread.sleep(100);
         }
         return condition.getAsBoolean();
+    }
+
+    /** A device update at the stand-in: waits for the device to register, then sets these fields (JSON) on it. */
+    public void updateDevice(String fields) throws InterruptedException {
+        if (!waitFor(() -> !backend.devices.isEmpty(), 10)) throw new AssertionError("no device registered");
+        backend.updateDevice(backend.devices.keySet().iterator().next(), JsonParser.parseString(fields).getAsJsonObject());
+    }
+
+    /** The command lines this JVM gave the root-shell stand-in (stubs/rootshell/su, recorded in $MELRIZO_ROOTSHELL_LOG), in order. */
+    public static List<String> rootShellLines() throws IOException {
+        File log = new File(String.valueOf(System.getenv("MELRIZO_ROOTSHELL_LOG")));
+        String me = ProcessHandle.current().pid() + " ";
+        List<String> mine = new ArrayList<>();
+        if (log.exists()) for (String line : Files.readAllLines(log.toPath())) if (line.startsWith(me)) mine.add(line.substring(me.length()));
+        return mine;
     }
 }
