@@ -49,7 +49,7 @@ public class MainuiOverlayTest {
         String png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
         screen.backend.seed(JsonParser.parseString("{\"appCfgs\":{\"android-fireos\":[{\"wsEnabled\":true,\"powerbyMelriZo\":{\"fileURL\":\""
                 + screen.backend.url() + "/badge.png\"}}]},\"playlists\":[{\"_id\":\"pl-1\",\"name\":\"P\",\"options\":{},\"assets\":[{\"_id\":\"img-1\","
-                + "\"type\":\"file\",\"fileType\":\"image\",\"AWSS3ID\":\"red.png\",\"bucket\":\"demo\",\"duration\":5,\"mFileName\":\"red.png\"}]}],"
+                + "\"type\":\"file\",\"fileType\":\"image\",\"AWSS3ID\":\"red.png\",\"bucket\":\"demo\",\"duration\":5,\"filename\":\"red.png\"}]}],"
                 + "\"files\":{\"badge.png\":\"" + png + "\",\"red.png\":\"" + png + "\"}}").getAsJsonObject());
         MainActivity activity = screen.start();
         pairWith("\"powerbyMelriZo\":true,\"currentType\":\"playlist\",\"currentPlaylistId\":\"pl-1\"");
