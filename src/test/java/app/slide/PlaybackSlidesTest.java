@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import app.otp.TotpGenerator;
 
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melrizo.player.MainScreenRule;
@@ -162,7 +163,7 @@ public class PlaybackSlidesTest {
         assertTrue(MainScreenRule.waitFor(() -> playing(display, direct), 10));
     }
 
-    // C20: a video-stream URL plays in ExoPlayer (RTSP cameras need ExoPlayer's rtsp module, which is not on the classpath)
+    // C20: a video-stream URL plays in ExoPlayer
     @Test
     public void videoStreamSlide() throws Exception {
         MainActivity activity = screen.start();
@@ -170,6 +171,17 @@ public class PlaybackSlidesTest {
         DisplayFragment display = play(screen, activity, playlist("pl-c20", web("s-hls", stream, "web", "videoStreaming")));
         shows(display, VideoStreamSlideFragment.class);
         assertTrue(MainScreenRule.waitFor(() -> playing(display, stream), 10));
+    }
+
+    // C20: an RTSP camera plays in ExoPlayer (the rtsp module's stand-in hands the camera's item on as its tag)
+    @Test
+    public void rtspCameraSlide() throws Exception {
+        MainActivity activity = screen.start();
+        String camera = screen.backend.url().replace("http:", "rtsp:") + "/camera";
+        DisplayFragment display = play(screen, activity, playlist("pl-c20r", web("s-rtsp", camera, "web", "RTSPStream")));
+        shows(display, RtspStreamSlideFragment.class);
+        assertTrue(MainScreenRule.waitFor(() -> display.getPlayer().getPlaybackState() == Player.STATE_READY
+                && Uri.parse(camera).equals(((MediaItem) display.getPlayer().getCurrentMediaItem().localConfiguration.tag).localConfiguration.uri), 10));
     }
 
     // C21: a local-folder asset plays the folder's images (found through the media store), one after the other
