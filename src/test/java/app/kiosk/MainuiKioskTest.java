@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.melrizo.player.MainScreenRule;
 import com.melrizo.player.view.base.BasePlayerFragment;
+import com.melrizo.player.view.kioskplayer.KioskNavLayout;
+import com.melrizo.player.view.kioskplayer.KioskPlayerFragment;
 import com.melrizo.player.view.main.KioskView;
 import com.melrizo.player.view.main.MainActivity;
 import com.melrizo.player.vo.KioskPlayer;
@@ -39,13 +42,14 @@ public class MainuiKioskTest {
         MainScreenRule.step(500);   // the single tap is confirmed after the double-tap timeout
     }
 
-    // D1: the device plays an interactive-kiosk asset (no playback control); a tap on the content opens its kiosk web page over it and the player yields
+    // D1: the device plays an interactive-kiosk asset (no playback control); a tap on the content opens its kiosk web page over it
+    // with its bar (back greyed at the page's start, volume buttons as configured); home closes the page
     @Test
     public void tapOnContentOpensKioskPage() throws Exception {
         screen.backend.files.put("lobby.png", new byte[1024]);
         String kioskUrl = screen.backend.url() + "/kiosk";
         MainActivity activity = screen.startPaired("{\"feature\":{\"playbackControl\":false},\"currentType\":\"asset\",\"currentAssetId\":\"k-d1\",\"asset\":{\"_id\":\"k-d1\","
-                + "\"appType\":\"interactiveKiosk\",\"kioskURL\":\"" + kioskUrl + "\",\"kioskPlayBackType\":\"asset\",\"kioskTimeout\":30,"
+                + "\"appType\":\"interactiveKiosk\",\"advancedOptions\":{\"navigationConfig\":{\"iconPos\":\"bottomRight\",\"showVolume\":true}},\"kioskURL\":\"" + kioskUrl + "\",\"kioskPlayBackType\":\"asset\",\"kioskTimeout\":30,"
                 + "\"asset\":{\"_id\":\"a-d1\",\"filename\":\"Lobby\",\"type\":\"file\",\"fileType\":\"image\",\"AWSS3ID\":\"lobby.png\",\"bucket\":\"b\"}}}");
         assertTrue(MainScreenRule.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("MainPlayerTag") instanceof BasePlayerFragment
                 && ((BasePlayerFragment) activity.getSupportFragmentManager().findFragmentByTag("MainPlayerTag")).getKioskView().hasKiosk(), 40));
@@ -53,16 +57,31 @@ public class MainuiKioskTest {
         assertFalse(kiosk.isWebVisible());
         tap(activity, kiosk);
         assertTrue(kiosk.isWebVisible());
+        KioskNavLayout bar = null;
+        for (int i = 0; i < kiosk.getChildCount(); i++) if (kiosk.getChildAt(i) instanceof KioskNavLayout) bar = (KioskNavLayout) kiosk.getChildAt(i);
+        MainScreenRule.step(100);   // the bar is laid out on the next frame
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertFalse(bar.getChildAt(0).isEnabled());   // back
+        AudioManager audio = activity.getSystemService(AudioManager.class);
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        tap(activity, bar.getChildAt(3));   // volume down
+        assertEquals(volume - 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        tap(activity, bar.getChildAt(2));   // home
+        assertFalse(kiosk.isWebVisible());
     }
 
-    // D3: the dashboard page's loadMedias opens a kiosk session; its playMedia shows the player over the main player (which ducks)
+    // D3: the dashboard page's loadMedias opens a kiosk session; its playMedia shows the player over the main player, which
+    // comes back when the player's duration is over
     @Test
     public void pageOpensSessionAndShowsPlayer() throws Exception {
         MainActivity activity = screen.startPaired(DASHBOARD);
-        assertNotNull(open(activity, "p1", KioskPlayer.TYPE_URL, screen.backend.url() + "/menu"));
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(KioskController.SESSION_TAG));
+        KioskPlayerFragment player = open(activity, "p1", KioskPlayer.TYPE_URL, screen.backend.url() + "/menu", 2);
+        KioskSessionFragment session = (KioskSessionFragment) activity.getSupportFragmentManager().findFragmentByTag(KioskController.SESSION_TAG);
+        assertTrue(session.isPlayerShowing(player.getKioskPlayer()));
         assertTrue(activity.getMainViewModel().kiosk.isKioskActive());
         assertEquals("p1", activity.kioskHelper.findPlayerId("k1"));
+        assertTrue(MainScreenRule.waitFor(() -> !activity.getMainViewModel().kiosk.isKioskActive(), 10));
+        assertFalse(session.isPlayerShowing(player.getKioskPlayer()));
     }
 
     // D4: window.print in the dashboard page (the page's bridge print()) opens the system print flow for that page

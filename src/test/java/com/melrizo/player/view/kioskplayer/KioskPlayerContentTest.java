@@ -61,8 +61,13 @@ public class KioskPlayerContentTest {
 
     /** The page loads a session with one player (loadMedias) and asks to play it (playMedia); returns the player shown. */
     public static KioskPlayerFragment open(MainActivity activity, String id, String type, String url) throws Exception {
+        return open(activity, id, type, url, 60);
+    }
+
+    /** The same, for a player shown for duration seconds. */
+    public static KioskPlayerFragment open(MainActivity activity, String id, String type, String url, int duration) throws Exception {
         page(activity, "loadMedias", "{\"sid\":\"s1\",\"id\":\"k1\",\"preloadLevel\":3,\"args\":[{\"id\":\"" + id + "\",\"type\":\"" + type + "\""
-                + (url == null ? "" : ",\"url\":\"" + url + "\"") + ",\"duration\":60}]}");
+                + (url == null ? "" : ",\"url\":\"" + url + "\"") + ",\"duration\":" + duration + "}]}");
         page(activity, "playMedia", "{\"sid\":\"s1\",\"args\":[{\"id\":\"" + id + "\",\"type\":\"" + type + "\"}]}");
         Fragment session = activity.getSupportFragmentManager().findFragmentByTag(KioskController.SESSION_TAG);
         if (session == null) return null;
