@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.hardware.Camera;
-import android.widget.FrameLayout;
+import android.view.KeyEvent;
 
 import app.di3.ViewIds;
 import app.synctime.SyncServer;
@@ -19,6 +19,7 @@ import com.melrizo.player.App;
 import com.melrizo.player.MainScreenRule;
 import com.melrizo.player.view.main.MainActivity;
 import com.melrizo.player.view.main.MainViewModel;
+import com.melrizo.player.view.main.SettingsDrawerTest;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -46,7 +47,7 @@ public class ServicesCameraSyncTest {
         return frame;
     }
 
-    // H10: menu_camera starts the camera (CAMERA granted); the host read from a preview frame becomes the LAN time-sync host
+    // H10: the drawer's camera row starts the camera (CAMERA granted); the host read from a preview frame becomes the LAN time-sync host
     @Test
     public void cameraPicksTheSyncHost() throws Exception {
         SyncServer master = new SyncServer(System::currentTimeMillis, 0);   // the other screen's time master on the LAN
@@ -61,8 +62,8 @@ public class ServicesCameraSyncTest {
                     JsonParser.parseString("{\"accountId\":\"demo\",\"syncPlay\":true}").getAsJsonObject());
             assertTrue(MainScreenRule.waitFor(() -> model.getDevice() != null && model.getDevice().syncPlay, 20));
 
-            activity.onItemClick(null, new FrameLayout(activity), 0, ViewIds.menu_camera);
-            MainScreenRule.step(100);
+            SettingsDrawerTest.key(activity, KeyEvent.KEYCODE_MENU);
+            SettingsDrawerTest.tap(activity, ViewIds.menu_camera);
             SyncHelper helper = model.syncHelper;
             assertEquals(SyncHelper.STATE_SCANNING, helper.getState());
             Field field = SyncHelper.class.getDeclaredField("camera");
