@@ -94,6 +94,17 @@ public class PlaybackSlidesTest {
         assertTrue(MainScreenRule.waitFor(() -> missing.isShown() && missing.getText().toString().contains("File is missing"), 5));
     }
 
+    // C14: a video file plays from its downloaded file, with its sound on while no kiosk session covers the player
+    @Test
+    public void videoFileSlidePlaysWithSound() throws Exception {
+        MainActivity activity = screen.start();
+        screen.backend.files.put("clip.mp4", bytes("blank.mp4"));
+        DisplayFragment display = play(screen, activity, playlist("pl-c14", file(screen, "clip.mp4", "video", 5)));
+        LocalVideoSlideFragment slide = shows(display, LocalVideoSlideFragment.class);
+        assertTrue(MainScreenRule.waitFor(() -> slide.playerView.getPlayer() != null && slide.playerView.getPlayer().getPlaybackState() == Player.STATE_READY, 10));
+        assertEquals(1f, slide.playerView.getPlayer().getVolume(), 0f);
+    }
+
     // C16: a web page asset shows its page in the slide's WebView
     @Test
     public void webPageSlideLoadsThePage() throws Exception {

@@ -41,8 +41,8 @@ public class KioskState {
         return readyProvider != null ? readyProvider.getAsBoolean() : mainPlayerReady;
     }
 
-    /** The settings drawer stays closed while a kiosk session is on screen. */
+    /** A kiosk session is on screen: the main player's slides stay muted under it (BaseSlideFragment.shouldMute). */
     public boolean isSettingsEnabled() {
-        return !kioskActive;
+        return kioskActive;
     }
 }
