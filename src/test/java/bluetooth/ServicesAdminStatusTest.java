@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 
 import com.melrizo.player.App;
@@ -25,14 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 public class ServicesAdminStatusTest {
     @Rule public MainScreenRule screen = new MainScreenRule();
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
     // H5: when the Signboard Admin phone is reported connected, the unpaired offline screen says so; when it leaves,
     // the no-connection screen comes back
     @Test
@@ -46,9 +36,9 @@ public class ServicesAdminStatusTest {
         View root = activity.getWindow().getDecorView();
 
         app.storage.notifyVisibility(1, true);    // what the BLE admin side reports (the app's CallbackRegistry)
-        assertTrue(MainScreenRule.waitFor(() -> shows(root, "Connected to Signboard Admin"), 5));
-        assertTrue(shows(root, "Please continue on your phone to set up WiFi."));
+        assertTrue(MainScreenRule.waitFor(() -> MainScreenRule.shows(root, "Connected to Signboard Admin"), 5));
+        assertTrue(MainScreenRule.shows(root, "Please continue on your phone to set up WiFi."));
         app.storage.notifyVisibility(1, false);
-        assertTrue(MainScreenRule.waitFor(() -> !shows(root, "Connected to Signboard Admin"), 5));
+        assertTrue(MainScreenRule.waitFor(() -> !MainScreenRule.shows(root, "Connected to Signboard Admin"), 5));
     }
 }

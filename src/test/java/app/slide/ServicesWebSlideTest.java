@@ -10,14 +10,8 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import app.dashboard.ScreenshotCache;
 
@@ -40,30 +34,13 @@ import org.robolectric.shadows.ShadowLog;
 public class ServicesWebSlideTest {
     @Rule public MainScreenRule screen = new MainScreenRule();
 
-    private static DashboardSlideFragment slide(FragmentManager fm) {
-        for (Fragment f : fm.getFragments()) {
-            if (f instanceof DashboardSlideFragment && ((DashboardSlideFragment) f).getWebView() != null) return (DashboardSlideFragment) f;
-            DashboardSlideFragment inner = f.isAdded() ? slide(f.getChildFragmentManager()) : null;
-            if (inner != null) return inner;
-        }
-        return null;
-    }
-
     /** Assigns a playlist of one https web page (a dashboard when asked) and waits for its slide's WebView. */
     private WebView showPage(MainActivity activity, boolean dashboard) throws Exception {
         screen.updateDevice("{accountId:'demo',currentType:'playlist',currentPlaylistId:'pl-web',playlist:{_id:'pl-web',name:'W',options:{},"
                 + "assets:[{_id:'web-1',type:'web',webType:'web',webLink:'https://dash.example/board/1',duration:600,canOffline:true,"
                 + "dashboard:" + dashboard + "}]}}");
-        assertTrue(MainScreenRule.waitFor(() -> slide(activity.getSupportFragmentManager()) != null, 20));
-        return slide(activity.getSupportFragmentManager()).getWebView();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
+        assertTrue(MainScreenRule.waitFor(() -> MainScreenRule.dashboard(activity.getSupportFragmentManager()) != null, 20));
+        return MainScreenRule.dashboard(activity.getSupportFragmentManager()).getWebView();
     }
 
     // I8: while a dashboard page loads, the last good screenshot of it (taken 30 h ago at an earlier showing) is shown with
@@ -85,7 +62,7 @@ public class ServicesWebSlideTest {
 
         screen.updateDevice("{playlist:{_id:'pl-web',name:'W2',options:{},assets:[{_id:'web-1',type:'web',webType:'web',"
                 + "webLink:'https://dash.example/board/1',duration:600,canOffline:true,dashboard:true}]}}");   // shown again
-        assertTrue(MainScreenRule.waitFor(() -> shows(activity.getWindow().getDecorView(), "last refreshed 30h ago"), 20));
+        assertTrue(MainScreenRule.waitFor(() -> MainScreenRule.shows(activity.getWindow().getDecorView(), "last refreshed 30h ago"), 20));
     }
 
     // I10: after a page-load error of a web slide, a main-thread freeze counts as a WebView hang

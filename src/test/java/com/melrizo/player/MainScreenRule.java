@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -88,15 +91,29 @@ public class MainScreenRule extends ExternalResource {
         return activity;
     }
 
-    /** The JS bridge ("Android") of the dashboard page the main player shows, or null while it shows none. */
-    public static Object dashboardBridge(FragmentManager fm) {
+    /** The dashboard page slide (with its WebView) the main player shows, or null while it shows none. */
+    public static DashboardSlideFragment dashboard(FragmentManager fm) {
         for (Fragment f : fm.getFragments()) {
-            if (f instanceof DashboardSlideFragment && ((DashboardSlideFragment) f).getWebView() != null)
-                return shadowOf(((DashboardSlideFragment) f).getWebView()).getJavascriptInterface("Android");
-            Object inner = f.isAdded() ? dashboardBridge(f.getChildFragmentManager()) : null;
+            if (f instanceof DashboardSlideFragment && ((DashboardSlideFragment) f).getWebView() != null) return (DashboardSlideFragment) f;
+            DashboardSlideFragment inner = f.isAdded() ? dashboard(f.getChildFragmentManager()) : null;
             if (inner != null) return inner;
         }
         return null;
+    }
+
+    /** The JS bridge ("Android") of the dashboard page the main player shows, or null while it shows none. */
+    public static Object dashboardBridge(FragmentManager fm) {
+        DashboardSlideFragment page = dashboard(fm);
+        return page == null ? null : shadowOf(page.getWebView()).getJavascriptInterface("Android");
+    }
+
+    /** A text view showing this text is on screen under view. */
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     /** Runs the main looper's clock on by ms (bounded; never idles without a time limit). */

@@ -3,12 +3,6 @@ package com.melrizo.player.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-
-import app.slide.DashboardSlideFragment;
 
 import com.google.gson.JsonParser;
 import com.melrizo.player.MainScreenRule;
@@ -28,15 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ServicesDashboardPortTest {
     @Rule public MainScreenRule screen = new MainScreenRule();
-
-    private static DashboardSlideFragment dashboard(FragmentManager fm) {
-        for (Fragment f : fm.getFragments()) {
-            if (f instanceof DashboardSlideFragment && ((DashboardSlideFragment) f).getWebView() != null) return (DashboardSlideFragment) f;
-            DashboardSlideFragment inner = f.isAdded() ? dashboard(f.getChildFragmentManager()) : null;
-            if (inner != null) return inner;
-        }
-        return null;
-    }
 
     private static String read(File file) {
         try {
@@ -62,9 +47,9 @@ public class ServicesDashboardPortTest {
                 + "\"assets\":[{\"_id\":\"dash-h3\",\"type\":\"web\",\"webType\":\"web\",\"webLink\":\"about:blank\",\"duration\":60,"
                 + "\"canOffline\":true,\"messagingRequired\":true}]}}").getAsJsonObject());
         assertTrue(MainScreenRule.waitFor(() -> model.commandHandler.isPortOpen() && model.externalPort.isConnected()
-                && dashboard(activity.getSupportFragmentManager()) != null, 20));
+                && MainScreenRule.dashboard(activity.getSupportFragmentManager()) != null, 20));
 
-        Object bridge = shadowOf(dashboard(activity.getSupportFragmentManager()).getWebView()).getJavascriptInterface("Android");
+        Object bridge = MainScreenRule.dashboardBridge(activity.getSupportFragmentManager());
         assertNotNull(bridge);
         Method receive = bridge.getClass().getMethod("receiveMessage", String.class);
         receive.setAccessible(true);
