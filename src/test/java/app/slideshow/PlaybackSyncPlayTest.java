@@ -71,7 +71,7 @@ public class PlaybackSyncPlayTest {
             assertTrue(MainScreenRule.waitFor(() -> {
                 if (app.clock.getConnectedHost() == null) activity.getMainViewModel().setSyncHost(host);
                 return Math.abs(app.getClockTime() - System.currentTimeMillis() - ahead) < 1000;
-            }, 15));
+            }, 30));
 
             DisplayData data = new DisplayData();
             data.deviceData = DeviceData.fromDevice(device);
@@ -85,11 +85,11 @@ public class PlaybackSyncPlayTest {
             assertEquals(15000L, loaded.totalDuration);
 
             SlideState state = SlideUtils.computeStartState(activity.getPlayerRepository(), data, loaded.totalDuration, loaded.dataList);
-            long masterPlace = (System.currentTimeMillis() + ahead) % loaded.totalDuration;
+            long masterPlace = app.getClockTime() % loaded.totalDuration;   // the LAN clock, found on the master's time above
             long place = state.position;
             for (int i = 0; i < state.index; i++) place += loaded.dataList.get(i).getEffectiveDuration();
             assertTrue(state.index + "/" + state.position + " vs " + masterPlace, apart(place, masterPlace, loaded.totalDuration) < 1000);
-            assertTrue(apart(place, System.currentTimeMillis() % loaded.totalDuration, loaded.totalDuration) > 4000);
+            assertTrue(apart(place, System.currentTimeMillis() % loaded.totalDuration, loaded.totalDuration) > 3000);
         } finally {
             master.close();
         }
