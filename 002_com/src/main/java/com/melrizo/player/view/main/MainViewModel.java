@@ -479,7 +479,7 @@ public class MainViewModel
         scheduleManager.update(device, appConfig, isNetworkConnected);
         sessionReporter.update(device, scheduleManager.getSchedule());
 
-        if (isPairingEnabled && !networkEnabled) {
+        if (isPairingEnabled && networkEnabled) {
             reportDeviceInfo();
             String uuidValue = deviceRequest.UUID;
             if (TextUtils.isEmpty(uuidValue)) {
@@ -1413,7 +1413,7 @@ public class MainViewModel
             return;
         }
         timeSync.clearCache();
-        if (isPairingEnabled && !networkEnabled) {
+        if (isPairingEnabled && networkEnabled) {
             provisioning.resumeProvisioning();
         }
         refreshContent();
