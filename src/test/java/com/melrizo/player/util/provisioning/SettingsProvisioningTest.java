@@ -21,7 +21,6 @@ import com.melrizo.player.view.main.MainActivity;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,11 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/**
- * E24 through the app's own ProvisioningController. MainViewModel starts it on a device update only in builds without the
- * network error screen ({@code isPairingEnabled && !networkEnabled}); this build has bool network_error_enabled true, so the test
- * makes that one call itself, on the running app's controller.
- */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsProvisioningTest {
     @Rule public MainScreenRule screen = new MainScreenRule();
@@ -59,28 +53,19 @@ public class SettingsProvisioningTest {
         }
     }
 
-    private ProvisioningController start(MainActivity a) throws Exception {
-        Field f = a.getMainViewModel().getClass().getDeclaredField("provisioning");
-        f.setAccessible(true);
-        ProvisioningController provisioning = (ProvisioningController) f.get(a.getMainViewModel());
-        provisioning.startProvisioning(deviceUuid(screen), false);
-        return provisioning;
-    }
-
     private static String status() {
         Dialog shown = ShadowDialog.getLatestDialog();
         return shown == null ? "" : ((TextView) shown.findViewById(ViewIds.titleText)).getText().toString();
     }
 
-    // E24: the pairing code in row 4, column 2 of the autoconfig CSV pairs the unpaired screen with the server (autoPairAndroid);
-    // the screen says so and the used row is removed
+    // E24: on the app's start, the device update (MainViewModel) starts provisioning: the pairing code in row 4, column 2 of the
+    // autoconfig CSV pairs the unpaired screen with the server (autoPairAndroid); the screen says so and the used row is removed
     @Test
     public void csvPairingCodePairsScreen() throws Exception {
         write("screens.csv", "Account,acme\nSite,hq\nHeader,code\nScreen 1,PAIR01\nScreen 2,PAIR02\n");
         screen.backend.pins.put("PAIR01", "acme");
         MainActivity a = screen.start();
         String uuid = deviceUuid(screen);
-        start(a);
         assertTrue(MainScreenRule.waitFor(() -> status().equals(a.getString(R.string.provisioning_started)), 10));
         assertTrue(MainScreenRule.waitFor(() -> screen.backend.devices.get(uuid).has("accountId"), 10));
         assertEquals("acme", screen.backend.devices.get(uuid).get("accountId").getAsString());
@@ -94,7 +79,6 @@ public class SettingsProvisioningTest {
         write("a.csv", "a,b\n");
         write("b.csv", "a,b\n");
         MainActivity a = screen.start();
-        start(a);
         assertTrue(MainScreenRule.waitFor(() -> status().equals(a.getString(R.string.provisioning_multiple_csv)), 10));
     }
 }
