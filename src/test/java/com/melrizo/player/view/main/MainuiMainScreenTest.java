@@ -53,6 +53,8 @@ public class MainuiMainScreenTest {
     public void rotationReportedToServer() throws Exception {
         MainActivity activity = screen.start();
         assertTrue(MainScreenRule.waitFor(() -> activity.getMainViewModel().pairingCode.get() != null, 15));
+        // the device info after registration (updateDeviceInfo: memory, storage, MAC ...) reaches the record too
+        assertTrue(MainScreenRule.waitFor(() -> screen.backend.devices.values().stream().anyMatch(d -> d.has("totalMem")), 10));
         activity.onRotationPicked("rotate_90");
         assertTrue(MainScreenRule.waitFor(() -> screen.backend.devices.values().stream()
                 .anyMatch(d -> d.has("orientation") && "rotate_90".equals(d.get("orientation").getAsString())), 10));
