@@ -88,7 +88,6 @@ public class PlaybackYoutubeRailTest {
         device._id = "dev-c18";
         device.secret = "secret-c18";
         App app = App.getInstance();
-        app.updateConfig.saveDevice(device).blockingGet();
         YtdlpStandIn.install(app, screen.backend.url());
         YoutubeCache cache = YoutubeCache.getInstance(app);
         assertTrue(cache.isUsable());
