@@ -114,8 +114,8 @@ public class PlaybackYoutubeRailTest {
 
         String yt = screen.backend.url().replaceAll("/$", "") + "/yt/";
         YoutubeStreamSlideData stream = (YoutubeStreamSlideData) slide(device, youtube("y3", "https://www.youtube.com/watch?v=streamVid01"));
-        assertEquals(yt + "streamVid01/video.mp4", stream.url);
-        assertEquals(yt + "streamVid01/audio.m4a", stream.quality);
+        assertTrue(stream.url.startsWith(yt + "streamVid01/video.mp4?expire="));
+        assertTrue(stream.quality.startsWith(yt + "streamVid01/audio.m4a?expire="));
         assertFalse(stream.autoLoop);
 
         YoutubeStreamSlideData live = (YoutubeStreamSlideData) slide(device, youtube("y4", "https://www.youtube.com/watch?v=liveVid0001"));
