@@ -206,7 +206,10 @@ public class Backend {
         JsonObject d = device(uuid);
         JsonObject target = d;
         if (into != null) { if (!d.has(into)) d.add(into, new JsonObject()); target = d.getAsJsonObject(into); }
-        for (Map.Entry<String, JsonElement> e : fields.entrySet()) target.add(e.getKey(), e.getValue());
+        for (Map.Entry<String, JsonElement> e : fields.entrySet()) {
+            String key = e.getKey();   // the app names a field by its path ("feature.isDisableAutoUpdate")
+            target.add(into != null && key.startsWith(into + ".") ? key.substring(into.length() + 1) : key, e.getValue());
+        }
         return d;
     }
 

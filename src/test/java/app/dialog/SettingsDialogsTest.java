@@ -241,7 +241,7 @@ public class SettingsDialogsTest {
         assertTrue(org.robolectric.Shadows.shadowOf(d).getMessage().toString().startsWith("UUID: " + uuid));
     }
 
-    // E11: switching auto-update off is sent to the server and the drawer shows it
+    // E11: switching auto-update off is sent to the server and the drawer shows it, and it stays off
     @Test
     public void autoUpdateOff() throws Exception {
         MainActivity a = drawer();
@@ -253,6 +253,9 @@ public class SettingsDialogsTest {
         d.binding.saveButton.performClick();
         assertTrue(MainScreenRule.waitFor(() -> screen.backend.devices.get(uuid).toString().contains("isDisableAutoUpdate\":true"), 10));
         assertTrue(text(item(a, ViewIds.menu_auto_update), ViewIds.title).endsWith("Never"));
+        screen.updateDevice("{deviceName:'Lobby'}");   // a later device update keeps it off
+        assertTrue(MainScreenRule.waitFor(() -> "Lobby".equals(a.getMainViewModel().getDevice().deviceName), 15));
+        assertTrue(App.getInstance().updateConfig.getAutoUpdate().isOff());
     }
 
     private static Context themed() {
