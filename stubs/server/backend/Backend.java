@@ -183,10 +183,10 @@ public class Backend {
         return d;
     }
 
-    private synchronized JsonObject unpair(String id) {
+    /** Unpairs the device (the app's unpairDevice, or the dashboard's): its pairing code stays valid, as the app keeps showing it. */
+    public synchronized JsonObject unpair(String id) {
         JsonObject d = device(id);
         d.remove("accountId");
-        newPairingCode(d);
         touch(d);
         return d;
     }

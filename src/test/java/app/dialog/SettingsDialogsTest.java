@@ -14,6 +14,7 @@ import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
@@ -38,6 +39,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
+import backend.SerialSensor;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -142,30 +144,40 @@ public class SettingsDialogsTest {
         assertEquals(15, settings().getRefreshInterval());
     }
 
-    // E5: with an external COM port on the device (a device path), the console shows it opened and sends the typed command
-    // with the chosen line ending
+    // E5: with an external COM port on the device (a serial device), the console shows it opened, sends the typed command with
+    // the line ending picked by its label, and logs the lines the device sends
     @Test
     public void portConsoleSendsCommand() throws Exception {
-        File port = File.createTempFile("ttyS", ".port");
-        MainActivity a = screen.start();
-        JsonObject connection = new JsonObject();
-        connection.addProperty("path", port.getPath());
-        JsonObject com = new JsonObject();
-        com.add("connection", connection);
-        com.add("commands", new JsonArray());
-        JsonObject fields = new JsonObject();
-        fields.add("externalComData", com);
-        screen.backend.updateDevice(deviceUuid(screen), fields);
-        assertTrue(MainScreenRule.waitFor(() -> a.getMainViewModel().externalPort.isConnected(), 20));
+        try (SerialSensor port = new SerialSensor()) {
+            MainActivity a = screen.start();
+            JsonObject connection = new JsonObject();
+            connection.addProperty("path", port.path());
+            JsonObject com = new JsonObject();
+            com.add("connection", connection);
+            com.add("commands", new JsonArray());
+            JsonObject fields = new JsonObject();
+            fields.add("externalComData", com);
+            screen.backend.updateDevice(deviceUuid(screen), fields);
+            assertTrue(MainScreenRule.waitFor(() -> a.getMainViewModel().externalPort.isConnected(), 20));
 
-        key(a, KeyEvent.KEYCODE_MENU);
-        tap(a, ViewIds.menu_port_settings);
-        PortSettingsDialog console = dialog();
-        assertEquals(View.VISIBLE, console.binding.externalLayout.getVisibility());
-        assertTrue(console.binding.externalInfoText.getText().toString().contains(port.getPath() + " - opened"));
-        console.binding.commandInput.setText("PING");
-        console.binding.sendButton.performClick();
-        assertEquals("PING\r\n", new String(Files.readAllBytes(port.toPath()), "ISO-8859-1"));
+            tap(a, ViewIds.menu_port_settings);
+            PortSettingsDialog console = dialog();
+            assertEquals(View.VISIBLE, console.binding.externalLayout.getVisibility());
+            assertTrue(console.binding.externalInfoText.getText().toString().contains(port.path() + " - opened"));
+            send(console, "X", "None");
+            send(console, "Y", "CR+LF");
+            assertTrue(MainScreenRule.waitFor(() -> port.received().equals("XY\r\n"), 10));
+            port.send("POWER ON\n");
+            assertTrue(MainScreenRule.waitFor(() -> MainScreenRule.shows(console.binding.logList, "POWER ON"), 10));
+        }
+    }
+
+    /** Types the command, picks the line ending by the label the list shows, and taps Send. */
+    private static void send(PortSettingsDialog console, String command, String lineEnding) {
+        Spinner endings = console.binding.lineEndingSpinner;
+        for (int i = 0; i < endings.getCount(); i++) if (lineEnding.equals(endings.getItemAtPosition(i).toString())) endings.setSelection(i);
+        console.binding.commandInput.setText(command);
+        MainScreenRule.touch(console.binding.sendButton);
     }
 
     // E6: the connection type decides the server: "secondary" talks to the device config's fallback server, "primary" to its main

@@ -117,11 +117,13 @@ public class SensorPort extends AssetPollingController implements Rs232Controlle
 
     @Override
     public void onMessage(String str) {
-        Iterator it = this.listeners.iterator();
-        while (it.hasNext()) {
-            ((SensorPortListener) it.next()).onData(str);
-        }
-        ThreadUtils.runOnMainThread(() -> onReceived(new ComError(str)));   // H1: each line read goes to the trigger rules
+        ThreadUtils.runOnMainThread(() -> {   // from the port's reader thread: the console's log and the trigger rules (H1) on the main thread
+            Iterator it = this.listeners.iterator();
+            while (it.hasNext()) {
+                ((SensorPortListener) it.next()).onData(str);
+            }
+            onReceived(new ComError(str));
+        });
     }
 
     protected DeviceComState createComState(Device device) {

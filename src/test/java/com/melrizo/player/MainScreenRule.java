@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -114,6 +116,28 @@ public class MainScreenRule extends ExternalResource {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
         }
         return false;
+    }
+
+    /** A finger's tap on the view: down and up at its centre, given to its window's root view as the touch screen gives them (the
+     *  views on the way decide whether it clicks). */
+    public static void touch(View view) {
+        // a frame lays out what changed first, as on a device within 16 ms (a list whose data changed takes no tap until then)
+        for (int i = 0; i < 10 && view.getRootView().isLayoutRequested(); i++) step(20);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        step(200);   // the click comes after the pressed state (125 ms here)
+        step(100);   // what the click posts
+    }
+
+    /** A remote's key press (down and up), given to the window's root view as the device gives it. */
+    public static void press(View window, int keyCode) {
+        window.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        window.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        step(100);
     }
 
     /** Runs the main looper's clock on by ms (bounded; never idles without a time limit). */

@@ -65,14 +65,15 @@ public class NetworkRequestProxyTest {
         return app.requestProxy.registerDevice(uuid, false).blockingGet();
     }
 
-    // B8: unpair (fetchDevice) sends the device back to a fresh pairing code
+    // B8 rule: without the socket, unpair (fetchDevice) goes over REST; the device keeps the pairing code it shows
     @Test
     public void unpairReturnsToPairingCode() {
         String code = register("uuid-b8").pairingCode;
         backend.pairByCode(code, "account-8");
         DeviceRest rest = app.requestProxy.fetchDevice("uuid-b8").blockingGet();
         assertFalse(rest.isPaired());
-        assertNotNull(rest.pairingCode);
+        assertEquals(code, rest.pairingCode);
+        assertTrue(backend.log.contains("REST POST /api/v5.0/unpairDevice/uuid-b8"));
         assertFalse(backend.devices.get("uuid-b8").has("accountId"));
     }
 

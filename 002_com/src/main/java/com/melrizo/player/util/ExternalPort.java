@@ -110,8 +110,8 @@ public class ExternalPort implements Rs232Controller.Listener {
     }
 
     @Override
-    public void onMessage(String message) {
-        for (ExternalPortListener l : listeners) l.onDataReceived(message);
+    public void onMessage(String message) {   // from the port's reader thread: the listeners (the console's log) take it on the main thread
+        ThreadUtils.runOnMainThread(() -> { for (ExternalPortListener l : listeners) l.onDataReceived(message); });
     }
 
     @Override

@@ -117,4 +117,17 @@ public class MainuiPairingTest {
         assertNotNull(shown(activity.getWindow().getDecorView(), shownCode(activity)));
         assertEquals(1, screen.backend.log.stream().filter("REST POST /api/v5.0/autoPairAndroid"::equals).count());
     }
+
+    // B8: the server unpairs the screen: the content stops, the pairing code shows again, and pairing with the code shown pairs it again
+    @Test
+    public void unpairedByServerPairsAgainWithCodeShown() throws Exception {
+        MainActivity activity = SettingsDrawerTest.playing(screen);
+        String uuid = SettingsDrawerTest.deviceUuid(screen);
+        screen.backend.unpair(uuid);
+        String code = screen.backend.devices.get(uuid).get("pairingCode").getAsString();
+        assertTrue(MainScreenRule.waitFor(() -> !SettingsDrawerTest.playerShown(activity)
+                && shown(activity.getWindow().getDecorView(), code) != null, 20));
+        screen.backend.pairByCode(code, "demo");
+        assertTrue(MainScreenRule.waitFor(() -> SettingsDrawerTest.playerShown(activity), 20));
+    }
 }

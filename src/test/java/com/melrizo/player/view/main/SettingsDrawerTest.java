@@ -94,13 +94,35 @@ public class SettingsDrawerTest {
         return pos < 0 ? null : list(a).getAdapter().getView(pos, null, list(a));
     }
 
-    /** A tap on a drawer item: the list hands the item's view, position and id to MainActivity.onItemClick. */
+    /** The drawer open and at rest (a row picked before closes it), as MENU opens it. */
+    private static void opened(MainActivity a) {
+        for (int i = 0; i < 40; i++) {   // a slide under way ends (at most 600 ms)
+            MainScreenRule.step(20);
+            drawer(a).computeScroll();
+        }
+        if (!drawer(a).isDrawerOpen(Gravity.START)) key(a, KeyEvent.KEYCODE_MENU);
+        assertTrue(settleOpen(a));
+    }
+
+    /** A finger's tap on a drawer row (the list scrolled to it): the list hands the row to MainActivity.onItemClick. */
     public static void tap(MainActivity a, int id) {
+        opened(a);
         int pos = position(a, id);
         assertTrue("drawer lists " + a.getResources().getResourceEntryName(id), pos >= 0);
         assertTrue(list(a).getAdapter().isEnabled(pos));
-        list(a).performItemClick(item(a, id), pos, id);
+        list(a).setSelection(pos);
         MainScreenRule.step(100);
+        MainScreenRule.touch(list(a).getChildAt(pos - list(a).getFirstVisiblePosition()));
+    }
+
+    /** The remote picks a drawer row: D-pad down from the top of the list to the row, then the centre key. */
+    public static void select(MainActivity a, int id) {
+        opened(a);
+        int pos = position(a, id);
+        assertTrue("drawer lists " + a.getResources().getResourceEntryName(id), pos >= 0);
+        for (int i = 0; i < 3 * list(a).getCount() && list(a).getSelectedItemPosition() != pos; i++) MainScreenRule.press(list(a), KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(pos, list(a).getSelectedItemPosition());
+        MainScreenRule.press(list(a), KeyEvent.KEYCODE_DPAD_CENTER);
     }
 
     public static String text(View item, int viewId) {
@@ -121,6 +143,12 @@ public class SettingsDrawerTest {
 
     public static Fragment player(MainActivity a) {
         return a.getSupportFragmentManager().findFragmentByTag("MainPlayerTag");
+    }
+
+    /** The player's content is on screen. */
+    public static boolean playerShown(MainActivity a) {
+        Fragment f = player(a);
+        return f instanceof BasePlayerFragment && f.getView() != null && f.getView().isShown();
     }
 
     /** Seeds the stand-in as the start command does (stubs/server/backend/seed.json). */

@@ -3,13 +3,18 @@ package com.melrizo.player.view.main;
 import static com.melrizo.player.view.main.SettingsDrawerTest.key;
 import static com.melrizo.player.view.main.SettingsDrawerTest.list;
 import static com.melrizo.player.view.main.SettingsDrawerTest.position;
+import static com.melrizo.player.view.main.SettingsDrawerTest.select;
 import static com.melrizo.player.view.main.SettingsDrawerTest.switchOn;
 import static com.melrizo.player.view.main.SettingsDrawerTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -54,11 +59,11 @@ public class SettingsMenuTest {
         assertTrue(settings.isMuted());
     }
 
-    // E12: after confirming, the locked drawer acts only on the lock row, which unlocks it
+    // E12: the remote picks the lock row; after confirming, the locked drawer acts only on the lock row, which unlocks it
     @Test
     public void settingsLockLeavesOnlyLockRow() {
         MainActivity activity = drawer();
-        tap(activity, ViewIds.menu_settings_lock);
+        select(activity, ViewIds.menu_settings_lock);
         ShadowDialog.getLatestDialog().findViewById(com.melrizo.player.R.id.negativeButton).performClick();
         assertTrue(switchOn(activity, ViewIds.menu_settings_lock));
         assertFalse(list(activity).getAdapter().isEnabled(position(activity, ViewIds.menu_wifi)));
@@ -89,6 +94,23 @@ public class SettingsMenuTest {
         tap(activity, ViewIds.menu_logout);
         assertTrue(ShadowDialog.getLatestDialog() != shown);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    // E28: on a privileged (device-owner) device the log-out row unpairs the screen and wipes its data: the content stops, the pairing
+    // code shows, and pairing with that code brings the content back
+    @Test
+    public void logoutShowsPairingCodeThatPairsAgain() throws Exception {
+        MainActivity activity = SettingsDrawerTest.playing(screen);
+        String uuid = SettingsDrawerTest.deviceUuid(screen);
+        App app = App.getInstance();
+        shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE)).setDeviceOwner(new ComponentName(app, MainActivity.class));
+        tap(activity, ViewIds.menu_logout);
+        String code = screen.backend.devices.get(uuid).get("pairingCode").getAsString();
+        assertTrue(MainScreenRule.waitFor(() -> !screen.backend.devices.get(uuid).has("accountId")
+                && MainScreenRule.shows(activity.getWindow().getDecorView(), code)
+                && !SettingsDrawerTest.playerShown(activity), 20));
+        screen.backend.pairByCode(code, "demo");
+        assertTrue(MainScreenRule.waitFor(() -> SettingsDrawerTest.playerShown(activity), 20));
     }
 
     // E31: menu_send_logs hands the collected reports to Crashlytics for sending (the only log target the code names)

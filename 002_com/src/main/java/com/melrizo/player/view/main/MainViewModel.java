@@ -1628,8 +1628,9 @@ public class MainViewModel
         analytics.flush();
     }
 
-    public void logout() {
-        clearData();
+    public void logout() {   // unpairs the screen on the server (fetchDevice is the unpair), then wipes local data: the pairing code shows
+        addDisposable(requestProxy.fetchDevice(getDeviceId()).subscribeOn(SessionManager.backgroundScheduler())
+                .observeOn(SessionManager.uiScheduler()).subscribe(rest -> clearData(), error -> clearData()));
     }
 
     public void enableAdvancedMode() {
