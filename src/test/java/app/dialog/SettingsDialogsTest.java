@@ -32,8 +32,6 @@ import com.melrizo.player.view.base.BasePlayerFragment;
 import com.melrizo.player.view.main.MainActivity;
 import com.melrizo.player.view.main.SettingsDrawerTest;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
