@@ -34,6 +34,7 @@ import com.melrizo.player.view.main.SettingsDrawerTest;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
@@ -167,6 +168,20 @@ public class SettingsDialogsTest {
             assertTrue(MainScreenRule.waitFor(() -> port.received().equals("XY\r\n"), 10));
             port.send("POWER ON\n");
             assertTrue(MainScreenRule.waitFor(() -> MainScreenRule.shows(console.binding.logList, "POWER ON"), 10));
+
+            // the device goes away (cable pulled): no thread fails, and the console offers to connect again
+            List<Throwable> crashes = new CopyOnWriteArrayList<>();
+            Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+            try {
+                port.close();
+                assertTrue(MainScreenRule.waitFor(() -> console.binding.externalInfoText.getText().toString().contains(port.path() + " - not open"), 10));
+            } finally {
+                Thread.setDefaultUncaughtExceptionHandler(handler);
+            }
+            assertEquals(List.of(), crashes);
+            assertEquals(View.VISIBLE, console.binding.externalConnectButton.getVisibility());
+            assertFalse(a.isFinishing());
         }
     }
 

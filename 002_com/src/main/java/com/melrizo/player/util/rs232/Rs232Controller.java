@@ -133,8 +133,13 @@ public class Rs232Controller {
             }
         } catch (Exception ignored) {
         }
-        if (listener != null && output != null) listener.onDisconnected();
-        if (callback != null && output != null) callback.onDetached();
+        OutputStream out = output;   // still open: the device went away, so the port closes and says so on the main thread, as start answers
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (out == null || out != output) return;
+            close();
+            if (listener != null) listener.onDisconnected();
+            if (callback != null) callback.onDetached();
+        });
     }
 
     public boolean isConnected() {
