@@ -12,10 +12,9 @@ import com.melrizo.player.util.DateUtils;
 import com.melrizo.player.view.main.MainActivity;
 import com.melrizo.player.view.main.MainViewModel;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Date;
+
+import backend.SerialSensor;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,14 +38,6 @@ public class ServicesPowerScheduleTest {
         return audio.getStreamVolume(AudioManager.STREAM_MUSIC) == Math.round(percent * audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 100f);
     }
 
-    private static String read(File file) {
-        try {
-            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
     // H6: inside a schedule window the display takes the window's volume and dimming; an unrelated device update (a rename)
     // keeps them while the window lasts
     @Test
@@ -68,19 +59,20 @@ public class ServicesPowerScheduleTest {
     // command on the external COM port of the device update; when the window is dropped both are turned back on
     @Test
     public void offWindowTurnsTheDisplayOffAndOn() throws Exception {
-        File port = File.createTempFile("ttyS", ".port");
-        MainActivity activity = screen.start();
-        int before = MainScreenRule.rootShellLines().size();
-        screen.updateDevice("{accountId:'demo',feature:{externalCom:true},externalComData:{connection:{path:'" + port.getPath() + "'},"
-                + "commands:[{id:'on',value:'PWR ON',encoding:'ascii',eol:'\\r'},{id:'off',value:'AA 11 FF',encoding:'hex',eol:''}]},"
-                + window("{power:'off'}") + "}");
-        assertTrue(MainScreenRule.waitFor(() -> read(port).contains("\u00AA\u0011\u00FF"), 20));
-        assertTrue(MainScreenRule.rootShellLines().subList(before, MainScreenRule.rootShellLines().size())
-                .contains("echo 0x40 0x36 > /sys/class/cec/cmd"));
+        try (SerialSensor port = new SerialSensor()) {
+            MainActivity activity = screen.start();
+            int before = MainScreenRule.rootShellLines().size();
+            screen.updateDevice("{accountId:'demo',feature:{externalCom:true},externalComData:{connection:{path:'" + port.path() + "'},"
+                    + "commands:[{id:'on',value:'PWR ON',encoding:'ascii',eol:'\\r'},{id:'off',value:'AA 11 FF',encoding:'hex',eol:''}]},"
+                    + window("{power:'off'}") + "}");
+            assertTrue(MainScreenRule.waitFor(() -> port.received().contains("\u00AA\u0011\u00FF"), 20));
+            assertTrue(MainScreenRule.rootShellLines().subList(before, MainScreenRule.rootShellLines().size())
+                    .contains("echo 0x40 0x36 > /sys/class/cec/cmd"));
 
-        screen.updateDevice("{scheduleOps:[]}");
-        assertTrue(MainScreenRule.waitFor(() -> read(port).endsWith("PWR ON\r"), 20));
-        assertTrue(MainScreenRule.rootShellLines().contains("echo 0x40 0x04 > /sys/class/cec/cmd"));
-        assertTrue(activity.getMainViewModel().getDevice().scheduleOps.isEmpty());
+            screen.updateDevice("{scheduleOps:[]}");
+            assertTrue(MainScreenRule.waitFor(() -> port.received().endsWith("PWR ON\r"), 20));
+            assertTrue(MainScreenRule.rootShellLines().contains("echo 0x40 0x04 > /sys/class/cec/cmd"));
+            assertTrue(activity.getMainViewModel().getDevice().scheduleOps.isEmpty());
+        }
     }
 }

@@ -9,10 +9,9 @@ import com.melrizo.player.MainScreenRule;
 import com.melrizo.player.view.main.MainActivity;
 import com.melrizo.player.view.main.MainViewModel;
 
-import java.io.File;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+
+import backend.SerialSensor;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,40 +22,32 @@ import org.robolectric.RobolectricTestRunner;
 public class ServicesDashboardPortTest {
     @Rule public MainScreenRule screen = new MainScreenRule();
 
-    private static String read(File file) {
-        try {
-            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
     // H3: a dashboard page calls the JS bridge (sendDataToSensor / sendDataToCom); PlayerEventBus hands the data to the
     // sensor port and, through MainActivity.onComData, to the external COM port (both serial ports are device paths here)
     @Test
     public void dashboardDataReachesTheSerialPorts() throws Exception {
-        File sensorPort = File.createTempFile("ttyUSB", ".port");
-        File comPort = File.createTempFile("ttyS", ".port");
-        MainActivity activity = screen.start();
-        MainViewModel model = activity.getMainViewModel();
-        assertTrue(MainScreenRule.waitFor(() -> !screen.backend.devices.isEmpty(), 10));
-        screen.backend.updateDevice(screen.backend.devices.keySet().iterator().next(), JsonParser.parseString("{\"accountId\":\"demo\","
-                + "\"sensorAssetId\":\"sensor-h3\",\"sensorComData\":{\"connection\":{\"path\":\"" + sensorPort.getPath() + "\"}},"
-                + "\"externalComData\":{\"connection\":{\"path\":\"" + comPort.getPath() + "\"}},"
-                + "\"currentType\":\"playlist\",\"currentPlaylistId\":\"pl-h3\",\"playlist\":{\"_id\":\"pl-h3\",\"name\":\"D\",\"options\":{},"
-                + "\"assets\":[{\"_id\":\"dash-h3\",\"type\":\"web\",\"webType\":\"web\",\"webLink\":\"about:blank\",\"duration\":60,"
-                + "\"canOffline\":true,\"messagingRequired\":true}]}}").getAsJsonObject());
-        assertTrue(MainScreenRule.waitFor(() -> model.commandHandler.isPortOpen() && model.externalPort.isConnected()
-                && MainScreenRule.dashboard(activity.getSupportFragmentManager()) != null, 20));
+        try (SerialSensor sensorPort = new SerialSensor(); SerialSensor comPort = new SerialSensor()) {
+            MainActivity activity = screen.start();
+            MainViewModel model = activity.getMainViewModel();
+            assertTrue(MainScreenRule.waitFor(() -> !screen.backend.devices.isEmpty(), 10));
+            screen.backend.updateDevice(screen.backend.devices.keySet().iterator().next(), JsonParser.parseString("{\"accountId\":\"demo\","
+                    + "\"sensorAssetId\":\"sensor-h3\",\"sensorComData\":{\"connection\":{\"path\":\"" + sensorPort.path() + "\"}},"
+                    + "\"externalComData\":{\"connection\":{\"path\":\"" + comPort.path() + "\"}},"
+                    + "\"currentType\":\"playlist\",\"currentPlaylistId\":\"pl-h3\",\"playlist\":{\"_id\":\"pl-h3\",\"name\":\"D\",\"options\":{},"
+                    + "\"assets\":[{\"_id\":\"dash-h3\",\"type\":\"web\",\"webType\":\"web\",\"webLink\":\"about:blank\",\"duration\":60,"
+                    + "\"canOffline\":true,\"messagingRequired\":true}]}}").getAsJsonObject());
+            assertTrue(MainScreenRule.waitFor(() -> model.commandHandler.isPortOpen() && model.externalPort.isConnected()
+                    && MainScreenRule.dashboard(activity.getSupportFragmentManager()) != null, 20));
 
-        Object bridge = MainScreenRule.dashboardBridge(activity.getSupportFragmentManager());
-        assertNotNull(bridge);
-        Method receive = bridge.getClass().getMethod("receiveMessage", String.class);
-        receive.setAccessible(true);
-        receive.invoke(bridge, "{\"event\":\"sendDataToSensor\",\"data\":{\"value\":\"LED ON\",\"encoding\":\"ascii\",\"eol\":\"\\n\"}}");
-        receive.invoke(bridge, "{\"event\":\"sendDataToCom\",\"data\":{\"value\":\"AA 01\",\"encoding\":\"hex\",\"eol\":\"\"}}");
-        MainScreenRule.waitFor(() -> read(sensorPort).length() > 0 && read(comPort).length() > 0, 5);
-        assertEquals("LED ON\n", read(sensorPort));
-        assertEquals("\u00AA\u0001", read(comPort));
+            Object bridge = MainScreenRule.dashboardBridge(activity.getSupportFragmentManager());
+            assertNotNull(bridge);
+            Method receive = bridge.getClass().getMethod("receiveMessage", String.class);
+            receive.setAccessible(true);
+            receive.invoke(bridge, "{\"event\":\"sendDataToSensor\",\"data\":{\"value\":\"LED ON\",\"encoding\":\"ascii\",\"eol\":\"\\n\"}}");
+            receive.invoke(bridge, "{\"event\":\"sendDataToCom\",\"data\":{\"value\":\"AA 01\",\"encoding\":\"hex\",\"eol\":\"\"}}");
+            MainScreenRule.waitFor(() -> sensorPort.received().length() > 0 && comPort.received().length() > 0, 5);
+            assertEquals("LED ON\n", sensorPort.received());
+            assertEquals("\u00AA\u0001", comPort.received());
+        }
     }
 }
