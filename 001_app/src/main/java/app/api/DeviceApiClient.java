@@ -20,6 +20,7 @@ import com.melrizo.player.vo.UpdateDeviceFeature;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.NoSuchElementException;
 
 import okhttp3.RequestBody;
 import okhttp3.MediaType;
@@ -522,9 +523,10 @@ public class DeviceApiClient implements DeviceApi {
                     apiSecure
             );
         })
-        .map(o -> {
+        .flatMap(o -> {
             List<Assets> assets = (List<Assets>)o;
-            return firstAssets(assets);
+            Assets first = firstAssets(assets);
+            return first != null ? Single.just(first) : Single.error(new NoSuchElementException("No asset found"));
         });
     }
 
@@ -709,9 +711,10 @@ public class DeviceApiClient implements DeviceApi {
                     apiSecure
             );
         })
-        .map(o -> {
+        .flatMap(o -> {
             List<Playlists> playlistsList = (List<Playlists>)o;
-            return firstPlaylist(playlistsList);
+            Playlists first = firstPlaylist(playlistsList);
+            return first != null ? Single.just(first) : Single.error(new NoSuchElementException("No playlist found"));
         });
     }
 
