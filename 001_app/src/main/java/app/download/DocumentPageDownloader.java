@@ -83,6 +83,7 @@ public class DocumentPageDownloader extends AssetTask {
             int pageCount = documentUtils.getPageCount();
             for (int i = 0; i < pageCount; i++) {
                 if (controller.isCancelled()) {
+                    complete = false;
                     break;
                 }
                 String pageFilePath = file.getAbsolutePath() + "_" + i;
