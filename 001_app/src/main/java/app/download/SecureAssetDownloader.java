@@ -42,6 +42,21 @@ public class SecureAssetDownloader extends AssetDownloader {
             return this;
         }
 
+        public SecureBuilder setSkipSpaceCheck(boolean skipSpaceCheck) {
+            this.skipSpaceCheck = skipSpaceCheck;
+            return this;
+        }
+
+        public SecureBuilder setOverwrite(boolean overwrite) {
+            this.overwrite = overwrite;
+            return this;
+        }
+
+        public SecureBuilder setListener(DownloadListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
         public SecureAssetDownloader build() {
             return new SecureAssetDownloader(this);
         }
