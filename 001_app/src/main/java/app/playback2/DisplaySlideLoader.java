@@ -266,6 +266,7 @@ public class DisplaySlideLoader extends SyncTask {
 
             // Skip the slide when its orientation doesn't match the display.
             if (displayData.size != null
+                    && data.options != null
                     && data.options.orientation != null) {
 
                 if ("landscape".equals(asset.orientation)
