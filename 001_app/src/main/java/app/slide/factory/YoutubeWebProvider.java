@@ -18,7 +18,8 @@ public class YoutubeWebProvider extends SlideProvider {
     public SlideData createSlideData() {
         String embedUrl = null;
         if (YoutubeIds.isEmbedLink(asset.embedLink)) {
-            embedUrl = asset.embedLink + (asset.embedLink.contains("?") ? "" : "?enablejsapi=1");
+            embedUrl = asset.embedLink + (asset.embedLink.contains("enablejsapi=") ? ""
+                    : (asset.embedLink.contains("?") ? "&enablejsapi=1" : "?enablejsapi=1"));
         } else {
             String videoId = YoutubeIds.extractVideoId(asset.webLink);
             if (videoId != null) {
