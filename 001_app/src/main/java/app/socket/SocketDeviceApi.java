@@ -174,6 +174,7 @@ public class SocketDeviceApi implements DeviceApi {
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
+            onConnectError(e);
         }
     }
 
