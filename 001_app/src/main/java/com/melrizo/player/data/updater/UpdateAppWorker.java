@@ -58,7 +58,7 @@ public class UpdateAppWorker extends RxWorker {
 
         return appUpdater.checkForUpdate(ctx, "5.19.40")
                 .doOnSuccess(s -> showMessage(ctx, s))
-                .doFinally(() -> enqueueAsync(ctx, setting))
+                .doAfterTerminate(() -> enqueueAsync(ctx, setting))
                 .map(UpdateAppWorker::successResult)
                 .onErrorReturn(UpdateAppWorker::failureResult);
     }
