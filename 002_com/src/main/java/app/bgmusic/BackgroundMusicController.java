@@ -931,7 +931,7 @@ public class BackgroundMusicController extends AssetSyncController
                 if (currentAsset != null) {
                     startBedPlayback(source, currentAsset);
                 }
-            } else if (reloadAfterFailure || !sameSettings) {
+            } else if (currentAsset != null && (reloadAfterFailure || !sameSettings)) {
                 startBedPlayback(source, currentAsset);
             }
         } else {
@@ -1278,7 +1278,9 @@ public class BackgroundMusicController extends AssetSyncController
     public void reloadCurrent() {
         if (bedSource != null) {
             stopBed();
-            startBedPlayback(bedSource, currentAsset);
+            if (currentAsset != null) {
+                startBedPlayback(bedSource, currentAsset);
+            }
         }
     }
 
