@@ -105,6 +105,7 @@ public class CampaignScheduler {
         boolean sameCampaign = (this.campaign != null)
                 && campaign._id.equals(this.campaign._id)
                 && TextUtils.equals(campaign.updatedAt, this.campaign.updatedAt);
+        if (!sameCampaign) accumulatePlayTime();
         this.campaign = campaign;
         if (!sameCampaign) {
             restoreState(campaign);
@@ -314,7 +315,17 @@ public class CampaignScheduler {
         } else {
             accumulatePlayTime();
             cancelTimer();
+            if (playing) armWindowCheck();
         }
+    }
+
+    /** While playing outside the active window, re-check it at the next minute. */
+    private void armWindowCheck() {
+        long delay = 60000L - (System.currentTimeMillis() % 60000L);
+        timer = Single.timer(delay, TimeUnit.MILLISECONDS, schedulers.scheduler())
+                .subscribe(
+                        tick -> resumeOrPause(),
+                        err -> logTimerError(err));
     }
 
     private void accumulatePlayTime() {
