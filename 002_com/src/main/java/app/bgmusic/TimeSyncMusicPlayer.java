@@ -73,6 +73,7 @@ public class TimeSyncMusicPlayer extends BedPlayer implements Player.Listener {
     }
 
     private void playAtSyncedPosition() {
+        if (items == null || items.isEmpty() || cycleDurationMs == 0) return;
         long clockTime = App.getInstance().getClockTime();
         long positionInCycle = clockTime % cycleDurationMs;
 
