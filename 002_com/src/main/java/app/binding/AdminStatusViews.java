@@ -205,6 +205,7 @@ public abstract class AdminStatusViews {
             set.connect(first.getId(), 4, 0, 4);
             set.connect(first.getId(), 7, second.getId(), 6, AppUtils.dpToPx(5));
 
+            set.connect(second.getId(), 3, 0, 3);
             set.connect(second.getId(), 4, 0, 4);
             set.connect(second.getId(), 7, 0, 7);
         }
