@@ -106,7 +106,13 @@ public class AutoUpdateHourDialog extends BaseDialog<AutoUpdateHourBinding> impl
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             try {
-                int input = Integer.parseInt(dest.toString() + source.toString());
+                String result = dest.subSequence(0, dstart).toString()
+                        + source.subSequence(start, end).toString()
+                        + dest.subSequence(dend, dest.length()).toString();
+                if (result.isEmpty()) {
+                    return null;
+                }
+                int input = Integer.parseInt(result);
                 if (inRange(min, max, input)) {
                     return null;
                 }
