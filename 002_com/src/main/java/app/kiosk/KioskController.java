@@ -53,6 +53,9 @@ public class KioskController {
             return;
         }
         AppLog.log("KioskController::updateSession " + session.sid);
+        if (current != null) {
+            release();
+        }
         FragmentHelper.addFragment(fragmentManager, KioskSessionFragment.newInstance(session), SESSION_TAG, container.getId());
         fragmentManager.executePendingTransactions();
     }
