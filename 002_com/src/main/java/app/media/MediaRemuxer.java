@@ -88,6 +88,8 @@ public abstract class MediaRemuxer {
             started = true;
             copyTrack(videoExtractor, videoTrack, muxer, muxerVideoTrack, getMaxInputSize(videoFormat));
             copyTrack(audioExtractor, audioTrack, muxer, muxerAudioTrack, getMaxInputSize(audioFormat));
+            started = false;
+            muxer.stop();
             return true;
         } catch (Throwable error) {
             AppLog.log("Remux failed " + error);
