@@ -214,6 +214,7 @@ public abstract class TriggerController {
      */
     private void scheduleScan(TriggerRule matchedRule) {
         if (assets == null) return;
+        cancelScan();
         boolean hasStopRule = hasStopRule(assets);
         int scanUnit = hasStopRule ? 120 : 30;
         int leastDuration = Math.max(assets.triggerLeastDuration, scanUnit);
@@ -363,6 +364,7 @@ public abstract class TriggerController {
                     dispatchWithDelay(rule, newData);
                 } else {
                     currentData = last;
+                    scheduleScan(rule);
                 }
             } else if (PlayerData.isChange(current, newData)) {
                 cancelAll();
