@@ -225,6 +225,9 @@ public abstract class VideoSlideFragment<DATA extends RemoteVideoSlideData> exte
       resumePending = false;
       if (videoView != null) {
         videoView.releasePlayer();
+        if (container != null) {
+          container.removeView(videoView);
+        }
       }
     } catch (Exception e) {
 
