@@ -164,7 +164,7 @@ public class SlidePagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public boolean isSingleSlide() {
-        return playEveryData != null && activeSlides.size() == 1;
+        return playEveryData == null && activeSlides.size() == 1;
     }
 
     @Nullable
