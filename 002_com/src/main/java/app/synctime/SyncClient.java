@@ -106,8 +106,10 @@ public class SyncClient implements Runnable {
 
     private void onFailure() {
         if (running.get()) {
+            long syncTime = lastSyncTime;
+            long offset = serverTime;
             close();
-            listener.onDisconnected(host, lastSyncTime, serverTime);
+            listener.onDisconnected(host, syncTime, offset);
         }
     }
 
