@@ -60,8 +60,9 @@ public class BleScanResult {
                 public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
                     if (newState == BluetoothProfile.STATE_CONNECTED) {
                         g.discoverServices();
-                    } else if (newState == BluetoothProfile.STATE_DISCONNECTED && !emitter.isDisposed()) {
-                        emitter.onSuccess(BleScanResult.this);
+                    } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                        disconnect();
+                        if (!emitter.isDisposed()) emitter.onSuccess(BleScanResult.this);
                     }
                 }
 
