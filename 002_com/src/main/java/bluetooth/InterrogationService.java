@@ -53,6 +53,7 @@ public class InterrogationService {
             subscription.dispose();
             subscription = null;
         }
+        active.clear();
     }
 
     public Observable<BleScanResult> results() {
