@@ -163,6 +163,9 @@ public abstract class AppUtils {
 
     public static File getAutoUpdateDirectory(Context context){
         File cacheFile = context.getExternalCacheDir();
+        if (cacheFile == null) {
+            cacheFile = context.getCacheDir();
+        }
         if (!cacheFile.exists()) {
             cacheFile.mkdir();
         }
