@@ -225,7 +225,7 @@ public abstract class WifiConfigHelper {
         if (!TextUtils.isEmpty(ssid)) {
             String securityType = "NONE";
 
-            if (psk != null) {
+            if (!TextUtils.isEmpty(psk)) {
                 securityType = "WPA";
             }
 
