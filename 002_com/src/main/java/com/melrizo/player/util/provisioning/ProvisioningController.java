@@ -93,6 +93,7 @@ public class ProvisioningController {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
