@@ -388,12 +388,14 @@ public final class YoutubeCache {
     /** Remembers the playing video and updates its LRU time. */
     public void markUsed(String videoId, long now) {
         if (videoId != null && !videoId.isEmpty()) playingVideoId = videoId;
-        JsonConfig meta = readMetaJson(videoId);
-        if (meta == null) return;
-        try {
-            meta.putLong("lastUsedAt", now);
-            writeMetaJson(videoId, meta);
-        } catch (Exception e) { }
+        synchronized (lock) {
+            JsonConfig meta = readMetaJson(videoId);
+            if (meta == null) return;
+            try {
+                meta.putLong("lastUsedAt", now);
+                writeMetaJson(videoId, meta);
+            } catch (Exception e) { }
+        }
     }
 
     public boolean writePlaylist(String playlistId, PlaylistSnapshot snapshot) {
