@@ -139,7 +139,8 @@ public final class YtdlpProcessRuntime implements YtdlpRuntime {
         sb.append("    o['skip_download'] = True\n");
         sb.append("    o['writesubtitles'] = True\n");
         sb.append("    o['writeautomaticsub'] = True\n");
-        sb.append("    o['subtitleslangs'] = [").append(pyQuote(languageCsv)).append("]\n");
+        sb.append("    o['subtitleslangs'] = [l.strip() for l in ").append(pyQuote(languageCsv))
+                .append(".split(',') if l.strip()]\n");
         sb.append("    o['subtitlesformat'] = 'vtt'\n");
         sb.append("    o['outtmpl'] = ").append(pyQuote(target.getAbsolutePath())).append("\n");
         sb.append("    with yt_dlp.YoutubeDL(o) as ydl:\n");
