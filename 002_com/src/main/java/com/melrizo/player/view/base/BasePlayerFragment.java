@@ -55,6 +55,7 @@ public abstract class BasePlayerFragment<B extends ViewDataBinding, VM extends B
         } catch (Exception ignored) {
         } finally {
             player = null;
+            bgMusicDucked = false;
         }
     }
 
