@@ -207,6 +207,10 @@ public class DisplayController implements NavigationController.NavigationCallbac
             applyNavItem(target);
             scheduleCurrentSlide();
         } else if (adapter.getCount() == 1) {
+            SlideHolder holder = adapter.getCurrentHolder();
+            if (holder != null) {
+                slideDuration = holder.getDuration();
+            }
             if (slideDuration > 0) {
                 remainingMs = slideDuration;
                 elapsedMs = 0;
