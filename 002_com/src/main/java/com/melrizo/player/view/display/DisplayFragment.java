@@ -216,7 +216,7 @@ public class DisplayFragment extends BasePlayerFragment<FragmentDisplayBinding, 
         ((LiveData) this.displayViewModel.eventLiveData).observe(owner, event -> {
             updateDownloadProgress((SlideProgress) event);
         });
-        this.displayViewModel.getRefreshEvent().observe(this, ignored -> {
+        this.displayViewModel.getRefreshEvent().observe(owner, ignored -> {
             onRefreshRequested((Void) ignored);
         });
     }
