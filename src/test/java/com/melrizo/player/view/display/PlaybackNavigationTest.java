@@ -66,6 +66,9 @@ public class PlaybackNavigationTest {
 
         touch(activity, pager, 0.5f, 0.5f);
         assertTrue(MainScreenRule.waitFor(() -> icon(flash, R.drawable.ic_pause) && nav.isShown(), 3));
+        touch(activity, pager, 0.5f, 0.5f);   // a tap while the bar shows keeps it
+        MainScreenRule.step(500);
+        assertTrue(nav.isShown());
         key(activity, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertTrue(MainScreenRule.waitFor(() -> icon(flash, R.drawable.ic_play), 3));
         key(activity, KeyEvent.KEYCODE_DPAD_RIGHT);

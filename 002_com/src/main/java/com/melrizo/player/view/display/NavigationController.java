@@ -455,7 +455,7 @@ public class NavigationController {
         }
 
         if (autoHideArmed) {
-            cancelNavHide();
+            scheduleNavHide();
             rescheduleAutoHide();
         } else if (count > 1 || playback.isCurrentPaused()) {
             if (!settings.navEnabled || !visible) {
