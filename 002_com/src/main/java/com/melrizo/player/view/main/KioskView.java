@@ -593,13 +593,15 @@ public class KioskView extends ConstraintLayout
 
     public void hideWebView() {
         removeCustomView();
-        webView.setVisibility(GONE);
+        if (webView != null)
+            webView.setVisibility(GONE);
         navLayout.setVisibility(GONE);
-        DeviceInfoUtils.clearWebView(webView);
+        if (webView != null)
+            DeviceInfoUtils.clearWebView(webView);
         cancelTimeout();
 
         // Reload url when hidden
-        if (asset.kioskPreloadUrl)
+        if (asset.kioskPreloadUrl && webView != null)
             webView.loadUrl(asset.kioskUrl);
 
         // Report the volume level in percent if it was changed
