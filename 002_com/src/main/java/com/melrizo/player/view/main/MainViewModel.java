@@ -773,7 +773,9 @@ public class MainViewModel
     }
 
     private Publisher retryDeviceRequest(Flowable errors) {
-        return errors.flatMap(error -> handleDeviceRequestError((Throwable) error));
+        return errors.zipWith(Flowable.range(1, retryLimit + 1), (error, attempt) -> (Integer) attempt > retryLimit
+                        ? Flowable.error((Throwable) error) : handleDeviceRequestError((Throwable) error))
+                .flatMap(retry -> (Publisher) retry);
     }
 
     private void onDeviceRequested(DeviceRest rest) {
