@@ -190,6 +190,8 @@ public class VideoView extends StyledPlayerView implements Player.Listener, Anal
                     view.setScaleY((float)height / viewHeight);
                     return;
                 }
+                view.setScaleX(1f);
+                view.setScaleY(1f);
             }
             setResizeMode(0);
         }
