@@ -51,6 +51,9 @@ public class PdfSlideData extends FileSlideData {
     @Override
     public List<SlideData> getSlides() {
         if (pageSlides != null && !pageSlides.isEmpty()) {
+            for (int i = 0; i < pageSlides.size(); i++) {
+                pageSlides.get(i).slideKey = slideKey + "_" + i;
+            }
             return pageSlides;
         }
 
