@@ -276,6 +276,9 @@ public class SplitScreenView extends ConstraintLayout {
 
   public String getSplitScreenLog() {
     StringBuilder sb = new StringBuilder();
+    if (zones == null) {
+      return sb.toString();
+    }
     int count = zones.size();
     for (int i = 0; i < count; i++) {
       Zone zone = (Zone) zones.get(i);
