@@ -40,6 +40,7 @@ public final class DiagnosticRunner {
             for (int i = 0; resumeToken != null && i < checks.size(); i++) {
                 if (resumeToken.equals(((Check) checks.get(i)).groupId())) {
                     start = i;
+                    break;
                 }
             }
             List results = new ArrayList();
