@@ -295,7 +295,7 @@ public class Assets extends MeteorSource implements Serializable {
     }
 
     public boolean isVideoRemote() {
-        return "vimeo".equals(webType) && AppType.VIDEO_STREAMING.getName().equals(mAppType) && AppType.RTSP_STREAM.getName().equals(mAppType);
+        return "vimeo".equals(webType) || AppType.VIDEO_STREAMING.getName().equals(mAppType) || AppType.RTSP_STREAM.getName().equals(mAppType);
     }
 
     public boolean isUpdated(final Assets newAssets) {
