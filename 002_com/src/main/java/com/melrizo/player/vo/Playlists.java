@@ -80,6 +80,9 @@ public class Playlists implements Serializable {
         if (DateUtils.toMillis(old.lastUpdatedDate) > DateUtils.toMillis(this.lastUpdatedDate)) {
             return true;
         }
+        if (this.assets == null || old.assets == null) {
+            return this.assets != old.assets;
+        }
         if (this.assets.size() != old.assets.size()) {
             return true;
         }
