@@ -60,7 +60,7 @@ public class ScheduleItem extends MeteorSource implements Serializable {
         if (DateUtils.toMillis(lastUpdatedDate) < DateUtils.toMillis(other.lastUpdatedDate)) {
             return true;
         }
-        if (type.equals("asset")) {
+        if ("asset".equals(type)) {
             if (!TextUtils.isEmpty(assetId) && !assetId.equals(other.assetId)) {
                 return true;
             } else if (TextUtils.isEmpty(assetId) && !TextUtils.isEmpty(other.assetId)) {
@@ -72,7 +72,7 @@ public class ScheduleItem extends MeteorSource implements Serializable {
             } else if (asset != null && asset.isUpdated(other.asset)) {
                 return true;
             }
-        } else  if (type.equals("playlist")) {
+        } else  if ("playlist".equals(type)) {
             if (!TextUtils.isEmpty(playlistId) && !playlistId.equals(other.playlistId)) {
                 return true;
             } else if (TextUtils.isEmpty(playlistId) && !TextUtils.isEmpty(other.playlistId)) {
