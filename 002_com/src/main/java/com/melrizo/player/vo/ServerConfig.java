@@ -56,7 +56,9 @@ public class ServerConfig {
                 if (item.isValid(getApiServerURLRetryAfter())) {
                     return item.domain;
                 } else {
-                    return randomServerItem(random, validItems, factorSum);
+                    List<ServerItem> rest = new ArrayList<>(validItems);
+                    rest.remove(item);
+                    return rest.isEmpty() ? null : randomServerItem(random, rest, factorSum - item.factor);
                 }
             }
         }
