@@ -24,7 +24,7 @@ import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
- * The Bluetooth scan cycle (H4) while device.feature.bluetoothScanner is on: every scan interval a scan
+ * The Bluetooth scan cycle while device.feature.bluetoothScanner is on: every scan interval a scan
  * runs (BLE + classic); devices at or above the RSSI threshold are interrogated over GATT; at the end of the
  * cycle the merged results go out as gzip JSON, or into the offline cache, which is replayed when online.
  */

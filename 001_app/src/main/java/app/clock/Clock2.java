@@ -40,7 +40,7 @@ public class Clock2 implements SyncStatusListener {
         return synced > 0 ? synced : System.currentTimeMillis();
     }
 
-    // ---- LAN time sync (H8) and sync-play (H9) ----
+    // ---- LAN time sync and sync-play ----
     private final List<SyncListener> listeners = new CopyOnWriteArrayList<>();
     private SyncTimeManager syncManager;
     private SyncServer syncServer;

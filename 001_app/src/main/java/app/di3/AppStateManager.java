@@ -152,7 +152,7 @@ public class AppStateManager {
 
     public void setUserExitType(UserExitType exitType) {
         updateExitState(exitType, 0);
-        App.getInstance().appDependencies.logAppExit(exitType.name().toLowerCase(java.util.Locale.ROOT)); // I2: app_exit (MainActivity's back / exit / leave hint)
+        App.getInstance().appDependencies.logAppExit(exitType.name().toLowerCase(java.util.Locale.ROOT)); // app_exit (MainActivity's back / exit / leave hint)
     }
 
     public void updateExitState(UserExitType exitType, int timeout) {

@@ -11,7 +11,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Proof-of-play session (I11): while a player session runs on a device with the proofOfPlay feature,
+ * Proof-of-play session: while a player session runs on a device with the proofOfPlay feature,
  * slides add a ViewRecord each time they are shown; records are kept until taken for reporting.
  */
 public class SessionManager {

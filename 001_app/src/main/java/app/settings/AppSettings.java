@@ -240,7 +240,7 @@ public class AppSettings {
         return prefs.getInt("time_source_type", 0);
     }
 
-    /** Minutes between content reloads: the refresh interval while auto refresh is on (E4). */
+    /** Minutes between content reloads: the refresh interval while auto refresh is on. */
     public int getVideoReloadMinutes() {
         return isAutoRefresh() ? getRefreshInterval() : 0;
     }
@@ -309,7 +309,7 @@ public class AppSettings {
         return prefs.getString("title", null);
     }
 
-    /** The daily time the settings menu shows (E16): set while the daily time is switched on. */
+    /** The daily time the settings menu shows: set while the daily time is switched on. */
     public String getUpdateTime() {
         return isDailyTimeEnabled() ? getDailyTime() : null;
     }

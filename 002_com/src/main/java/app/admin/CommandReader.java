@@ -1,5 +1,5 @@
 package app.admin;
 
-/** Reads admin commands written by the "Signboard Admin" phone app (BLE admin, H5). */
+/** Reads admin commands written by the "Signboard Admin" phone app (BLE admin). */
 public class CommandReader {
 }

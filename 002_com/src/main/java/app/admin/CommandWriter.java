@@ -1,5 +1,5 @@
 package app.admin;
 
-/** Writes command results back to the "Signboard Admin" phone app (BLE admin, H5). */
+/** Writes command results back to the "Signboard Admin" phone app (BLE admin). */
 public class CommandWriter {
 }

@@ -1,5 +1,5 @@
 package app.admin;
 
-/** Serves the player's status to the "Signboard Admin" phone app (BLE admin, H5). */
+/** Serves the player's status to the "Signboard Admin" phone app (BLE admin). */
 public class StatusReader {
 }

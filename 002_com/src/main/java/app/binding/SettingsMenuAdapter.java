@@ -233,7 +233,7 @@ public class SettingsMenuAdapter extends BaseAdapter {
         isOffline = offline;
     }
 
-    /** While locked only the lock row acts (E12). */
+    /** While locked only the lock row acts. */
     public void setSettingsLocked(boolean locked) {
         settingsLocked = locked;
         notifyDataSetChanged();

@@ -117,7 +117,7 @@ public class SensorPort extends AssetPollingController implements Rs232Controlle
 
     @Override
     public void onMessage(String str) {
-        ThreadUtils.runOnMainThread(() -> {   // from the port's reader thread: the console's log and the trigger rules (H1) on the main thread
+        ThreadUtils.runOnMainThread(() -> {   // from the port's reader thread: the console's log and the trigger rules on the main thread
             Iterator it = this.listeners.iterator();
             while (it.hasNext()) {
                 ((SensorPortListener) it.next()).onData(str);

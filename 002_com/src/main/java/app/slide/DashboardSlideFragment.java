@@ -681,7 +681,7 @@ public abstract class DashboardSlideFragment<DATA extends WebSlideData, WEBVIEW 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            App.getInstance().deviceManager.incrementLoadFailures();   // I10: the page did not load (main frame)
+            App.getInstance().deviceManager.incrementLoadFailures();   // the page did not load (main frame)
         }
 
         @Override

@@ -20,7 +20,7 @@ import com.melrizo.player.vo.SplitScreenAsset;
 import java.util.List;
 
 /**
- * A multi-zone screen (C11): hosts a {@link com.melrizo.player.view.splitscreen.SplitScreenView}
+ * A multi-zone screen: hosts a {@link com.melrizo.player.view.splitscreen.SplitScreenView}
  * with one player per zone, either as the device's player or as a split-screen slide inside a
  * playlist. Zones that follow the primary zone get its timing through this fragment.
  */

@@ -19,7 +19,7 @@ import com.melrizo.player.vo.DisplayStandaloneData;
 import java.util.List;
 
 /**
- * Standalone (SD-card) mode (C22): pages through the images and videos that
+ * Standalone (SD-card) mode: pages through the images and videos that
  * {@link DisplayStandaloneViewModel} finds on the card; each slide asks for the next one when its
  * time is up. The view model shows "no SD / several SDs / no files" and retries.
  */

@@ -538,7 +538,7 @@ public class RequestProxy {
         return dataDomain.fetchBySecret(u, key);
     }
 
-    // Names MainViewModel calls (B6/B7): getDeviceByUUID, rotateScreen and updateDeviceInfo under the backend calls that exist
+    // Names MainViewModel calls: getDeviceByUUID, rotateScreen and updateDeviceInfo under the backend calls that exist
     public Single<DeviceRest> getDevice(String uuid) { return registerWithCredentials(uuid, TimeFormat.timestamp(), null).map(v5 -> v5.data); }
 
     public Single<DeviceRest> updateOrientation(String uuid, String orientation) { return linkDevice(uuid, orientation); }

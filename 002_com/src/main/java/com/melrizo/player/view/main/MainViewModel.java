@@ -1521,7 +1521,7 @@ public class MainViewModel
                 loadPreloadPlaylist();
                 playerController.trigger("network_change");
             } else {
-                analytics.incrementNetDisconnectedCount();   // I1: netDisconnect of the next health report
+                analytics.incrementNetDisconnectedCount();   // netDisconnect of the next health report
                 showNoConnectionError();
                 stopPairing();
                 clearPreload();
