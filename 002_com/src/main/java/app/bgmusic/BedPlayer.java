@@ -4,6 +4,7 @@ import android.content.Context;
 
 import analytics.AnalyticsReporter;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.audio.AudioAttributes;
@@ -24,13 +25,13 @@ public abstract class BedPlayer {
     public static ExoPlayer createPlayer(Context context, Player.Listener listener) {
         AudioAttributes audioAttributes =
                 new AudioAttributes.Builder()
-                        .setUsage(1)
-                        .setContentType(2)
+                        .setUsage(C.USAGE_MEDIA)
+                        .setContentType(C.AUDIO_CONTENT_TYPE_MUSIC)
                         .build();
         ExoPlayer player = new ExoPlayer.Builder(context).build();
         player.setAudioAttributes(audioAttributes, false);
         player.addListener(listener);
-        player.setRepeatMode(0);
+        player.setRepeatMode(Player.REPEAT_MODE_OFF);
         return player;
     }
 

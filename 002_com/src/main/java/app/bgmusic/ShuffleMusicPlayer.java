@@ -180,8 +180,7 @@ public class ShuffleMusicPlayer extends BedPlayer implements Player.Listener {
         Log.i("BGMusicPlayer", "onPlaybackStateChanged: state=" + state
                 + " exoPlayer=" + (exoPlayer != null ? "exists" : "null"));
         if (exoPlayer == null) return;
-        // 4 is the player's ended state
-        if (state == 4) {
+        if (state == Player.STATE_ENDED) {
             Log.i("BGMusicPlayer", "STATE_ENDED — calling startPlayNext(completed)");
             startPlayNext("completed");
         }

@@ -131,8 +131,7 @@ public class TimeSyncMusicPlayer extends BedPlayer implements Player.Listener {
     @Override
     public void onPlaybackStateChanged(int state) {
         if (exoPlayer == null) return;
-        // 4 is the player's ended state
-        if (state == 4) {
+        if (state == Player.STATE_ENDED) {
             if (gate != null && gate.isOpen()) {
                 return;
             }

@@ -7,6 +7,7 @@ import io.reactivex.disposables.Disposable;
 import android.content.Context;
 
 import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
 
 import java.util.concurrent.TimeUnit;
 
@@ -232,12 +233,11 @@ public class VolumeFader implements com.google.android.exoplayer2.Player.Listene
 
     // ------------------------------------------------------------------ Listener callbacks
 
-    // Playback state: 3 = ready, 4 = ended.
     @Override public void onPlaybackStateChanged(int state) {
         if (player == null) return;
-        if (state == 3) {
+        if (state == Player.STATE_READY) {
             if (!started) onStarted();
-        } else if (state == 4) {
+        } else if (state == Player.STATE_ENDED) {
             if (playing) onEnded();
         }
     }

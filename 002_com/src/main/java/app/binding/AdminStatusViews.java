@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.melrizo.player.util.AppUtils;
 import com.melrizo.player.util.GlideUtils;
@@ -188,26 +189,26 @@ public abstract class AdminStatusViews {
             return;
         }
 
-        final androidx.constraintlayout.widget.ConstraintSet set = new androidx.constraintlayout.widget.ConstraintSet();
+        final ConstraintSet set = new ConstraintSet();
         set.clone(parent);
         if (hasError) {
-            set.connect(first.getId(), 6, 0, 6);
-            set.connect(first.getId(), 3, 0, 3);
-            set.connect(first.getId(), 7, 0, 7);
+            set.connect(first.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
+            set.connect(first.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+            set.connect(first.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
 
-            set.connect(second.getId(), 3, first.getId(), 4, AppUtils.dpToPx(5));
-            set.connect(second.getId(), 4, 0, 4);
-            set.connect(second.getId(), 7, 0, 7);
+            set.connect(second.getId(), ConstraintSet.TOP, first.getId(), ConstraintSet.BOTTOM, AppUtils.dpToPx(5));
+            set.connect(second.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+            set.connect(second.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
 
         } else {
-            set.connect(first.getId(), 6, 0, 6);
-            set.connect(first.getId(), 3, 0, 3);
-            set.connect(first.getId(), 4, 0, 4);
-            set.connect(first.getId(), 7, second.getId(), 6, AppUtils.dpToPx(5));
+            set.connect(first.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
+            set.connect(first.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+            set.connect(first.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+            set.connect(first.getId(), ConstraintSet.END, second.getId(), ConstraintSet.START, AppUtils.dpToPx(5));
 
-            set.connect(second.getId(), 3, 0, 3);
-            set.connect(second.getId(), 4, 0, 4);
-            set.connect(second.getId(), 7, 0, 7);
+            set.connect(second.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+            set.connect(second.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+            set.connect(second.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
         }
         set.applyTo(parent);
     }

@@ -85,14 +85,14 @@ public class SettingsMenuAdapter extends BaseAdapter {
     }
 
     private String formatAutoUpdate(AutoUpdate autoUpdate) {
-        if (autoUpdate.type == 0) {
+        if (autoUpdate.type == AutoUpdate.TYPE_EVERY) {
             return context.getResources().getString(StringIds.auto_update_every_hours,
                     String.valueOf(autoUpdate.everyHour));
-        } else if (autoUpdate.type == 1) {
+        } else if (autoUpdate.type == AutoUpdate.TYPE_EVERY_DAY) {
             return context.getResources().getString(StringIds.auto_update_everyday_at,
                     DateUtils.formatTime(autoUpdate.everydayHour,
                             autoUpdate.everydayMinute));
-        } else if (autoUpdate.type == 2) {
+        } else if (autoUpdate.type == AutoUpdate.TYPE_OFF) {
             return context.getResources().getString(StringIds.auto_update_never);
         }
         return "";

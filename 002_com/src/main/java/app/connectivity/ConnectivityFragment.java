@@ -66,7 +66,7 @@ public class ConnectivityFragment extends DialogFragment implements SnapshotProv
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         if (this.getDialog() != null && this.getDialog().getWindow() != null) {
-            this.getDialog().getWindow().setLayout(-1, -1);
+            this.getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         }
         AppSettings appSettings = App.getInstance().debugConfig;

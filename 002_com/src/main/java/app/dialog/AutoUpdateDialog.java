@@ -43,11 +43,11 @@ public class AutoUpdateDialog extends BaseDialog<DialogAutoUpdateBinding> {
         AutoUpdate current = updater.getAutoUpdate();
         RadioGroup radio = ((DialogAutoUpdateBinding) binding).typeGroup;
         selected = current;
-        if(current.type==0) {
+        if(current.type==AutoUpdate.TYPE_EVERY) {
             showEveryHour(current.everyHour);
-        } else if(current.type==1) {
+        } else if(current.type==AutoUpdate.TYPE_EVERY_DAY) {
             showEveryDay(current.everydayHour,current.everydayMinute);
-        } else if(current.type==2) {
+        } else if(current.type==AutoUpdate.TYPE_OFF) {
             showOff();
         }
 
@@ -77,7 +77,7 @@ public class AutoUpdateDialog extends BaseDialog<DialogAutoUpdateBinding> {
 
 
     private void onSaveClick(View view) {
-        if (selected.type == 2) {
+        if (selected.type == AutoUpdate.TYPE_OFF) {
             updater.setAutoUpdate(selected);
         }
         if (null != listener) {

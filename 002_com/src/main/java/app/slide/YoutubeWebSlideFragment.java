@@ -122,7 +122,7 @@ public class YoutubeWebSlideFragment extends WebSlideFragment<YoutubeWebSlideDat
     }
     settings.setJavaScriptEnabled(true);
     settings.setDomStorageEnabled(true);
-    webView.setOverScrollMode(2);
+    webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
   }
 
   private String buildUrl(boolean restart) {

@@ -37,6 +37,7 @@ import io.reactivex.disposables.Disposable;
 import app.cache.PageCache;
 
 import android.app.Application;
+import android.util.Log;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -170,7 +171,7 @@ public class App extends Application implements Configuration.Provider {
     @Override
     public Configuration getWorkManagerConfiguration() {
         return new Configuration.Builder()
-                .setMinimumLoggingLevel(5)
+                .setMinimumLoggingLevel(Log.WARN)
                 .build();
     }
 

@@ -54,7 +54,7 @@ public abstract class AppUtils {
             AudioDeviceInfo[] devices = audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS);
             if (devices != null && devices.length > 0) {
                 for (AudioDeviceInfo device : devices) {
-                    if (device.getType() == 18) {
+                    if (device.getType() == AudioDeviceInfo.TYPE_TELEPHONY) {
                         return true;
                     }
                 }
@@ -202,9 +202,9 @@ public abstract class AppUtils {
         }
 
         switch (Build.VERSION.SDK_INT) {
-            case 22:
+            case Build.VERSION_CODES.LOLLIPOP_MR1:
                 return assets.getLevel22requireUserGesture();
-            case 25:
+            case Build.VERSION_CODES.N_MR1:
                 return assets.getLevel25requireUserGesture();
             default:
                 return assets.getLevelOtherrequireUserGesture();
@@ -232,9 +232,9 @@ public abstract class AppUtils {
         }
 
         switch (Build.VERSION.SDK_INT) {
-            case 22:
+            case Build.VERSION_CODES.LOLLIPOP_MR1:
                 return assets.getLevel22renderEngine();
-            case 25:
+            case Build.VERSION_CODES.N_MR1:
                 return assets.getLevel25renderEngine();
             default:
                 return assets.getLevelOtherrenderEngine();
@@ -263,7 +263,7 @@ public abstract class AppUtils {
      * @return true if above Android P, false otherwise.
      */
     public static boolean isAboveAndroidP() {
-        return Build.VERSION.SDK_INT > 28;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.P;
     }
 
     public static boolean isInLockTask(Activity mainActivity) {

@@ -134,7 +134,7 @@ public class EnvironmentUtils {
             detail.wifiStrength = info.getRssi();
             detail.wifiFrequency = info.getFrequency();
             detail.wifiChanel = channelOf(info.getFrequency());
-            detail.wifiType = android.os.Build.VERSION.SDK_INT >= 30 ? info.getWifiStandard() : null;
+            detail.wifiType = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R ? info.getWifiStandard() : null;
         }
         return detail;
     }

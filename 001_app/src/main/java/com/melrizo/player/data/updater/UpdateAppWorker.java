@@ -74,7 +74,7 @@ public class UpdateAppWorker extends RxWorker {
      * Request operation update app.
      */
     public static void schedule(Context ctx, AutoUpdate setting) {
-        if (setting.type == 2) {
+        if (setting.type == AutoUpdate.TYPE_OFF) {
             cancelWork(ctx);
         } else {
             Logger.log("UpdateAppWorker::requestWork");
@@ -83,7 +83,7 @@ public class UpdateAppWorker extends RxWorker {
         }
     }
     private static long getDelayMillis(AutoUpdate setting){
-        if (setting.type == 0){
+        if (setting.type == AutoUpdate.TYPE_EVERY){
             Calendar now = Calendar.getInstance();
             int hour = now.get(Calendar.HOUR_OF_DAY);
             int minute = now.get(Calendar.MINUTE);
@@ -97,7 +97,7 @@ public class UpdateAppWorker extends RxWorker {
 
             return minuteMustStart * 60 * 1000L;
 
-        } else if (setting.type == 1){
+        } else if (setting.type == AutoUpdate.TYPE_EVERY_DAY){
             Calendar now = Calendar.getInstance();
             Calendar t = Calendar.getInstance();
             t.set(Calendar.HOUR_OF_DAY, setting.everydayHour);

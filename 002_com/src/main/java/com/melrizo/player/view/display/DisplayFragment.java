@@ -6,6 +6,7 @@ import io.reactivex.Single;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
@@ -179,22 +180,22 @@ public class DisplayFragment extends BasePlayerFragment<FragmentDisplayBinding, 
         if (event.kind == SlideProgress.EMPTY) {
             ((FragmentDisplayBinding) this.binding).downloadStatus.countText.setText("");
             ((FragmentDisplayBinding) this.binding).downloadStatus.progressBar.setProgress(0);
-            ((FragmentDisplayBinding) this.binding).downloadStatus.progressBar.setVisibility(8);
+            ((FragmentDisplayBinding) this.binding).downloadStatus.progressBar.setVisibility(View.GONE);
             ((FragmentDisplayBinding) this.binding).downloadStatus.statusText.setText(getString(StringIds.download_idle));
             return;
         }
         ((FragmentDisplayBinding) this.binding).downloadStatus.countText.setText(String.format(getString(StringIds.download_count_format), Integer.valueOf(event.position + 1), Integer.valueOf(event.total)));
-        ((FragmentDisplayBinding) this.binding).downloadStatus.countText.setVisibility(0);
+        ((FragmentDisplayBinding) this.binding).downloadStatus.countText.setVisibility(View.VISIBLE);
         int i = event.kind;
         if (i == 2) {
-            ((FragmentDisplayBinding) this.binding).downloadStatus.progressBar.setVisibility(8);
+            ((FragmentDisplayBinding) this.binding).downloadStatus.progressBar.setVisibility(View.GONE);
             ((FragmentDisplayBinding) this.binding).downloadStatus.statusText.setText(getString(StringIds.download_processing));
         } else if (i == 3) {
-            ((FragmentDisplayBinding) this.binding).downloadStatus.progressBar.setVisibility(8);
-            ((FragmentDisplayBinding) this.binding).downloadStatus.countText.setVisibility(8);
+            ((FragmentDisplayBinding) this.binding).downloadStatus.progressBar.setVisibility(View.GONE);
+            ((FragmentDisplayBinding) this.binding).downloadStatus.countText.setVisibility(View.GONE);
             ((FragmentDisplayBinding) this.binding).downloadStatus.statusText.setText(getString(StringIds.download_completed));
         } else {
-            ((FragmentDisplayBinding) this.binding).downloadStatus.progressBar.setVisibility(0);
+            ((FragmentDisplayBinding) this.binding).downloadStatus.progressBar.setVisibility(View.VISIBLE);
             ((FragmentDisplayBinding) this.binding).downloadStatus.progressBar.setProgress((int) (event.rate * 100.0f));
             ((FragmentDisplayBinding) this.binding).downloadStatus.statusText.setText(String.format(getString(StringIds.download_size_format), StorageUtils.formatFileSize(event.startTime), StorageUtils.formatFileSize(event.endTime)));
             if (this.controller.isEmpty() && event.result != null && event.result.isReady()) {
@@ -224,9 +225,9 @@ public class DisplayFragment extends BasePlayerFragment<FragmentDisplayBinding, 
     private void applyBackground(DeviceBackground background) {
         cancelBackgroundLoad();
         if (background == null || background.isTransparent() || BackgroundType.DEFAULT.getName().equals(background.backgroundType)) {
-            ((FragmentDisplayBinding) this.binding).background.setVisibility(8);
+            ((FragmentDisplayBinding) this.binding).background.setVisibility(View.GONE);
         } else {
-            ((FragmentDisplayBinding) this.binding).background.setVisibility(0);
+            ((FragmentDisplayBinding) this.binding).background.setVisibility(View.VISIBLE);
             if (background.isImage()) {
                 this.backgroundLoad = new AssetDownloadTask(background.backgroundAWSS3ID, background.backgroundBucket).load()
                     .subscribeOn(this.schedulers.io())

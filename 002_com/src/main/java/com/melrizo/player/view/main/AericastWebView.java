@@ -61,7 +61,7 @@ public class AericastWebView extends FrameLayout {
         webView.setWebViewClient(new PageClient());
         webView.addJavascriptInterface(new JsBridge(), "Android");
         DeviceInfoUtils.configureWebView(webView, true);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             webView.setRendererPriorityPolicy(WebView.RENDERER_PRIORITY_BOUND, true);
         }
         return webView;

@@ -1171,7 +1171,7 @@ public class MainActivity extends PermissionDataActivity implements
 
     private void toggleCamera() {
         SyncHelper helper = mainViewModel.syncHelper;
-        if (helper.getState() == 0) {
+        if (helper.getState() == SyncHelper.STATE_IDLE) {
             boolean enabled = !settings.isCameraEnabled();
             settings.setCameraEnabled(enabled);
             menuAdapter.refreshMenu();
@@ -1216,10 +1216,10 @@ public class MainActivity extends PermissionDataActivity implements
     // ── Auto-update ──
 
     private void showAutoUpdate(AutoUpdate update) {
-        if (update.type == 0) {
+        if (update.type == AutoUpdate.TYPE_EVERY) {
             new AutoUpdateHourDialog(this, appService,
                     update, this::applyAutoUpdate).show();
-        } else if (update.type == 1) {
+        } else if (update.type == AutoUpdate.TYPE_EVERY_DAY) {
             new EverydayTimeDialog(this, appService,
                     update, this::applyAutoUpdate).show();
         } else {

@@ -20,6 +20,7 @@ import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.android.exoplayer2.ui.SubtitleView;
@@ -93,7 +94,7 @@ public class VideoView extends StyledPlayerView implements Player.Listener, Anal
         if(hasSubtitle) applySubtitleStyle();
 
         // repeat the whole playlist
-        player.setRepeatMode(2);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
         playSource(playlist, 0);
     }
 
@@ -193,7 +194,7 @@ public class VideoView extends StyledPlayerView implements Player.Listener, Anal
                 view.setScaleX(1f);
                 view.setScaleY(1f);
             }
-            setResizeMode(0);
+            setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         }
     }
 
@@ -288,14 +289,14 @@ public class VideoView extends StyledPlayerView implements Player.Listener, Anal
             this.scaleType = scaleType;
             switch (scaleType) {
                 case ZOOM:
-                    setResizeMode(4);
+                    setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
                     break;
                 case FILL:
                 case INSIDE:
-                    setResizeMode(3);
+                    setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
                     break;
                 default:
-                    setResizeMode(0);
+                    setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
             }
         }
     }
@@ -303,14 +304,13 @@ public class VideoView extends StyledPlayerView implements Player.Listener, Anal
     @Override
     public void onPlaybackStateChanged(int playbackState) {
         if(listener == null) return;
-        // 3: ready, 4: ended
-        if(playbackState == 3) {
+        if(playbackState == Player.STATE_READY) {
             if(!readyNotified) {
                 readyNotified = true;
                 listener.onReady();
             }
         }
-        else if(playbackState == 4) {
+        else if(playbackState == Player.STATE_ENDED) {
             listener.onEnded();
         }
     }

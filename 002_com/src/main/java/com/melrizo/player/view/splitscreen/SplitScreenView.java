@@ -82,7 +82,7 @@ public class SplitScreenView extends ConstraintLayout {
 
     frameLayout.setId(View.generateViewId());
     // 0 x 0 = match constraints
-    ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, 0);
+    ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
     frameLayout.setLayoutParams(layoutParams);
 
     addView(frameLayout);
@@ -101,7 +101,7 @@ public class SplitScreenView extends ConstraintLayout {
     Guideline guideline = new Guideline(getContext());
     guideline.setId(View.generateViewId());
     // -2 = wrap content
-    ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-2, -2);
+    ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
     layoutParams.orientation = orientation;
     layoutParams.guidePercent = percent;
     guideline.setLayoutParams(layoutParams);

@@ -26,7 +26,7 @@ public abstract class FileSlideData extends SlideData {
     }
 
     public boolean isFileTypeThree() {
-        return type == 3;
+        return type == DownloadResult.ERROR;
     }
 
     public boolean fileExists() {
@@ -34,7 +34,7 @@ public abstract class FileSlideData extends SlideData {
     }
 
     public boolean isFileTypeFour() {
-        return type == 4;
+        return type == DownloadResult.NO_SPACE;
     }
 
     public void setFile(Assets assets, File file) {

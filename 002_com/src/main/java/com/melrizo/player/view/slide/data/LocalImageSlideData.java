@@ -11,7 +11,7 @@ public class LocalImageSlideData extends ImageSlideData {
     private final long durationMillis;
 
     public LocalImageSlideData(DisplayData displayData, Assets assets, File imageFile, String assetId) {
-        super(displayData, assets, new DownloadResult(1, imageFile), assetId);
+        super(displayData, assets, new DownloadResult(DownloadResult.CACHED, imageFile), assetId);
         this.durationMillis = computeDuration(assets);
     }
 

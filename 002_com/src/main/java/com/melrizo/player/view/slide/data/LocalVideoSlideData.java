@@ -11,7 +11,7 @@ public class LocalVideoSlideData extends VideoSlideData {
     private final long fixedDurationMillis;
 
     public LocalVideoSlideData(DisplayData displayData, Assets assets, File videoFile, String assetId, long fixedDurationMillis, boolean looping) {
-        super(displayData, assets, new DownloadResult(1, videoFile), assetId, looping);
+        super(displayData, assets, new DownloadResult(DownloadResult.CACHED, videoFile), assetId, looping);
 
         this.durationLimit = computeDuration(assets);
         this.fixedDurationMillis = fixedDurationMillis;

@@ -11,7 +11,7 @@ public class StandaloneImageSlideData extends ImageSlideData {
     private final long durationMillis;
 
     public StandaloneImageSlideData(DisplayData displayData, File imageFile, String assetId, long durationMillis, long durationLimit) {
-        super(displayData, Assets.empty(), new DownloadResult(1, imageFile), assetId);
+        super(displayData, Assets.empty(), new DownloadResult(DownloadResult.CACHED, imageFile), assetId);
         this.durationMillis = durationMillis;
         this.durationLimit = durationLimit;
     }

@@ -10,7 +10,7 @@ import java.io.File;
 public class StandaloneVideoSlideData extends VideoSlideData {
 
     public StandaloneVideoSlideData(DisplayData displayData, File videoFile, String assetId, boolean looping, long durationLimit) {
-        super(displayData, Assets.empty(), new DownloadResult(1, videoFile), assetId, looping);
+        super(displayData, Assets.empty(), new DownloadResult(DownloadResult.CACHED, videoFile), assetId, looping);
         this.durationLimit = durationLimit;
     }
 

@@ -183,11 +183,11 @@ public final class DiagnosticEnvironment
 
   @Override
   public boolean isOverheating() {
-    if (Build.VERSION.SDK_INT < 29) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
       return false;
     }
     try {
-      PowerManager pm = (PowerManager) context.getSystemService("power");
+      PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
       return pm != null && pm.getCurrentThermalStatus() >= 3;
     } catch (Exception ignored) {
       return false;
