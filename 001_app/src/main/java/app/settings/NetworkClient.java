@@ -64,9 +64,7 @@ public class NetworkClient {
       return UUID.nameUUIDFromBytes(androidId.getBytes(StandardCharsets.UTF_8));
     }
 
-    final UUID u = UUID.randomUUID();
-
-    return u;
+    return UUID.randomUUID();
   }
 
   private UUID parseUuid(String raw) {
@@ -139,9 +137,7 @@ public class NetworkClient {
     final UUID fromSecure = SecureUuidStore.readSecureUuid(appContext);
     if (fromSecure != null) return fromSecure;
     //    (D) last resort - SystemIdStore
-    final UUID fromSystem = parseUuid(SystemIdStore.readId(appContext));
-
-    return fromSystem;
+    return parseUuid(SystemIdStore.readId(appContext));
   }
 
   private void writeUuidFile(String value) {

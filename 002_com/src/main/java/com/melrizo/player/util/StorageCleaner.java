@@ -159,9 +159,7 @@ public abstract class StorageCleaner {
         }
 
         long diffMillis = timeEnd - timeStart;
-        long hours = diffMillis / 1000L / 60L / 60L;
-
-        return hours;
+        return diffMillis / 1000L / 60L / 60L;
     }
 
     private static long getThresholdMb(boolean strict) {

@@ -125,8 +125,7 @@ public abstract class StorageUtils {
 
     public static File getStorageRoot(File path) {
         final String root = StorageUtils.stripAndroidDataPath(path.getAbsolutePath());
-        final File root1 = new File(root);
-        return root1;
+        return new File(root);
     }
 
     public static String stripAndroidDataPath(String path) {
@@ -218,8 +217,7 @@ public abstract class StorageUtils {
         if (string == null) {
             return null;
         }
-        DeviceConfig config = new GsonBuilder().setLenient().create().fromJson(string, DeviceConfig.class);
-        return config;
+        return new GsonBuilder().setLenient().create().fromJson(string, DeviceConfig.class);
     }
 
 

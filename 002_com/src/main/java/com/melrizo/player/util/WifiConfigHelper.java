@@ -43,8 +43,7 @@ public abstract class WifiConfigHelper {
 
     private static boolean applyViaShell(String path) {
         String[] commands = new String[]{"mount -o remount,rw system /data", "cp " + path + " /data/misc/wifi/WifiConfigStore.xml", "chmod 644 /data/misc/wifi/WifiConfigStore.xml", "mount -o remount,ro system /data", "rm -f " + path};
-        boolean success = ShellCommands.run(commands);
-        return success;
+        return ShellCommands.run(commands);
     }
 
     public static boolean connectToNetwork(Context context, WifiConfigInfo configInfo, boolean attemptConnect) {
@@ -78,8 +77,7 @@ public abstract class WifiConfigHelper {
 
             int networkId = wifiManager.addNetwork(configuration);
             if (networkId != -1) {
-                boolean enabled = wifiManager.enableNetwork(networkId, attemptConnect);
-                return enabled;
+                return wifiManager.enableNetwork(networkId, attemptConnect);
             }
         } catch (Exception e) {
             e.printStackTrace();

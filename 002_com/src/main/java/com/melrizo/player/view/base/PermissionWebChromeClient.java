@@ -35,7 +35,7 @@ public abstract class PermissionWebChromeClient extends WebChromeClient {
     protected void handlePermissionRequest(PermissionActivity activity, PermissionRequest request) {
         String[] webPermissions = request.getResources();
         String[] androidPermissions = toAndroidPermissions(webPermissions);
-        if (androidPermissions.length > 0 && ((PermissionActivity) activity).ensurePermissions(androidPermissions)) {
+        if (androidPermissions.length > 0 && activity.ensurePermissions(androidPermissions)) {
             request.grant(webPermissions);
         } else {
             request.deny();

@@ -10,7 +10,6 @@ import android.view.View;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -211,11 +210,11 @@ public class DisplayFragment extends BasePlayerFragment<FragmentDisplayBinding, 
 
     private void observeViewModel() {
         LifecycleOwner owner = getViewLifecycleOwner();
-        ((LiveData) this.displayViewModel.resultLiveData).observe(owner, result -> {
-            onSlideReady((DisplaySlideData) result);
+        this.displayViewModel.resultLiveData.observe(owner, result -> {
+            onSlideReady(result);
         });
-        ((LiveData) this.displayViewModel.eventLiveData).observe(owner, event -> {
-            updateDownloadProgress((SlideProgress) event);
+        this.displayViewModel.eventLiveData.observe(owner, event -> {
+            updateDownloadProgress(event);
         });
         this.displayViewModel.getRefreshEvent().observe(owner, ignored -> {
             onRefreshRequested((Void) ignored);
