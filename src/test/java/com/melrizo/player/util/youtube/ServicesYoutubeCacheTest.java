@@ -111,7 +111,7 @@ public class ServicesYoutubeCacheTest {
 
         cache.cleanup(now, new HashSet<>(Collections.singletonList("vid1")), new HashSet<>(Collections.singletonList("PL1")));
         assertNotNull(cache.readPlaylist("PL1"));
-        assertEquals(212, cache.readPlaylist("PL1").videos.get(0).sizeBytes);
+        assertEquals(212, cache.readPlaylist("PL1").videos.get(0).durationSec);
         assertNull(cache.readPlaylist("PL2"));
         assertTrue(cache.isCached("vid1"));
     }

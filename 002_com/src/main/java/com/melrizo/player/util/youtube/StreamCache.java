@@ -26,14 +26,14 @@ public final class StreamCache {
         public final String videoUrl;
         public final String audioUrl;  // separate audio URL, or null
         public final boolean live;     // was this resolved as a live broadcast
-        public final long expiresAt;
+        public final long resolvedAt;
 
-        public ResolvedStream(String url, String videoUrl, String audioUrl, boolean live, long expiresAt) {
+        public ResolvedStream(String url, String videoUrl, String audioUrl, boolean live, long resolvedAt) {
             this.url = url;
             this.videoUrl = videoUrl;
             this.audioUrl = audioUrl;
             this.live = live;
-            this.expiresAt = expiresAt;
+            this.resolvedAt = resolvedAt;
         }
     }
 
@@ -52,7 +52,7 @@ public final class StreamCache {
 
     /** True if {@code r} is still within its validity window at {@code now}. */
     public static boolean isFresh(ResolvedStream r, long now) {
-        return (now - r.expiresAt) < STALE_AFTER_MS;
+        return (now - r.resolvedAt) < STALE_AFTER_MS;
     }
 
     /** Drop a cached resolution so the next access re-resolves. */

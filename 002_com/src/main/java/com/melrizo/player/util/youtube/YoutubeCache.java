@@ -406,7 +406,7 @@ public final class YoutubeCache {
                 for (YoutubePolicy.CacheItem item : snapshot.videos) {
                     JsonConfig jsonItem = new JsonConfig();
                     jsonItem.put("videoId", item.videoId);
-                    jsonItem.putLong("durationSec", item.sizeBytes); // CacheItem.sizeBytes holds the duration in seconds
+                    jsonItem.putLong("durationSec", item.durationSec);
                     members.add(jsonItem);
                 }
                 JsonConfig meta = new JsonConfig();

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 public final class YoutubeCacheManager {
   private static final long POLL_MS = 5_000L;
   private static final long PLAYLIST_TTL_MS = 6 * 3_600_000L;
-  private static final long PLAYLIST_ITEM_BYTES = 203_000;
+  private static final long PLAYLIST_BYTES_PER_SECOND = 203_000;
 
   private static volatile YoutubeCacheManager instance;
 
@@ -279,8 +279,8 @@ public final class YoutubeCacheManager {
       return false;
     }
 
-    if (probe != null && probe.durationMs > 0) {
-      long estimated = probe.durationMs * FormatSelector.estimateBytesPerSecond(height);
+    if (probe != null && probe.durationSec > 0) {
+      long estimated = probe.durationSec * FormatSelector.estimateBytesPerSecond(height);
       if (estimated > store.getMaxFileBytes()) {
         queue.markSkipped(id, YoutubeCacheQueue.SkipReason.TOO_LARGE);
         AppLog.log("Youtube cache skip (too large ~" + estimated / 1_000_000L + "MB) " + id);
@@ -298,7 +298,7 @@ public final class YoutubeCacheManager {
       String languageFilter = FormatSelector.languageFilter(language);
       runtime.download(id, scratch, languageFilter, formatOptions);
 
-      if (!store.commitDownload(id, now, probe != null ? probe.durationMs : 0L, height)) {
+      if (!store.commitDownload(id, now, probe != null ? probe.durationSec : 0L, height)) {
         store.deletePartial(id);
 
         queue.deferItem(id, now);
@@ -393,7 +393,7 @@ public final class YoutubeCacheManager {
 
     YoutubePolicy budget =
         YoutubePolicy.forMemory(initialFreeBytes).withCacheBudget(store.freeSpaceBytes());
-    long perItemBytes = budget.estimateBytes(PLAYLIST_ITEM_BYTES);
+    long bytesPerSecond = budget.estimateBytes(PLAYLIST_BYTES_PER_SECOND);
 
     for (String id : (Set<String>) ids) {
       YoutubeCache.PlaylistSnapshot snap = (YoutubeCache.PlaylistSnapshot) playlistInfo.get(id);
@@ -412,7 +412,7 @@ public final class YoutubeCacheManager {
         }
       }
 
-      YoutubePolicy.CacheDecision decision = budget.evaluate(snap.videos, perItemBytes);
+      YoutubePolicy.CacheDecision decision = budget.evaluate(snap.videos, bytesPerSecond);
       String previous = (String) playlistModes.put(id, decision.reason);
       if (!decision.reason.equals(previous)) {
         AppLog.log(

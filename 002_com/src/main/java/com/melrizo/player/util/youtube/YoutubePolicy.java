@@ -12,16 +12,16 @@ public final class YoutubePolicy {
   public enum DeviceClass { LOW_MEMORY, STANDARD }
 
   /**
-   * One cacheable item with its size value (the default is used when it is
-   * not positive).
+   * One cacheable item with its duration in seconds (the default is used
+   * when it is not positive).
    */
   public static final class CacheItem {
     public final String videoId;
-    public final long sizeBytes;
+    public final long durationSec;
 
-    public CacheItem(String videoId, long sizeBytes) {
+    public CacheItem(String videoId, long durationSec) {
       this.videoId = videoId;
-      this.sizeBytes = sizeBytes;
+      this.durationSec = durationSec;
     }
   }
 
@@ -58,7 +58,7 @@ public final class YoutubePolicy {
   public final long itemBytesLimit;
 
   public final long hardBytes;
-  public final int defaultItemBytes;
+  public final int defaultItemSeconds;
 
   /** Count cap. */
   public final int maxItems;
@@ -70,7 +70,7 @@ public final class YoutubePolicy {
       long cacheBytes,
       long itemBytesLimit,
       long hardBytes,
-      int defaultItemBytes,
+      int defaultItemSeconds,
       int maxItems,
       double bytesScale) {
     this.deviceClass = deviceClass;
@@ -79,7 +79,7 @@ public final class YoutubePolicy {
     this.cacheBytes = cacheBytes;
     this.itemBytesLimit = itemBytesLimit;
     this.hardBytes = hardBytes;
-    this.defaultItemBytes = defaultItemBytes;
+    this.defaultItemSeconds = defaultItemSeconds;
     this.maxItems = maxItems;
     this.bytesScale = bytesScale;
   }
@@ -122,7 +122,7 @@ public final class YoutubePolicy {
     long cap = Math.max(0L, Math.min(cacheBytes, (long) (runStorageBytes * 0.25)));
     long item = Math.min(itemBytesLimit, cap);
     return new YoutubePolicy(deviceClass, maxHeight, maxFps,
-        cap, item, hardBytes, defaultItemBytes, maxItems, bytesScale);
+        cap, item, hardBytes, defaultItemSeconds, maxItems, bytesScale);
   }
 
   /**
@@ -158,7 +158,7 @@ public final class YoutubePolicy {
    * scaled budget rejects the whole set.
    */
   public CacheDecision evaluate(java.util.List<CacheItem> items,
-      long cacheStorageTotalBytes) {
+      long bytesPerSecond) {
     java.util.List<CacheItem> list = new java.util.ArrayList<>();
     if (items != null) {
       for (CacheItem it : items) {
@@ -169,9 +169,9 @@ public final class YoutubePolicy {
 
     long storageTotalBytes = 0L;
     for (CacheItem it : list) {
-      // Per-item cost: size (or the default) times the given factor.
-      long sz = it.sizeBytes > 0 ? it.sizeBytes : defaultItemBytes;
-      long stored = sz * cacheStorageTotalBytes;
+      // Per-item cost: duration (or the default) times the given bytes per second.
+      long sz = it.durationSec > 0 ? it.durationSec : defaultItemSeconds;
+      long stored = sz * bytesPerSecond;
       if (stored > itemBytesLimit) {
         // An over-size member disqualifies the whole set.
         return new CacheDecision(new ArrayList<String>(), true, "has-uncacheable-member", n);

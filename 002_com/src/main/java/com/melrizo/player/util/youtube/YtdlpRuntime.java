@@ -25,11 +25,11 @@ public interface YtdlpRuntime {
 
   /** The facts a probe returns for one item. */
   final class ProbeResult {
-    public final long durationMs;
+    public final long durationSec;
     public final boolean live;
     public final String url;
-    public ProbeResult(long durationMs, boolean live, String url) {
-      this.durationMs = durationMs; this.live = live; this.url = url;
+    public ProbeResult(long durationSec, boolean live, String url) {
+      this.durationSec = durationSec; this.live = live; this.url = url;
     }
   }
 
