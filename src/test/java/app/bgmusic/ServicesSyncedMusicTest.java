@@ -41,7 +41,7 @@ public class ServicesSyncedMusicTest {
             assertEquals("http://127.0.0.1/b.mp3", exo.getCurrentMediaItem().localConfiguration.uri.toString());
             assertEquals(30_000, exo.getCurrentPosition());
         } finally {
-            player.stop2();
+            player.stop();
             app.clock = real;
         }
     }

@@ -62,7 +62,7 @@ public class DisplaySlideData {
     ) {
         this.totalDuration = duration;
         this.dataList = dataList;
-        this.hasFailed = hasVideoSlide(dataList);
+        this.hasFailed = hasFailedSlide(dataList);
         this.slideMap = slideMap;
         this.playEvery = playEvery;
         this.fromZone = fromZone;
@@ -88,11 +88,11 @@ public class DisplaySlideData {
         return new DisplaySlideData(0, new ArrayList<>(), null, null, false);
     }
 
-    private boolean hasVideoSlide(List<SlideData> dataList) {
+    private boolean hasFailedSlide(List<SlideData> dataList) {
         if (dataList != null) {
             for (SlideData slideData : dataList) {
                 if (slideData instanceof FileSlideData) {
-                    if (((FileSlideData) slideData).isFileTypeThree()) {
+                    if (((FileSlideData) slideData).isDownloadFailed()) {
                         return true;
                     }
                 } else if (slideData instanceof SplitScreenSlideData) {

@@ -679,7 +679,7 @@ public class BackgroundMusicController extends AssetSyncController
     /** Stop bed playback. */
     private void stopBed() {
         if (bedPlayer != null) {
-            bedPlayer.stop2();
+            bedPlayer.stop();
             bedPlayer = null;
         }
         overlayScheduler.setPlaying(false);

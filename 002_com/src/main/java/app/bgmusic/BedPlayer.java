@@ -59,5 +59,5 @@ public abstract class BedPlayer {
 
     abstract public void skipNext();
 
-    abstract public void stop2();
+    abstract public void stop();
 }

@@ -113,7 +113,7 @@ public class PlaylistPlayer extends BedPlayer implements VolumeFader.FadeListene
         }
 
         @Override
-        public void stop2() {
+        public void stop() {
             reportTrackEvent("stopped");
             releasePlayers();
         }

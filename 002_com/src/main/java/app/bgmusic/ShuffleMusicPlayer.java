@@ -78,7 +78,7 @@ public class ShuffleMusicPlayer extends BedPlayer implements Player.Listener {
     }
 
     @Override
-    public void stop2() {
+    public void stop() {
         logCurrentTrack("stopped");
         random = null;
         currentIndex = 0;

@@ -42,7 +42,7 @@ public class TimeSyncMusicPlayer extends BedPlayer implements Player.Listener {
     }
 
     @Override
-    public void stop2() {
+    public void stop() {
         currentIndex = 0;
         cancelTimer();
         if (exoPlayer != null) {

@@ -380,7 +380,7 @@ public class KioskSessionFragment extends Fragment {
     return view != null && view.getVisibility() == View.VISIBLE;
   }
 
-  public void dismissPlayer(KioskPlayer player) {
+  public void deferClose(KioskPlayer player) {
     long now = System.currentTimeMillis();
     if (now - lastScheduleTime < 2_000) {
       return;

@@ -122,11 +122,11 @@ public class ImageSlideFragment extends FileSlideFragment<ImageSlideData>
 
     if (slideData.file == null || !slideData.file.exists()) {
       extra = slideData.getName();
-      boolean isFileType4 = slideData.isFileTypeFour();
+      boolean outOfSpace = slideData.isOutOfSpace();
       showMessage(
           extra,
-          getString(isFileType4 ? StringIds.fileMissingShort : StringIds.fileMissing),
-          isFileType4 ? null : getString(StringIds.fileMissingDetail));
+          getString(outOfSpace ? StringIds.fileMissingShort : StringIds.fileMissing),
+          outOfSpace ? null : getString(StringIds.fileMissingDetail));
       return;
     }
     hidePlaceholder();

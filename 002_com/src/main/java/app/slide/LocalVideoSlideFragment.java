@@ -89,7 +89,7 @@ public class LocalVideoSlideFragment<DATA extends VideoSlideData> extends FileSl
       return;
     }
     if (!slideData.fileExists()) {
-      showError(getString(StringIds.fileMissing), slideData.isFileTypeFour() ? null : getString(StringIds.fileMissingDetail));
+      showError(getString(StringIds.fileMissing), slideData.isOutOfSpace() ? null : getString(StringIds.fileMissingDetail));
       return;
     }
     long position = slideData.consumePosition();

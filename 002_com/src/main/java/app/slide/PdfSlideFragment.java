@@ -153,12 +153,12 @@ public class PdfSlideFragment extends FileSlideFragment<PdfSlideData> {
       loadPageImage(page);
     } else {
       String extraInfo = slideData.getName();
-      boolean isFileType4 = slideData.isFileTypeFour();
+      boolean outOfSpace = slideData.isOutOfSpace();
 
       showMessage(
           extraInfo,
-          getString(isFileType4 ? StringIds.fileMissingShort : StringIds.fileMissing),
-          isFileType4 ? null : getString(StringIds.fileMissingDetail));
+          getString(outOfSpace ? StringIds.fileMissingShort : StringIds.fileMissing),
+          outOfSpace ? null : getString(StringIds.fileMissingDetail));
     }
   }
 

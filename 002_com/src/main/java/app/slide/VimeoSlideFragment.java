@@ -45,7 +45,7 @@ public class VimeoSlideFragment extends VideoSlideFragment<VimeoSlideData> {
           .subscribeOn(super.appPreferences.io()).observeOn(super.appPreferences.ui())
           .subscribe(resolved -> setMediaUrl((String) resolved), new ErrorConsumer());
     } else {
-      super.setMediaUrl(((VimeoSlideData) super.slideData).videoId);
+      super.setMediaUrl(super.slideData.videoId);
     }
   }
 

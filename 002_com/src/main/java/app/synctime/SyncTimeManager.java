@@ -37,7 +37,7 @@ public class SyncTimeManager implements NsdDiscovery.HostFoundListener, SyncClie
         this.listener = listener;
         this.discovery = new NsdDiscovery(context, this);
         this.scheduler = App.getInstance().schedulerProvider;
-        start2();
+        start();
     }
 
     private void cancelSearchTimer() {
@@ -160,7 +160,7 @@ public class SyncTimeManager implements NsdDiscovery.HostFoundListener, SyncClie
         }
     }
 
-    private void start2() {
+    private void start() {
         running = true;
         discovery.startDiscovery();
         // after a minute, connect to a discovered host if none is connected yet

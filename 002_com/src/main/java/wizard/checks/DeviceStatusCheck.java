@@ -108,9 +108,9 @@ public final class DeviceStatusCheck implements Check {
                 advisories.add(usageAdvisory("tsw_warn_storage_headline", "tsw_warn_storage_remedy", "STORAGE_HIGH",
                         storage));
             }
-            // RAM: only with a present stat AND the RAM warning enabled.
+            // RAM: only with a present stat AND the system reporting low memory.
             StorageStat ram = snapshot.ramStat();
-            if (ram != null && snapshot.isRamWarningEnabled()) {
+            if (ram != null && snapshot.isLowMemory()) {
                 advisories.add(usageAdvisory("tsw_warn_ram_headline", "tsw_warn_ram_remedy", "RAM_HIGH", ram));
             }
             // Overheating: fire on the snapshot's isOverheating().

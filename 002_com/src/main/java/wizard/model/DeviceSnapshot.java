@@ -28,7 +28,7 @@ public interface DeviceSnapshot {
 
     boolean isConnected();
 
-    boolean isRamWarningEnabled();
+    boolean isLowMemory();
     
     String timeZoneId();
 }

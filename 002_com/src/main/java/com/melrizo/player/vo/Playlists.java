@@ -76,18 +76,18 @@ public class Playlists implements Serializable {
         return false;
     }
 
-    public boolean isUpdated(Playlists old) {
-        if (DateUtils.toMillis(old.lastUpdatedDate) > DateUtils.toMillis(this.lastUpdatedDate)) {
+    public boolean isUpdated(Playlists newPlaylist) {
+        if (DateUtils.toMillis(newPlaylist.lastUpdatedDate) > DateUtils.toMillis(this.lastUpdatedDate)) {
             return true;
         }
-        if (this.assets == null || old.assets == null) {
-            return this.assets != old.assets;
+        if (this.assets == null || newPlaylist.assets == null) {
+            return this.assets != newPlaylist.assets;
         }
-        if (this.assets.size() != old.assets.size()) {
+        if (this.assets.size() != newPlaylist.assets.size()) {
             return true;
         }
         for (int i = 0, len = this.assets.size(); i < len; i++) {
-            if (this.assets.get(i).isUpdated(old.assets.get(i))) {
+            if (this.assets.get(i).isUpdated(newPlaylist.assets.get(i))) {
                 return true;
             }
         }

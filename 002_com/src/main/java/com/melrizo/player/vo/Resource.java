@@ -171,39 +171,39 @@ public abstract class Resource implements Serializable {
         return null;
     }
 
-    public boolean isDiffAssignment(Resource previous) {
+    public boolean isDiffAssignment(Resource updated) {
         if (TextUtils.isEmpty(currentType)) {
             return false;
         }
         switch (currentType) {
             case "playlist":
-                if (playlist == null && previous.playlist != null) {
+                if (playlist == null && updated.playlist != null) {
                     return true;
-                } else if (playlist != null && previous.playlist == null) {
+                } else if (playlist != null && updated.playlist == null) {
                     return true;
-                } else if (playlist != null && playlist.isUpdated(previous.playlist)) {
+                } else if (playlist != null && playlist.isUpdated(updated.playlist)) {
                     return true;
                 }
                 break;
             case "asset":
-                if (asset == null && previous.asset != null) {
+                if (asset == null && updated.asset != null) {
                     return true;
-                } else if (asset != null && previous.asset == null) {
+                } else if (asset != null && updated.asset == null) {
                     return true;
-                } else if (asset != null && asset.isUpdated(previous.asset)) {
+                } else if (asset != null && asset.isUpdated(updated.asset)) {
                     return true;
                 }
                 break;
             case "schedule":
                 ScheduleItem current = findCurrentSchedule();
-                ScheduleItem previousItem = previous.findCurrentSchedule();
+                ScheduleItem updatedItem = updated.findCurrentSchedule();
 
-                if (current == null && previousItem != null) {
+                if (current == null && updatedItem != null) {
                     return true;
-                } else if (current != null && previousItem == null) {
+                } else if (current != null && updatedItem == null) {
                     return true;
-                } else if (current != null && previousItem != null) {
-                    if (current.isDiffSchedule(previousItem)) {
+                } else if (current != null && updatedItem != null) {
+                    if (current.isDiffSchedule(updatedItem)) {
                         return true;
                     }
                 }

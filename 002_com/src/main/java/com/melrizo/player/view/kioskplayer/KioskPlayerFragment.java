@@ -114,7 +114,7 @@ public class KioskPlayerFragment extends DataFragment<KioskPlayerBinding, KioskP
         Fragment p = getParentFragment();
         if (p instanceof KioskSessionFragment) {
             KioskSessionFragment ksf = (KioskSessionFragment) p;
-            ksf.dismissPlayer(viewModel.kioskPlayer);
+            ksf.deferClose(viewModel.kioskPlayer);
         }
     }
 

@@ -25,7 +25,7 @@ public abstract class FileSlideData extends SlideData {
         return file != null && file.exists() ? assets.getMiliDuration() : 4000L;
     }
 
-    public boolean isFileTypeThree() {
+    public boolean isDownloadFailed() {
         return type == DownloadResult.ERROR;
     }
 
@@ -33,7 +33,7 @@ public abstract class FileSlideData extends SlideData {
         return file != null && file.exists();
     }
 
-    public boolean isFileTypeFour() {
+    public boolean isOutOfSpace() {
         return type == DownloadResult.NO_SPACE;
     }
 

@@ -224,7 +224,7 @@ public final class DiagnosticEnvironment
   }
 
   @Override
-  public boolean isRamWarningEnabled() {
+  public boolean isLowMemory() {
     try {
       ActivityManager am = (ActivityManager) context.getSystemService(
           "activity");
