@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 public class ServicesTrackAnalyticsTest {
     @Rule public MainScreenRule screen = new MainScreenRule();
 
-    // G7: the bed plays a 0.5 s jingle, then a 4 s song: only the song (played for 3 s or more) is reported when it ends, signed,
+    // the bed plays a 0.5 s jingle, then a 4 s song: only the song (played for 3 s or more) is reported when it ends, signed,
     // with the track, station and device fields, to the analytics host
     @Test
     public void playedTrackIsReported() throws Exception {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ServicesAdminStatusTest {
     @Rule public MainScreenRule screen = new MainScreenRule();
 
-    // H5: when the Signboard Admin phone is reported connected, the unpaired offline screen says so; when it leaves,
+    // when the Signboard Admin phone is reported connected, the unpaired offline screen says so; when it leaves,
     // the no-connection screen comes back
     @Test
     public void adminConnectionShownOnOfflineScreen() throws Exception {

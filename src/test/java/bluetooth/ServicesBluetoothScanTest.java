@@ -48,7 +48,7 @@ public class ServicesBluetoothScanTest {
         return uuid;
     }
 
-    // H4: a device update with feature.bluetoothScanner on starts the scan (MainViewModel → AdminWatchdog.setDevice); devices at
+    // a device update with feature.bluetoothScanner on starts the scan (MainViewModel → AdminWatchdog.setDevice); devices at
     // or above the RSSI threshold go to the upload host as gzip JSON at the end of the scan window
     @Test
     public void scanResultsReachTheUploadHost() throws Exception {
@@ -67,7 +67,7 @@ public class ServicesBluetoothScanTest {
         assertEquals(-50, seen.get(0).getAsJsonObject().get("SIGNAL_STRENGTH").getAsInt());
     }
 
-    // H4: a scan made offline is kept in the scan cache and goes out after the next good upload
+    // a scan made offline is kept in the scan cache and goes out after the next good upload
     @Test
     public void offlineScanSentLater() throws Exception {
         scanning(20);   // a scan every 20 s, each open for 10 s

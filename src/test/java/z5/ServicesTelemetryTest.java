@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTelemetryTest {
 
-    // I1 rule: the hourly health report carries the counts since the last report; the Crashlytics 1 h sums don't count them twice
+    // the hourly health report carries the counts since the last report; the Crashlytics 1 h sums don't count them twice
     @Test
     public void countsAreNotDoubled() {
         AppDependencies counters = App.getInstance().appDependencies;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ServicesAudioOutputTest {
     @Rule public MainScreenRule screen = new MainScreenRule();
 
-    // G8: the audio output row lists the outputs (MediaRouter routes); the one picked is applied, kept in the settings and shown in
+    // the audio output row lists the outputs (MediaRouter routes); the one picked is applied, kept in the settings and shown in
     // the drawer's row of the current output (which opens the same list)
     @Test
     public void chooseAudioOutput() {

@@ -30,7 +30,7 @@ public class ServicesBedPlaylistTest {
         return "range:{startDate:'" + DateUtils.formatUtc(new Date(now - 3_600_000L)) + "',endDate:'" + DateUtils.formatUtc(new Date(now + 3_600_000L)) + "'}";
     }
 
-    // G1, G2: a device update naming a v2 playlist starts the bed with its tracks (no operational schedule); then a music
+    // a device update naming a v2 playlist starts the bed with its tracks (no operational schedule); then a music
     // schedule, under an operational schedule that keeps the display on, plays the playlist of the window in force
     @Test
     public void bedPlaysThePlaylistThenTheSchedulesWindow() throws Exception {

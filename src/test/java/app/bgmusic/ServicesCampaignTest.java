@@ -67,7 +67,7 @@ public class ServicesCampaignTest {
         }
     }
 
-    // G5: the zone's campaign (a message every 2 tracks, items in rotation) is fetched when the device names it; as the bed plays
+    // the zone's campaign (a message every 2 tracks, items in rotation) is fetched when the device names it; as the bed plays
     // its tracks, the messages of one item, then of the next, are sent to the zone's queue on the server
     @Test
     public void campaignMessagesGoToTheZoneQueue() throws Exception {
@@ -91,7 +91,7 @@ public class ServicesCampaignTest {
         assertTrue(queued.get(1), queued.get(1).contains("msg-b"));
     }
 
-    // G5 rule: shuffle plays every item once before any repeats; the counter survives a restart
+    // shuffle plays every item once before any repeats; the counter survives a restart
     @Test
     public void shuffleCoversAllAndStateIsKept() {
         CampaignScheduler s = scheduler();

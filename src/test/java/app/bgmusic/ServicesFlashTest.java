@@ -29,7 +29,7 @@ public class ServicesFlashTest {
         return body;
     }
 
-    // F9, G3: a flash-asset push on the socket reaches the music controller, which plays the clip (signed, from the file host)
+    // a flash-asset push on the socket reaches the music controller, which plays the clip (signed, from the file host)
     // over the music; a push older than 2 minutes is not played
     @Test
     public void flashPushPlaysTheAnnouncement() throws Exception {

@@ -40,7 +40,7 @@ public class ServicesMusicScheduleTest {
         return DateUtils.parseDate(iso);
     }
 
-    // G2 rule: daily and weekly RRULE windows and one-off windows pick the playlist; none active means silence
+    // daily and weekly RRULE windows and one-off windows pick the playlist; none active means silence
     @Test
     public void windowsPickThePlaylist() {
         FeatureRest.ScheduleItemEmbed daily = item("daily", "2026-01-01T08:00:00Z", "2026-01-01T12:00:00Z", "FREQ=DAILY");
@@ -55,7 +55,7 @@ public class ServicesMusicScheduleTest {
         assertNull(BackgroundMusicController.findActiveScheduleItem(items, at("2026-03-03T13:00:00Z")));
     }
 
-    // G2 rule: the next daily occurrence within 24 h is found for arming the schedule timer
+    // the next daily occurrence within 24 h is found for arming the schedule timer
     @Test
     public void nextOccurrence() {
         FeatureRest.ScheduleItemEmbed daily = item("daily", "2026-01-01T08:00:00Z", "2026-01-01T12:00:00Z", "FREQ=DAILY");

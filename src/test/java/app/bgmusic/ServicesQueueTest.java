@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class ServicesQueueTest {
 
-    // G4: with v2 on and no bed, the zone queue is polled; its head clip plays at once and is popped on the server
+    // with v2 on and no bed, the zone queue is polled; its head clip plays at once and is popped on the server
     @Test
     public void queuedClipPlaysAndIsPopped() throws Exception {
         Backend backend = new Backend();

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ServicesSyncedMusicTest {
 
-    // G6: a synced bed seeks to (clock time mod cycle): track and offset are the same on every player
+    // a synced bed seeks to (clock time mod cycle): track and offset are the same on every player
     @Test
     public void seeksToClockPositionInCycle() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();

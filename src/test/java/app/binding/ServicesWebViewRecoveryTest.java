@@ -24,7 +24,7 @@ public class ServicesWebViewRecoveryTest {
         f.setLong(recovery, ms);
     }
 
-    // I10 rule: >=10 hangs lasting >=5 min without a page start relaunch the app; fewer hangs or a page start do not
+    // >=10 hangs lasting >=5 min without a page start relaunch the app; fewer hangs or a page start do not
     @Test
     public void longHangRelaunches() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();

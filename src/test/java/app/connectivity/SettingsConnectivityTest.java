@@ -26,7 +26,7 @@ public class SettingsConnectivityTest {
         if (backend != null) backend.stop();
     }
 
-    // E21: the self-test walks internet → socket.io → REST → signed download → test download, all answered by the stand-in
+    // the self-test walks internet → socket.io → REST → signed download → test download, all answered by the stand-in
     @Test
     public void allChecksPassAgainstStandIn() throws Exception {
         backend = new Backend();

@@ -66,7 +66,7 @@ public class CoreKeepOnTopTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    // B2: the main screen stopped without a user exit comes back in front after the timeout (action KEEP_ON_TOP)
+    // the main screen stopped without a user exit comes back in front after the timeout (action KEEP_ON_TOP)
     @Test
     public void stoppedMainScreenIsBroughtBackAfterTimeout() {
         ActivityController<MainScreen> screen = Robolectric.buildActivity(MainScreen.class).setup();
@@ -80,7 +80,7 @@ public class CoreKeepOnTopTest {
         assertEquals(MainScreen.class.getName(), intent.getComponent().getClassName());
     }
 
-    // B2: not after a user exit, and not when the screen comes back by itself
+    // not after a user exit, and not when the screen comes back by itself
     @Test
     public void userExitOrReturnCancelsKeepOnTop() {
         ActivityController<MainScreen> screen = Robolectric.buildActivity(MainScreen.class).setup();

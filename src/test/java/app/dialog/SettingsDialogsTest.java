@@ -49,7 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The settings dialogs as the drawer rows of MainActivity open them (E2-E11), and the dialogs no row opens yet (E13, E14, E18). */
+/** The settings dialogs as the drawer rows of MainActivity open them, and the dialogs no row opens yet. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsDialogsTest {
     @Rule public MainScreenRule screen = new MainScreenRule();
@@ -71,7 +71,7 @@ public class SettingsDialogsTest {
         return (T) ShadowDialog.getLatestDialog();
     }
 
-    // E2: the rotation row's picker sends the picked rotation to the server, and the player keeps it (the picker shows it ticked)
+    // the rotation row's picker sends the picked rotation to the server, and the player keeps it (the picker shows it ticked)
     @Test
     public void rotationPickedAndKept() throws Exception {
         MainActivity a = drawer();
@@ -87,7 +87,7 @@ public class SettingsDialogsTest {
         assertTrue(((RotationDialog) dialog()).binding.rotation90Radio.isChecked());
     }
 
-    // E3: experimental playback mode is saved and the player reloads
+    // experimental playback mode is saved and the player reloads
     @Test
     public void experimentalModeReloadsPlayer() throws Exception {
         MainActivity a = SettingsDrawerTest.playing(screen);
@@ -99,7 +99,7 @@ public class SettingsDialogsTest {
         assertTrue(MainScreenRule.waitFor(() -> player(a) != before && player(a) instanceof BasePlayerFragment, 10));
     }
 
-    // E4: auto refresh every 15 min: the timer the dialog restarts reloads the content (a playlist with a video) 15 min later;
+    // auto refresh every 15 min: the timer the dialog restarts reloads the content (a playlist with a video) 15 min later;
     // out-of-range values are refused
     @Test
     public void autoRefreshReloadsContent() throws Exception {
@@ -143,7 +143,7 @@ public class SettingsDialogsTest {
         assertEquals(15, settings().getRefreshInterval());
     }
 
-    // E5: with an external COM port on the device (a serial device), the console shows it opened, sends the typed command with
+    // with an external COM port on the device (a serial device), the console shows it opened, sends the typed command with
     // the line ending picked by its label, and logs the lines the device sends
     @Test
     public void portConsoleSendsCommand() throws Exception {
@@ -193,7 +193,7 @@ public class SettingsDialogsTest {
         MainScreenRule.touch(console.binding.sendButton);
     }
 
-    // E6: the connection type decides the server: "secondary" talks to the device config's fallback server, "primary" to its main
+    // the connection type decides the server: "secondary" talks to the device config's fallback server, "primary" to its main
     // one (the URL the app was started with is dropped)
     @Test
     public void connectionTypeChoosesServer() throws Exception {
@@ -227,7 +227,7 @@ public class SettingsDialogsTest {
         }
     }
 
-    // E7: choosing "client" LAN time sync saves the time-source type and leaves the connection type as it was
+    // choosing "client" LAN time sync saves the time-source type and leaves the connection type as it was
     @Test
     public void timeSyncModeSaved() {
         settings().setMode(1);
@@ -239,7 +239,7 @@ public class SettingsDialogsTest {
         assertEquals(1, settings().getMode());
     }
 
-    // E8: slide duration and font size come back in the order they went in, and the dialog shows them next time
+    // slide duration and font size come back in the order they went in, and the dialog shows them next time
     @Test
     public void durationAndFontSizeSaved() {
         MainActivity a = drawer();
@@ -254,7 +254,7 @@ public class SettingsDialogsTest {
         assertEquals("12", ((DurationDialog) dialog()).binding.primaryInput.getText().toString());
     }
 
-    // E10: the details row shows the device's name and ids
+    // the details row shows the device's name and ids
     @Test
     public void detailsShown() throws Exception {
         MainActivity a = drawer();
@@ -266,7 +266,7 @@ public class SettingsDialogsTest {
         assertTrue(org.robolectric.Shadows.shadowOf(d).getMessage().toString().startsWith("UUID: " + uuid));
     }
 
-    // E11: switching auto-update off is sent to the server and the drawer shows it, and it stays off
+    // switching auto-update off is sent to the server and the drawer shows it, and it stays off
     @Test
     public void autoUpdateOff() throws Exception {
         MainActivity a = drawer();
@@ -287,7 +287,7 @@ public class SettingsDialogsTest {
         return new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
     }
 
-    // E13 (no caller yet): the entered key/password reaches the listener
+    // no caller yet: the entered key/password reaches the listener
     @Test
     public void textEntered() {
         TextInputDialog d = new TextInputDialog(themed(), "0", "", events::add);
@@ -297,7 +297,7 @@ public class SettingsDialogsTest {
         assertEquals("s3cret", events.get(0));
     }
 
-    // E14 (no caller yet): the slide interval in seconds is saved; 1 s is refused
+    // no caller yet: the slide interval in seconds is saved; 1 s is refused
     @Test
     public void secondsSaved() {
         SecondsDialog d = new SecondsDialog(themed());
@@ -313,7 +313,7 @@ public class SettingsDialogsTest {
         assertTrue(bad.isShowing());
     }
 
-    // E18: the auto-start prompt shows the countdown and answers YES
+    // the auto-start prompt shows the countdown and answers YES
     @Test
     public void promptCountsDown() {
         PromptDialog d = new PromptDialog(themed(), false, new PromptDialog.PromptListener() {

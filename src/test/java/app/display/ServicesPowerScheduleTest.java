@@ -38,7 +38,7 @@ public class ServicesPowerScheduleTest {
         return audio.getStreamVolume(AudioManager.STREAM_MUSIC) == Math.round(percent * audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 100f);
     }
 
-    // H6: inside a schedule window the display takes the window's volume and dimming; an unrelated device update (a rename)
+    // inside a schedule window the display takes the window's volume and dimming; an unrelated device update (a rename)
     // keeps them while the window lasts
     @Test
     public void windowValuesSurviveARename() throws Exception {
@@ -55,7 +55,7 @@ public class ServicesPowerScheduleTest {
         assertTrue(volumeAt(30));
     }
 
-    // H7, H2: an "off" window turns the TV off over HDMI-CEC (the root shell's CEC line) and sends the display's RS-232 "off"
+    // an "off" window turns the TV off over HDMI-CEC (the root shell's CEC line) and sends the display's RS-232 "off"
     // command on the external COM port of the device update; when the window is dropped both are turned back on
     @Test
     public void offWindowTurnsTheDisplayOffAndOn() throws Exception {

@@ -49,7 +49,7 @@ public class NetworkDownloadTest {
         return new SignedAssetDownloader.SignedBuilder(key, new CancelSignal()).setSecret("bucket-c2").build().download();
     }
 
-    // C2: HEAD for the size, ranged GET into "_temp", renamed; the next request is served from the local file
+    // HEAD for the size, ranged GET into "_temp", renamed; the next request is served from the local file
     @Test
     public void downloadsSignedAssetThenUsesCache() throws Exception {
         DownloadResult first = download("photo-c2.jpg");
@@ -59,7 +59,7 @@ public class NetworkDownloadTest {
         assertEquals(DownloadResult.CACHED, download("photo-c2.jpg").status);
     }
 
-    // C2 rule: a partial "_temp" file is resumed with a Range request, not downloaded again
+    // a partial "_temp" file is resumed with a Range request, not downloaded again
     @Test
     public void resumesPartialDownload() throws Exception {
         DownloadResult first = download("photo-c2.jpg");
@@ -73,7 +73,7 @@ public class NetworkDownloadTest {
         assertArrayEquals(data, Files.readAllBytes(again.file.toPath()));
     }
 
-    // C2 rule: an object the storage doesn't have is an error, reported as such
+    // an object the storage doesn't have is an error, reported as such
     @Test
     public void missingObjectIsError() {
         assertTrue(download("missing.jpg").isFailed());

@@ -42,7 +42,7 @@ public class MainuiKioskTest {
         MainScreenRule.step(500);   // the single tap is confirmed after the double-tap timeout
     }
 
-    // D1: the device plays an interactive-kiosk asset (no playback control); a tap on the content opens its kiosk web page over it
+    // the device plays an interactive-kiosk asset (no playback control); a tap on the content opens its kiosk web page over it
     // with its bar (back greyed at the page's start, volume buttons as configured); home closes the page
     @Test
     public void tapOnContentOpensKioskPage() throws Exception {
@@ -70,7 +70,7 @@ public class MainuiKioskTest {
         assertFalse(kiosk.isWebVisible());
     }
 
-    // D3: the dashboard page's loadMedias opens a kiosk session; its playMedia shows the player over the main player, which
+    // the dashboard page's loadMedias opens a kiosk session; its playMedia shows the player over the main player, which
     // comes back when the player's duration is over
     @Test
     public void pageOpensSessionAndShowsPlayer() throws Exception {
@@ -84,7 +84,7 @@ public class MainuiKioskTest {
         assertFalse(session.isPlayerShowing(player.getKioskPlayer()));
     }
 
-    // D4: window.print in the dashboard page (the page's bridge print()) opens the system print flow for that page
+    // window.print in the dashboard page (the page's bridge print()) opens the system print flow for that page
     @Test
     public void pagePrintOpensPrintFlow() throws Exception {
         MainActivity activity = screen.startPaired(DASHBOARD);
@@ -97,7 +97,7 @@ public class MainuiKioskTest {
         assertTrue(activity.printing);
     }
 
-    // D5: a session player holding an intent URI starts the other app (the player does not cover it)
+    // a session player holding an intent URI starts the other app (the player does not cover it)
     @Test
     public void intentPlayerLaunchesOtherApp() throws Exception {
         ComponentName other = new ComponentName("com.other.app", "com.other.app.Main");

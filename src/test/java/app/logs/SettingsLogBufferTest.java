@@ -8,7 +8,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 public class SettingsLogBufferTest {
-    // E22: logcat threadtime lines become entries; other lines are skipped
+    // logcat threadtime lines become entries; other lines are skipped
     @Test
     public void parsesThreadtimeLines() {
         LogEntry e = LogEntry.parse("12-10 22:47:01.123  4242  4250 W MelriZo : player started: ok");

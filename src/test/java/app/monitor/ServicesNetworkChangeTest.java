@@ -42,7 +42,7 @@ public class ServicesNetworkChangeTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    // I6, I1: a connectivity broadcast without a network shows the no-connection screen; the next one with a network says
+    // a connectivity broadcast without a network shows the no-connection screen; the next one with a network says
     // "connected", and the health report sent on that change counts the loss (netDisconnect); an HDMI plug sends another
     @Test
     public void networkLossShownAndCounted() throws Exception {

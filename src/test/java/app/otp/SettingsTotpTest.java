@@ -9,7 +9,7 @@ import org.junit.Test;
 public class SettingsTotpTest {
     private static final String SHA1_SEED = "GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ";
 
-    // E25: the dashboard's 2FA code (6 digits, SHA1 by default) is the RFC 6238 code of the Base32 secret
+    // the dashboard's 2FA code (6 digits, SHA1 by default) is the RFC 6238 code of the Base32 secret
     @Test
     public void defaultCodeIsSixDigitSha1() {
         assertEquals("287082", new TotpGenerator.Builder(SHA1_SEED.getBytes()).build().at(59));

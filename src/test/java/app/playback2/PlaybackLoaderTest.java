@@ -88,7 +88,7 @@ public class PlaybackLoaderTest {
         return (DisplaySlideData) new DisplaySlideLoader(data, true, queue).load().blockingGet();
     }
 
-    // C1 + C12 + C14: a playlist of two images and a video becomes three slides on local files, in order
+    // a playlist of two images and a video becomes three slides on local files, in order
     @Test
     public void playlistBecomesSlidesOnDownloadedFiles() {
         DisplaySlideData result = load(playlist(file("a1", "image", "img-1.png", 5), file("a2", "image", "img-2.png", 5), file("a3", "video", "clip.mp4", 8)));
@@ -101,7 +101,7 @@ public class PlaybackLoaderTest {
         assertEquals(8000L, result.dataList.get(2).getEffectiveDuration());
     }
 
-    // C9: a play-every item is kept apart from the regular loop
+    // a play-every item is kept apart from the regular loop
     @Test
     public void playEveryItemIsSeparated() {
         Assets every = file("e1", "image", "every.png", 5);
@@ -112,7 +112,7 @@ public class PlaybackLoaderTest {
         assertEquals("e1", result.playEvery.dataList.get(0).assets._id);
     }
 
-    // C10: an asset whose tags the device's include rule does not accept is skipped
+    // an asset whose tags the device's include rule does not accept is skipped
     @Test
     public void taggedAssetIsSkippedByDeviceRule() {
         DisplayData data = playlist(file("a1", "image", "img-1.png", 5), file("a2", "image", "img-2.png", 5));

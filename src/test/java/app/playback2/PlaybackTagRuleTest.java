@@ -12,7 +12,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** C10: content targeting by device tags and the device's include/exclude tag rules. */
+/** content targeting by device tags and the device's include/exclude tag rules. */
 public class PlaybackTagRuleTest {
 
     private static ContentTagRuleItem tags(String... tags) {

@@ -25,7 +25,7 @@ public class ServicesTriggerRuleTest {
         return f instanceof DisplayFragment ? String.valueOf(((DisplayFragment) f).getAssetId()) : "";
     }
 
-    // H1: a device update names the sensor asset and its serial port; a line the sensor sends that matches a trigger rule
+    // a device update names the sensor asset and its serial port; a line the sensor sends that matches a trigger rule
     // (glob "TEMP>3?*") switches the screen to the rule's asset and sends the rule's command back to the sensor
     @Test
     public void sensorLineSwitchesContentAndAnswers() throws Exception {

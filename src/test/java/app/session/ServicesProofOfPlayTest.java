@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ServicesProofOfPlayTest {
 
-    // I11: with feature proofOfPlay on, the app's SessionManager keeps valid ViewRecords until taken; off keeps none
+    // with feature proofOfPlay on, the app's SessionManager keeps valid ViewRecords until taken; off keeps none
     @Test
     public void recordsKeptWhileProofOfPlayOn() {
         App app = (App) RuntimeEnvironment.getApplication();

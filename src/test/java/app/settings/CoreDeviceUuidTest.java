@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CoreDeviceUuidTest {
     @Rule public MainScreenRule screen = new MainScreenRule();
 
-    // B9: after a reinstall (settings and the private id file gone, a new process) the main screen registers under the same UUID
+    // after a reinstall (settings and the private id file gone, a new process) the main screen registers under the same UUID
     @Test
     public void sameDeviceAfterReinstall() throws Exception {
         App app = App.getInstance();

@@ -82,7 +82,7 @@ public class PlaybackPdfSlideTest {
                 .add(android.R.id.content, SlideUtils.createSlideFragment(0, 0, data), "pdf").commitNow();
     }
 
-    // C15: the document comes down and its pages become images (rendered here, or the server's page images); the slide flips pages on
+    // the document comes down and its pages become images (rendered here, or the server's page images); the slide flips pages on
     // its timer, and shown again it resumes on the page it left
     @Test
     public void pagesFlipOnTimerAndResumeOnTheRightPage() throws Exception {

@@ -78,7 +78,7 @@ public class PlaybackSlidesTest {
         return item != null && Uri.parse(url).equals(item.localConfiguration.uri);
     }
 
-    // C12: an image that is not an image shows the load-failure message, one the server does not have the missing-file message
+    // an image that is not an image shows the load-failure message, one the server does not have the missing-file message
     @Test
     public void imageSlideShowsItsMessages() throws Exception {
         MainActivity activity = screen.start();
@@ -94,7 +94,7 @@ public class PlaybackSlidesTest {
         assertTrue(MainScreenRule.waitFor(() -> missing.isShown() && missing.getText().toString().contains("File is missing"), 5));
     }
 
-    // C14: a video file plays from its downloaded file, with its sound on while no kiosk session covers the player
+    // a video file plays from its downloaded file, with its sound on while no kiosk session covers the player
     @Test
     public void videoFileSlidePlaysWithSound() throws Exception {
         MainActivity activity = screen.start();
@@ -105,7 +105,7 @@ public class PlaybackSlidesTest {
         assertEquals(1f, slide.playerView.getPlayer().getVolume(), 0f);
     }
 
-    // C16: a web page asset shows its page in the slide's WebView
+    // a web page asset shows its page in the slide's WebView
     @Test
     public void webPageSlideLoadsThePage() throws Exception {
         MainActivity activity = screen.start();
@@ -115,7 +115,7 @@ public class PlaybackSlidesTest {
         assertTrue(MainScreenRule.waitFor(() -> display.getWebView() != null && page.equals(shadowOf(display.getWebView()).getLastLoadedUrl()), 10));
     }
 
-    // E25: a dashboard with a 2FA secret gets the current TOTP code filled into its login script once the page has loaded
+    // a dashboard with a 2FA secret gets the current TOTP code filled into its login script once the page has loaded
     @Test
     public void dashboardScriptGetsTheTotpCode() throws Exception {
         MainActivity activity = screen.start();
@@ -137,7 +137,7 @@ public class PlaybackSlidesTest {
         }, 10));
     }
 
-    // C17: a YouTube video without a native route plays in the WebView's embed player, and is muted when the player ducks for
+    // a YouTube video without a native route plays in the WebView's embed player, and is muted when the player ducks for
     // a kiosk session's player (as the page's loadMedias/playMedia deliver it)
     @Test
     public void youtubeWebSlideDucksWithThePlayer() throws Exception {
@@ -160,7 +160,7 @@ public class PlaybackSlidesTest {
         assertTrue(MainScreenRule.waitFor(() -> String.valueOf(shadowOf(slide.webView).getLastEvaluatedJavascript()).contains("var _action = 'mute'"), 5));
     }
 
-    // C19: a Vimeo page plays in the player.vimeo.com embed; a direct Vimeo file plays in ExoPlayer
+    // a Vimeo page plays in the player.vimeo.com embed; a direct Vimeo file plays in ExoPlayer
     @Test
     public void vimeoSlides() throws Exception {
         MainActivity activity = screen.start();
@@ -174,7 +174,7 @@ public class PlaybackSlidesTest {
         assertTrue(MainScreenRule.waitFor(() -> playing(display, direct), 10));
     }
 
-    // C20: a video-stream URL plays in ExoPlayer
+    // a video-stream URL plays in ExoPlayer
     @Test
     public void videoStreamSlide() throws Exception {
         MainActivity activity = screen.start();
@@ -184,7 +184,7 @@ public class PlaybackSlidesTest {
         assertTrue(MainScreenRule.waitFor(() -> playing(display, stream), 10));
     }
 
-    // C20: an RTSP camera plays in ExoPlayer (the rtsp module's stand-in hands the camera's item on as its tag)
+    // an RTSP camera plays in ExoPlayer (the rtsp module's stand-in hands the camera's item on as its tag)
     @Test
     public void rtspCameraSlide() throws Exception {
         MainActivity activity = screen.start();
@@ -195,7 +195,7 @@ public class PlaybackSlidesTest {
                 && Uri.parse(camera).equals(((MediaItem) display.getPlayer().getCurrentMediaItem().localConfiguration.tag).localConfiguration.uri), 10));
     }
 
-    // C21: a local-folder asset plays the folder's images (found through the media store), one after the other
+    // a local-folder asset plays the folder's images (found through the media store), one after the other
     @Test
     public void localFolderSlides() throws Exception {
         File folder = Files.createTempDirectory("signage").toFile();

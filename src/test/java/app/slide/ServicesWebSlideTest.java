@@ -43,7 +43,7 @@ public class ServicesWebSlideTest {
         return MainScreenRule.dashboard(activity.getSupportFragmentManager()).getWebView();
     }
 
-    // I8: while a dashboard page loads, the last good screenshot of it (taken 30 h ago at an earlier showing) is shown with
+    // while a dashboard page loads, the last good screenshot of it (taken 30 h ago at an earlier showing) is shown with
     // its age; the slide keys its shots by asset and URL, which the cache stores
     @Test
     public void lastShotShownWhileLoading() throws Exception {
@@ -65,7 +65,7 @@ public class ServicesWebSlideTest {
         assertTrue(MainScreenRule.waitFor(() -> MainScreenRule.shows(activity.getWindow().getDecorView(), "last refreshed 30h ago"), 20));
     }
 
-    // I10: after a page-load error of a web slide, a main-thread freeze counts as a WebView hang
+    // after a page-load error of a web slide, a main-thread freeze counts as a WebView hang
     @Test
     public void freezeAfterLoadErrorIsAHang() throws Exception {
         MainActivity activity = screen.start();

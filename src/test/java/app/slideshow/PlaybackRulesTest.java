@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Rules the slideshow rests on: play-every insertion (C9) and resume on next play (C8). */
+/** Rules the slideshow rests on: play-every insertion and resume on next play. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackRulesTest {
 
@@ -58,7 +58,7 @@ public class PlaybackRulesTest {
         return slide;
     }
 
-    // C9: a play-every item comes in once its minutes of regular play have run, then the loop goes on.
+    // a play-every item comes in once its minutes of regular play have run, then the loop goes on.
     @Test
     public void playEverySlideIsInsertedWhenItsIntervalHasRun() {
         DisplayData display = display(false);
@@ -81,7 +81,7 @@ public class PlaybackRulesTest {
         assertEquals(1, p3.offset);
     }
 
-    // C8: the saved playlist item and elapsed time are where the next play starts; a nearly finished item moves on.
+    // the saved playlist item and elapsed time are where the next play starts; a nearly finished item moves on.
     @Test
     public void resumeStartsAtTheSavedItemAndTime() {
         DisplayData display = display(true);

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C13: a screen-capture image slide polls its asset and gets the newest capture file. */
+/** a screen-capture image slide polls its asset and gets the newest capture file. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackScreenCaptureTest {
     private Backend backend;

@@ -51,7 +51,7 @@ public class PlaybackSyncPlayTest {
         return Math.min(d, loop - d);
     }
 
-    // H9: a screen whose clock is 1 h 6 s behind the LAN master takes the master's time and starts on the slide and offset
+    // a screen whose clock is 1 h 6 s behind the LAN master takes the master's time and starts on the slide and offset
     // the master's screen is on at that moment
     @Test
     public void screenStartsOnTheMastersSlideAndOffset() throws Exception {

@@ -78,7 +78,7 @@ public class NetworkSocketTest {
         ShadowLooper.idleMainLooper();
     }
 
-    // F1: signed connection; after the server drops it the app reconnects (1-5 s backoff) and rejoins its rooms
+    // signed connection; after the server drops it the app reconnects (1-5 s backoff) and rejoins its rooms
     @Test
     public void connectsSignedAndReconnects() throws Exception {
         SocketIoServer.Client client = backend.socket.clients.get(0);
@@ -94,7 +94,7 @@ public class NetworkSocketTest {
         assertTrue(backend.socket.clients.get(0).rooms.contains("partner/asset-1"));
     }
 
-    // F1 rule: while no socket server is known the app keeps retrying, and connects once one is set
+    // while no socket server is known the app keeps retrying, and connects once one is set
     @Test
     public void retriesUntilServerKnown() throws Exception {
         socket.unbind("test");
@@ -108,7 +108,7 @@ public class NetworkSocketTest {
         assertEquals(before + 1, backend.socket.connectCount.get());
     }
 
-    // F1 rule: a connection signed with another secret is refused
+    // a connection signed with another secret is refused
     @Test
     public void badSignatureIsRefused() throws Exception {
         socket.unbind("test");
@@ -118,7 +118,7 @@ public class NetworkSocketTest {
         assertFalse(socket.isConnected());
     }
 
-    // F4: a storage query is answered with used and free bytes
+    // a storage query is answered with used and free bytes
     @Test
     public void storageQueryIsAcked() throws Exception {
         CompletableFuture<JsonArray> f = backend.command("uuid-ws", CommandExecution.TYPE_GET_STORAGE, null, null);

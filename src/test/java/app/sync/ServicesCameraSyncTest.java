@@ -47,7 +47,7 @@ public class ServicesCameraSyncTest {
         return frame;
     }
 
-    // H10: the drawer's camera row starts the camera (CAMERA granted); the host read from a preview frame becomes the LAN time-sync host
+    // the drawer's camera row starts the camera (CAMERA granted); the host read from a preview frame becomes the LAN time-sync host
     @Test
     public void cameraPicksTheSyncHost() throws Exception {
         SyncServer master = new SyncServer(System::currentTimeMillis, 0);   // the other screen's time master on the LAN

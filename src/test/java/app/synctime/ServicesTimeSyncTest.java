@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ServicesTimeSyncTest {
     @Rule public MainScreenRule screen = new MainScreenRule();
 
-    // H8: a device update turns syncPlay on; the app looks for SyncTime* masters over NSD, connects to the one the LAN
+    // a device update turns syncPlay on; the app looks for SyncTime* masters over NSD, connects to the one the LAN
     // announces and its clock (App.clock) takes the master's time
     @Test
     public void clockTakesTheLanMastersTime() throws Exception {

@@ -23,7 +23,7 @@ public class CoreUpdateCheckTest {
         return app.tracker.checkForUpdate(app, "5.19.40").test().errors().stream().findFirst().orElse(null);
     }
 
-    // I4 rule: the update check reports a newer recommended version and fails with AppVersionLatestEx otherwise
+    // the update check reports a newer recommended version and fails with AppVersionLatestEx otherwise
     @Test
     public void newerRecommendedVersionIsReported() {
         App app = (App) RuntimeEnvironment.getApplication();

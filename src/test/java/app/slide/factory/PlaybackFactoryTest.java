@@ -37,7 +37,7 @@ public class PlaybackFactoryTest {
         return provider.createSlideData();
     }
 
-    // C21: a local-folder asset whose folder is missing shows the folder error
+    // a local-folder asset whose folder is missing shows the folder error
     @Test
     public void missingLocalFolderShowsError() {
         Assets asset = new Assets();
@@ -48,7 +48,7 @@ public class PlaybackFactoryTest {
         assertTrue(slide(asset) instanceof ErrorSlideData);
     }
 
-    // C22: standalone mode without a card or without media reports the error the screen shows (and retries)
+    // standalone mode without a card or without media reports the error the screen shows (and retries)
     @Test
     public void standaloneWithoutMediaReportsError() {
         DisplayStandaloneSlideData result = (DisplayStandaloneSlideData) new StandaloneSlideLoader().createTask().blockingGet();

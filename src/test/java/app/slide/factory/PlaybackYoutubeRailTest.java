@@ -79,7 +79,7 @@ public class PlaybackYoutubeRailTest {
         assertTrue(cache.commitDownload(videoId, System.currentTimeMillis(), 60, 720));
     }
 
-    // C18: a cached video plays its mp4 with its captions, a cached playlist plays its tracks, an uncached video streams the URLs
+    // a cached video plays its mp4 with its captions, a cached playlist plays its tracks, an uncached video streams the URLs
     // yt-dlp resolves (video + separate audio; a live one as HLS), a custom embed stays in the WebView; in the slideshow ExoPlayer
     // gets ready on the cached file
     @Test
@@ -125,7 +125,7 @@ public class PlaybackYoutubeRailTest {
         custom.embedLink = "https://www.youtube.com/embed/otherVid01";
         assertTrue(slide(device, custom) instanceof YoutubeWebSlideData);
 
-        // I9 join: loading a zone feeds its playlist rows to the cache manager, whose tick has yt-dlp list the members.
+        // loading a zone feeds its playlist rows to the cache manager, whose tick has yt-dlp list the members.
         YtdlpStandIn.playlist(app, "PLstandin0002", Arrays.asList("cachedVid02", "streamVid01"));
         Assets fed = youtube("y7", "https://www.youtube.com/playlist?list=PLstandin0002");
         new DisplaySlideLoader(playlist(device, fed), true, null).load().blockingGet();

@@ -33,7 +33,7 @@ public class SettingsDebugDialogTest {
         return false;
     }
 
-    // E22: the console log row shows the app's own device log as logcat reads it (pid, tag, message)
+    // the console log row shows the app's own device log as logcat reads it (pid, tag, message)
     @Test
     public void consoleLogShowsAppLog() throws Exception {
         MainActivity a = screen.start();

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CoreAppStartTest {
 
-    // B1: the manifest's App is created, onCreate runs to its end with the real graph
+    // the manifest's App is created, onCreate runs to its end with the real graph
     @Test
     public void appStartsWithItsDependencyGraph() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ public class ServicesAppRecoverTest {
         return work.isEmpty() ? null : work.get(0).getState();
     }
 
-    // I3: the main screen in front arms the recovery watchdog (auto-recover on); when the app stops answering, the
+    // the main screen in front arms the recovery watchdog (auto-recover on); when the app stops answering, the
     // watchdog's work runs 30 s later and launches the player again
     @Test
     public void watchdogRelaunchesThePlayer() throws Exception {

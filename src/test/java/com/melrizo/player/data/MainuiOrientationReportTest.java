@@ -30,7 +30,7 @@ public class MainuiOrientationReportTest {
         backend.stop();
     }
 
-    // B7 rule: updateOrientation tries the socket (restapi[rotateScreen]) first; with no socket up it falls back to REST rotateScreen
+    // updateOrientation tries the socket (restapi[rotateScreen]) first; with no socket up it falls back to REST rotateScreen
     @Test
     public void orientationFallsBackToRestWithoutSocket() {
         app.requestProxy.registerDevice("uuid-rot", false).blockingGet();

@@ -65,7 +65,7 @@ public class NetworkRequestProxyTest {
         return app.requestProxy.registerDevice(uuid, false).blockingGet();
     }
 
-    // B8 rule: without the socket, unpair (fetchDevice) goes over REST; the device keeps the pairing code it shows
+    // without the socket, unpair (fetchDevice) goes over REST; the device keeps the pairing code it shows
     @Test
     public void unpairReturnsToPairingCode() {
         String code = register("uuid-b8").pairingCode;
@@ -113,7 +113,7 @@ public class NetworkRequestProxyTest {
         }
     };
 
-    // F2: polling and heartbeats reach the backend (REST while the socket is off)
+    // polling and heartbeats reach the backend (REST while the socket is off)
     @Test
     public void pollsAndSendsHeartbeats() throws Exception {
         register("uuid-f2");
@@ -142,7 +142,7 @@ public class NetworkRequestProxyTest {
         return c;
     }
 
-    // F7: a device-change push makes the app load and store the new device at once
+    // a device-change push makes the app load and store the new device at once
     @Test
     public void deviceChangePushReloadsDevice() throws Exception {
         AppWorkingController c = connected("uuid-f7");

@@ -45,7 +45,7 @@ public class NetworkServerChannelTest {
         return body.get("value").getAsString();
     }
 
-    // F3: refreshApp clears the local data, is acked ok, and the app schedules its own restart (launch reason refresh_app)
+    // refreshApp clears the local data, is acked ok, and the app schedules its own restart (launch reason refresh_app)
     @Test
     public void refreshCommandClearsDataAndRestarts() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
@@ -59,7 +59,7 @@ public class NetworkServerChannelTest {
         assertNull(App.getInstance().updateConfig.getDevice());
     }
 
-    // F5: an rs232 command's data goes out on the named COM port (a device path here) and is acked ok
+    // an rs232 command's data goes out on the named COM port (a device path here) and is acked ok
     @Test
     public void rs232CommandReachesTheComPort() throws Exception {
         File port = File.createTempFile("ttyS", ".port");
@@ -70,7 +70,7 @@ public class NetworkServerChannelTest {
         assertEquals("PWR ON\r", new String(Files.readAllBytes(port.toPath()), StandardCharsets.ISO_8859_1));
     }
 
-    // F6: hdmiCec off/on reach the display controller, which sends the TV standby / power-on over CEC; each is acked ok
+    // hdmiCec off/on reach the display controller, which sends the TV standby / power-on over CEC; each is acked ok
     @Test
     public void hdmiCecCommandSwitchesTheTv() throws Exception {
         MainActivity activity = screen.start();
@@ -83,7 +83,7 @@ public class NetworkServerChannelTest {
         assertEquals("turnOffTv turnOnTv ", cec.toString());
     }
 
-    // F8: the sensor port joins its asset's room on the socket; an asset-change push to that room makes it load the changed asset
+    // the sensor port joins its asset's room on the socket; an asset-change push to that room makes it load the changed asset
     // at once (its polling runs every 5 minutes while the socket is up); without a sensor asset it leaves the room
     @Test
     public void assetChangePushRefreshesTheSensorAsset() throws Exception {
@@ -103,7 +103,7 @@ public class NetworkServerChannelTest {
         assertTrue(MainScreenRule.waitFor(() -> screen.backend.socket.clients.get(0).rooms.isEmpty(), 10));
     }
 
-    // F10: the device's schedule items are fetched; when the item in force differs from the device's current one, the app reloads
+    // the device's schedule items are fetched; when the item in force differs from the device's current one, the app reloads
     // the device at once, whatever its update date, and so plays the item the server has in force now
     @Test
     public void scheduleChangeReloadsTheDevice() throws Exception {

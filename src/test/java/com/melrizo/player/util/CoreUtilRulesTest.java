@@ -72,7 +72,7 @@ public class CoreUtilRulesTest {
         assertFalse(older.isOnlyBackgroundMusicMirrorChange(newer));
     }
 
-    // signed file URLs (C2's 5/15/60-minute tries): <file host>/<bucket>/<key> with AccessKeyId, Expires (epoch s) and Signature
+    // signed file URLs (the download's 5/15/60-minute tries): <file host>/<bucket>/<key> with AccessKeyId, Expires (epoch s) and Signature
     @Test
     public void signedFileUrls() {
         long now = System.currentTimeMillis() / 1000;

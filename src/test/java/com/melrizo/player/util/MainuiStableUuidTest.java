@@ -32,7 +32,7 @@ public class MainuiStableUuidTest {
         }
     }
 
-    // B9: the app's UUID is kept in the id file on primary storage (melrizo.txt) and read back after a reinstall
+    // the app's UUID is kept in the id file on primary storage (melrizo.txt) and read back after a reinstall
     @Test
     public void uuidSurvivesInIdFile() {
         App app = (App) RuntimeEnvironment.getApplication();
@@ -42,7 +42,7 @@ public class MainuiStableUuidTest {
         assertEquals(uuid, AutoPairHelper.getStoredUuid(app));
     }
 
-    // B9 rule: the id file counts only on the box it was written on (serial number + MAC)
+    // the id file counts only on the box it was written on (serial number + MAC)
     @Test
     public void idFileOfAnotherBoxIsIgnored() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ServicesDashboardPortTest {
     @Rule public MainScreenRule screen = new MainScreenRule();
 
-    // H3: a dashboard page calls the JS bridge (sendDataToSensor / sendDataToCom); PlayerEventBus hands the data to the
+    // a dashboard page calls the JS bridge (sendDataToSensor / sendDataToCom); PlayerEventBus hands the data to the
     // sensor port and, through MainActivity.onComData, to the external COM port (both serial ports are device paths here)
     @Test
     public void dashboardDataReachesTheSerialPorts() throws Exception {

@@ -28,7 +28,7 @@ public class ServicesStorageCleanerTest {
         return f;
     }
 
-    // I7: with 200 MB free, a download the device update asks for first frees the storage: files no assignment uses go
+    // with 200 MB free, a download the device update asks for first frees the storage: files no assignment uses go
     // (old and recent), the ones the playlist uses stay; when that is still not enough the low-storage message shows
     @Test
     public void downloadFreesStorageThenWarns() throws Exception {

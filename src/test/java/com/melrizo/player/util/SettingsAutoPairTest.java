@@ -31,7 +31,7 @@ public class SettingsAutoPairTest {
         }
     }
 
-    // E23: setup files on a USB stick are applied when the main screen starts: the .stp sets the time zone, the .xml Wi-Fi
+    // setup files on a USB stick are applied when the main screen starts: the .stp sets the time zone, the .xml Wi-Fi
     // configuration is copied in through the root shell and Wi-Fi is restarted
     @Test
     public void usbStickSetupFilesApplied() throws Exception {

@@ -19,7 +19,7 @@ public class SettingsTimeSettingsTest {
         return c;
     }
 
-    // E16: the daily time fires later today, or tomorrow once today's time has passed (also at the very minute)
+    // the daily time fires later today, or tomorrow once today's time has passed (also at the very minute)
     @Test
     public void nextDailyTime() {
         assertEquals(TimeUnit.MINUTES.toMillis(90), TimeSettings.delayUntil(at(6, 0), 7, 30));
@@ -27,7 +27,7 @@ public class SettingsTimeSettingsTest {
         assertEquals(TimeUnit.DAYS.toMillis(1), TimeSettings.delayUntil(at(7, 30), 7, 30));
     }
 
-    // E16: the picker opens at the saved "h:m"
+    // the picker opens at the saved "h:m"
     @Test
     public void pickerStartsAtSavedTime() {
         TimeSettings settings = new TimeSettings();

@@ -50,7 +50,7 @@ public class NetworkDomainFailoverTest {
         app.networkMonitor.applyConfig(config);
     }
 
-    // B10: when the first domain answers 503 the call goes on to the next one
+    // when the first domain answers 503 the call goes on to the next one
     @Test
     public void failsOverToNextDomain() {
         servers(down.url(), up.url());
@@ -60,7 +60,7 @@ public class NetworkDomainFailoverTest {
         assertTrue(up.log.stream().anyMatch(l -> l.startsWith("REST GET /api/v5.0/appCfgs/")));
     }
 
-    // B10 rule: when every domain is down the call fails
+    // when every domain is down the call fails
     @Test(expected = RuntimeException.class)
     public void failsWhenAllDomainsDown() {
         up.down = true;

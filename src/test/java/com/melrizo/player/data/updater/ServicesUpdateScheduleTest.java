@@ -46,7 +46,7 @@ public class ServicesUpdateScheduleTest {
         }
     }
 
-    // I4: a daily update time picked in the drawer (auto-update row, every day, the time picker) schedules the update check
+    // a daily update time picked in the drawer (auto-update row, every day, the time picker) schedules the update check
     // (network required); at that time the work runs, the newer version the server's app config recommends is announced,
     // and the check is scheduled again for the next day
     @Test

@@ -22,7 +22,7 @@ public class ServicesDashboardShotsTest {
         return px;
     }
 
-    // I8 rule: the page's readiness contract ends the placeholder at once
+    // the page's readiness contract ends the placeholder at once
     @Test
     public void readinessContractLoads() {
         DashboardLoadDecider decider = new DashboardLoadDecider();
@@ -33,7 +33,7 @@ public class ServicesDashboardShotsTest {
         assertEquals(2, decider.getRenderCount());
     }
 
-    // I8 rule: without the contract, a frame stable 3 times and at least 15 s loads; blank frames stop at the 90 s cap
+    // without the contract, a frame stable 3 times and at least 15 s loads; blank frames stop at the 90 s cap
     @Test
     public void pixelStabilityAndCap() {
         DashboardLoadDecider decider = new DashboardLoadDecider();
@@ -49,7 +49,7 @@ public class ServicesDashboardShotsTest {
         assertEquals(DashboardLoadDecider.Outcome.CAP_REACHED, blank.evaluate(null, black, 64, 36, 90000));
     }
 
-    // I8 rule: the last good shot is found for a slightly different view size, with its age label
+    // the last good shot is found for a slightly different view size, with its age label
     @Test
     public void cacheFindsNearestShot() throws Exception {
         File dir = Files.createTempDirectory("shots").toFile();

@@ -58,7 +58,7 @@ public class SettingsProvisioningTest {
         return shown == null ? "" : ((TextView) shown.findViewById(ViewIds.titleText)).getText().toString();
     }
 
-    // E24: on the app's start, the device update (MainViewModel) starts provisioning: the pairing code in row 4, column 2 of the
+    // on the app's start, the device update (MainViewModel) starts provisioning: the pairing code in row 4, column 2 of the
     // autoconfig CSV pairs the unpaired screen with the server (autoPairAndroid); the screen says so and the used row is removed
     @Test
     public void csvPairingCodePairsScreen() throws Exception {

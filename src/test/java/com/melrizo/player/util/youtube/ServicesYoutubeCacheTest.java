@@ -42,7 +42,7 @@ import org.robolectric.shadows.util.DataSource;
 public class ServicesYoutubeCacheTest {
     @Rule public MainScreenRule screen = new MainScreenRule();
 
-    // I9: a YouTube asset assigned to the device is fed to the cache manager, whose 5 s tick installs yt-dlp from the update
+    // a YouTube asset assigned to the device is fed to the cache manager, whose 5 s tick installs yt-dlp from the update
     // manifest's wheel, downloads the video and audio streams, remuxes them and fetches the captions; the next content with
     // that video plays the mp4 with its captions
     @Test
@@ -89,7 +89,7 @@ public class ServicesYoutubeCacheTest {
         }, 30));
     }
 
-    // I9: a finished download becomes a cached mp4, a playlist snapshot maps to local tracks, and cleanup keeps the
+    // a finished download becomes a cached mp4, a playlist snapshot maps to local tracks, and cleanup keeps the
     // snapshots of the playlists still fed (playlist ids, not video ids) while dropping the others
     @Test
     public void downloadSnapshotAndCleanup() throws Exception {

@@ -97,7 +97,7 @@ public class PlaybackDisplayTest {
         return seen;
     }
 
-    // C9: a play-every item that is not due yet keeps out of the loop, and each regular slide plays once per round
+    // a play-every item that is not due yet keeps out of the loop, and each regular slide plays once per round
     @Test
     public void playEveryLoopPlaysEachSlideOnce() throws Exception {
         MainActivity activity = screen.start();
@@ -116,7 +116,7 @@ public class PlaybackDisplayTest {
         return view;
     }
 
-    // C3: the download card shows "n/m" while the content downloads and hides once it is loaded; after the server turns the
+    // the download card shows "n/m" while the content downloads and hides once it is loaded; after the server turns the
     // device feature isDownloadingStatusDisabled on, the next download shows no card
     @Test
     public void downloadCardShowsWhileDownloading() throws Exception {
@@ -159,7 +159,7 @@ public class PlaybackDisplayTest {
         return zone;
     }
 
-    // C11: a split screen whose zones follow the primary zone's timing: the right zone turns its page when the primary (left)
+    // a split screen whose zones follow the primary zone's timing: the right zone turns its page when the primary (left)
     // zone does, not after its own one-minute slides
     @Test
     public void zonesFollowPrimaryZoneTiming() throws Exception {
@@ -181,7 +181,7 @@ public class PlaybackDisplayTest {
         return java.util.Base64.getDecoder().decode(seed.getAsJsonObject("files").get(name).getAsString());
     }
 
-    // C4: a device update carrying preloadPlaylist downloads its files ahead; assigned later, the playlist plays from those
+    // a device update carrying preloadPlaylist downloads its files ahead; assigned later, the playlist plays from those
     // files without fetching them again
     @Test
     public void preloadedPlaylistPlaysFromItsFiles() throws Exception {
@@ -198,7 +198,7 @@ public class PlaybackDisplayTest {
         assertTrue(screen.backend.log.subList(fetched, screen.backend.log.size()).stream().noneMatch(l -> l.endsWith("/demo/pre-1")));
     }
 
-    // C5: the device's background image, downloaded from the stand-in, shows behind the slides
+    // the device's background image, downloaded from the stand-in, shows behind the slides
     @Test
     public void backgroundImageShowsBehindSlides() throws Exception {
         MainActivity activity = screen.start();
@@ -209,7 +209,7 @@ public class PlaybackDisplayTest {
         assertTrue(MainScreenRule.waitFor(() -> background.getVisibility() == android.view.View.VISIBLE && background.getDrawable() != null, 15));
     }
 
-    // C6: the playlist's MP3 background music, downloaded from the stand-in, is loaded into the display's music player
+    // the playlist's MP3 background music, downloaded from the stand-in, is loaded into the display's music player
     @Test
     public void playlistBackgroundMusicLoads() throws Exception {
         MainActivity activity = screen.start();
@@ -222,7 +222,7 @@ public class PlaybackDisplayTest {
         assertTrue(screen.backend.log.contains("REST GET /demo/music.mp3"));
     }
 
-    // C8: a playlist that resumes on next play starts again at the item it was on when other content came in between
+    // a playlist that resumes on next play starts again at the item it was on when other content came in between
     @Test
     public void playlistResumesAtItsItem() throws Exception {
         MainActivity activity = screen.start();
@@ -237,7 +237,7 @@ public class PlaybackDisplayTest {
         assertEquals("[second]", seen.toString());
     }
 
-    // C22: in standalone mode (the "standalone" setting: nothing in the app sets it) the player pages through the SD card's
+    // in standalone mode (the "standalone" setting: nothing in the app sets it) the player pages through the SD card's
     // images, each for the imageDuration of the card's melrizo-setting-standalone.json
     @Test
     public void standaloneModePlaysTheCard() throws Exception {
@@ -258,7 +258,7 @@ public class PlaybackDisplayTest {
         assertTrue(MainScreenRule.waitFor(() -> ((app.standalone.StandaloneHostFragment) shown(activity)).getAssetId().endsWith("b.png"), 10));
     }
 
-    // C1: the playlist plays full screen, each slide for its time, and loops
+    // the playlist plays full screen, each slide for its time, and loops
     @Test
     public void slidesAreTimedAndLoop() throws Exception {
         MainActivity activity = screen.start();

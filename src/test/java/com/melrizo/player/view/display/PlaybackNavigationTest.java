@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C7: remote keys, taps and swipes on MainActivity control the slideshow. */
+/** remote keys, taps and swipes on MainActivity control the slideshow. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackNavigationTest {
     @Rule public MainScreenRule screen = new MainScreenRule();
@@ -52,7 +52,7 @@ public class PlaybackNavigationTest {
         return view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() == drawable;
     }
 
-    // C7: with the device's playback control on, a tap on the slideshow pauses it (pause icon, nav bar shown), the remote's
+    // with the device's playback control on, a tap on the slideshow pauses it (pause icon, nav bar shown), the remote's
     // play/pause key plays on (play icon), its next/previous keys move the slideshow and a swipe turns the page
     @Test
     public void keysTapsAndSwipesControlTheSlideshow() throws Exception {

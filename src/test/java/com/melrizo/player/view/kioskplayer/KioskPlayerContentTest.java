@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
 
-/** D2: a kiosk session player, opened by the dashboard page the main player shows, plays MelriZo content by id (fetched,
+/** a kiosk session player, opened by the dashboard page the main player shows, plays MelriZo content by id (fetched,
  *  downloaded, cached) or a web page with its bar. */
 @RunWith(RobolectricTestRunner.class)
 public class KioskPlayerContentTest {
@@ -85,7 +85,7 @@ public class KioskPlayerContentTest {
                 && ((DisplayFragment) shown(f)).getAssetId().endsWith(slide), 40);
     }
 
-    // D2: an asset id is fetched from the backend, its file downloaded (signed S3-style GET) and the slide shown
+    // an asset id is fetched from the backend, its file downloaded (signed S3-style GET) and the slide shown
     @Test
     public void assetFetchedDownloadedAndShown() throws Exception {
         screen.backend.assets.put("a1", image("a1", "Lobby", "lobby.png"));
@@ -99,7 +99,7 @@ public class KioskPlayerContentTest {
         assertTrue(screen.backend.log.contains("REST GET /b/lobby.png"));
     }
 
-    // D2: a web link opens in a web page under the back/forward/home bar; home leaves it and the main player returns
+    // a web link opens in a web page under the back/forward/home bar; home leaves it and the main player returns
     @Test
     public void webPageWithBarHomeCloses() throws Exception {
         MainActivity activity = screen.startPaired(DASHBOARD);

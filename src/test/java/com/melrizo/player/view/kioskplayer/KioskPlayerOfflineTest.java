@@ -19,12 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B11 (D2 offline): the kiosk player falls back to the cache database (Room "cache-database") when the backend is gone. */
+/** Offline, the kiosk player falls back to the cache database (Room "cache-database") when the backend is gone. */
 @RunWith(RobolectricTestRunner.class)
 public class KioskPlayerOfflineTest {
     @Rule public MainScreenRule screen = new MainScreenRule();
 
-    // B11: offline, a playlist the kiosk player fetched before comes from the cache database and plays
+    // offline, a playlist the kiosk player fetched before comes from the cache database and plays
     @Test
     public void playlistLoadedFromCacheWhenOffline() throws Exception {
         JsonObject playlist = new JsonObject();

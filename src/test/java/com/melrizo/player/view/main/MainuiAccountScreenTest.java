@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MainuiAccountScreenTest {
     @Rule public MainScreenRule screen = new MainScreenRule();
 
-    // C23: the server marks the paired device's account inactive (accountStatus false) → MainViewModel.applyPlayerState →
+    // the server marks the paired device's account inactive (accountStatus false) → MainViewModel.applyPlayerState →
     // MainActivity.refreshPlaylist shows InactiveAccountFragment in the player's place instead of content
     @Test
     public void expiredAccountShowsInactiveScreen() throws Exception {

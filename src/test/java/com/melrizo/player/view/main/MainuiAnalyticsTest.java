@@ -34,7 +34,7 @@ public class MainuiAnalyticsTest {
         return false;
     }
 
-    // I2: the main screen's start records the launch and the foreground through AppDependencies in the real Firebase
+    // the main screen's start records the launch and the foreground through AppDependencies in the real Firebase
     // Crashlytics (breadcrumbs app_launch / app_foreground, user id = the device's UUID at the server); Back records the exit
     @Test
     public void launchForegroundAndExitRecorded() throws Exception {

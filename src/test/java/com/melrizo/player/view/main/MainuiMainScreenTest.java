@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MainuiMainScreenTest {
     @Rule public MainScreenRule screen = new MainScreenRule();
 
-    // B3: the launcher activity starts; once the device is paired with content, it hosts the player BasePlayerFragment.createFor
+    // the launcher activity starts; once the device is paired with content, it hosts the player BasePlayerFragment.createFor
     // picks for it (the display player, showing the assigned image)
     @Test
     public void launcherHostsPlayer() throws Exception {
@@ -28,7 +28,7 @@ public class MainuiMainScreenTest {
                 && ((DisplayFragment) activity.getSupportFragmentManager().findFragmentByTag("MainPlayerTag")).getAssetId().endsWith("Lobby"), 40));
     }
 
-    // B6 (and F2): the server's app config is fetched after registration and its polling intervals take effect at once:
+    // the server's app config is fetched after registration and its polling intervals take effect at once:
     // the device is polled every second instead of the default minutes
     @Test
     public void appConfigIntervalsApplied() throws Exception {
@@ -46,7 +46,7 @@ public class MainuiMainScreenTest {
         assertTrue(screen.backend.log.toString(), polls >= 3);
     }
 
-    // B7: a picked rotation reaches the server's device record. RequestProxy.updateOrientation goes over socket.io
+    // a picked rotation reaches the server's device record. RequestProxy.updateOrientation goes over socket.io
     // (restapi[rotateScreen]) once the socket is up and falls back to REST POST rotateScreen before that, so the test
     // checks the stand-in's state, which both paths update, not one transport.
     @Test

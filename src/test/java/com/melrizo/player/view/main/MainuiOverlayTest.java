@@ -43,7 +43,7 @@ public class MainuiOverlayTest {
                 JsonParser.parseString("{\"accountId\":\"demo\"," + fields + "}").getAsJsonObject());
     }
 
-    // C24: a device that shows the badge gets the "powered by" image from the app config's URL over its content
+    // a device that shows the badge gets the "powered by" image from the app config's URL over its content
     @Test
     public void badgeShownOverContent() throws Exception {
         String png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
@@ -57,7 +57,7 @@ public class MainuiOverlayTest {
         assertTrue(MainScreenRule.waitFor(() -> badge.getChildCount() == 1 && screen.backend.log.contains("REST GET /badge.png"), 15));
     }
 
-    // C25: with the device's offline-indicator feature on, the indicator shows once the network has been gone for 1 min
+    // with the device's offline-indicator feature on, the indicator shows once the network has been gone for 1 min
     @Test
     public void offlineIndicatorAfterOneMinuteOffline() throws Exception {
         MainActivity activity = screen.start();

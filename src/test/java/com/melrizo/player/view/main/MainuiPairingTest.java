@@ -65,7 +65,7 @@ public class MainuiPairingTest {
         return screen.backend.devices.values().iterator().next().get("pairingCode").getAsString();
     }
 
-    // B4: the main screen registers the device and shows the pairing code the backend issued, with the QR of its pairing URL
+    // the main screen registers the device and shows the pairing code the backend issued, with the QR of its pairing URL
     @Test
     public void pairingCodeAndQrShown() throws Exception {
         MainActivity activity = screen.start();
@@ -80,7 +80,7 @@ public class MainuiPairingTest {
         assertTrue(codeView.getTop() >= qr.getBottom() || qr.getTop() >= codeView.getBottom());   // one above the other
     }
 
-    // B4 rule: a UUID held by another device (other secret, other hardware) is replaced by a new one, which gets its own code
+    // a UUID held by another device (other secret, other hardware) is replaced by a new one, which gets its own code
     @Test
     public void uuidCollisionRegistersNewUuid() throws Exception {
         String taken = App.getInstance().networkClient.getUuid().toString();
@@ -98,7 +98,7 @@ public class MainuiPairingTest {
                 activity.getMainViewModel().pairingCode.get());
     }
 
-    // B5: a known PIN on the SD card pairs the device at once (no pairing code step); the device is paired on the server
+    // a known PIN on the SD card pairs the device at once (no pairing code step); the device is paired on the server
     @Test
     public void autoPairWithLocalPin() throws Exception {
         pinOnCard("424242");
@@ -109,7 +109,7 @@ public class MainuiPairingTest {
         assertTrue(screen.backend.log.contains("REST POST /api/v5.0/autoPairAndroid"));
     }
 
-    // B5 rule: a PIN the server does not know is not retried; the device registers and shows its pairing code
+    // a PIN the server does not know is not retried; the device registers and shows its pairing code
     @Test
     public void unknownPinFallsBackToPairingCode() throws Exception {
         pinOnCard("000000");
@@ -118,7 +118,7 @@ public class MainuiPairingTest {
         assertEquals(1, screen.backend.log.stream().filter("REST POST /api/v5.0/autoPairAndroid"::equals).count());
     }
 
-    // B8: the server unpairs the screen: the content stops, the pairing code shows again, and pairing with the code shown pairs it again
+    // the server unpairs the screen: the content stops, the pairing code shows again, and pairing with the code shown pairs it again
     @Test
     public void unpairedByServerPairsAgainWithCodeShown() throws Exception {
         MainActivity activity = SettingsDrawerTest.playing(screen);

@@ -36,7 +36,7 @@ public class MainuiSelfCheckTest {
         RxJavaPlugins.reset();
     }
 
-    // I5: MainActivity.onStart's self-check timer (first after 1 min, then every 15) → MainViewModel.checkAndRecoverAppWorking
+    // MainActivity.onStart's self-check timer (first after 1 min, then every 15) → MainViewModel.checkAndRecoverAppWorking
     // loads the player again when no fragment is left
     @Test
     public void selfCheckReloadsLostPlayer() throws Exception {
@@ -51,5 +51,5 @@ public class MainuiSelfCheckTest {
         assertTrue(MainScreenRule.waitFor(() -> fm.findFragmentByTag("MainPlayerTag") != null, 10));
     }
 
-    // I5's video reload timer: SettingsDialogsTest.autoRefreshReloadsContent (E4 sets the minutes it reads)
+    // the self-check's video reload timer: SettingsDialogsTest.autoRefreshReloadsContent (the auto-refresh dialog sets the minutes it reads)
 }

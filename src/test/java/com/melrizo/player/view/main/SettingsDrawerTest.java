@@ -170,7 +170,7 @@ public class SettingsDrawerTest {
         return a;
     }
 
-    // E1: MENU opens the drawer, which lists the settings with their current values (last content update, a switch shows the
+    // MENU opens the drawer, which lists the settings with their current values (last content update, a switch shows the
     // setting it toggles); select opens it too
     @Test
     public void menuKeyOpensDrawerWithValues() throws Exception {
@@ -192,7 +192,7 @@ public class SettingsDrawerTest {
         assertTrue(settleOpen(a));
     }
 
-    // E16: the daily-time switch asks for the time, saves "h:m" and shows it; switching it off clears it
+    // the daily-time switch asks for the time, saves "h:m" and shows it; switching it off clears it
     @Test
     public void dailyTimeSetAndCleared() {
         ShadowSettings.setCanDrawOverlays(true);
@@ -213,7 +213,7 @@ public class SettingsDrawerTest {
         assertEquals("", text(item(a, ViewIds.menu_background_play), ViewIds.value));
     }
 
-    // E17: a device update with feature.lockdown locks the drawer; MENU, ESC and a right swipe ask the password, which unlocks it
+    // a device update with feature.lockdown locks the drawer; MENU, ESC and a right swipe ask the password, which unlocks it
     @Test
     public void lockdownAsksPassword() throws Exception {
         MainActivity a = screen.start();
@@ -256,7 +256,7 @@ public class SettingsDrawerTest {
         assertTrue(settleOpen(a));
     }
 
-    // E19: at start the player asks for the overlay permission; when the user comes back the menu reloads
+    // at start the player asks for the overlay permission; when the user comes back the menu reloads
     @Test
     public void overlayPermissionAskedAndMenuReloaded() {
         App app = App.getInstance();
@@ -287,7 +287,7 @@ public class SettingsDrawerTest {
         assertTrue(position(a, ViewIds.menu_background_play) >= 0);
     }
 
-    // E26: "Clear" (enabled once paired) removes the cached content and the content loads again
+    // "Clear" (enabled once paired) removes the cached content and the content loads again
     @Test
     public void clearCacheRemovesFilesAndReloads() throws Exception {
         MainActivity a = playing(screen);
@@ -303,7 +303,7 @@ public class SettingsDrawerTest {
                 && a.getSupportFragmentManager().findFragmentByTag("MainPlayerTag") instanceof BasePlayerFragment, 10));
     }
 
-    // E9: the storage row opens the storage dialog, which lists the app's storage volumes (polled)
+    // the storage row opens the storage dialog, which lists the app's storage volumes (polled)
     @Test
     public void storageRowListsVolumes() throws Exception {
         MainActivity a = screen.start();

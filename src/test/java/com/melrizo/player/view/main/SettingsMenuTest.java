@@ -42,7 +42,7 @@ public class SettingsMenuTest {
         return a;
     }
 
-    // E15: each toggle row shows its setting's switch; a tap flips the setting, which the switch shows
+    // each toggle row shows its setting's switch; a tap flips the setting, which the switch shows
     @Test
     public void togglesFlipTheirSetting() {
         MainActivity activity = drawer();
@@ -59,7 +59,7 @@ public class SettingsMenuTest {
         assertTrue(settings.isMuted());
     }
 
-    // E12: the remote picks the lock row; after confirming, the locked drawer acts only on the lock row, which unlocks it
+    // the remote picks the lock row; after confirming, the locked drawer acts only on the lock row, which unlocks it
     @Test
     public void settingsLockLeavesOnlyLockRow() {
         MainActivity activity = drawer();
@@ -72,7 +72,7 @@ public class SettingsMenuTest {
         assertTrue(list(activity).getAdapter().isEnabled(position(activity, ViewIds.menu_wifi)));
     }
 
-    // E29: the exit row asks, and the confirm button closes the player
+    // the exit row asks, and the confirm button closes the player
     @Test
     public void exitAfterConfirm() {
         MainActivity activity = drawer();
@@ -82,7 +82,7 @@ public class SettingsMenuTest {
         assertTrue(activity.isFinishing());
     }
 
-    // E28 + E30: log out and advanced mode need a privileged (device-owner) device; otherwise "permission required"
+    // log out and advanced mode need a privileged (device-owner) device; otherwise "permission required"
     @Test
     public void privilegedActionsRefused() {
         MainActivity activity = drawer();
@@ -96,7 +96,7 @@ public class SettingsMenuTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // E28: on a privileged (device-owner) device the log-out row unpairs the screen and wipes its data: the content stops, the pairing
+    // on a privileged (device-owner) device the log-out row unpairs the screen and wipes its data: the content stops, the pairing
     // code shows, and pairing with that code brings the content back
     @Test
     public void logoutShowsPairingCodeThatPairsAgain() throws Exception {
@@ -113,7 +113,7 @@ public class SettingsMenuTest {
         assertTrue(MainScreenRule.waitFor(() -> SettingsDrawerTest.playerShown(activity), 20));
     }
 
-    // E31: menu_send_logs hands the collected reports to Crashlytics for sending (the only log target the code names)
+    // menu_send_logs hands the collected reports to Crashlytics for sending (the only log target the code names)
     @Test
     public void sendLogsReleasesCrashReports() throws Exception {
         MainActivity activity = drawer();
@@ -131,7 +131,7 @@ public class SettingsMenuTest {
         return f.get(owner);
     }
 
-    // E27: the version notice (MainView.setStatus) shows the message with an Exit button that closes the player
+    // the version notice (MainView.setStatus) shows the message with an Exit button that closes the player
     @Test
     public void versionNoticeExit() {
         MainActivity activity = screen.start();

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 /** The drawer's test-crash row crashes the app in native code: run in a child JVM, which the crash kills. */
 public class SettingsTestCrashTest {
 
-    // E32: with debug mode switched on in the drawer, the drawer lists "Test crash"; tapping it crashes the app in libmelrizo
+    // with debug mode switched on in the drawer, the drawer lists "Test crash"; tapping it crashes the app in libmelrizo
     // (a fatal signal, with the JVM's crash report naming the library)
     @Test
     public void testCrashRowCrashesTheApp() throws Exception {

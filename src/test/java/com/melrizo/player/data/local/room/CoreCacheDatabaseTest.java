@@ -41,7 +41,7 @@ public class CoreCacheDatabaseTest {
         return a;
     }
 
-    // B11: a kiosk asset fetched once is found again offline (type 2), through the real SQLite file "cache-database"
+    // a kiosk asset fetched once is found again offline (type 2), through the real SQLite file "cache-database"
     @Test
     public void assetCachedAndFoundOffline() {
         db.cacheDao().insertCacheObjects(CacheObject.fromAsset(asset("a1", "Lobby menu")));

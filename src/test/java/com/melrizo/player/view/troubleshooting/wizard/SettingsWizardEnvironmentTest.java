@@ -41,7 +41,7 @@ public class SettingsWizardEnvironmentTest {
         backend.stop();
     }
 
-    // E20: the wizard's online probes and the geo time zone lookup answer through the stand-in; the zone is cached
+    // the wizard's online probes and the geo time zone lookup answer through the stand-in; the zone is cached
     @Test
     public void probesAndTimeZoneThroughStandIn() {
         DiagnosticEnvironment env = new DiagnosticEnvironment(context, "uuid-1");

@@ -50,7 +50,7 @@ public class SettingsWizardFragmentTest {
         return false;
     }
 
-    // E20: the troubleshooting row's wizard runs online → player servers; with the player's server down it stops there and
+    // the troubleshooting row's wizard runs online → player servers; with the player's server down it stops there and
     // names the host that cannot be reached
     @Test
     public void serverDownStopsAtServersCheck() throws Exception {

@@ -64,7 +64,7 @@ public class SettingsWizardRunnerTest {
         assertEquals(1, online.runs);
     }
 
-    // E20: the wizard view model walks the rows and ends in PROBLEM with the failing check's advisory
+    // the wizard view model walks the rows and ends in PROBLEM with the failing check's advisory
     @Test
     public void viewModelEndsInProblemPhase() {
         DiagnosticRunner runner = new DiagnosticRunner(Arrays.asList(
