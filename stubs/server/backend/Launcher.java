@@ -77,7 +77,7 @@ public class Launcher {
         System.setProperty("melrizo.ytManifestUrl", backend.url() + "/yt1/manifest.json");   // the YouTube update manifest's host
         ServicesRoutes.install(backend);   // the analytics and Bluetooth-upload hosts
         App app = App.getInstance();
-        app.debugConfig.setServerUrl(backend.url());
+        app.settings.setServerUrl(backend.url());
         online(app);
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());

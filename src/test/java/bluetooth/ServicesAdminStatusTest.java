@@ -35,10 +35,10 @@ public class ServicesAdminStatusTest {
                 && ((ErrorObject) activity.getMainViewModel().errorObject.get()).isNetwork(), 10));   // the no-connection screen
         View root = activity.getWindow().getDecorView();
 
-        app.storage.notifyVisibility(1, true);    // what the BLE admin side reports (the app's CallbackRegistry)
+        app.callbackRegistry.notifyVisibility(1, true);    // what the BLE admin side reports (the app's CallbackRegistry)
         assertTrue(MainScreenRule.waitFor(() -> MainScreenRule.shows(root, "Connected to Signboard Admin"), 5));
         assertTrue(MainScreenRule.shows(root, "Please continue on your phone to set up WiFi."));
-        app.storage.notifyVisibility(1, false);
+        app.callbackRegistry.notifyVisibility(1, false);
         assertTrue(MainScreenRule.waitFor(() -> !MainScreenRule.shows(root, "Connected to Signboard Admin"), 5));
     }
 }

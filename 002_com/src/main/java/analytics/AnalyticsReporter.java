@@ -76,7 +76,7 @@ public class AnalyticsReporter {
             return;
         }
 
-        DeviceRequest deviceRequest = App.getInstance().updateConfig.getDeviceRequest();
+        DeviceRequest deviceRequest = App.getInstance().deviceRepository.getDeviceRequest();
         if (deviceRequest == null || TextUtils.isEmpty(deviceRequest.UUID)) {
             Log.w(TAG, "Skipping analytics: no deviceId (deviceRequest=" + deviceRequest + ")");
             return;
@@ -86,7 +86,7 @@ public class AnalyticsReporter {
 
         PlaybackEvent event = new PlaybackEvent();
         event.deviceId = deviceRequest.UUID;
-        com.melrizo.player.vo.Device device = App.getInstance().updateConfig.getDevice();
+        com.melrizo.player.vo.Device device = App.getInstance().deviceRepository.getDevice();
         if (device != null) {
             event.deviceName = device.deviceName;
         }

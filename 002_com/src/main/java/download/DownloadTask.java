@@ -45,12 +45,12 @@ public abstract class DownloadTask {
     public DownloadResult execute() {
         String name = StorageCleaner.getFileName(path);
         if (checkExisting) {
-            File existing = App.getInstance().mainRepository.findFile(name);
+            File existing = App.getInstance().storageCache.findFile(name);
             if (existing != null && existing.length() > 0) {
                 return new DownloadResult(DownloadResult.CACHED, existing);
             }
         }
-        List<File> dirs = App.getInstance().mainRepository.getStorageDirs();
+        List<File> dirs = App.getInstance().storageCache.getStorageDirs();
         if (dirs == null || dirs.isEmpty()) {
             return new DownloadResult(DownloadResult.NO_SPACE);
         }

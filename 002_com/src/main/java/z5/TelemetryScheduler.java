@@ -138,7 +138,7 @@ public class TelemetryScheduler {
         reporter.recordFreeze(gapMs);
         AppLog.warn("TelemetryScheduler::FrameMonitor detected freeze: " + gapMs + "ms");
 
-        WebViewRecovery recovery = App.getInstance().deviceManager;
+        WebViewRecovery recovery = App.getInstance().webViewRecovery;
         if (recovery != null && recovery.hasLoadFailures()) {
             recovery.onHangDetected();
         }

@@ -50,7 +50,7 @@ public class ServicesAudioOutputTest {
         pick.performClick();
         AudioOutput chosen = (AudioOutput) pick.getTag();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(chosen.getId(), App.getInstance().debugConfig.getAudioOutputId());
+        assertEquals(chosen.getId(), App.getInstance().settings.getAudioOutputId());
         assertEquals(chosen.getLabel(), text(item(a, ViewIds.menu_app_version), ViewIds.info));
     }
 }

@@ -26,7 +26,7 @@ public class ServicesQueueTest {
     public void queuedClipPlaysAndIsPopped() throws Exception {
         Backend backend = new Backend();
         App app = (App) RuntimeEnvironment.getApplication();
-        app.debugConfig.setServerUrl(backend.url());
+        app.settings.setServerUrl(backend.url());
         JsonObject clip = new JsonObject();
         clip.addProperty("assetId", "clip1");
         clip.addProperty("AWSS3ID", "clips/clip1.mp3");
@@ -43,12 +43,12 @@ public class ServicesQueueTest {
         backend.routes.put("/api/v5.0/popQueueItem/", (m, p, q, b) -> new JsonObject());
         DeviceRequest request = new DeviceRequest();
         request.UUID = "zone-1";
-        app.updateConfig.saveDeviceRequest(request);
+        app.deviceRepository.saveDeviceRequest(request);
         Device device = new Device();
         device.feature = new FeatureRest();
         device.feature.optisoundV2 = new FeatureRest.OptiSoundV2();
         device.feature.optisoundV2.enabled = true;
-        BackgroundMusicController music = new BackgroundMusicController(app, app.updateConfig);
+        BackgroundMusicController music = new BackgroundMusicController(app, app.deviceRepository);
         try {
             music.bindDevice(device, false);
             assertNotNull(backend.await("REST GET /api/v5.0/bgmZoneQueue/zone-1", 0, 5000));

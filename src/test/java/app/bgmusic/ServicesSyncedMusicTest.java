@@ -24,7 +24,7 @@ public class ServicesSyncedMusicTest {
     public void seeksToClockPositionInCycle() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
         Clock2 real = app.clock;
-        app.clock = new Clock2(app, app.schedulerProvider, app.debugConfig) {
+        app.clock = new Clock2(app, app.schedulerProvider, app.settings) {
             @Override public long now() { return 1000 * 240_000L + 90_000L; }   // 90 s into a 240 s cycle
         };
         BackgroundMusicAssetData data = new BackgroundMusicAssetData(new PlaybackSource(true, "bed", true, false, false, 3000,

@@ -37,7 +37,7 @@ public class SettingsConnectivityTest {
         device.addProperty("lastUpdatedDate", "1");
         backend.devices.put("uuid-e21", device);
         backend.files.put("ops/testing-download.jpg", new byte[4096]);
-        App.getInstance().debugConfig.setServerUrl(backend.url());
+        App.getInstance().settings.setServerUrl(backend.url());
 
         ConnectivityViewModel vm = new ConnectivityViewModel("uuid-e21");
         vm.start();

@@ -61,7 +61,7 @@ public class CoreKeepOnTopTest {
     }
 
     private Intent startedAfterTimeout() {
-        time.advanceTimeBy(app.debugConfig.getKeepOnTopTimeout() + 1, TimeUnit.SECONDS);
+        time.advanceTimeBy(app.settings.getKeepOnTopTimeout() + 1, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedActivity();
     }
@@ -71,7 +71,7 @@ public class CoreKeepOnTopTest {
     public void stoppedMainScreenIsBroughtBackAfterTimeout() {
         ActivityController<MainScreen> screen = Robolectric.buildActivity(MainScreen.class).setup();
         screen.pause().stop();
-        time.advanceTimeBy(app.debugConfig.getKeepOnTopTimeout() - 1, TimeUnit.SECONDS);
+        time.advanceTimeBy(app.settings.getKeepOnTopTimeout() - 1, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
         Intent intent = startedAfterTimeout();

@@ -56,7 +56,7 @@ public class SettingsDialogsTest {
     private final List<Object> events = new ArrayList<>();
 
     private static AppSettings settings() {
-        return App.getInstance().debugConfig;
+        return App.getInstance().settings;
     }
 
     /** MainActivity with its drawer opened by MENU. */
@@ -280,7 +280,7 @@ public class SettingsDialogsTest {
         assertTrue(text(item(a, ViewIds.menu_auto_update), ViewIds.title).endsWith("Never"));
         screen.updateDevice("{deviceName:'Lobby'}");   // a later device update keeps it off
         assertTrue(MainScreenRule.waitFor(() -> "Lobby".equals(a.getMainViewModel().getDevice().deviceName), 15));
-        assertTrue(App.getInstance().updateConfig.getAutoUpdate().isOff());
+        assertTrue(App.getInstance().deviceRepository.getAutoUpdate().isOff());
     }
 
     private static Context themed() {

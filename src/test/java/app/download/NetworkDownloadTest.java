@@ -30,11 +30,11 @@ public class NetworkDownloadTest {
     public void setUp() throws Exception {
         backend = new Backend();
         App app = App.getInstance();
-        app.debugConfig.setServerUrl(backend.url());
+        app.settings.setServerUrl(backend.url());
         Device device = new Device();
         device._id = "dev-c2";
         device.secret = "secret-c2";
-        app.updateConfig.saveDevice(device).blockingGet();
+        app.deviceRepository.saveDevice(device).blockingGet();
         for (int i = 0; i < data.length; i++) data[i] = (byte) i;
         backend.files.put("photo-c2.jpg", data);
         Launcher.online(app);

@@ -43,11 +43,11 @@ public class PlaybackLoaderTest {
     public void setUp() throws Exception {
         backend = new Backend();
         App app = App.getInstance();
-        app.debugConfig.setServerUrl(backend.url());
+        app.settings.setServerUrl(backend.url());
         device = new Device();
         device._id = "dev-pb";
         device.secret = "secret-pb";
-        app.updateConfig.saveDevice(device).blockingGet();
+        app.deviceRepository.saveDevice(device).blockingGet();
         for (String key : new String[] {"img-1.png", "img-2.png", "clip.mp4", "every.png"}) {
             backend.files.put(key, new byte[4096]);
         }

@@ -21,7 +21,7 @@ public class ServicesProofOfPlayTest {
     @Test
     public void recordsKeptWhileProofOfPlayOn() {
         App app = (App) RuntimeEnvironment.getApplication();
-        SessionManager session = app.deviceInfo;
+        SessionManager session = app.sessionManager;
         Device device = new Device();
         device.feature = new FeatureRest();
         long now = System.currentTimeMillis();

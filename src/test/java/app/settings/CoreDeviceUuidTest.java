@@ -32,7 +32,7 @@ public class CoreDeviceUuidTest {
         for (String prefs : new File(app.getApplicationInfo().dataDir, "shared_prefs").list())
             app.getSharedPreferences(prefs.replace(".xml", ""), 0).edit().clear().commit();
         new File(app.getFilesDir(), ".device_uuid").delete();
-        app.debugConfig.setServerUrl(screen.backend.url());
+        app.settings.setServerUrl(screen.backend.url());
         Field cached = NetworkClient.class.getDeclaredField("cachedUuid");   // a new process: nothing resolved yet
         cached.setAccessible(true);
         cached.set(null, null);

@@ -89,7 +89,7 @@ public class PlaybackPdfSlideTest {
         Device device = new Device();
         device._id = "dev-c15";
         device.secret = "secret-c15";
-        App.getInstance().updateConfig.saveDevice(device).blockingGet();
+        App.getInstance().deviceRepository.saveDevice(device).blockingGet();
         screen.backend.files.put("doc.pdf", PDF);
         screen.backend.files.put("doc-p0.png", new byte[1024]);
         screen.backend.files.put("doc-p1.png", new byte[2048]);

@@ -38,14 +38,14 @@ public class PlaybackScreenCaptureTest {
     public void newCaptureIsDownloadedAndHandedToTheSlide() throws Exception {
         backend = new Backend();
         App app = App.getInstance();
-        app.debugConfig.setServerUrl(backend.url());
+        app.settings.setServerUrl(backend.url());
         Device device = new Device();
         device._id = "dev-c13";
         device.secret = "secret-c13";
-        app.updateConfig.saveDevice(device).blockingGet();
+        app.deviceRepository.saveDevice(device).blockingGet();
         DeviceConfig config = new DeviceConfig();
         config.screenCaptureAppPollingInterval = 1;
-        app.updateConfig.saveConfig(config);
+        app.deviceRepository.saveConfig(config);
         backend.files.put("cap-2.png", new byte[2048]);
         JsonObject fresh = new JsonObject();
         fresh.addProperty("_id", "cap");

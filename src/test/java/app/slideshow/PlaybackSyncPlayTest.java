@@ -63,7 +63,7 @@ public class PlaybackSyncPlayTest {
             device.secret = "secret-h9";
             device.syncPlay = true;
             App app = App.getInstance();
-            app.updateConfig.saveDevice(device).blockingGet();
+            app.deviceRepository.saveDevice(device).blockingGet();
             for (String id : new String[] {"s1", "s2", "s3"}) screen.backend.files.put(id + ".png", new byte[1024]);
             MainActivity activity = screen.start();
             assertTrue(MainScreenRule.waitFor(() -> activity.getMainViewModel().getDevice() != null && activity.getMainViewModel().getDevice().syncPlay, 10));

@@ -50,12 +50,12 @@ public class NetworkSocketTest {
         backend.accessKeyId = keys.accessKey;   // the REST key name: socket and REST must sign with the same key
         backend.secretKey = keys.secretKey;
         backend.clientName = keys.clientName;
-        App.getInstance().debugConfig.setServerUrl(backend.url());
+        App.getInstance().settings.setServerUrl(backend.url());
         JsonObject device = new JsonObject();
         device.addProperty("UUID", "uuid-ws");
         device.addProperty("_id", "dev-ws");
         backend.devices.put("uuid-ws", device);
-        socket = App.getInstance().localConfig;
+        socket = App.getInstance().deviceSocket;
         socket.addListener(listener);
         socket.bind("test", "uuid-ws");
         until(() -> socket.isConnected() && events.contains("connected"), 8000);
@@ -98,12 +98,12 @@ public class NetworkSocketTest {
     @Test
     public void retriesUntilServerKnown() throws Exception {
         socket.unbind("test");
-        App.getInstance().debugConfig.setServerUrl(null);
+        App.getInstance().settings.setServerUrl(null);
         int before = backend.socket.connectCount.get();
         socket.bind("test", "uuid-ws");
         until(() -> false, 1500);
         assertFalse(socket.isConnected());
-        App.getInstance().debugConfig.setServerUrl(backend.url());
+        App.getInstance().settings.setServerUrl(backend.url());
         until(() -> socket.isConnected(), 9000);
         assertEquals(before + 1, backend.socket.connectCount.get());
     }

@@ -54,7 +54,7 @@ public class ServicesCameraSyncTest {
         try {
             App app = App.getInstance();
             shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-            app.debugConfig.setCameraEnabled(false);
+            app.settings.setCameraEnabled(false);
             MainActivity activity = screen.start();
             MainViewModel model = activity.getMainViewModel();
             assertTrue(MainScreenRule.waitFor(() -> !screen.backend.devices.isEmpty(), 10));

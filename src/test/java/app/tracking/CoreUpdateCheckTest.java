@@ -19,7 +19,7 @@ public class CoreUpdateCheckTest {
         App app = (App) RuntimeEnvironment.getApplication();
         DeviceConfig config = new DeviceConfig();
         config.setRecommendedVersion(recommended);
-        app.updateConfig.saveConfig(config);
+        app.deviceRepository.saveConfig(config);
         return app.tracker.checkForUpdate(app, "5.19.40").test().errors().stream().findFirst().orElse(null);
     }
 
@@ -29,7 +29,7 @@ public class CoreUpdateCheckTest {
         App app = (App) RuntimeEnvironment.getApplication();
         DeviceConfig config = new DeviceConfig();
         config.setRecommendedVersion("5.20.1");
-        app.updateConfig.saveConfig(config);
+        app.deviceRepository.saveConfig(config);
         String message = app.tracker.checkForUpdate(app, "5.19.40").blockingGet();
         assertTrue(message, message.contains("5.20.1"));
 

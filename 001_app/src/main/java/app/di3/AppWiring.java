@@ -21,79 +21,79 @@ import app.repository.BedSink;
 
 public abstract class AppWiring {
 
-    public static void setSessionStore(App app, SessionManager deviceInfo2) {
-        app.deviceInfo = deviceInfo2;
+    public static void setSessionManager(App app, SessionManager sessionManager) {
+        app.sessionManager = sessionManager;
     }
 
-    public static void setNetworkMonitor(App app, Preferences preferences) {
+    public static void setPreferences(App app, Preferences preferences) {
         app.preferences = preferences;
     }
 
-    public static void setAnalyticsTracker(App app, AppDependencies appDependencies) {
+    public static void setAppDependencies(App app, AppDependencies appDependencies) {
         app.appDependencies = appDependencies;
     }
 
-    public static void setDeviceInfo(App app, AppStateManager appStateManager) {
+    public static void setAppStateManager(App app, AppStateManager appStateManager) {
         app.appStateManager = appStateManager;
     }
 
-    public static void setScheduleStore(App app, NetworkMonitor networkMonitor) {
+    public static void setNetworkMonitor(App app, NetworkMonitor networkMonitor) {
         app.networkMonitor = networkMonitor;
     }
 
-    public static void setDownloadManager(App app, CallbackRegistry storage) {
-        app.storage = storage;
+    public static void setCallbackRegistry(App app, CallbackRegistry callbackRegistry) {
+        app.callbackRegistry = callbackRegistry;
     }
 
-    public static void setPlaylistStore(App app, BedSink bedSink) {
-        app.updateConfig = bedSink;
+    public static void setDeviceRepository(App app, BedSink deviceRepository) {
+        app.deviceRepository = deviceRepository;
     }
 
-    public static void setPlayerEngine(App app, StorageCache storageCache) {
-        app.mainRepository = storageCache;
+    public static void setStorageCache(App app, StorageCache storageCache) {
+        app.storageCache = storageCache;
     }
 
-    public static void setImageLoader(App app, PlaybackController appInitializer) {
-        app.appInitializer = appInitializer;
+    public static void setEsperClient(App app, PlaybackController esperClient) {
+        app.esperClient = esperClient;
     }
 
-    public static void setPreferences(App app, AppSettings appPreferences) {
-        app.debugConfig = appPreferences;
+    public static void setSettings(App app, AppSettings settings) {
+        app.settings = settings;
     }
 
     public static void setRequestProxy(App app, RequestProxy requestProxy) {
         app.requestProxy = requestProxy;
     }
 
-    public static void setRestDomain(App app, RestDataDomain restDataDomain) {
+    public static void setRestDataDomain(App app, RestDataDomain restDataDomain) {
         app.restDataDomain = restDataDomain;
     }
 
-    public static void setTimerService(App app, PageCache pageCache) {
-        app.schedulerProvider = pageCache;
+    public static void setSchedulerProvider(App app, PageCache schedulerProvider) {
+        app.schedulerProvider = schedulerProvider;
     }
 
-    public static void setEventBus(App app, WsServerProvider wsServerProvider) {
-        app.remoteConfig = wsServerProvider;
+    public static void setWsServerProvider(App app, WsServerProvider wsServerProvider) {
+        app.wsServerProvider = wsServerProvider;
     }
 
-    public static void setSyncManager(App app, DeviceApi deviceApi) {
-        app.localConfig = deviceApi;
+    public static void setDeviceSocket(App app, DeviceApi deviceSocket) {
+        app.deviceSocket = deviceSocket;
     }
 
-    public static void setLogger(App app, Clock2 clock2) {
-        app.clock = clock2;
+    public static void setClock(App app, Clock2 clock) {
+        app.clock = clock;
     }
 
-    public static void setUpdater(App app, Tracker tracker) {
+    public static void setTracker(App app, Tracker tracker) {
         app.tracker = tracker;
     }
 
-    public static void setDisplayHelper(App app, NetworkClient networkClient) {
+    public static void setNetworkClient(App app, NetworkClient networkClient) {
         app.networkClient = networkClient;
     }
 
-    public static void setCrashReporter(App app, WebViewRecovery deviceManager) {
-        app.deviceManager = deviceManager;
+    public static void setWebViewRecovery(App app, WebViewRecovery webViewRecovery) {
+        app.webViewRecovery = webViewRecovery;
     }
 }

@@ -25,8 +25,8 @@ public abstract class AssetDownloader {
 
     protected AssetDownloader(CancelSignal cancelSignal, DownloadListener listener,
                               boolean useFileList, boolean skipSpaceCheck, boolean overwrite) {
-        this.storage = App.getInstance().mainRepository;
-        this.deviceProvider = App.getInstance().updateConfig;
+        this.storage = App.getInstance().storageCache;
+        this.deviceProvider = App.getInstance().deviceRepository;
         this.cancelSignal = cancelSignal;
         this.listener = listener;
         this.useFileList = useFileList;

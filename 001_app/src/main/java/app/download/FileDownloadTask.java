@@ -32,7 +32,7 @@ public class FileDownloadTask extends AssetTask {
         if (assets.docPages == null || assets.docPages.size() <= 2) return;
         for (int i = assets.docPages.size() - 1; i >= 2; i--) {
             String page = assets.docPages.get(i);
-            App.getInstance().mainRepository.removeFile(page);
+            App.getInstance().storageCache.removeFile(page);
         }
     }
 }

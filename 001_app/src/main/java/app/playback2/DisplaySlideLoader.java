@@ -273,7 +273,7 @@ public class DisplaySlideLoader extends SyncTask {
                         || "portrait".equals(asset.orientation)) {
 
                     boolean isPortrait = DisplayUtils.isPortrait(
-                            App.getInstance().debugConfig.getOrientation(), displayData.size);
+                            App.getInstance().settings.getOrientation(), displayData.size);
                     if ("portrait".equals(asset.orientation) != isPortrait) {
                         return true;
                     }

@@ -64,7 +64,7 @@ public class StandaloneSlideLoader {
 
     @Override
     protected SlideData createVideoSlide(File videoFile, long duration) {
-      AppSettings prefs = App.getInstance().debugConfig;
+      AppSettings prefs = App.getInstance().settings;
       String rotation = prefs.getRotation();
       boolean scaleInside = prefs.isVideoType()
           && (TextUtils.isEmpty(rotation) || Rotation.LANDSCAPE.value.equals(rotation));

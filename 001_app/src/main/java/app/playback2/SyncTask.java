@@ -23,7 +23,7 @@ public abstract class SyncTask {
 
   protected SyncTask() {
     this.scheduler = App.getInstance().schedulerProvider;
-    this.storage = App.getInstance().mainRepository;
+    this.storage = App.getInstance().storageCache;
   }
 
   public Single load() {

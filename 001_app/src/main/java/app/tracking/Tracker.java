@@ -24,7 +24,7 @@ public class Tracker {
 
     public Single<String> checkForUpdate(Context ctx, String currentVersion) {
         return Single.fromCallable(() -> {
-            DeviceConfig config = App.getInstance().updateConfig.getDeviceConfig();
+            DeviceConfig config = App.getInstance().deviceRepository.getDeviceConfig();
             String latest = config == null ? null : config.getRecommendedVersion();
             if (TextUtils.isEmpty(latest) || compareVersions(latest, currentVersion) <= 0) {
                 throw new AppVersionLatestEx(currentVersion);

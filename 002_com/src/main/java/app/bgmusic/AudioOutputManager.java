@@ -33,7 +33,7 @@ public class AudioOutputManager {
 
     private final List<OutputListener> outputs = new ArrayList<>();
     private final PublishSubject<Boolean> changes = PublishSubject.create();
-    private final AppSettings preferences = App.getInstance().debugConfig;
+    private final AppSettings preferences = App.getInstance().settings;
     private final PageCache playerConfig = App.getInstance().schedulerProvider;
 
     public AudioOutputManager(Context context) {

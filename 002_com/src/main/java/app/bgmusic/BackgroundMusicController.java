@@ -128,7 +128,7 @@ public class BackgroundMusicController extends AssetSyncController
     public BackgroundMusicController(Context context, BedSink assetSink) {
         this.context = context;
         this.assetSink = assetSink;
-        this.fileCache = App.getInstance().mainRepository;
+        this.fileCache = App.getInstance().storageCache;
         this.overlayScheduler = new CampaignScheduler(context, schedulers, this::dispatchPendingOverlays);
     }
 

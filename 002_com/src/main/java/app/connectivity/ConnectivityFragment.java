@@ -69,7 +69,7 @@ public class ConnectivityFragment extends DialogFragment implements SnapshotProv
             this.getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         }
-        AppSettings appSettings = App.getInstance().debugConfig;
+        AppSettings appSettings = App.getInstance().settings;
         LayoutUtil.applyLayout(this.binding.layoutContainer, appSettings.isStandardLayout());
         this.binding.actionButtons.dismissButton.setOnClickListener(this::onDismissClicked);
         this.binding.actionButtons.dismissButton.requestFocus();

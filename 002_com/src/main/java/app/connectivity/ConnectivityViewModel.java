@@ -93,8 +93,8 @@ public class ConnectivityViewModel extends ViewModel {
         this.signingConfig = App.getInstance().preferences;
         this.restDomain = App.getInstance().restDataDomain;
         this.schedulers = App.getInstance().schedulerProvider;
-        this.preferences = App.getInstance().debugConfig;
-        this.serverProvider = App.getInstance().remoteConfig;
+        this.preferences = App.getInstance().settings;
+        this.serverProvider = App.getInstance().wsServerProvider;
         this.tabletMode = new ObservableBoolean(DeviceInfoUtils.isTablet());
         boolean bl = !this.appContext.getResources().getBoolean(BoolResourceIds.alternate_layout) && !this.appContext.getResources().getBoolean(BoolResourceIds.compact_layout);
         this.standardLayout = new ObservableBoolean(bl);

@@ -179,25 +179,25 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   private App injectApp(App instance) {
-    AppWiring.setNetworkMonitor(instance, (Preferences) utilsProvider.get());
-    AppWiring.setTimerService(instance, (PageCache) preferencesProvider.get());
-    AppWiring.setPreferences(instance, (AppSettings) settingsProvider.get());
-    AppWiring.setDeviceInfo(instance, (AppStateManager) playbackServiceProvider.get());
-    AppWiring.setUpdater(instance, (Tracker) connectivityProvider.get());
-    AppWiring.setPlaylistStore(instance, (BedSink) bedSinkProvider.get());
-    AppWiring.setDisplayHelper(instance, (NetworkClient) statusReporterProvider.get());
-    AppWiring.setImageLoader(instance, (PlaybackController) playbackControllerProvider.get());
+    AppWiring.setPreferences(instance, (Preferences) utilsProvider.get());
+    AppWiring.setSchedulerProvider(instance, (PageCache) preferencesProvider.get());
+    AppWiring.setSettings(instance, (AppSettings) settingsProvider.get());
+    AppWiring.setAppStateManager(instance, (AppStateManager) playbackServiceProvider.get());
+    AppWiring.setTracker(instance, (Tracker) connectivityProvider.get());
+    AppWiring.setDeviceRepository(instance, (BedSink) bedSinkProvider.get());
+    AppWiring.setNetworkClient(instance, (NetworkClient) statusReporterProvider.get());
+    AppWiring.setEsperClient(instance, (PlaybackController) playbackControllerProvider.get());
     AppWiring.setRequestProxy(instance, (RequestProxy) requestProxyProvider.get());
-    AppWiring.setEventBus(instance, (WsServerProvider) syncTaskProvider.get());
-    AppWiring.setSyncManager(instance, (DeviceApi) syncServiceProvider.get());
-    AppWiring.setLogger(instance, (Clock2) network2Provider.get());
-    AppWiring.setSessionStore(instance, (SessionManager) sessionManagerProvider.get());
-    AppWiring.setPlayerEngine(instance, (StorageCache) fileCacheProvider.get());
-    AppWiring.setDownloadManager(instance, (CallbackRegistry) callbackRegistryProvider.get());
-    AppWiring.setCrashReporter(instance, (WebViewRecovery) webViewRecoveryProvider.get());
-    AppWiring.setScheduleStore(instance, (NetworkMonitor) dataSourceProvider.get());
-    AppWiring.setRestDomain(instance, createRestDataDomain());
-    AppWiring.setAnalyticsTracker(instance, (AppDependencies) loaderProvider.get());
+    AppWiring.setWsServerProvider(instance, (WsServerProvider) syncTaskProvider.get());
+    AppWiring.setDeviceSocket(instance, (DeviceApi) syncServiceProvider.get());
+    AppWiring.setClock(instance, (Clock2) network2Provider.get());
+    AppWiring.setSessionManager(instance, (SessionManager) sessionManagerProvider.get());
+    AppWiring.setStorageCache(instance, (StorageCache) fileCacheProvider.get());
+    AppWiring.setCallbackRegistry(instance, (CallbackRegistry) callbackRegistryProvider.get());
+    AppWiring.setWebViewRecovery(instance, (WebViewRecovery) webViewRecoveryProvider.get());
+    AppWiring.setNetworkMonitor(instance, (NetworkMonitor) dataSourceProvider.get());
+    AppWiring.setRestDataDomain(instance, createRestDataDomain());
+    AppWiring.setAppDependencies(instance, (AppDependencies) loaderProvider.get());
     return instance;
   }
 

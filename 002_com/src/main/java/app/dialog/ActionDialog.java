@@ -64,7 +64,7 @@ public class ActionDialog extends BaseDialog<ActionBinding> implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppSettings settings = App.getInstance().debugConfig;
+        AppSettings settings = App.getInstance().settings;
 
         LayoutUtil.applyRotation(binding.getRoot(), settings.getRotation());
         bindViews();

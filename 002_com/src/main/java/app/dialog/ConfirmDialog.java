@@ -36,7 +36,7 @@ public class ConfirmDialog extends BaseDialog<DialogConfirmBinding>  {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppSettings settings = App.getInstance().debugConfig;
+        AppSettings settings = App.getInstance().settings;
         LayoutUtil.applyRotation(binding.getRoot(), settings.getRotation());
         ((DialogConfirmBinding) binding).titleText.setText(title);
         ((DialogConfirmBinding) binding).positiveButton.setText(message);

@@ -85,7 +85,7 @@ public class PortSettingsDialog extends BaseDialog<PortSettingsBinding> implemen
         int height = (int) (DeviceInfoUtils.getScreenHeight() * 0.9);
         getWindow().setLayout(width, height);
 
-        String rotation = App.getInstance().debugConfig.getRotation();
+        String rotation = App.getInstance().settings.getRotation();
         LayoutUtil.bindValue(binding.contentLayout, rotation);
 
         setupViews();

@@ -51,7 +51,7 @@ public class RefreshIntervalDialog extends BaseDialog<RefreshBinding> implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settings = App.getInstance().debugConfig;
+        settings = App.getInstance().settings;
 
         LayoutUtil.applyRotation(binding.getRoot(), settings.getRotation());
 

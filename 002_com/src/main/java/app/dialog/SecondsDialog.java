@@ -22,7 +22,7 @@ public class SecondsDialog extends BaseDialog<SecondsBinding> implements View.On
     private final String currentValue;
     private final int defaultValue;
 
-    AppSettings settings = App.getInstance().debugConfig;
+    AppSettings settings = App.getInstance().settings;
 
     public SecondsDialog(Context context) {
         super(context);

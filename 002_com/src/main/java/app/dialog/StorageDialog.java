@@ -93,7 +93,7 @@ public class StorageDialog extends BaseDialog<DialogStorageBinding> implements S
     private Disposable pollSubscription, deviceSubscription;
     public StorageDialog(Context context) {
         super(context);
-        schedulers = App.getInstance().schedulerProvider; storageManager =  App.getInstance().mainRepository;
+        schedulers = App.getInstance().schedulerProvider; storageManager =  App.getInstance().storageCache;
     }
 
     @Override
@@ -103,7 +103,7 @@ public class StorageDialog extends BaseDialog<DialogStorageBinding> implements S
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setLayout((int)(DeviceInfoUtils.getScreenWidth() * 0.8), (int)(DeviceInfoUtils.getScreenHeight() * 0.8));
-        AppSettings appSettings = App.getInstance().debugConfig;
+        AppSettings appSettings = App.getInstance().settings;
         String titleColor = appSettings.getRotation();
         LayoutUtil.applyRotation(binding.getRoot(), titleColor);
 
@@ -173,7 +173,7 @@ public class StorageDialog extends BaseDialog<DialogStorageBinding> implements S
         if (null != deviceSubscription) {
             deviceSubscription.dispose();
         }
-        deviceSubscription = App.getInstance().updateConfig.observeDevice()
+        deviceSubscription = App.getInstance().deviceRepository.observeDevice()
                 .observeOn(schedulers.ui())
                 .subscribe(this::updateExternalStorage);
     }

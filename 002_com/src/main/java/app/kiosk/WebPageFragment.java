@@ -144,7 +144,7 @@ public class WebPageFragment extends  Fragment {
         ViewGroup.LayoutParams.MATCH_PARENT));
     webView.loadUrl(url);
 
-    App.getInstance().deviceManager.onWebViewCreated();
+    App.getInstance().webViewRecovery.onWebViewCreated();
   }
 
   private void destroyWebView(boolean exclusively) {
@@ -153,7 +153,7 @@ public class WebPageFragment extends  Fragment {
       WebView wv = webView;
       webView = null;
       WebViewRecovery.detachWebView(wv, exclusively);
-      App.getInstance().deviceManager.onWebViewDestroyed();
+      App.getInstance().webViewRecovery.onWebViewDestroyed();
     }
   }
 
@@ -197,7 +197,7 @@ public class WebPageFragment extends  Fragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     url =  requireArguments().getString(KEY_LINK);
-    javascriptEnabled = App.getInstance().debugConfig.isPrintEnabled();
+    javascriptEnabled = App.getInstance().settings.isPrintEnabled();
   }
 
   @Override

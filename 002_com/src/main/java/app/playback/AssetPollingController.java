@@ -126,9 +126,9 @@ public abstract class AssetPollingController implements TriggerController.Listen
         this.context = App.getInstance().getApplicationContext();
         this.requestProxy = App.getInstance().requestProxy;
         this.schedulers = App.getInstance().schedulerProvider;
-        this.config = App.getInstance().updateConfig;
-        this.assetRegistry = App.getInstance().localConfig;
-        this.api = App.getInstance().deviceInfo;
+        this.config = App.getInstance().deviceRepository;
+        this.assetRegistry = App.getInstance().deviceSocket;
+        this.api = App.getInstance().sessionManager;
         this.callback = callback;
         this.triggerController = triggerController;
     }

@@ -241,8 +241,8 @@ public abstract class BaseSlideFragment<DATA extends SlideData> extends Fragment
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);
-    config = App.getInstance().debugConfig;
-    viewTracker = App.getInstance().deviceInfo;
+    config = App.getInstance().settings;
+    viewTracker = App.getInstance().sessionManager;
     appPreferences = App.getInstance().schedulerProvider;
     mainActivity = (MainActivity) context;
     positionStore = mainActivity.getPlayerRepository();

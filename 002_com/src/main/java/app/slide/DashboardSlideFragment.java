@@ -137,7 +137,7 @@ public abstract class DashboardSlideFragment<DATA extends WebSlideData, WEBVIEW 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        scriptingEnabled = App.getInstance().debugConfig.isPrintEnabled();
+        scriptingEnabled = App.getInstance().settings.isPrintEnabled();
     }
 
     @Override
@@ -681,7 +681,7 @@ public abstract class DashboardSlideFragment<DATA extends WebSlideData, WEBVIEW 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            App.getInstance().deviceManager.incrementLoadFailures();   // the page did not load (main frame)
+            App.getInstance().webViewRecovery.incrementLoadFailures();   // the page did not load (main frame)
         }
 
         @Override

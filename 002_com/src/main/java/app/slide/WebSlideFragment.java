@@ -92,7 +92,7 @@ public abstract class WebSlideFragment<DATA extends WebSlideData, WEBVIEW extend
     if (pageStartMillis > 0) {
       long diff = System.currentTimeMillis() - pageStartMillis;
       if (diff > 3000) {
-        App.getInstance().deviceManager.onPageLoadTimeout();
+        App.getInstance().webViewRecovery.onPageLoadTimeout();
       }
     }
     pageStartMillis = 0;
@@ -175,7 +175,7 @@ public abstract class WebSlideFragment<DATA extends WebSlideData, WEBVIEW extend
       markPageStarted();
       refreshWebView(pageOnly);
       startAutoReload();
-      App.getInstance().deviceManager.onWebViewAdded();
+      App.getInstance().webViewRecovery.onWebViewAdded();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -193,14 +193,14 @@ public abstract class WebSlideFragment<DATA extends WebSlideData, WEBVIEW extend
 
   protected void unloadWebView(boolean pageOnly) {
     if (interstitialShown) {
-      App.getInstance().deviceManager.releaseDashboardSlot();
+      App.getInstance().webViewRecovery.releaseDashboardSlot();
       interstitialShown = false;
     }
     if (webView != null) {
       WebView mirror = webView;
       webView = null;
       WebViewRecovery.detachWebView(mirror, pageOnly);
-      App.getInstance().deviceManager.onWebViewRemoved();
+      App.getInstance().webViewRecovery.onWebViewRemoved();
     }
     onWebViewRemoved();
   }
@@ -217,12 +217,12 @@ public abstract class WebSlideFragment<DATA extends WebSlideData, WEBVIEW extend
 
   protected void markPageStarted() {
     pageStartMillis = System.currentTimeMillis();
-    App.getInstance().deviceManager.onPageLoadStarted();
+    App.getInstance().webViewRecovery.onPageLoadStarted();
   }
 
   protected void resetPageTimer() {
     pageStartMillis = 0;
-    App.getInstance().deviceManager.onPageLoadFinished();
+    App.getInstance().webViewRecovery.onPageLoadFinished();
   }
 
   private void scheduleRefresh(long delay) {
@@ -309,12 +309,12 @@ public abstract class WebSlideFragment<DATA extends WebSlideData, WEBVIEW extend
   private void onAdTick(Long tick) {
     if (container != null
         && webView == null
-        && App.getInstance().deviceManager.canAddWebView()) {
+        && App.getInstance().webViewRecovery.canAddWebView()) {
       if (shouldShowDashboardShot()) {
-        if (!App.getInstance().deviceManager.isDashboardSlotAvailable()) {
+        if (!App.getInstance().webViewRecovery.isDashboardSlotAvailable()) {
           return;
         }
-        App.getInstance().deviceManager.acquireDashboardSlot();
+        App.getInstance().webViewRecovery.acquireDashboardSlot();
         interstitialShown = true;
       }
       loadWebView(true);
@@ -327,7 +327,7 @@ public abstract class WebSlideFragment<DATA extends WebSlideData, WEBVIEW extend
     cancelAutoReloadTimer();
     cancelRetryTimer();
     cancelPollTimer();
-    if (invisible || !App.getInstance().deviceManager.isKeepWebViewEnabled()) {
+    if (invisible || !App.getInstance().webViewRecovery.isKeepWebViewEnabled()) {
       unloadWebView(false);
     } else {
       startPolling();

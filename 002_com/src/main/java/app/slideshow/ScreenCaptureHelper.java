@@ -76,7 +76,7 @@ public class ScreenCaptureHelper {
 
     private static long pollingIntervalSeconds() {
         try {
-            DeviceConfig config = App.getInstance().updateConfig.getDeviceConfig();
+            DeviceConfig config = App.getInstance().deviceRepository.getDeviceConfig();
             if (config != null && config.screenCaptureAppPollingInterval > 0) {
                 return config.screenCaptureAppPollingInterval;
             }

@@ -31,16 +31,16 @@ public class CoreAppStartTest {
     public void appStartsWithItsDependencyGraph() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
         assertSame(app, App.getInstance());
-        assertNotNull(app.getSubscription());
+        assertNotNull(app.getAppComponent());
         for (Field field : App.class.getFields()) {
             if (field.isAnnotationPresent(Inject.class)) {
                 assertNotNull("@Inject " + field.getName(), field.get(app));
             }
         }
         // one graph: App's fields are the component's singletons
-        assertSame(app.updateConfig, app.getSubscription().getRepository());
-        assertSame(app.debugConfig, app.getSubscription().getStorage());
-        assertSame(app.localConfig, app.getSubscription().getSyncService());
+        assertSame(app.deviceRepository, app.getAppComponent().getRepository());
+        assertSame(app.settings, app.getAppComponent().getStorage());
+        assertSame(app.deviceSocket, app.getAppComponent().getSyncService());
         // keys come from the native library
         assertEquals("stub-access-key-id-v5", app.preferences.accessKeyId);
         assertEquals(app.preferences.accessKey, app.preferences.accessKeyId);

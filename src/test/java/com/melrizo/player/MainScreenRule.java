@@ -43,7 +43,7 @@ public class MainScreenRule extends ExternalResource {
     protected void before() throws Throwable {
         backend = new Backend();
         App app = App.getInstance();
-        app.debugConfig.setServerUrl(backend.url());
+        app.settings.setServerUrl(backend.url());
         System.setProperty("melrizo.ytManifestUrl", backend.url() + "/yt1/manifest.json");   // the YouTube update manifest's host
         ServicesRoutes.install(backend);   // the analytics and Bluetooth-upload hosts
         Launcher.online(app);   // online, free disk, screen locked, frames only as the clock runs
@@ -70,7 +70,7 @@ public class MainScreenRule extends ExternalResource {
         JsonObject update = JsonParser.parseString(fields).getAsJsonObject();
         update.addProperty("accountId", "demo");
         updateDevice(update.toString());
-        if (!waitFor(() -> App.getInstance().localConfig.isConnected() && activity.getMainViewModel().getDevice() != null
+        if (!waitFor(() -> App.getInstance().deviceSocket.isConnected() && activity.getMainViewModel().getDevice() != null
                 && activity.getMainViewModel().getDevice().isPaired(), 20)) throw new AssertionError("not paired with the socket up");
         return backend.devices.keySet().iterator().next();
     }

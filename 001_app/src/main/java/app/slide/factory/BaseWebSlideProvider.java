@@ -16,7 +16,7 @@ public abstract class BaseWebSlideProvider extends SlideProvider {
 
     private String prepareScript(String rawScript, boolean usePasswordMaster) {
         if (usePasswordMaster) {
-            String password = App.getInstance().debugConfig.getMasterPassword();
+            String password = App.getInstance().settings.getMasterPassword();
             if (!TextUtils.isEmpty(password)) {
                 var key = CryptoUtils.deriveKey(password);
                 return CryptoUtils.applyKey(rawScript, key);

@@ -100,7 +100,7 @@ public class LocalFolderProvider extends SlideProvider {
 
         @Override
         protected SlideData createVideoSlide(File file, long duration) {
-            AppSettings preferences = App.getInstance().debugConfig;
+            AppSettings preferences = App.getInstance().settings;
             String rotation = preferences.getRotation();
             boolean isSoftware = preferences.isVideoType()
                                  && (TextUtils.isEmpty(rotation)

@@ -18,7 +18,7 @@ public class RtspStreamProvider extends SlideProvider {
 
     @Override
     public RtspStreamSlideData createSlideData() {
-        AppSettings preferences = App.getInstance().debugConfig;
+        AppSettings preferences = App.getInstance().settings;
         String rotation = preferences.getRotation();
         boolean isSoftware = preferences.isVideoType()
                              && (TextUtils.isEmpty(rotation)

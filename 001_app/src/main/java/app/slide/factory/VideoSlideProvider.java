@@ -32,7 +32,7 @@ public class VideoSlideProvider extends FileSlideProvider {
 
     @Override
     protected VideoSlideData createFileSlideData(DownloadResult download) {
-        AppSettings preferences = App.getInstance().debugConfig;
+        AppSettings preferences = App.getInstance().settings;
         String rotation = preferences.getRotation();
         boolean isSoftware = preferences.isVideoType()
                              && (TextUtils.isEmpty(rotation)

@@ -18,7 +18,7 @@ public class VideoStreamProvider extends SlideProvider {
 
     @Override
     public VideoStreamSlideData createSlideData() {
-        AppSettings preferences = App.getInstance().debugConfig;
+        AppSettings preferences = App.getInstance().settings;
         String rotation = preferences.getRotation();
         boolean isSoftware = preferences.isVideoType()
                              && (TextUtils.isEmpty(rotation)

@@ -21,7 +21,7 @@ public class VimeoProvider extends SlideProvider {
 
     @Override
     public SlideData createSlideData() {
-        AppSettings preferences = App.getInstance().debugConfig;
+        AppSettings preferences = App.getInstance().settings;
         String rotation = preferences.getRotation();
         boolean isSoftware = preferences.isVideoType()
                              && (TextUtils.isEmpty(rotation)

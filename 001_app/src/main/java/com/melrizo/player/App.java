@@ -76,41 +76,41 @@ public class App extends Application implements Configuration.Provider {
     @Inject
     public AppDependencies appDependencies;
     @Inject
-    public CallbackRegistry storage;
+    public CallbackRegistry callbackRegistry;
     @Inject
     public RequestProxy requestProxy;
     @Inject
-    public StorageCache mainRepository;
-    private AppComponent subscription;
+    public StorageCache storageCache;
+    private AppComponent appComponent;
     @Inject
-    public WebViewRecovery deviceManager;
+    public WebViewRecovery webViewRecovery;
     @Inject
     public NetworkMonitor networkMonitor;
     @Inject
     public RestDataDomain restDataDomain;
     @Inject
-    public PlaybackController appInitializer;
+    public PlaybackController esperClient;
     @Inject
     public AppStateManager appStateManager;
     @Inject
     public PageCache schedulerProvider;
     private Disposable timerSubscription;
     @Inject
-    public SessionManager deviceInfo;
+    public SessionManager sessionManager;
     @Inject
     public Preferences preferences;
     @Inject
-    public BedSink updateConfig;
+    public BedSink deviceRepository;
     @Inject
     public NetworkClient networkClient;
     @Inject
-    public DeviceApi localConfig;
+    public DeviceApi deviceSocket;
     @Inject
     public Tracker tracker;
     @Inject
-    public WsServerProvider remoteConfig;
+    public WsServerProvider wsServerProvider;
     @Inject
-    public AppSettings debugConfig;
+    public AppSettings settings;
     @Inject
     public Clock2 clock;
 
@@ -123,13 +123,13 @@ public class App extends Application implements Configuration.Provider {
         }
 
         // Build the dependency graph and inject this application's fields
-        subscription = DaggerAppComponent.builder()
+        appComponent = DaggerAppComponent.builder()
                 .rootModule(new ContextModule(this))
                 .appModule(new AppModule())
                 .build();
-        subscription.inject(App.this);
+        appComponent.inject(App.this);
         appStateManager.registerCallbacks();
-        if (debugConfig.isDebuggable()) {
+        if (settings.isDebuggable()) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -162,7 +162,7 @@ public class App extends Application implements Configuration.Provider {
 
     private void initServices() {
         RxJavaPlugins.setErrorHandler(throwable -> throwable.printStackTrace());
-        appInitializer.initialize();
+        esperClient.initialize();
         TrueTime.build()
                 .withLoggingEnabled(false)
                 .withSharedPreferencesCache(this);
@@ -191,8 +191,8 @@ public class App extends Application implements Configuration.Provider {
         }
     }
 
-    public AppComponent getSubscription() {
-        return subscription;
+    public AppComponent getAppComponent() {
+        return appComponent;
     }
 
     public long getClockTime() {
@@ -223,7 +223,7 @@ public class App extends Application implements Configuration.Provider {
         Logger.log("App::onCreate");
         initServices();
         if (getResources().getBoolean(DimenIds.enableUpdateWorker)) {
-            UpdateAppWorker.schedule(this, updateConfig.getAutoUpdate());
+            UpdateAppWorker.schedule(this, deviceRepository.getAutoUpdate());
         }
 
     }

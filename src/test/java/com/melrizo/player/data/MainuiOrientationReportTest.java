@@ -22,7 +22,7 @@ public class MainuiOrientationReportTest {
     public void setUp() throws Exception {
         backend = new Backend();
         app = App.getInstance();
-        app.debugConfig.setServerUrl(backend.url());
+        app.settings.setServerUrl(backend.url());
     }
 
     @After

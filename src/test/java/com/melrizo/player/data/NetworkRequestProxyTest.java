@@ -44,7 +44,7 @@ public class NetworkRequestProxyTest {
         backend = new Backend();
         app = App.getInstance();
         backend.accessKeyId = app.preferences.accessKeyId;   // the socket's key name: REST must sign with the same key
-        app.debugConfig.setServerUrl(backend.url());
+        app.settings.setServerUrl(backend.url());
     }
 
     @After
@@ -89,8 +89,8 @@ public class NetworkRequestProxyTest {
                 events.add("heartbeat");
             }
         };
-        return new AppWorkingController("session", app.localConfig, app.requestProxy, app.updateConfig,
-                app.schedulerProvider, hdmi, app.networkMonitor, app.debugConfig, listener);
+        return new AppWorkingController("session", app.deviceSocket, app.requestProxy, app.deviceRepository,
+                app.schedulerProvider, hdmi, app.networkMonitor, app.settings, listener);
     }
 
     private final AppWorkingController.ConnectionListener recorder = new AppWorkingController.ConnectionListener() {
@@ -137,8 +137,8 @@ public class NetworkRequestProxyTest {
         AppWorkingController c = controller(recorder);
         c.attach();
         c.run(new AppWorkingController.PollingData(uuid, true, 30, 60, 60, new ObservableBoolean(true)));
-        until(() -> app.localConfig.isConnected(), 8000);
-        assertTrue("socket connected", app.localConfig.isConnected());
+        until(() -> app.deviceSocket.isConnected(), 8000);
+        assertTrue("socket connected", app.deviceSocket.isConnected());
         return c;
     }
 
@@ -150,9 +150,9 @@ public class NetworkRequestProxyTest {
         change.addProperty("deviceName", "Lobby screen");
         int from = backend.log.size();
         backend.updateDevice("uuid-f7", change);
-        until(() -> app.updateConfig.getDevice() != null && "Lobby screen".equals(app.updateConfig.getDevice().deviceName), 5000);
+        until(() -> app.deviceRepository.getDevice() != null && "Lobby screen".equals(app.deviceRepository.getDevice().deviceName), 5000);
         c.stop();
         assertNotNull(backend.log.subList(from, backend.log.size()).toString(), backend.await("WS restapi[getDeviceByUUIDAndDate] uuid-f7", from, 10));
-        assertEquals("Lobby screen", app.updateConfig.getDevice().deviceName);
+        assertEquals("Lobby screen", app.deviceRepository.getDevice().deviceName);
     }
 }

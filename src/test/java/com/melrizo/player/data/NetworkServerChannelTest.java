@@ -56,7 +56,7 @@ public class NetworkServerChannelTest {
         assertTrue(MainScreenRule.waitFor(() -> !shadowOf(alarms).getScheduledAlarms().isEmpty(), 5));
         assertEquals("refresh_app", shadowOf(shadowOf(alarms).getScheduledAlarms().get(0).operation).getSavedIntent()
                 .getStringExtra("launch_reason"));
-        assertNull(App.getInstance().updateConfig.getDevice());
+        assertNull(App.getInstance().deviceRepository.getDevice());
     }
 
     // an rs232 command's data goes out on the named COM port (a device path here) and is acked ok

@@ -34,7 +34,7 @@ public class ServicesStorageCleanerTest {
     public void downloadFreesStorageThenWarns() throws Exception {
         screen.backend.files.put("two.png", new byte[2048]);
         screen.start();
-        File dir = App.getInstance().mainRepository.getStorageDirs().get(0);
+        File dir = App.getInstance().storageCache.getStorageDirs().get(0);
         dir.mkdirs();
         long day = 24 * 3600_000L;
         File old = file(dir, "old.mp4", 3 * day), recent = file(dir, "recent.mp4", 60_000L), used = file(dir, HashUtils.md5Hex("one.png"), 3 * day);

@@ -340,7 +340,7 @@ public abstract class AppUtils {
     }
 
     public static boolean isDisplayAllowed(Context context) {
-        return App.getInstance().debugConfig.isDebugEnabled() && isOverlayNotRequired(context);
+        return App.getInstance().settings.isDebugEnabled() && isOverlayNotRequired(context);
     }
 
     public static boolean isOverlayNotRequired(Context context) {

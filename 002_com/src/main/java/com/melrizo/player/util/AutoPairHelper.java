@@ -65,7 +65,7 @@ public abstract class AutoPairHelper {
                 return;
             }
 
-            Device device = App.getInstance().updateConfig.getDevice();
+            Device device = App.getInstance().deviceRepository.getDevice();
             if (device != null && device.isPaired()) {
                 return;
             }

@@ -275,7 +275,7 @@ public abstract class StorageCleaner {
 
     public static void checkStorageOnStartup() {
         AppSettings appSettings =
-                App.getInstance().getSubscription().getStorage();
+                App.getInstance().getAppComponent().getStorage();
         if (appSettings.isStorageCheckNeeded()) {
             AppUtils.postToMainThread(() -> handleLowStorage(appSettings));
         }

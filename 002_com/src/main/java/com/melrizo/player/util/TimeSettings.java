@@ -24,8 +24,8 @@ public class TimeSettings {
     /** Re-arms the timer from the saved settings (activity start). */
     public void start() {
         try {
-            enabled = App.getInstance().debugConfig.isDailyTimeEnabled();
-            selector = App.getInstance().debugConfig.getDailyTime();
+            enabled = App.getInstance().settings.isDailyTimeEnabled();
+            selector = App.getInstance().settings.getDailyTime();
         } catch (RuntimeException e) {
             enabled = false;
         }

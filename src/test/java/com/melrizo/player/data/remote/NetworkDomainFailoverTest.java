@@ -30,7 +30,7 @@ public class NetworkDomainFailoverTest {
         down.down = true;
         up = new Backend();
         app = App.getInstance();
-        app.debugConfig.setServerUrl(null);
+        app.settings.setServerUrl(null);
         com.google.gson.JsonArray cfgs = com.google.gson.JsonParser.parseString("[{\"fallbackApiServerURL\":\"\"}]").getAsJsonArray();
         up.appCfgs.put("android-fireos", cfgs);
         up.appCfgs.put("android-dev", cfgs);

@@ -56,7 +56,7 @@ public class ServicesUpdateScheduleTest {
                 "[{recommendedVersion:'5.20.1',recommendedVersionMsg:'Version 5.20.1 is ready'}]").getAsJsonArray());
         MainActivity a = screen.start();
         assertTrue(MainScreenRule.waitFor(() -> {
-            DeviceConfig config = app.updateConfig.getDeviceConfig();
+            DeviceConfig config = app.deviceRepository.getDeviceConfig();
             return config != null && "5.20.1".equals(config.getRecommendedVersion()) && a.getMainViewModel().getDevice() != null;
         }, 15));
         key(a, KeyEvent.KEYCODE_MENU);

@@ -197,7 +197,7 @@ public class SettingsDrawerTest {
     public void dailyTimeSetAndCleared() {
         ShadowSettings.setCanDrawOverlays(true);
         MainActivity a = screen.start();
-        AppSettings settings = App.getInstance().debugConfig;
+        AppSettings settings = App.getInstance().settings;
         key(a, KeyEvent.KEYCODE_MENU);
         tap(a, ViewIds.menu_background_play);
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -292,7 +292,7 @@ public class SettingsDrawerTest {
     public void clearCacheRemovesFilesAndReloads() throws Exception {
         MainActivity a = playing(screen);
         Fragment before = player(a);
-        File cached = new File(App.getInstance().mainRepository.getStorageDirs().get(0), "cached-asset");
+        File cached = new File(App.getInstance().storageCache.getStorageDirs().get(0), "cached-asset");
         cached.getParentFile().mkdirs();
         assertTrue(cached.createNewFile());
 

@@ -48,7 +48,7 @@ public class SettingsMenuTest {
         MainActivity activity = drawer();
         int[] toggles = {ViewIds.menu_auto_start, ViewIds.menu_hardware_acceleration, ViewIds.menu_keep_screen_on, ViewIds.menu_show_info,
                 ViewIds.menu_texture_view, ViewIds.menu_legacy_player, ViewIds.menu_reporting, ViewIds.menu_mute, ViewIds.menu_online};
-        AppSettings settings = App.getInstance().debugConfig;
+        AppSettings settings = App.getInstance().settings;
         assertTrue(switchOn(activity, ViewIds.menu_auto_start) && settings.isAutoStart());
         for (int id : toggles) {
             boolean on = switchOn(activity, id);

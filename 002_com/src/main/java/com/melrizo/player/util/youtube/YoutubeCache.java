@@ -158,7 +158,7 @@ public final class YoutubeCache {
 
     private static File pickStorageDir() {
         try {
-            List<File> dirs = App.getInstance().mainRepository.getStorageDirs();
+            List<File> dirs = App.getInstance().storageCache.getStorageDirs();
             for (File dir : dirs) {
                 if (dir != null && (dir.isDirectory() || dir.mkdirs())) return dir;
             }

@@ -206,7 +206,7 @@ public class KioskPlayerFragment extends DataFragment<KioskPlayerBinding, KioskP
     @Override
     protected KioskPlayerListener createData() {
         return KioskPlayerComponent.builder()
-                .setAppComponent(((BaseActivity) activity).getApp().getSubscription())
+                .setAppComponent(((BaseActivity) activity).getApp().getAppComponent())
                 .build();
     }
 

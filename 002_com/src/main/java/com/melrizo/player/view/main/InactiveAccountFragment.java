@@ -21,7 +21,7 @@ public class InactiveAccountFragment extends Fragment implements VideoView.Playb
     private VideoView videoView;
 
     private void attachVideoView() {
-        boolean isKioskPlayer = App.getInstance().debugConfig.isKioskPlayer();
+        boolean isKioskPlayer = App.getInstance().settings.isKioskPlayer();
         videoView = (VideoView) LayoutInflater.from(getContext()).inflate(isKioskPlayer ? MenuIds.kioskVideoView : MenuIds.videoView, binding.videoContainer, false);
         videoView.setScaleType(VideoScaleType.FIT);
         videoView.setListener(this);

@@ -296,7 +296,7 @@ public class KioskView extends ConstraintLayout
 
     private void initView(Context context) {
         this.audioManager = (AudioManager) App.getInstance().getSystemService(Context.AUDIO_SERVICE);
-        this.jsInterfaceEnabled = App.getInstance().debugConfig.isJsInterfaceEnabled();
+        this.jsInterfaceEnabled = App.getInstance().settings.isJsInterfaceEnabled();
 
         // Adjust controls based on inset
         ViewCompat.setOnApplyWindowInsetsListener(this, new androidx.core.view.OnApplyWindowInsetsListener() {

@@ -298,7 +298,7 @@ public class MainActivity extends PermissionDataActivity implements
             disposables.dispose();
         }
 
-        App.getInstance().deviceManager.stop();
+        App.getInstance().webViewRecovery.stop();
     }
 
     @Override
@@ -343,7 +343,7 @@ public class MainActivity extends PermissionDataActivity implements
     protected MainComponent buildComponent() {
         return MainActivityComponent.builder()
                 .setModule(new MainViewModelLoader(this))
-                .setAppComponent(App.fromActivity(this).getSubscription())
+                .setAppComponent(App.fromActivity(this).getAppComponent())
                 .build();
     }
 
@@ -1113,7 +1113,7 @@ public class MainActivity extends PermissionDataActivity implements
         if (immersiveMode) {
             exitImmersiveMode();
         }
-        App.getInstance().deviceManager.stop();
+        App.getInstance().webViewRecovery.stop();
         kioskHelper.release();
         FragmentHelper.removeFragment(getSupportFragmentManager(), "DialogTag");
         binding.poweredByView.clear();

@@ -258,8 +258,8 @@ public class MainViewModel
         layoutManager = new LayoutManager(displayController, externalPort, volume, isPairingEnabled);
         scheduleManager = new PowerScheduler(component, displayController, externalPort, volume, isPairingEnabled, this);
 
-        timeSync = App.getInstance().mainRepository;
-        deviceStore = App.getInstance().deviceInfo;
+        timeSync = App.getInstance().storageCache;
+        deviceStore = App.getInstance().sessionManager;
 
         sessionReporter = new BackgroundMusicController(context, settingsStore);
         isOnline = new ObservableBoolean(DeviceInfoUtils.isOnline());

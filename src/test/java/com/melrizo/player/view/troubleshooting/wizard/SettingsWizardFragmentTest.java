@@ -65,7 +65,7 @@ public class SettingsWizardFragmentTest {
         try (ServerSocket free = new ServerSocket(0)) {
             closed = free.getLocalPort();
         }
-        App.getInstance().debugConfig.setServerUrl("http://127.0.0.1:" + closed);   // the player's server is down
+        App.getInstance().settings.setServerUrl("http://127.0.0.1:" + closed);   // the player's server is down
 
         key(a, KeyEvent.KEYCODE_MENU);
         tap(a, ViewIds.menu_troubleshoot);

@@ -35,8 +35,8 @@ public final class ConnectivityChecker {
         HttpUrl base = TextUtils.isEmpty(domain) ? null : HttpUrl.parse(domain);
         probe(failures, base == null ? null
                 : base.resolve("api/v5.0/getDeviceByUUID/" + deviceId + "/" + System.currentTimeMillis()).toString());
-        if (strict && app.remoteConfig != null) {
-            WSServer server = app.remoteConfig.currentServer();
+        if (strict && app.wsServerProvider != null) {
+            WSServer server = app.wsServerProvider.currentServer();
             probe(failures, server == null ? null : server.url);
         }
         return failures;

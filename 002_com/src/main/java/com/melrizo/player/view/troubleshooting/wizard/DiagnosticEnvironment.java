@@ -149,7 +149,7 @@ public final class DiagnosticEnvironment
 
   @Override
   public Device device() {
-    return app().updateConfig.getDevice();
+    return app().deviceRepository.getDevice();
   }
 
   @Override
