@@ -155,11 +155,11 @@ public class MainActivity extends PermissionDataActivity implements
     private MainActivityBinding binding;
     MainViewModel mainViewModel;
     AppSettings settings;
-    BedSink appService;
+    BedSink deviceRepository;
     PageCache scheduler;
-    AppStateManager analytics;
+    AppStateManager appStateManager;
     private CompositeDisposable disposables;
-    NetworkMonitor deviceRepository;
+    NetworkMonitor networkMonitor;
 
     private final PublishSubject eventSubject = PublishSubject.create();
     private CustomDrawerLayout drawerLayout;
@@ -307,7 +307,7 @@ public class MainActivity extends PermissionDataActivity implements
             drawerLayout.closeDrawer(Gravity.START);
         } else if (!locked) {
             AppLog.log("MainActivity::onBackPressed::exit " + mainViewModel.sessionId);
-            analytics.setUserExitType(UserExitType.BACK_PRESSED);
+            appStateManager.setUserExitType(UserExitType.BACK_PRESSED);
             super.onBackPressed();
         }
     }
@@ -692,14 +692,14 @@ public class MainActivity extends PermissionDataActivity implements
         LayoutInflater inflater = LayoutInflater.from(this);
         ViewGroup header = (ViewGroup) inflater.inflate(LayoutRes.menu_header,
                 menuListView, false);
-        ServerEndpoint deviceInfo = deviceRepository.currentEndpoint();
-        if (deviceInfo != null) {
+        ServerEndpoint endpoint = networkMonitor.currentEndpoint();
+        if (endpoint != null) {
             TextView textView = header.findViewById(ViewIds.header_title);
-            textView.setText(getString(StringIds.menu_header_title) + " (" + deviceInfo.url + ")");
+            textView.setText(getString(StringIds.menu_header_title) + " (" + endpoint.url + ")");
         }
         menuListView.addHeaderView(header, null, false);
         menuAdapter = new SettingsMenuAdapter(this, settings,
-                appService, mainViewModel.displayController, mainViewModel.lockScreenHelper);
+                deviceRepository, mainViewModel.displayController, mainViewModel.lockScreenHelper);
         menuListView.setAdapter(menuAdapter);
         menuListView.setOnItemClickListener(this);
 
@@ -1011,9 +1011,9 @@ public class MainActivity extends PermissionDataActivity implements
             boolean next = !settings.isReportingEnabled();
             settings.setReportingEnabled(next);
             menuAdapter.refreshMenu();
-            analytics.setRecoveryEnabled(next);
+            appStateManager.setRecoveryEnabled(next);
         } else if (id == ViewIds.menu_auto_update) {
-            new AutoUpdateDialog(this, appService, this::showAutoUpdate).show();
+            new AutoUpdateDialog(this, deviceRepository, this::showAutoUpdate).show();
         } else if (id == ViewIds.menu_test_crash) {
             App.getInstance().testCrash();
         } else if (id == ViewIds.menu_debug) {
@@ -1105,7 +1105,7 @@ public class MainActivity extends PermissionDataActivity implements
     }
 
     private void exitActivity() {
-        analytics.setUserExitType(UserExitType.EXIT_PRESSED);
+        appStateManager.setUserExitType(UserExitType.EXIT_PRESSED);
         finishActivity();
     }
 
@@ -1217,10 +1217,10 @@ public class MainActivity extends PermissionDataActivity implements
 
     private void showAutoUpdate(AutoUpdate update) {
         if (update.type == AutoUpdate.TYPE_EVERY) {
-            new AutoUpdateHourDialog(this, appService,
+            new AutoUpdateHourDialog(this, deviceRepository,
                     update, this::applyAutoUpdate).show();
         } else if (update.type == AutoUpdate.TYPE_EVERY_DAY) {
-            new EverydayTimeDialog(this, appService,
+            new EverydayTimeDialog(this, deviceRepository,
                     update, this::applyAutoUpdate).show();
         } else {
             applyAutoUpdate(update);
@@ -1363,7 +1363,7 @@ public class MainActivity extends PermissionDataActivity implements
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
         AppLog.log("MainActivity::onUserLeaveHint " + mainViewModel.sessionId);
-        analytics.setUserExitType(UserExitType.LEAVE_HINT);
+        appStateManager.setUserExitType(UserExitType.LEAVE_HINT);
     }
 
     @Override

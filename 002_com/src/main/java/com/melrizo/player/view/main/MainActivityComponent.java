@@ -116,19 +116,19 @@ public final class MainActivityComponent implements MainComponent {
     private MainActivity injectMembers(MainActivity instance) {
         mainViewModel = createViewModel();
         MainActivityInjector.setViewModel(instance, mainViewModel);
-        MainActivityInjector.setDownloader(instance, Preconditions.checkNotNull(
+        MainActivityInjector.setSettings(instance, Preconditions.checkNotNull(
                         appComponent.getStorage(),
                         "Cannot return null from a non-@Nullable component method"));
-        MainActivityInjector.setScheduler(instance, Preconditions.checkNotNull(
+        MainActivityInjector.setDeviceRepository(instance, Preconditions.checkNotNull(
                         appComponent.getRepository(),
                         "Cannot return null from a non-@Nullable component method"));
-        MainActivityInjector.setRepository(instance, Preconditions.checkNotNull(
+        MainActivityInjector.setScheduler(instance, Preconditions.checkNotNull(
                         appComponent.getPreferences(),
                         "Cannot return null from a non-@Nullable component method"));
-        MainActivityInjector.setEventHandler(instance, Preconditions.checkNotNull(
+        MainActivityInjector.setAppStateManager(instance, Preconditions.checkNotNull(
                         appComponent.getPlaybackService(),
                         "Cannot return null from a non-@Nullable component method"));
-        MainActivityInjector.setPlayerController(instance, Preconditions.checkNotNull(
+        MainActivityInjector.setNetworkMonitor(instance, Preconditions.checkNotNull(
                         appComponent.getDataSource(),
                         "Cannot return null from a non-@Nullable component method"));
         return instance;

@@ -9,27 +9,27 @@ import app.cache.PageCache;
 
 public abstract class MainActivityInjector {
 
-    public static void setEventHandler(MainActivity inst, AppStateManager eventHandler) {
-        inst.analytics = eventHandler;
+    public static void setAppStateManager(MainActivity inst, AppStateManager appStateManager) {
+        inst.appStateManager = appStateManager;
     }
 
-    public static void setPlayerController(MainActivity inst, NetworkMonitor playerController) {
-        inst.deviceRepository = playerController;
+    public static void setNetworkMonitor(MainActivity inst, NetworkMonitor networkMonitor) {
+        inst.networkMonitor = networkMonitor;
     }
 
-    public static void setScheduler(MainActivity inst, BedSink scheduler) {
-        inst.appService = scheduler;
+    public static void setDeviceRepository(MainActivity inst, BedSink deviceRepository) {
+        inst.deviceRepository = deviceRepository;
     }
 
-    public static void setDownloader(MainActivity inst, AppSettings downloader) {
-        inst.settings = downloader;
+    public static void setSettings(MainActivity inst, AppSettings settings) {
+        inst.settings = settings;
     }
 
     public static void setViewModel(MainActivity inst, MainViewModel viewModel) {
         inst.mainViewModel = viewModel;
     }
 
-    public static void setRepository(MainActivity inst, PageCache repository) {
-        inst.scheduler = repository;
+    public static void setScheduler(MainActivity inst, PageCache scheduler) {
+        inst.scheduler = scheduler;
     }
 }
