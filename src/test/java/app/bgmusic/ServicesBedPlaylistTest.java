@@ -39,7 +39,7 @@ public class ServicesBedPlaylistTest {
         MainActivity activity = screen.start();
         Field bed = BackgroundMusicController.class.getDeclaredField("bedPlayer");
         bed.setAccessible(true);
-        BackgroundMusicController music = activity.getMainViewModel().sessionReporter;
+        BackgroundMusicController music = activity.getMainViewModel().backgroundMusicController;
         screen.updateDevice("{accountId:'demo',feature:{backgroundMusicEnableStream:true,"
                 + "optisound_v2:{enabled:true,currentType:'playlist',playlistId:'pl-bed'}}}");
         assertTrue(MainScreenRule.waitFor(() -> screen.backend.log.contains("REST GET /api/v5.0/playlists/pl-bed"), 20));

@@ -39,7 +39,7 @@ public class ServicesFlashTest {
         screen.backend.files.put("clips/now.mp3", new byte[1024]);
         screen.backend.push(uuid, "restapi[flashAsset]", flash("old", System.currentTimeMillis() - 5 * 60_000L));
         screen.backend.push(uuid, "restapi[flashAsset]", flash("now", System.currentTimeMillis()));
-        assertTrue(MainScreenRule.waitFor(() -> activity.getMainViewModel().sessionReporter.isOverlayActive(), 10));
+        assertTrue(MainScreenRule.waitFor(() -> activity.getMainViewModel().backgroundMusicController.isOverlayActive(), 10));
         assertNotNull(screen.backend.await("REST GET /clips/now.mp3", 0, 5000));
         assertNull(screen.backend.await("REST GET /clips/old.mp3", 0, 0));
     }

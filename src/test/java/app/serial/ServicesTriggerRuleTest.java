@@ -39,7 +39,7 @@ public class ServicesTriggerRuleTest {
             screen.backend.updateDevice(screen.backend.devices.keySet().iterator().next(), JsonParser.parseString("{accountId:'demo',"
                     + "sensorAssetId:'sensor-h1',sensorComData:{connection:{path:'" + sensor.path() + "'},"
                     + "commands:[{id:'ack',value:'ACK',encoding:'ascii',eol:'\\n'}]}}").getAsJsonObject());
-            assertTrue(MainScreenRule.waitFor(() -> activity.getMainViewModel().commandHandler.isPortOpen(), 20));
+            assertTrue(MainScreenRule.waitFor(() -> activity.getMainViewModel().sensorPort.isPortOpen(), 20));
 
             for (int i = 0; i < 20 && !shown(activity).endsWith("alarm"); i++) {   // the sensor reports every second
                 sensor.send("TEMP>38.5\n");

@@ -36,7 +36,7 @@ public class ServicesDashboardPortTest {
                     + "\"currentType\":\"playlist\",\"currentPlaylistId\":\"pl-h3\",\"playlist\":{\"_id\":\"pl-h3\",\"name\":\"D\",\"options\":{},"
                     + "\"assets\":[{\"_id\":\"dash-h3\",\"type\":\"web\",\"webType\":\"web\",\"webLink\":\"about:blank\",\"duration\":60,"
                     + "\"canOffline\":true,\"messagingRequired\":true}]}}").getAsJsonObject());
-            assertTrue(MainScreenRule.waitFor(() -> model.commandHandler.isPortOpen() && model.externalPort.isConnected()
+            assertTrue(MainScreenRule.waitFor(() -> model.sensorPort.isPortOpen() && model.externalPort.isConnected()
                     && MainScreenRule.dashboard(activity.getSupportFragmentManager()) != null, 20));
 
             Object bridge = MainScreenRule.dashboardBridge(activity.getSupportFragmentManager());

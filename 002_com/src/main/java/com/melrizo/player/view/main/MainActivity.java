@@ -349,7 +349,7 @@ public class MainActivity extends PermissionDataActivity implements
 
     /** A content player is on screen: the device's background music resumes a bundle whose download had failed. */
     public void checkBackgroundMusic() {
-        mainViewModel.sessionReporter.onForegroundChanged(true);
+        mainViewModel.backgroundMusicController.onForegroundChanged(true);
     }
 
     public MainComponent getActivityComponent() {
@@ -363,7 +363,7 @@ public class MainActivity extends PermissionDataActivity implements
     // ── Player state access ──
 
     public PositionStore getPlayerRepository() {
-        return mainViewModel.stateCleaner;
+        return mainViewModel.positionStore;
     }
 
     public DeviceSnapshot getDeviceInfo() {
@@ -699,7 +699,7 @@ public class MainActivity extends PermissionDataActivity implements
         }
         menuListView.addHeaderView(header, null, false);
         menuAdapter = new SettingsMenuAdapter(this, settings,
-                deviceRepository, mainViewModel.displayController, mainViewModel.lockScreenHelper);
+                deviceRepository, mainViewModel.displayController, mainViewModel.audioOutputManager);
         menuListView.setAdapter(menuAdapter);
         menuListView.setOnItemClickListener(this);
 
@@ -936,7 +936,7 @@ public class MainActivity extends PermissionDataActivity implements
             toggle.setChecked(next);
             settings.setKeepScreenOn(next);
         } else if (id == ViewIds.menu_port_settings) {
-            new PortSettingsDialog(this, mainViewModel.externalPort, mainViewModel.commandHandler).show();
+            new PortSettingsDialog(this, mainViewModel.externalPort, mainViewModel.sensorPort).show();
         } else if (id == ViewIds.menu_daily_time || id == ViewIds.menu_background_play) {
             SwitchCompat toggle = view.findViewById(ViewIds.toggle);
             boolean current = settings.isDailyTimeEnabled();
@@ -983,7 +983,7 @@ public class MainActivity extends PermissionDataActivity implements
         } else if (id == ViewIds.menu_storage) {
             new StorageDialog(this).show();
         } else if (id == ViewIds.menu_options) {
-            new OptionDialog(this, mainViewModel.lockScreenHelper, settings).show();
+            new OptionDialog(this, mainViewModel.audioOutputManager, settings).show();
         } else if (id == ViewIds.menu_connection_type) {
             Device d = mainViewModel.getDevice();
             boolean isAdmin = d != null && d.isAdminMode();
@@ -1034,7 +1034,7 @@ public class MainActivity extends PermissionDataActivity implements
             new StorageDialog(this).show();
         } else if (id == ViewIds.menu_app_version) {
             // the row shows the current audio output (AudioOutputManager.getCurrentName): the audio output dialog
-            new OptionDialog(this, mainViewModel.lockScreenHelper, settings).show();
+            new OptionDialog(this, mainViewModel.audioOutputManager, settings).show();
         } else if (id == ViewIds.menu_version) {
             mainViewModel.checkAppVersion();
         } else if (id == ViewIds.menu_admin_mode) {

@@ -149,14 +149,14 @@ public class MainViewModel
     public final KioskState kiosk = new KioskState();
     public String detailsTitle;
     public String detailsSource;
-    public final PositionStore stateCleaner = new PositionStore();
+    public final PositionStore positionStore = new PositionStore();
     public final ExternalPort externalPort;
     public final SyncHelper syncHelper;
-    public final SessionManager deviceStore;
+    public final SessionManager sessionManager;
     public final app.api.NetworkMonitor screenshareRepository;
-    public final AudioOutputManager lockScreenHelper;
-    public final SensorPort commandHandler;
-    public final BackgroundMusicController sessionReporter;
+    public final AudioOutputManager audioOutputManager;
+    public final SensorPort sensorPort;
+    public final BackgroundMusicController backgroundMusicController;
 
     private final boolean isPairingEnabled;
     private final boolean imageEnabled;
@@ -168,8 +168,8 @@ public class MainViewModel
     private final LayoutManager layoutManager;
     private final PowerScheduler scheduleManager;
 
-    private final BedSink settingsStore;
-    private final StorageCache timeSync;
+    private final BedSink deviceRepository;
+    private final StorageCache storageCache;
     private final NetworkClient uuidProvider;
     private final AppSettings preferences;
     private final AppDependencies analytics;
@@ -177,12 +177,12 @@ public class MainViewModel
     private final LifecycleHelper powerMonitor;
     private final AppWorkingController playbackManager;
     private final Tracker updateChecker;
-    private final Clock2 syncPlayer;
-    private final CallbackRegistry versionWatcher;
+    private final Clock2 clock;
+    private final CallbackRegistry callbackRegistry;
     private final AdminWatchdog adminWatchdog;
     public final DisplayController displayController;
     private final PlaybackController esperClient;
-    private final TelemetryScheduler playerController;
+    private final TelemetryScheduler telemetryScheduler;
 
     private Disposable autoPairSubscription;
 
@@ -200,12 +200,12 @@ public class MainViewModel
 
     public MainViewModel(Context context,
                          PageCache component,
-                         BedSink settingsStore,
+                         BedSink deviceRepository,
                          NetworkClient uuidProvider,
                          RequestProxy requestProxy,
                          Tracker updateChecker,
                          AppSettings preferences,
-                         CallbackRegistry versionWatcher,
+                         CallbackRegistry callbackRegistry,
                          PlaybackController esperClient,
                          DeviceApi syncService,
                          app.api.NetworkMonitor screenshareRepository,
@@ -215,27 +215,27 @@ public class MainViewModel
         sessionId = UUID.randomUUID().toString();
         AppLog.info("MainViewModel::init " + sessionId);
 
-        this.settingsStore = settingsStore;
+        this.deviceRepository = deviceRepository;
         this.uuidProvider = uuidProvider;
         this.requestProxy = requestProxy;
         this.updateChecker = updateChecker;
         this.preferences = preferences;
-        this.versionWatcher = versionWatcher;
+        this.callbackRegistry = callbackRegistry;
         this.esperClient = esperClient;
         this.analytics = analytics;
         this.displayController = new DisplayController(context);
-        this.playerController = new TelemetryScheduler(context, analytics, component, displayController);
+        this.telemetryScheduler = new TelemetryScheduler(context, analytics, component, displayController);
         this.networkMonitor = new NetworkMonitor(component, this);
         this.powerMonitor = new LifecycleHelper(component, this);
-        this.playbackManager = new AppWorkingController(sessionId, syncService, requestProxy, settingsStore, component, displayController, screenshareRepository, preferences, this);
+        this.playbackManager = new AppWorkingController(sessionId, syncService, requestProxy, deviceRepository, component, displayController, screenshareRepository, preferences, this);
         this.screenshareRepository = screenshareRepository;
 
-        provisioning = new ProvisioningController(context, component, preferences, settingsStore, requestProxy, this);
-        commandHandler = new SensorPort(eventBus, this);
+        provisioning = new ProvisioningController(context, component, preferences, deviceRepository, requestProxy, this);
+        sensorPort = new SensorPort(eventBus, this);
         externalPort = new ExternalPort(context);
         syncHelper = new SyncHelper(this);
-        syncPlayer = App.getInstance().clock;
-        lockScreenHelper = new AudioOutputManager(context);
+        clock = App.getInstance().clock;
+        audioOutputManager = new AudioOutputManager(context);
 
         DeviceHelper deviceHelper = new DeviceHelper(
                 component,
@@ -248,7 +248,7 @@ public class MainViewModel
                 new InterrogationService(component),
                 deviceHelper,
                 new BltScannerService(App.getInstance()),
-                lockScreenHelper);
+                audioOutputManager);
 
         isPairingEnabled = context.getResources().getBoolean(BoolResourceIds.pairing_enabled);
         imageEnabled = context.getResources().getBoolean(BoolResourceIds.image_error_enabled);
@@ -258,10 +258,10 @@ public class MainViewModel
         layoutManager = new LayoutManager(displayController, externalPort, volume, isPairingEnabled);
         scheduleManager = new PowerScheduler(component, displayController, externalPort, volume, isPairingEnabled, this);
 
-        timeSync = App.getInstance().storageCache;
-        deviceStore = App.getInstance().sessionManager;
+        storageCache = App.getInstance().storageCache;
+        sessionManager = App.getInstance().sessionManager;
 
-        sessionReporter = new BackgroundMusicController(context, settingsStore);
+        backgroundMusicController = new BackgroundMusicController(context, deviceRepository);
         isOnline = new ObservableBoolean(DeviceInfoUtils.isOnline());
     }
 
@@ -358,7 +358,7 @@ public class MainViewModel
         } else {
             PlayerData finalData = data;
             if (finalData == null) {
-                finalData = commandHandler.getPlayerData();
+                finalData = sensorPort.getPlayerData();
             }
             if (finalData == null) {
                 finalData = syncHelper.getPlayerData();
@@ -463,21 +463,21 @@ public class MainViewModel
 
         Device previous = device;
         device = next;
-        timeSync.updateDevice(device);
-        playerController.setDevice(device);
+        storageCache.updateDevice(device);
+        telemetryScheduler.setDevice(device);
         updateSyncPlay();
         applyOrientation();
         checkIntervalChange(previous);
         applyOfflineIndicator();
         applyDownloadingStatus();
         loadPreloadPlaylist();
-        deviceStore.register(sessionId, device);
+        sessionManager.register(sessionId, device);
         syncHelper.setDevice(device);
         externalPort.configure(device.externalComData);
-        commandHandler.onDeviceChanged(device);
+        sensorPort.onDeviceChanged(device);
         layoutManager.update(device, isNetworkConnected);
         scheduleManager.update(device, appConfig, isNetworkConnected);
-        sessionReporter.update(device, scheduleManager.getSchedule());
+        backgroundMusicController.update(device, scheduleManager.getSchedule());
 
         if (isPairingEnabled && networkEnabled) {
             reportDeviceInfo();
@@ -532,7 +532,7 @@ public class MainViewModel
     private void reportSessionStart() {
         analytics.setDeviceId(getDeviceId());
         analytics.logAppLaunch(launchReason);
-        playerController.start();
+        telemetryScheduler.start();
     }
 
     private Boolean storeKey(String key) {
@@ -573,12 +573,12 @@ public class MainViewModel
     }
 
     private void updateSyncPlay() {
-        syncPlayer.addListener(this);
+        clock.addListener(this);
         Device current = device;
         if (current != null && current.syncPlay) {
-            syncPlayer.startSync(sessionId, preferences.getSyncGroup());
+            clock.startSync(sessionId, preferences.getSyncGroup());
         } else {
-            syncPlayer.stopSync(sessionId);
+            clock.stopSync(sessionId);
         }
     }
 
@@ -590,8 +590,8 @@ public class MainViewModel
     }
 
     private void stopSyncPlay() {
-        syncPlayer.removeListener(this);
-        syncPlayer.stopSync(sessionId);
+        clock.removeListener(this);
+        clock.stopSync(sessionId);
     }
 
     private boolean isNotFoundError(Throwable error) {
@@ -604,18 +604,18 @@ public class MainViewModel
             throw new NullPointerException("device config is null");
         }
         DeviceConfig config = (DeviceConfig) list.get(0);
-        settingsStore.saveConfig(config);
+        deviceRepository.saveConfig(config);
         return config;
     }
 
     private void reportBackground() {
         String state = androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().getCurrentState().name().toLowerCase();
         analytics.setAppState(state);
-        playerController.stop();
+        telemetryScheduler.stop();
     }
 
     private DeviceConfig loadFallbackConfig(Throwable error) {
-        DeviceConfig config = settingsStore.getConfig();
+        DeviceConfig config = deviceRepository.getConfig();
         if (!TextUtils.isEmpty(config.getId())) {
             return config;
         }
@@ -689,14 +689,14 @@ public class MainViewModel
 
     private void applyAutoUpdate() {
         boolean disableAutoUpdate = device.isDisableAutoUpdate();
-        if (settingsStore.getAutoUpdate().isOff() != disableAutoUpdate) {
+        if (deviceRepository.getAutoUpdate().isOff() != disableAutoUpdate) {
             AutoUpdate update;
             if (disableAutoUpdate) {
                 update = AutoUpdate.autoUpdateOff();
             } else {
                 update = AutoUpdate.autoUpdateDefault();
             }
-            settingsStore.setAutoUpdate(update);
+            deviceRepository.setAutoUpdate(update);
             UpdateAppWorker.schedule(context, update);
         }
     }
@@ -735,8 +735,8 @@ public class MainViewModel
     }
 
     private void applyOrientation() {
-        if (!TextUtils.isEmpty(device.orientation) && !settingsStore.getOrientation().equalsIgnoreCase(device.orientation)) {
-            settingsStore.setOrientation(device.orientation);
+        if (!TextUtils.isEmpty(device.orientation) && !deviceRepository.getOrientation().equalsIgnoreCase(device.orientation)) {
+            deviceRepository.setOrientation(device.orientation);
             MainView view = getOwner();
             if (view != null) {
                 view.showError(device.orientation);
@@ -828,7 +828,7 @@ public class MainViewModel
     }
 
     private SingleSource saveDeviceRest(DeviceRest rest) {
-        return settingsStore.saveDevice(rest.convertToDevice());
+        return deviceRepository.saveDevice(rest.convertToDevice());
     }
 
     private SingleSource sendEsperInfo(EsperInfo info) {
@@ -893,7 +893,7 @@ public class MainViewModel
         if (subscription != null) {
             subscription.dispose();
         }
-        deviceSubscription = settingsStore.observeDevice().observeOn(SessionManager.uiScheduler())
+        deviceSubscription = deviceRepository.observeDevice().observeOn(SessionManager.uiScheduler())
                 .subscribe(next -> applyDevice((Device) next));
     }
 
@@ -908,8 +908,8 @@ public class MainViewModel
         stopPairing();
         checkConnectionState();
         refreshContent();
-        stateCleaner.clear();
-        sessionReporter.restart();
+        positionStore.clear();
+        backgroundMusicController.restart();
     }
 
     private boolean isOfflineUnpaired() {
@@ -918,7 +918,7 @@ public class MainViewModel
 
     private void applyDeviceRest(DeviceRest rest) {
         DeviceRequest request = deviceRequest = rest.convertToDeviceRequest();
-        settingsStore.saveDeviceRequest(request);
+        deviceRepository.saveDeviceRequest(request);
         reportDisplayInfo();
         loadDeviceConfig();
         runAppWorking();
@@ -1067,7 +1067,7 @@ public class MainViewModel
     protected void onCleared() {
         super.onCleared();
         AppLog.info("MainViewModel::onCleared " + sessionId);
-        stateCleaner.clear();
+        positionStore.clear();
     }
 
     public void pairWithCode(String code) {
@@ -1152,7 +1152,7 @@ public class MainViewModel
     public void setSyncHost(Host host) {
         Device current = device;
         if (current != null && current.syncPlay) {
-            syncPlayer.setHost(host);
+            clock.setHost(host);
         }
     }
 
@@ -1163,7 +1163,7 @@ public class MainViewModel
     }
 
     public void setOrientation(String orientation) {
-        settingsStore.setOrientation(orientation);
+        deviceRepository.setOrientation(orientation);
         addDisposable(requestProxy.updateOrientation(deviceRequest.UUID, orientation)
                 .subscribeOn(SessionManager.backgroundScheduler()).subscribe());
     }
@@ -1190,7 +1190,7 @@ public class MainViewModel
     public void updateSyncPosition(int position) {
         Device current = device;
         if (current != null && current.syncPlay) {
-            syncPlayer.updatePosition(sessionId, position);
+            clock.updatePosition(sessionId, position);
         }
     }
 
@@ -1200,7 +1200,7 @@ public class MainViewModel
     }
 
     public void clearData() {
-        addDisposable(settingsStore.clearData().subscribeOn(SessionManager.backgroundScheduler()).observeOn(SessionManager.uiScheduler())
+        addDisposable(deviceRepository.clearData().subscribeOn(SessionManager.backgroundScheduler()).observeOn(SessionManager.uiScheduler())
                 .doOnSubscribe(disposable -> refreshUi()).doFinally(this::hideProgress)
                 .subscribe(this::resetSession));
     }
@@ -1208,7 +1208,7 @@ public class MainViewModel
     @Override
     public boolean onRefreshApp(ResultCallback callback) {
         if (isForeground && device != null) {
-            addDisposable(settingsStore.clearData().subscribeOn(SessionManager.backgroundScheduler())
+            addDisposable(deviceRepository.clearData().subscribeOn(SessionManager.backgroundScheduler())
                     .observeOn(SessionManager.uiScheduler())
                     .doOnEvent(error -> callback.onResult(CommandExecution.RESPONSE_OK)).delay(2L, TimeUnit.SECONDS)
                     .observeOn(SessionManager.uiScheduler()).doOnSubscribe(disposable -> refreshUi()).doFinally(this::hideProgress)
@@ -1234,11 +1234,11 @@ public class MainViewModel
         AppLog.info("MainViewModel::create " + sessionId);
         isPaired.set(false);
         showContent.set(false);
-        deviceRequest = settingsStore.getDeviceRequest();
-        device = settingsStore.getDevice();
-        appConfig = settingsStore.getConfig().convertToAppConfig();
+        deviceRequest = deviceRepository.getDeviceRequest();
+        device = deviceRepository.getDevice();
+        appConfig = deviceRepository.getConfig().convertToAppConfig();
         isStandalone = preferences.isStandalone();
-        timeSync.updateDevice(device);
+        storageCache.updateDevice(device);
         routeByState();
     }
 
@@ -1257,7 +1257,7 @@ public class MainViewModel
     }
 
     public void changeServer() {
-        addDisposable(settingsStore.clearData().delay(500L, TimeUnit.MILLISECONDS).subscribeOn(SessionManager.backgroundScheduler())
+        addDisposable(deviceRepository.clearData().delay(500L, TimeUnit.MILLISECONDS).subscribeOn(SessionManager.backgroundScheduler())
                 .observeOn(SessionManager.uiScheduler()).doOnSubscribe(disposable -> refreshUi())
                 .doFinally(this::hideProgress).subscribe(this::onServerChanged));
     }
@@ -1313,7 +1313,7 @@ public class MainViewModel
             return;
         }
         refreshContent();
-        sessionReporter.update(device, scheduleManager.getSchedule());
+        backgroundMusicController.update(device, scheduleManager.getSchedule());
     }
 
     public int getHeartbeatInterval() {
@@ -1414,7 +1414,7 @@ public class MainViewModel
         if (!isForeground) {
             return;
         }
-        timeSync.clearCache();
+        storageCache.clearCache();
         if (isPairingEnabled && networkEnabled) {
             provisioning.resumeProvisioning();
         }
@@ -1431,15 +1431,15 @@ public class MainViewModel
         networkMonitor.register(context);
         powerMonitor.register(context);
         displayController.start();
-        timeSync.addListener(this);
+        storageCache.addListener(this);
         playbackManager.attach();
-        lockScreenHelper.addListener(this);
-        lockScreenHelper.start();
+        audioOutputManager.addListener(this);
+        audioOutputManager.start();
         observeDevice();
         checkConnectionState();
         scheduleOfflineCheck(preferences.isOfflineIndicatorEnabled());
         if (isPairingEnabled) {
-            versionWatcher.addListener(this);
+            callbackRegistry.addListener(this);
         }
         reportSessionStart();
     }
@@ -1466,19 +1466,19 @@ public class MainViewModel
         }
         provisioning.reset();
         externalPort.close();
-        commandHandler.stop();
+        sensorPort.stop();
         syncHelper.stop();
         clearPreload();
         stopSyncPlay();
-        timeSync.removeListener(this);
-        deviceStore.unregister(sessionId);
+        storageCache.removeListener(this);
+        sessionManager.unregister(sessionId);
         if (isPairingEnabled) {
-            versionWatcher.removeListener(this);
+            callbackRegistry.removeListener(this);
         }
         scheduleManager.stop();
-        lockScreenHelper.removeListener(this);
-        lockScreenHelper.stop();
-        sessionReporter.stop();
+        audioOutputManager.removeListener(this);
+        audioOutputManager.stop();
+        backgroundMusicController.stop();
         adminWatchdog.stop();
         reportBackground();
     }
@@ -1519,7 +1519,7 @@ public class MainViewModel
                 routeByState();
                 startWorking();
                 loadPreloadPlaylist();
-                playerController.trigger("network_change");
+                telemetryScheduler.trigger("network_change");
             } else {
                 analytics.incrementNetDisconnectedCount();   // netDisconnect of the next health report
                 showNoConnectionError();
@@ -1528,7 +1528,7 @@ public class MainViewModel
                 analytics.flush();
             }
             scheduleOfflineCheck(preferences.isOfflineIndicatorEnabled());
-            sessionReporter.onNetworkChanged(connected);
+            backgroundMusicController.onNetworkChanged(connected);
             analytics.recordEvent("network_changed");
         }
     }
@@ -1583,7 +1583,7 @@ public class MainViewModel
 
     /** The LAN time-sync mode changed (NetworkDialog saved it as the time source type): the sync restarts in that mode. */
     public void setMode(int mode) {
-        syncPlayer.stopSync(sessionId);
+        clock.stopSync(sessionId);
         updateSyncPlay();
         refreshPlayer();
     }
@@ -1621,7 +1621,7 @@ public class MainViewModel
     }
 
     public void clearCache() {
-        timeSync.clearCache();
+        storageCache.clearCache();
         CacheUtils.clearCache(context);
         refreshPlayer();
     }
