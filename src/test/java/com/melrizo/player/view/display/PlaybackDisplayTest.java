@@ -47,7 +47,8 @@ public class PlaybackDisplayTest {
     public static DisplayFragment play(MainScreenRule screen, MainActivity activity, JsonObject playlist, String... deviceFields) throws InterruptedException {
         androidx.fragment.app.Fragment before = shown(activity);
         assign(screen, playlist, deviceFields);
-        assertTrue(MainScreenRule.waitFor(() -> shown(activity) != before && shown(activity) instanceof DisplayFragment, 20));
+        String id = playlist.get("_id").getAsString();
+        assertTrue(MainScreenRule.waitFor(() -> shown(activity) != before && shows(shown(activity), id), 20));
         return (DisplayFragment) shown(activity);
     }
 
@@ -75,6 +76,13 @@ public class PlaybackDisplayTest {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The fragment is the attached DisplayFragment made for this playlist or asset (not one a content load before it left). */
+    private static boolean shows(androidx.fragment.app.Fragment fragment, String id) {
+        if (!(fragment instanceof DisplayFragment) || !fragment.isAdded()) return false;
+        com.melrizo.player.vo.DisplayData data = (com.melrizo.player.vo.DisplayData) fragment.requireArguments().getSerializable("DATA_KEY");
+        return data.playlist != null ? id.equals(data.playlist._id) : data.asset != null && id.equals(data.asset._id);
     }
 
     public static androidx.fragment.app.Fragment shown(MainActivity activity) {
