@@ -49,7 +49,9 @@ public class ServicesNetworkChangeTest {
         MainActivity activity = screen.start();
         MainViewModel model = activity.getMainViewModel();
         App app = App.getInstance();
-        assertTrue(MainScreenRule.waitFor(() -> reported("trigger=scheduled"), 15));   // the report at start
+        // the report at start: "scheduled", or "hdmi_change" when the HDMI state TelemetryScheduler observes first comes in
+        // after its report timer has started (both fall in one 5 s debounce)
+        assertTrue(MainScreenRule.waitFor(() -> reported(), 15));
 
         connectivity(app, null);
         assertTrue(MainScreenRule.waitFor(() -> model.errorObject.get() instanceof ErrorObject

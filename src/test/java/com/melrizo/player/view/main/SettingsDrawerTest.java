@@ -104,24 +104,25 @@ public class SettingsDrawerTest {
         assertTrue(settleOpen(a));
     }
 
-    /** A finger's tap on a drawer row (the list scrolled to it): the list hands the row to MainActivity.onItemClick. */
+    /** A finger's tap on a drawer row (the list scrolled to it): the list hands the row to MainActivity.onItemClick. The row is
+     *  found once the list shows its latest rows (a device update may add or drop rows above it meanwhile). */
     public static void tap(MainActivity a, int id) {
         opened(a);
+        list(a).setSelection(position(a, id));
+        MainScreenRule.step(100);
+        for (int i = 0; i < 10 && list(a).getRootView().isLayoutRequested(); i++) MainScreenRule.step(20);
         int pos = position(a, id);
         assertTrue("drawer lists " + a.getResources().getResourceEntryName(id), pos >= 0);
         assertTrue(list(a).getAdapter().isEnabled(pos));
-        list(a).setSelection(pos);
-        MainScreenRule.step(100);
         MainScreenRule.touch(list(a).getChildAt(pos - list(a).getFirstVisiblePosition()));
     }
 
     /** The remote picks a drawer row: D-pad down from the top of the list to the row, then the centre key. */
     public static void select(MainActivity a, int id) {
         opened(a);
-        int pos = position(a, id);
-        assertTrue("drawer lists " + a.getResources().getResourceEntryName(id), pos >= 0);
-        for (int i = 0; i < 3 * list(a).getCount() && list(a).getSelectedItemPosition() != pos; i++) MainScreenRule.press(list(a), KeyEvent.KEYCODE_DPAD_DOWN);
-        assertEquals(pos, list(a).getSelectedItemPosition());
+        assertTrue("drawer lists " + a.getResources().getResourceEntryName(id), position(a, id) >= 0);
+        for (int i = 0; i < 3 * list(a).getCount() && list(a).getSelectedItemPosition() != position(a, id); i++) MainScreenRule.press(list(a), KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(position(a, id), list(a).getSelectedItemPosition());
         MainScreenRule.press(list(a), KeyEvent.KEYCODE_DPAD_CENTER);
     }
 
