@@ -149,6 +149,7 @@ public class DisplaySlideLoader extends SyncTask {
 
             // Hand both lists to the prefetcher and start it.
             youtubeCache.feedQueue(zoneId(), playableItems);
+            youtubeCache.setPageUrls(zoneId(), webItems);
             youtubeCache.start();
         } catch (final Throwable error) {
             // Prefetching is best effort.

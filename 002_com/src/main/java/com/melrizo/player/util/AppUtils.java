@@ -46,7 +46,7 @@ public abstract class AppUtils {
     }
 
     private static boolean hasHdmiAudioDevice(Context context) {
-        if ("0".equals(System.getProperty("ro.hdmi.device_type"))) {
+        if ("0".equals(systemProperty("ro.hdmi.device_type"))) {
             return true;
         }
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -62,6 +62,15 @@ public abstract class AppUtils {
 
         }
         return false;
+    }
+
+    /** An Android system property (not a Java one), or null when it can't be read. */
+    private static String systemProperty(String key) {
+        try {
+            return (String) Class.forName("android.os.SystemProperties").getMethod("get", String.class).invoke(null, key);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static boolean isTelevisionMode(Context context) {

@@ -42,9 +42,9 @@ public class ServerItem {
     public void increaseSuccess() {
         success++;
         lastSuccess = System.currentTimeMillis();
+        firstFailed = 0;
         if (!isActive) {
             isActive = true;
-            firstFailed = 0;
             inactiveTime = 0;
         }
     }

@@ -67,4 +67,21 @@ public class NetworkDomainFailoverTest {
         servers(down.url(), up.url());
         app.restDataDomain.fetchDefault().blockingGet();
     }
+
+    // a failure long after an earlier one, with answers between, does not take a domain out
+    @Test
+    public void answersBetweenFailuresKeepDomain() throws Exception {
+        DeviceConfig config = new DeviceConfig();
+        config.apis = new ArrayList<>();
+        config.apis.add(new ApiServer(down.url(), 0));
+        config.apis.add(new ApiServer(up.url(), 10));
+        config.apiServerURLGiveupAfter = 1;
+        app.networkMonitor.applyConfig(config);
+        app.networkMonitor.reportResult(up.url(), false);
+        app.networkMonitor.reportResult(up.url(), true);
+        Thread.sleep(1100);
+        app.networkMonitor.reportResult(up.url(), true);
+        app.networkMonitor.reportResult(up.url(), false);
+        assertEquals(up.url(), app.networkMonitor.getDomain());
+    }
 }

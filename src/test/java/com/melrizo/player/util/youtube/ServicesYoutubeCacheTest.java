@@ -55,23 +55,29 @@ public class ServicesYoutubeCacheTest {
         YtdlpStandIn.interpreter(app);
         YtdlpStandIn.serve(screen.backend, "2025.01.01");
         byte[] video = PlaybackDisplayTest.bytes("blank.mp4"), audio = MainScreenRule.wav(100);
-        screen.backend.files.put("yt/i9Video0001/video.mp4", video);
-        screen.backend.files.put("yt/i9Video0001/audio.m4a", audio);
         screen.backend.files.put("yt/i9Video0001/captions.en.vtt", "WEBVTT\n\n00:00.000 --> 00:02.000\nHello\n".getBytes());
         // Robolectric's MediaExtractor reads no container: each stream file is declared with its track, the file's bytes as its
         // samples; Robolectric's MediaMuxer writes the samples as they come (the video's, then the audio's).
         YoutubeCache cache = YoutubeCache.getInstance(app);
         File dir = cache.partFile("i9Video0001").getParentFile();
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(new File(dir, "i9Video0001.v.part").getAbsolutePath()),
-                MediaFormat.createVideoFormat("video/avc", 32, 32), video);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(new File(dir, "i9Video0001.a.part").getAbsolutePath()),
-                MediaFormat.createAudioFormat("audio/mp4a-latm", 8000, 1), audio);
+        for (String id : new String[] {"i9Video0001", "i9Video0002"}) {
+            screen.backend.files.put("yt/" + id + "/video.mp4", video);
+            screen.backend.files.put("yt/" + id + "/audio.m4a", audio);
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(new File(dir, id + ".v.part").getAbsolutePath()),
+                    MediaFormat.createVideoFormat("video/avc", 32, 32), video);
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(new File(dir, id + ".a.part").getAbsolutePath()),
+                    MediaFormat.createAudioFormat("audio/mp4a-latm", 8000, 1), audio);
+        }
 
         MainActivity activity = screen.start();
         JsonObject asset = JsonParser.parseString("{\"_id\":\"yt-i9\",\"type\":\"web\",\"webType\":\"youtube\",\"isCaption\":true,"
                 + "\"webLink\":\"https://www.youtube.com/watch?v=i9Video0001\",\"duration\":5}").getAsJsonObject();
-        PlaybackDisplayTest.play(screen, activity, PlaybackDisplayTest.playlist("pl-i9", asset));
-        assertTrue(MainScreenRule.waitFor(() -> cache.isCached("i9Video0001"), 60));
+        // a playlist asset shown by its embed player, whose link names a video, has that video cached by its page URL
+        JsonObject embedded = JsonParser.parseString("{\"_id\":\"yt-i9p\",\"type\":\"web\",\"webType\":\"youtube\",\"youtubeType\":\"youtubePlaylist\","
+                + "\"youtubeId\":\"PLi9List0001\",\"embedLink\":\"https://www.youtube.com/embed/videoseries?list=PLi9List0001\","
+                + "\"webLink\":\"https://www.youtube.com/watch?v=i9Video0002&list=PLi9List0001\",\"duration\":5}").getAsJsonObject();
+        PlaybackDisplayTest.play(screen, activity, PlaybackDisplayTest.playlist("pl-i9", asset, embedded));
+        assertTrue(MainScreenRule.waitFor(() -> cache.isCached("i9Video0001") && cache.isCached("i9Video0002"), 60));
         ByteArrayOutputStream remuxed = new ByteArrayOutputStream();
         remuxed.write(video);
         remuxed.write(audio);

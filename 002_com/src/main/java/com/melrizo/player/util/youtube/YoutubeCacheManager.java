@@ -6,6 +6,7 @@ import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
 import app.media.FormatSelector;
+import app.media.YoutubeIds;
 import app.media.PythonRuntime;
 
 
@@ -532,6 +533,15 @@ public final class YoutubeCacheManager {
     } catch (Throwable e) {
       AppLog.log("Youtube cache feed failed " + e);
     }
+  }
+
+  /** Queues the videos of embed-only assets, by their watch-page URLs, beside the zone's video ids. */
+  public void setPageUrls(String sourceKey, List pageUrls) {
+    List videoIds = new ArrayList();
+    for (String url : (List<String>) pageUrls) {
+      videoIds.add(YoutubeIds.extractVideoId(url));
+    }
+    feedQueue("page:" + sourceKey, videoIds);
   }
 
   public void feedPlaylist(String playlistId, List videoIds) {
