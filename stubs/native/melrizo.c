@@ -3,7 +3,7 @@
  * Returns fixed stand-in keys that the backend stand-in (stubs/server) accepts; testCrash() crashes the process.
  */
 #include <jni.h>
-#include <signal.h>
+#include <stddef.h>
 #include <stdlib.h>
 
 #define KEY(name, value) \
@@ -33,7 +33,8 @@ KEY(aesIv, "0123456789abcdef")
 
 /* "Test crash": a native crash, as the real library's test hook does. */
 JNIEXPORT jstring JNICALL Java_com_melrizo_player_App_testCrash(JNIEnv *env, jobject self) {
-  raise(SIGSEGV);
+  volatile int *volatile nowhere = NULL;   /* a write through a null pointer: the fault is raised in this frame */
+  *nowhere = 1;
   abort();
   return NULL;
 }
