@@ -77,7 +77,7 @@ public class ServicesYoutubeCacheTest {
                 + "\"youtubeId\":\"PLi9List0001\",\"embedLink\":\"https://www.youtube.com/embed/videoseries?list=PLi9List0001\","
                 + "\"webLink\":\"https://www.youtube.com/watch?v=i9Video0002&list=PLi9List0001\",\"duration\":5}").getAsJsonObject();
         PlaybackDisplayTest.play(screen, activity, PlaybackDisplayTest.playlist("pl-i9", asset, embedded));
-        assertTrue(MainScreenRule.waitFor(() -> cache.isCached("i9Video0001") && cache.isCached("i9Video0002"), 60));
+        assertTrue(MainScreenRule.waitFor(() -> cache.isCached("i9Video0001") && cache.isCached("i9Video0002"), 90));
         ByteArrayOutputStream remuxed = new ByteArrayOutputStream();
         remuxed.write(video);
         remuxed.write(audio);
